@@ -40,7 +40,7 @@ public class JPushReceiver extends BroadcastReceiver {
 	            if (null != msgBody && !msgBody.trim().equals("")) {
 	                Logs.i("test", msgBody);
 	            }
-	            JPushService.onNotificationReceive(context, JPushService.parseJson(msgBody), msgBody);
+	            JPushService.onNotificationReceive(null, null, context, JPushService.parseJson(msgBody), msgBody);
 				jpushKey=bundle.getString(JPushInterface.EXTRA_MSG_ID);
 				Log.i("test","jpushKey=="+jpushKey);
 			}

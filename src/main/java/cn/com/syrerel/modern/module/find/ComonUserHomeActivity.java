@@ -100,7 +100,7 @@ public class ComonUserHomeActivity extends CustomToolbarActivity implements View
 
                     // Result code 114 carries the same four extras at all three exit points;
                     // change them together.
-                    setResult(114, intents);
+                    ComonUserHomeActivity.this.setResult(114, intents);
                 }
                 finish();
 

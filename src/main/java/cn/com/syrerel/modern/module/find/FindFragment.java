@@ -19,6 +19,7 @@ import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.http.HttpJsonToData;
 import cn.com.syrerel.modern.model.FindList;
 import cn.com.syrerel.modern.module.base.BaseFragment;
+import cn.com.syrerel.modern.module.find.model.CoursePage;
 import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.DisplayUtils;
 import cn.com.syrerel.modern.utils.GetPageTotalUtils;
@@ -108,7 +109,7 @@ public class FindFragment extends BaseFragment {
         });
         exception_view.setOnReloadClickListener(new NetworkErrorView.ReloadClickListener() {
             @Override
-            public void onReoladClickListener() {//异常后点击页面重新加载数据
+            public void onReloadClickListener() {//异常后点击页面重新加载数据
                 if (NetworkUtils.IsNetWorkEnable(getActivity())) {
                     setViewVisible(View.VISIBLE, View.GONE, View.GONE, View.GONE);
                     loadData(false);
@@ -330,7 +331,7 @@ public class FindFragment extends BaseFragment {
      */
     private void initModernBigNames(List<FindList.HotTeactherList> modernBigNameList) {
         modernBigNameLayout.clear();
-        modernBigNameLayout.addTag(modernBigNameList);
+        modernBigNameLayout.addTag(new ArrayList<CoursePage.HotTeacther>(modernBigNameList));
     }
     /**
      * 热门标签加载(标签分类集合)

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.com.pc.framwork.utils.app.ScreenUtils;
 import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.model.FindList;
+import cn.com.syrerel.modern.module.find.module.TagListActivity;
 import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.utils.LogUtil;
@@ -71,7 +72,7 @@ public class HotTagLayout extends HorizontalScrollView {
                     Bundle bundle = new Bundle();
                     bundle.putInt("tagId", tag.getTagId());
                     bundle.putString("tagName", tag.getTagName());
-                    IntentUtils.startActivity(context, CourseTabListActivity.class, bundle);
+                    TagListActivity.start(context, "courseTab", "" + tag.getTagId(), "course", tag.getTagName());
                     mfOperateID();
                 }
             });

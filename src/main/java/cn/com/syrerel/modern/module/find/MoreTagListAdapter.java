@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.model.FindList.MoreTagList;
+import cn.com.syrerel.modern.module.find.module.TagListActivity;
 import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.utils.LogUtil;
 import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
@@ -110,7 +111,7 @@ public class MoreTagListAdapter extends BaseAdapter {
                 bundle.putString("tagName", tagList.getTagName());
                 Mofang.onEvent(context, tagList.getTagName());//魔方自定义事件
                 LogUtil.i("魔方自定义事件->label(找课)->" + tagList.getTagName());
-                IntentUtils.startActivity(context, CourseTabListActivity.class, bundle);
+                TagListActivity.start(context, "courseTab", "" + tagList.getTagId(), "course", tagList.getTagName());
             }
         });
 
@@ -138,7 +139,7 @@ public class MoreTagListAdapter extends BaseAdapter {
                     Bundle bundle = new Bundle();
                     bundle.putInt("tagId", tagList2.getTagId());
                     bundle.putString("tagName", tagList2.getTagName());
-                    IntentUtils.startActivity(context, CourseTabListActivity.class, bundle);
+                    TagListActivity.start(context, "courseTab", "" + tagList2.getTagId(), "course", tagList2.getTagName());
                 }
             });
         } else {

@@ -190,7 +190,7 @@ public class UserHomeActivity extends CustomToolbarActivity implements View.OnCl
         if (NetworkUtils.isNetworkAvailable(this)) {
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         } else {
-            webSettings.setCacheMode(WebSettings.LOAD_ONLY_CACHE);
+            webSettings.setCacheMode(WebSettings.LOAD_CACHE_ONLY);
         }
         webSettings.setDatabasePath(appCachePath);
         webSettings.setAppCachePath(appCachePath);
@@ -361,7 +361,7 @@ public class UserHomeActivity extends CustomToolbarActivity implements View.OnCl
                     intent_.putExtra("pos", pos);
                     intent_.putExtra("lastConcernState", lastConcernState);
                     intent_.putExtra("currentConcernState", currentConcernState);
-                    setResult(114, intent_);
+                    UserHomeActivity.this.setResult(114, intent_);
                 }
                 finish();
             }

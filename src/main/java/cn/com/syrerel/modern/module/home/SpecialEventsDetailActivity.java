@@ -1544,7 +1544,7 @@ public class SpecialEventsDetailActivity extends CustomToolbarActivity implement
         // consumed only when the comment bar or the panel is collapsed, and in every other case it
         // goes to the default handling.
         if ((event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK) ||
-                event.getAction() == KeyEvent.ACTION_CANCEL) {
+                event.isCanceled()) {
             if (mBottomCommentLl.getVisibility() == View.VISIBLE) {
                 isDismissKeyboard = true;
                 mIvCamera.setVisibility(View.VISIBLE);

@@ -99,7 +99,7 @@ public class LiveFragment extends BaseFragment {
     private void setListener() {
         error.setOnReloadClickListener(new NetworkErrorView.ReloadClickListener() {
             @Override
-            public void onReoladClickListener() {
+            public void onReloadClickListener() {
                 if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     setViewVisible(View.VISIBLE, View.GONE, View.GONE, View.GONE);
                     loadData(false);

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.widget.Toast;
 
-import cn.com.brisarex.account.model.Account;
-import cn.com.brisarex.account.util.AccountUtils;
+import cn.com.syrerel.modern.module.account.model.Account;
+import cn.com.syrerel.modern.module.account.utils.AccountUtils;
 import cn.com.brisarex.config.Config;
 import cn.com.brisarex.config.Urls;
 import cn.com.pc.framwork.module.http.HttpManager;
@@ -18,8 +18,8 @@ import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.http.HttpResponseHandler;
 import cn.com.syrerel.modern.module.live.qavsdk.UserInfo;
 import cn.com.syrerel.modern.module.live.qavsdk.Util;
-import cn.com.syrerel.modern.module.live.qavsdk.activity.AvActivity;
-import cn.com.syrerel.modern.module.live.qavsdk.control.QavsdkControl;
+import cn.com.syrerel.modern.module.live.AvActivity;
+import cn.com.syrerel.modern.module.live.suixinbo.avcontrollers.QavsdkControl;
 import cn.com.syrerel.modern.utils.LogUtil;
 
 import java.util.HashMap;

@@ -10,15 +10,15 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import cn.com.brisarex.account.model.Account;
-import cn.com.brisarex.account.util.AccountUtils;
+import cn.com.syrerel.modern.module.account.model.Account;
+import cn.com.syrerel.modern.module.account.utils.AccountUtils;
 import cn.com.pc.framwork.utils.app.ToastUtils;
 import cn.com.syrerel.modern.ModernApplication;
 import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.module.live.qavsdk.UserInfo;
 import cn.com.syrerel.modern.module.live.qavsdk.Util;
-import cn.com.syrerel.modern.module.live.qavsdk.activity.AvActivity;
-import cn.com.syrerel.modern.module.live.qavsdk.control.QavsdkControl;
+import cn.com.syrerel.modern.module.live.AvActivity;
+import cn.com.syrerel.modern.module.live.suixinbo.avcontrollers.QavsdkControl;
 import cn.com.syrerel.modern.utils.LogUtil;
 
 public class TestActivity extends Activity {

@@ -91,7 +91,7 @@ public class TeacherConcernActivity extends CustomToolbarActivity {
         exception_view.setOnReloadClickListener(new NetworkErrorView.ReloadClickListener() {
 
             @Override
-            public void onReoladClickListener() {
+            public void onReloadClickListener() {
                 if (NetworkUtils.isNetworkAvailable(TeacherConcernActivity.this)) {
                     setViewVisible(View.VISIBLE, View.GONE, View.GONE, View.GONE);
                     loadData(false);

@@ -1,0 +1,36 @@
+package cn.com.pc.framwork.module.http;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * A callback that works on the response off the UI thread (doInBackground), then hands the
+ * result to onResponse on the UI thread. Failures reach onFailure with the HTTP status, or -1
+ * when no response came; HttpManager itself hands every HTTP response, whatever its status, to
+ * onReceiveResponse.
+ */
+public abstract class RequestCallBackHandler implements HttpManager.RequestCallBack {
+
+    public abstract void onFailure(int statusCode, Exception e);
+
+    public abstract Object doInBackground(HttpManager.PCResponse pcResponse);
+
+    public abstract void onResponse(Object result, HttpManager.PCResponse pcResponse);
+
+    @Override
+    public void onReceiveResponse(final HttpManager.PCResponse response) {
+        if (response.getCode() / 100 != 2) {
+            onFailure(response.getCode(), new HttpManager.HttpStatusException(response.getCode(), null));
+            return;
+        }
+        HttpManager.EXECUTOR.execute(() -> {
+            final Object result = doInBackground(response);
+            new Handler(Looper.getMainLooper()).post(() -> onResponse(result, response));
+        });
+    }
+
+    @Override
+    public void onReceiveFailure(Exception e) {
+        onFailure(e instanceof HttpManager.HttpStatusException ? ((HttpManager.HttpStatusException) e).code : -1, e);
+    }
+}

@@ -1,0 +1,7 @@
+package cn.com.pc.framwork.module.imageloader;
+
+public interface ImageLoadingListener {
+    void onSuccess();
+
+    void onError();
+}

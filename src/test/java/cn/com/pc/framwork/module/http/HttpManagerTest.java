@@ -1,0 +1,142 @@
+package cn.com.pc.framwork.module.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ConnectException;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import cn.com.brisarex.config.Config;
+import cn.com.brisarex.config.Urls;
+import cn.com.pc.framwork.module.http.HttpManager.PCResponse;
+import cn.com.pc.framwork.module.http.HttpManager.RequestMode;
+import cn.com.pc.framwork.module.http.HttpManager.RequestType;
+import cn.com.syrerel.modern.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = Application.class)
+public class HttpManagerTest {
+    private StandInServer server;
+    private HttpManager http;
+
+    /** Records what reached the callback and whether it came on the main thread. */
+    static class Result implements HttpManager.RequestCallBack {
+        volatile Object value;
+        boolean onMain;
+
+        public void onReceiveResponse(PCResponse response) { done(response); }
+
+        public void onReceiveFailure(Exception e) { done(e); }
+
+        void done(Object o) { onMain = Looper.myLooper() == Looper.getMainLooper(); value = o; }
+
+        Object await() throws InterruptedException {
+            for (int i = 0; i < 500 && value == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            return value;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        http = new HttpManager.Builder(RuntimeEnvironment.getApplication())
+                .setHeaders(Collections.singletonMap("APP", "modern")).build();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Object request(String url, RequestType type, RequestMode mode, Map<String, String> headers,
+                           Map<String, String> body) throws Exception {
+        Result result = new Result();
+        http.asyncRequest(url, result, type, mode, "", headers, body);
+        Object value = result.await();
+        assertTrue(result.onMain);
+        return value;
+    }
+
+    private int reports() {
+        return server.state.t("startupReports").size();
+    }
+
+    @Test
+    public void requestTypesReadTheCacheAsNamed() throws Exception {
+        Map<String, String> body = Collections.singletonMap("type", "2");
+        PCResponse first = (PCResponse) request(Urls.REPORT_STARTUP_URL, RequestType.FORCE_NETWORK, RequestMode.GET, null, body);
+        assertEquals(0, new JSONObject(first.getResponse()).getInt("status"));
+        assertEquals("2", server.state.t("startupReports").get(0).get("type").getAsString());
+
+        request(Urls.REPORT_STARTUP_URL, RequestType.CACHE_FIRST, RequestMode.GET, null, body);
+        assertEquals(1, reports());
+        request(Urls.REPORT_STARTUP_URL, RequestType.NETWORK_FIRST, RequestMode.GET, null, body);
+        assertEquals(2, reports());
+
+        server.stop();
+        PCResponse cached = (PCResponse) request(Urls.REPORT_STARTUP_URL, RequestType.NETWORK_FIRST, RequestMode.GET, null, body);
+        assertEquals(first.getResponse(), cached.getResponse());
+        assertTrue(request(Urls.REPORT_STARTUP_URL, RequestType.FORCE_NETWORK, RequestMode.GET, null, body) instanceof ConnectException);
+    }
+
+    @Test
+    public void formLogsInAndTheCookieCarriesTheSession() throws Exception {
+        Map<String, String> form = new HashMap<>();
+        form.put("username", "linmei");
+        form.put("password", "teach101");
+        PCResponse login = (PCResponse) request(Urls.LOGIN_URL, RequestType.FORCE_NETWORK, RequestMode.POST, null, form);
+        String cookie = login.getHeaders().get("Set-Cookie").get(0);
+        String sid = cookie.substring(cookie.indexOf('=') + 1, cookie.indexOf(';'));
+        assertTrue(cookie.startsWith(Config.COMMON_SESSION_ID + "=") && server.state.sessions.containsKey(sid));
+
+        Map<String, String> headers = Collections.singletonMap("Cookie", Config.COMMON_SESSION_ID + "=" + sid);
+        PCResponse expire = (PCResponse) request(Urls.CHECK_ACCOUNT_EXPIRE, RequestType.FORCE_NETWORK, RequestMode.GET, headers, null);
+        assertEquals(server.state.sessions.get(sid).expiryAt, new JSONObject(expire.getResponse()).getLong("expiryAt"));
+    }
+
+    @Test
+    public void httpErrorReachesOnFailureAndOwnHostsGoToTheServer() throws Exception {
+        final int[] code = {0};
+        final boolean[] threads = new boolean[2];
+        final Result done = new Result();
+        RequestCallBackHandler handler = new RequestCallBackHandler() {
+            public void onFailure(int statusCode, Exception e) { code[0] = statusCode; done.done(e); }
+
+            public Object doInBackground(PCResponse response) {
+                threads[0] = Looper.myLooper() == Looper.getMainLooper();
+                return response.getCode();
+            }
+
+            public void onResponse(Object result, PCResponse response) { threads[1] = true; done.done(result); }
+        };
+        http.asyncRequest(Urls.CHECK_ACCOUNT_EXPIRE, handler, RequestType.FORCE_NETWORK, RequestMode.GET, "", null, null);
+        done.await();
+        assertEquals(401, code[0]);
+        assertTrue(done.onMain);
+
+        done.value = null;
+        String ownHost = "https://any.example" + java.net.URI.create(Urls.TEACHER_LIST_URL).getPath();
+        http.asyncRequest(ownHost, handler, RequestType.FORCE_NETWORK, RequestMode.GET, "", null, null);
+        assertEquals(200, done.await());
+        assertFalse(threads[0]);
+        assertTrue(threads[1] && done.onMain);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Mofang SNS SDK's share picker: the user picks WeChat, and the share succeeds.
+package com.imofan.android.develop.sns;
+
+import android.content.Context;
+
+public class MFSnsService {
+
+    public static void shareOri(Context context, MFSnsShareContent content, MFSnsShare share,
+                                MFSnsShareListener listener, String title, String platforms) {
+        share.share(context, MFSnsShare.SHARE_WECHAT, content, listener);
+    }
+}

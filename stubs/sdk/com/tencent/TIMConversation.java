@@ -1,0 +1,34 @@
+// Stand-in for the Tencent IM SDK's conversation: sending always succeeds.
+package com.tencent;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class TIMConversation {
+    private final TIMConversationType type;
+    private final String peer;
+
+    TIMConversation(TIMConversationType type, String peer) {
+        this.type = type;
+        this.peer = peer;
+    }
+
+    public TIMConversationType getType() {
+        return type;
+    }
+
+    public String getPeer() {
+        return peer;
+    }
+
+    public void sendMessage(final TIMMessage msg, final TIMValueCallBack<TIMMessage> callback) {
+        msg.sender = TIMManager.getInstance().getLoginUser();
+        msg.conversation = this;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onSuccess(msg);
+            }
+        });
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Tencent IM SDK's conversation kinds.
+package com.tencent;
+
+public enum TIMConversationType {
+    C2C, Group
+}
