@@ -5,16 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class TIMConversation {
-    private final TIMConversationType type;
     private final String peer;
 
     TIMConversation(TIMConversationType type, String peer) {
-        this.type = type;
         this.peer = peer;
-    }
-
-    public TIMConversationType getType() {
-        return type;
     }
 
     public String getPeer() {

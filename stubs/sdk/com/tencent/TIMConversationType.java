@@ -2,5 +2,5 @@
 package com.tencent;
 
 public enum TIMConversationType {
-    C2C, Group
+    Group
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent IM SDK's message: elements, sender, conversation and time.
+// Stand-in for the Tencent IM SDK's message: elements, sender and conversation.
 package com.tencent;
 
 import java.util.ArrayList;
@@ -6,7 +6,6 @@ import java.util.List;
 
 public class TIMMessage {
     private final List<TIMElem> elems = new ArrayList<>();
-    private final long timestamp = System.currentTimeMillis() / 1000;
     String sender;
     TIMConversation conversation;
 
@@ -29,9 +28,5 @@ public class TIMMessage {
 
     public TIMConversation getConversation() {
         return conversation;
-    }
-
-    public long timestamp() {
-        return timestamp;
     }
 }

@@ -4,12 +4,6 @@ package com.tencent;
 public class TIMUser {
     private String identifier;
 
-    public void setAccountType(String accountType) {
-    }
-
-    public void setAppIdAt3rd(String appIdAt3rd) {
-    }
-
     public void setIdentifier(String identifier) {
         this.identifier = identifier;
     }

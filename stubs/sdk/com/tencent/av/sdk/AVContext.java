@@ -9,14 +9,11 @@ public class AVContext {
 
     public static class StartParam {
         public int sdkAppId;
-        public String accountType;
-        public String appIdAt3rd;
         public String identifier;
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final AVVideoCtrl videoCtrl = new AVVideoCtrl();
-    private AVRoomMulti room;
     private AVRoomMulti.EventListener roomListener;
 
     public static AVContext createInstance(Context context) {
@@ -35,7 +32,6 @@ public class AVContext {
 
     public int stop() {
         videoCtrl.closeCamera();
-        room = null;
         return AVError.AV_OK;
     }
 
@@ -43,12 +39,7 @@ public class AVContext {
         return videoCtrl;
     }
 
-    public AVRoomMulti getRoom() {
-        return room;
-    }
-
     public int enterRoom(final AVRoomMulti.EventListener listener, AVRoomMulti.EnterParam param) {
-        room = new AVRoomMulti(param.roomId);
         roomListener = listener;
         handler.post(new Runnable() {
             @Override
@@ -61,7 +52,6 @@ public class AVContext {
 
     public int exitRoom() {
         videoCtrl.closeCamera();
-        room = null;
         final AVRoomMulti.EventListener listener = roomListener;
         roomListener = null;
         if (listener != null) {

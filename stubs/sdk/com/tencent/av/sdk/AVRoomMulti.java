@@ -1,16 +1,7 @@
-// Stand-in for the Tencent AV SDK's multi-party room, numbered by an int.
+// Stand-in for the Tencent AV SDK's multi-party room, numbered by an int (the stand-in keeps no room state).
 package com.tencent.av.sdk;
 
 public class AVRoomMulti {
-    private final int roomId;
-
-    AVRoomMulti(int roomId) {
-        this.roomId = roomId;
-    }
-
-    public int getRoomId() {
-        return roomId;
-    }
 
     public interface EventListener {
         void onEnterRoomComplete(int result);
@@ -19,10 +10,8 @@ public class AVRoomMulti {
     }
 
     public static class EnterParam {
-        final int roomId;
 
         public EnterParam(int roomId) {
-            this.roomId = roomId;
         }
     }
 }

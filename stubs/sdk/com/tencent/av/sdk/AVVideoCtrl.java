@@ -10,7 +10,6 @@ import java.io.IOException;
 
 public class AVVideoCtrl {
     public static final int FRONT_CAMERA = 0;
-    public static final int BACK_CAMERA = 1;
 
     public interface EnableCameraCompleteCallback {
         void onComplete(boolean enable, int result);

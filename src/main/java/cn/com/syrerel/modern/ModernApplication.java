@@ -64,4 +64,19 @@ public class ModernApplication extends Application {
         CommonEnv.userAvatar = new File(cacheDir, "avatar");
         CommonEnv.userAvatar.mkdirs();
     }
+
+    /** The signed-in user as the older live wrapper keeps it. */
+    private cn.com.syrerel.modern.module.live.qavsdk.UserInfo mSelfUserInfo = new cn.com.syrerel.modern.module.live.qavsdk.UserInfo();
+
+    public cn.com.syrerel.modern.module.live.suixinbo.avcontrollers.QavsdkControl getQavsdkControl() {
+        return cn.com.syrerel.modern.module.live.suixinbo.avcontrollers.QavsdkControl.getInstance();
+    }
+
+    public cn.com.syrerel.modern.module.live.qavsdk.UserInfo getMyselfUserInfo() {
+        return mSelfUserInfo;
+    }
+
+    public void setmSelfUserInfo(cn.com.syrerel.modern.module.live.qavsdk.UserInfo userInfo) {
+        mSelfUserInfo = userInfo;
+    }
 }

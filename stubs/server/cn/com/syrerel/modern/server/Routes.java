@@ -42,6 +42,9 @@ class Routes {
         s.on("Urls.CHECK_ACCOUNT_EXPIRE", q -> q.user() == null ? s.json(401, s.denied())
                 : s.ok("expiryAt", s.state.sessions.get(q.sid()).expiryAt, "accountId", q.uid()));
         AccountRoutes.install(s);
+        HomeRoutes.install(s);
+        CourseRoutes.install(s);
+        CircleRoutes.install(s);
     }
 
     Object image(Req q) throws Exception {
@@ -91,7 +94,9 @@ class Routes {
     JsonObject topic(JsonObject t, Req q) {
         int id = t.get("id").getAsInt();
         JsonObject u = st.byId("users", t.get("userId").getAsInt());
-        return s.obj("type", "topic", "topicId", id, "circleId", t.get("circleId"), "title", t.get("title"), "content", t.get("content"),
+        return s.obj("type", t.has("wap") ? "wap" : "app", "topicId", id, "coverImage", t.get("imageUrl"), "nickName", u.get("nickName"),
+                "headerImg", u.get("headUrl"), "techIconUrl", u.get("iconUrl"), "praiseTotal", count("supports", "topicId", id),
+                "isVideo", t.has("media") && t.toString().contains("\"videoUrl\":\"http") ? 1 : 0, "circleId", t.get("circleId"), "title", t.get("title"), "content", t.get("content"),
                 "desc", t.get("content"), "imageUrl", t.get("imageUrl"), "width", t.get("width"), "height", t.get("height"), "time", t.get("time"),
                 "image", s.obj("imageUrl", t.get("imageUrl"), "width", t.get("width"), "height", t.get("height")),
                 "user", s.obj("userId", u.get("id"), "nickname", u.get("nickName"), "imageUrl", u.get("headUrl"), "techIconUrl", u.get("iconUrl")),
@@ -145,8 +150,13 @@ class Routes {
 
     Object home(Req q) {
         List<JsonObject> hot = links("hotImage");
+        List<JsonObject> chosen = courses(q, "chosen");
+        for (JsonObject c : chosen) for (JsonElement p : c.getAsJsonArray("products")) {
+            p.getAsJsonObject().add("productId", p.getAsJsonObject().get("id"));
+            p.getAsJsonObject().add("name", p.getAsJsonObject().get("title"));
+        }
         return s.page(q, topics(q, false), "topicList", "focus", links("homeFocus"), "hotEntrances", links("hotEntrances"),
-                "todayRecommend", courses(q, "today"), "chosenVideo", courses(q, "chosen"), "teacher", teachers(q, 0),
+                "todayRecommend", courses(q, "today"), "chosenVideo", chosen, "teacher", teachers(q, 0),
                 "enter", links("enter"), "rightCat", links("rightCat").stream().findFirst().orElse(null), "hotImage", hot.isEmpty() ? null : hot.get(0));
     }
 

@@ -100,7 +100,7 @@ public class JPushService {
                 messageIntent.putExtra("geMsgId", geMsgId);
                 messagePendingIntent = PendingIntent.getActivity(context, REQUEST_CODE, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             } else if (CommonEnv.isAppRunning) {
-                messageIntent = new Intent();
+                messageIntent = new Intent(context, MainActivity.class);
                 messageIntent.putExtra("geTaskId", geTaskId);
                 messageIntent.putExtra("geMsgId", geMsgId);
                 messageIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
@@ -129,7 +129,7 @@ public class JPushService {
                 messageIntent.putExtra("isPushed", true);
                 messagePendingIntent = PendingIntent.getActivity(context, REQUEST_CODE, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             } else if (CommonEnv.isAppRunning) {
-                messageIntent = new Intent();
+                messageIntent = new Intent(context, MainActivity.class);
                 messageIntent.putExtra("geTaskId", geTaskId);
                 messageIntent.putExtra("geMsgId", geMsgId);
                 messageIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);

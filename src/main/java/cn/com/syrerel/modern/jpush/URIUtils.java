@@ -122,8 +122,8 @@ public class URIUtils {
         uriMap.put(schema + "://" + TOPIC_TAG, new URIInfo("话题标签列表", TagListActivity.class));
         uriMap.put(schema + "://" + MINE_SYS_MSG_LIST, new URIInfo("系统消息列表", MineMessageActivity.class));
         uriMap.put(schema + "://" + MINE_COMMEND_RECEIVE, new URIInfo("我的评论—收到的评论", MineCommendActivity.class));
-        // Any URL beginning with "http" resolves to this key, so every web link counts as
-        // registered and opens the article page.
+        // Any URL beginning with "http" or "https" resolves to these keys, so every web link
+        // counts as registered and opens the article page.
         uriMap.put(ARTICLE_URL, new URIInfo("文章终端页", ArticleTerminalActivity.class));
         uriMap.put(ARTICLE_URLS, new URIInfo("文章终端页", ArticleTerminalActivity.class));
     }
@@ -234,10 +234,10 @@ public class URIUtils {
 
     public static String getProtocolName(String uri) {
         String protocolName = null;
-        if (uri.startsWith("http")) {
-            protocolName = "http";
-        } else if (uri.startsWith("https")) {
+        if (uri.startsWith("https")) {
             protocolName = "https";
+        } else if (uri.startsWith("http")) {
+            protocolName = "http";
         } else {
             if (uri == null || "".equals(uri)) {
                 protocolName = null;
@@ -325,7 +325,7 @@ public class URIUtils {
     }
 
     private static String parseURIKey(String uri) {
-        return uri == null && "".equals(uri) ? "" : (uri.startsWith("http") ? "http" : (uri.startsWith("https") ? "https" : uri.substring(0, uri.lastIndexOf("/") + 1)));
+        return uri == null || "".equals(uri) ? "" : (uri.startsWith("https") ? "https" : (uri.startsWith("http") ? "http" : uri.substring(0, uri.lastIndexOf("/") + 1)));
     }
 
     private static String parseURIID(String uri) {

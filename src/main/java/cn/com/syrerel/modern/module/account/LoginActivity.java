@@ -143,7 +143,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             @Override
             public void handleFailure() {
                 isLogin = false;
-                if (loginProgressDialog != null || loginProgressDialog.isShowing()) {
+                if (loginProgressDialog != null && loginProgressDialog.isShowing()) {
                     loginProgressDialog.dismiss();
                 }
             }
@@ -152,7 +152,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             public void onFailure(int errorCode, String errorMessage) {
                 super.onFailure(errorCode, errorMessage);
                 isLogin = false;
-                if (loginProgressDialog != null || loginProgressDialog.isShowing()) {
+                if (loginProgressDialog != null && loginProgressDialog.isShowing()) {
                     loginProgressDialog.dismiss();
                 }
                 if(!TextUtils.isEmpty(errorMessage)){

@@ -203,7 +203,8 @@ public class PhoneBindActivity extends CustomToolbarActivity {
                 AccountUtils.loginOut(mContext);
                 Intent mIntent = new Intent(mContext,LoginActivity.class);
                 mIntent.putExtra("mobile",mPhoneEdt.getText().toString().trim());
-                startActivityForResult(mIntent,101);
+                // The login's result goes to this screen's caller, as this screen closes.
+                startActivity(mIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
                 finish();
             }
         });

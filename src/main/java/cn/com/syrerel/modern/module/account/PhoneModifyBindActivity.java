@@ -97,11 +97,11 @@ public class PhoneModifyBindActivity extends CustomToolbarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request 26 with result code 0, which is RESULT_CANCELED, is passed on, and only
-        // when a fragment with tag "3" is attached.
+        // when the step-2 fragment (tag "2") is attached.
         if (requestCode == 26 && resultCode == 0) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            if (fragmentManager.findFragmentByTag("3") != null) {
-                fragmentManager.findFragmentByTag("3").onActivityResult(requestCode, resultCode, data);
+            if (fragmentManager.findFragmentByTag("2") != null) {
+                fragmentManager.findFragmentByTag("2").onActivityResult(requestCode, resultCode, data);
             }
         }
     }

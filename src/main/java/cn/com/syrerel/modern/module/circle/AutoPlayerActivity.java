@@ -107,7 +107,7 @@ public class AutoPlayerActivity extends AppCompatActivity {
             Log.e("TAG", "MediaMetadataRetriever exception " + ex);
         } finally {
             // The retriever is released on every path, error or not.
-            mmr.release();
+            try { mmr.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
         }
     }
 

@@ -958,7 +958,7 @@ public class CircleHomeFragment extends BaseRecyclerViewListFragment<CircleTopic
                     title.append(homeEvent.title);
                 }
                 switch (homeEvent.iconType) {
-                    case -1://无
+                    default://无
                         mTvName.setText(title.toString());
                         break;
                     case 0://HOT
@@ -1009,7 +1009,7 @@ public class CircleHomeFragment extends BaseRecyclerViewListFragment<CircleTopic
                 for (int i = 0; i < chars.length; i++) {//模拟换行的效果
                     sb.append(chars[i]);
                     if (i == chars.length - 2) {
-                        sb.append("\\n");
+                        sb.append("\n");
                     }
                 }
                 sb.append(colorStr);

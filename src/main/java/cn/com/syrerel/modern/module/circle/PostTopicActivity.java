@@ -250,7 +250,7 @@ public class PostTopicActivity extends CustomToolbarActivity {
 
             @Override
             public void onPhotoEdit(int currPosition) {
-                jumpToImageEditActivity(currPosition - uploadTopic.getVideoCount());
+                jumpToImageEditActivity(uploadTopic.getImageList().indexOf(imageList.get(currPosition)));
             }
 
             @Override
@@ -319,7 +319,6 @@ public class PostTopicActivity extends CustomToolbarActivity {
     }
 
     private void onEditTopic(OnInitListener listener) {
-        circleId = uploadTopic.topicId;
         tagList = uploadTopic.tags;
         imageList = uploadTopic.images;
         isSendCache = false;
@@ -548,6 +547,7 @@ public class PostTopicActivity extends CustomToolbarActivity {
      */
     private void submitReport() {
         Map<String, String> bodyMap = uploadTopic.convertToBodyMap();
+        bodyMap.put("circleId", circleId);
         Map<String, String> headersMap = new HashMap<>();
         headersMap.put("Cookie", Config.COMMON_SESSION_ID + "=" + AccountUtils.getSessionId(this));
         HttpUtils.post(Urls.POST_TOPIC, headersMap, bodyMap, new RequestCallBackHandler() {
@@ -729,6 +729,7 @@ public class PostTopicActivity extends CustomToolbarActivity {
                     replaceValue(intent);
                     break;
 
+                case "cn.com.syrerel.modern.YUN.ACTION_UPLOAD_VIDEO_FAILURE":
                 case "cn.com.syrerel.modern.YUN.ACTION_UPLOAD_FAILURE":
                     LogUtil.e(TAG, "上传失败->");
                     ToastUtils.showShort(context, getString(R.string.post_topic_has_picture_fail_upload));

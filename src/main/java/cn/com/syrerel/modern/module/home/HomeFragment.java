@@ -369,7 +369,9 @@ public class HomeFragment extends BaseRecyclerViewListFragment<CircleTopics>{
             loadTeacher(pageItems.getTeacher());
             loadEnter(pageItems.getEnter());
             mRightCat = pageItems.getRightCat();
-            if (pageItems.getHotImage() != null && pageItems.getHotImage().getContentId() != null) {
+            // Shown once a day: dismissing it records its date in the "push_layer" preferences.
+            if (pageItems.getHotImage() != null && pageItems.getHotImage().getContentId() != null
+                    && !String.valueOf(pageItems.getHotImage().getDate()).equals(getActivity().getSharedPreferences("push_layer", 0).getString("date", null))) {
                 PushLayerPopupWindowUtils.showPushLayerPopupWindow(getActivity(), false, pageItems.getHotImage());
             }
             // The top-right category icon stays INVISIBLE, not GONE, when there is no category
@@ -690,8 +692,9 @@ public class HomeFragment extends BaseRecyclerViewListFragment<CircleTopics>{
 
     //----------今日推荐----------
     private void loadTodayRecommend(List<TodayRecommend> mTodayRecommends) {
-        // With no items the whole root is hidden. It is never made visible again here.
+        // With no items the whole root is hidden, and shown again when items come back.
         if ((null != mTodayRecommends && !mTodayRecommends.isEmpty())) {
+            mTodayRecommendRoot.setVisibility(View.VISIBLE);
             mTodayRecommendLayout.showDatas(mTodayRecommends, getActivity());
         } else {
             mTodayRecommendRoot.setVisibility(View.GONE);
@@ -757,12 +760,14 @@ public class HomeFragment extends BaseRecyclerViewListFragment<CircleTopics>{
                 @Override
                 public void onPageSelected(int arg0) {
                     mStarCurrentSelected = arg0;
-                    // Page 0 hides only the left arrow and the last page hides only the right
-                    // arrow. Middle pages show both.
+                    // Page 0 shows only the right arrow and the last page only the left arrow.
+                    // Middle pages show both.
                     if (mStarCurrentSelected == 0) {
                         mHomeStarLeftSwitch.setVisibility(View.GONE);
+                        mHomeStarRightSwtich.setVisibility(View.VISIBLE);
                     } else if (mStarCurrentSelected == tViewPager.getAdapter().getCount() - 1) {
                         mHomeStarRightSwtich.setVisibility(View.GONE);
+                        mHomeStarLeftSwitch.setVisibility(View.VISIBLE);
                     } else {
                         mHomeStarLeftSwitch.setVisibility(View.VISIBLE);
                         mHomeStarRightSwtich.setVisibility(View.VISIBLE);

@@ -144,11 +144,11 @@ public class SpecialEventsDetailActivity extends CustomToolbarActivity implement
     /**
      * 提问的内容的id
      */
-    private int requestId;
+    private int requestId = -1;
     /**
      * 回复评论的id
      */
-    private int replyId;
+    private int replyId = -1;
     private UploadService uploadService;
     private UploadListener uploadListener = new UploadListener() {
         @Override
@@ -1748,7 +1748,7 @@ public class SpecialEventsDetailActivity extends CustomToolbarActivity implement
                     if (!StringUtils.isEmpty(techId)) {
                         if (Integer.valueOf(techId) > 0) {
                             Bundle bundle = new Bundle();
-                            bundle.putInt("tagId", Integer.valueOf(techId));
+                            bundle.putInt("techId", Integer.valueOf(techId));
                             cn.com.brisarex.utils.CountUtils.incCounterAsyn(5611L);
                             IntentUtils.startActivity(SpecialEventsDetailActivity.this, UserHomeActivity.class, bundle);
                         }

@@ -311,7 +311,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
                         intent = new Intent(this, VideoCourseTerminalActivity.class);
                         intent.putExtras(bundle);
                     } else if (host.equals("tagList") && targetId > 0) {
-                        bundle.putInt("tagId", targetId);
+                        bundle.putString("tagId", "" + targetId);
                         intent = new Intent(this, TagListActivity.class);
                         intent.putExtras(bundle);
                     } else if (host.equals("techInfo") && targetId > 0) {

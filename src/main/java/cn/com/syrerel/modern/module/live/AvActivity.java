@@ -26,6 +26,7 @@ import cn.com.syrerel.modern.model.LiveEnterRoom;
 import cn.com.syrerel.modern.model.LiveGiftList;
 import cn.com.syrerel.modern.model.ShareEntity;
 import cn.com.syrerel.modern.model.SmokePrizeInfo;
+import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.module.find.ShareUtil;
 import cn.com.syrerel.modern.module.live.suixinbo.model.ChatEntity;
 import cn.com.syrerel.modern.module.live.suixinbo.model.CurLiveInfo;
@@ -37,6 +38,7 @@ import cn.com.syrerel.modern.module.live.suixinbo.presenters.viewinface.LiveGift
 import cn.com.syrerel.modern.module.live.suixinbo.presenters.viewinface.LiveView;
 import cn.com.syrerel.modern.utils.ToastUtils;
 import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
+import cn.com.syrerel.modern.widgets.views.TeacherInfoPopWin;
 
 import com.google.gson.Gson;
 
@@ -48,8 +50,8 @@ import java.util.List;
 
 /**
  * The live room, for the teacher who hosts it (selfIdentifier is the user's own id) and for the students who watch:
- * the host's camera preview, chat, likes, following the teacher, sharing, and the gift lottery, which the host starts
- * and each viewer then draws in.
+ * the host's camera preview, chat, likes, the teacher's card (where viewers follow, which the room is told), sharing,
+ * and the gift lottery, which the host starts and each viewer then draws in.
  */
 public class AvActivity extends Activity implements View.OnClickListener, LiveView, LiveGiftView,
         LiveGiftListPopWin.OnStartSmokePrize, LiveGiftUsrInfoTipPopWin.OnUsrInfoTipClick {
@@ -58,8 +60,8 @@ public class AvActivity extends Activity implements View.OnClickListener, LiveVi
     private int techId;
     private int praiseNum;
     private int supportLocal;//本地点赞数量
-    private int isFollow;
     private boolean isHost;
+    private String passportId;
     private ShareEntity shareEntity;
     private LiveEnterRoom liveEnterRoom;
     private Integer prizeID;//正在抽奖的礼品
@@ -74,6 +76,8 @@ public class AvActivity extends Activity implements View.OnClickListener, LiveVi
     private ListView lvChat;
     private EditText etMsg;
     private Button btnFollow, btnClose, btnSmoke, btnSend, btnLike, btnGift, btnShare;
+    private ImageView ivTeacher;
+    private TeacherInfoPopWin teacherInfoPopWin;
     private LiveGiftListPopWin giftListPopWin;
     private LiveGiftUsrInfoPopWin usrInfoPopWin;
     private LiveGiftUsrInfoTipPopWin usrInfoTipPopWin;
@@ -87,7 +91,7 @@ public class AvActivity extends Activity implements View.OnClickListener, LiveVi
         String hostId = intent.getStringExtra("selfIdentifier");
         techId = intent.getIntExtra("techId", 0);
         praiseNum = intent.getIntExtra("praisenum", 0);
-        isFollow = intent.getIntExtra("isFollow", 0);
+        passportId = intent.getStringExtra("passportId");
         shareEntity = (ShareEntity) intent.getSerializableExtra("shareEntity");
         liveEnterRoom = (LiveEnterRoom) intent.getSerializableExtra("liveEnterRoom");
         isHost = hostId != null && hostId.equals(MySelfInfo.getInstance().getId());
@@ -101,6 +105,7 @@ public class AvActivity extends Activity implements View.OnClickListener, LiveVi
         initViews(intent, havePrizeActivity == 1);
         liveGiftHelper = new LiveGiftHelper(this, this);
         liveHelper = new LiveHelper(this, this, intent.getStringExtra("groupid"));
+        teacherInfoPopWin.setLiveHelper(liveHelper);
         liveHelper.startEnterRoom();
     }
 
@@ -114,7 +119,8 @@ public class AvActivity extends Activity implements View.OnClickListener, LiveVi
 
         LinearLayout top = new LinearLayout(this);
         top.setGravity(Gravity.CENTER_VERTICAL);
-        ImageView ivTeacher = new ImageView(this);
+        ivTeacher = new ImageView(this);
+        ivTeacher.setOnClickListener(this);
         String iconUrl = intent.getStringExtra("techIconUrl");
         UniversalImageLoadTool.disPlay(TextUtils.isEmpty(iconUrl) ? intent.getStringExtra("techHeadUrl") : iconUrl, ivTeacher);
         int size = (int) (40 * getResources().getDisplayMetrics().density);
@@ -122,8 +128,7 @@ public class AvActivity extends Activity implements View.OnClickListener, LiveVi
         String jobName = intent.getStringExtra("teacherJobName");
         addText(top, intent.getStringExtra("teacherName") + (TextUtils.isEmpty(jobName) ? "" : "\n" + jobName));
         addText(top, intent.getIntExtra("total", 0) + "人在看");
-        btnFollow = addButton(top, null, !isHost);
-        showFollow();
+        btnFollow = addButton(top, "关注", !isHost && intent.getIntExtra("isFollow", 0) == 0);
         btnClose = addButton(top, "关闭", true);
         root.addView(top, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
@@ -149,6 +154,8 @@ public class AvActivity extends Activity implements View.OnClickListener, LiveVi
         root.addView(bottom, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         setContentView(root);
+        teacherInfoPopWin = new TeacherInfoPopWin(this, View.inflate(this, R.layout.layout_teacher_info, null), root);
+        teacherInfoPopWin.setShowFolowButtonEnable(!isHost);
     }
 
     private void addText(LinearLayout parent, String text) {
@@ -167,10 +174,6 @@ public class AvActivity extends Activity implements View.OnClickListener, LiveVi
         return button;
     }
 
-    private void showFollow() {
-        btnFollow.setText(isFollow == 1 ? "已关注" : "关注");
-    }
-
     private void showPraise() {
         btnLike.setText("赞 " + (praiseNum + supportLocal));
     }
@@ -187,8 +190,10 @@ public class AvActivity extends Activity implements View.OnClickListener, LiveVi
             supportLocal++;
             showPraise();
             liveHelper.sendPraise();
+        } else if (v == ivTeacher) {
+            teacherInfoPopWin.getTeacherInfo(techId, btnFollow);
         } else if (v == btnFollow) {
-            follow();
+            teacherInfoPopWin.handleFollow(passportId, btnFollow);
         } else if (v == btnGift) {
             liveGiftHelper.showGiftList(courseId, isHost);
         } else if (v == btnSmoke) {
@@ -369,21 +374,6 @@ public class AvActivity extends Activity implements View.OnClickListener, LiveVi
     public void usrInfoTipClick() {
         usrInfoTipPopWin.dismissPop();
         usrInfoPopWin.showPop();
-    }
-
-    private void follow() {
-        final String operation = isFollow == 1 ? "2" : "1";
-        OKhttpHelper.handleFollow(this, techId, operation, new Reply() {
-            @Override
-            void onReply(JSONObject result) {
-                if (result.optInt("status", -1) == 0) {
-                    isFollow = "1".equals(operation) ? 1 : 0;
-                    showFollow();
-                } else {
-                    ToastUtils.showShort(AvActivity.this, result.optString("msg"));
-                }
-            }
-        });
     }
 
     /**

@@ -203,9 +203,9 @@ public class MainActivity extends BaseFragmentActivity {
     protected void getBundleData(Intent intent) {
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
-            // When extras exist without "index", getInt returns 0 and the home tab is selected.
+            // When extras exist without "index", a pushed "key_position" (else 0) selects the tab.
             // When there are no extras, the previous index is kept.
-            index = bundle.getInt("index"); //首页选择状态
+            index = bundle.getInt("index", bundle.getInt("key_position")); //首页选择状态
         }
     }
 

@@ -885,7 +885,7 @@ public class MediaRecorderActivity extends Activity implements View.OnClickListe
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
             }
         }
         if (kind == MediaStore.Images.Thumbnails.MICRO_KIND) {

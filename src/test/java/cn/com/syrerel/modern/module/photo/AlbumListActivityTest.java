@@ -49,7 +49,7 @@ public class AlbumListActivityTest {
         Robolectric.buildContentProvider(Media.class).create("media");
         Intent intent = new Intent().putExtra("currPhotoCount", 1).putExtra("maxPhotoCount", 3);
         AlbumListActivity activity = Robolectric.buildActivity(AlbumListActivity.class, intent).setup().get();
-        GridView grid = (GridView) activity.root.getChildAt(0);
+        GridView grid = (GridView) activity.root.getChildAt(activity.root.getChildCount() - 1);
         // Album by album: a and c of Camera, then b.
         assertEquals(3, grid.getCount());
 

@@ -160,9 +160,8 @@ public class ModifyPhoneBindFragment extends BaseFragment {
                 AccountUtils.loginOut(getContext());
                 Intent mIntent = new Intent(getContext(), LoginActivity.class);
                 mIntent.putExtra("mobile", mPhoneEdt.getText().toString().trim());
-                // The request code 0x1A is matched in onActivityResult.
+                // The request code 0x1A is matched in onActivityResult, so this screen stays open.
                 startActivityForResult(mIntent, 0X1A);
-                getActivity().finish();
             }
         });
         mIvClose.setOnClickListener(new View.OnClickListener() {
@@ -319,7 +318,7 @@ public class ModifyPhoneBindFragment extends BaseFragment {
             public void onFailure(boolean isLoadFromCache, Exception e) {
                 // The bind has already succeeded, so a failed profile update still finishes as a
                 // success.
-                onBindSuccess();
+                onBindSuccess(mobile);
             }
 
             @Override
@@ -331,19 +330,20 @@ public class ModifyPhoneBindFragment extends BaseFragment {
                     account.setPhoneNum(mobile);
                     AccountUtils.saveAccount(getContext(), account);
                 }
-                onBindSuccess();
+                onBindSuccess(mobile);
             }
         });
     }
 
-    private void onBindSuccess() {
+    private void onBindSuccess(final String mobile) {
         ToastUtils.showShort("绑定成功！");
         SoftInputUtils.closedSoftInput(getActivity());
         CountUtils.incCounterAsyn(6650);
-        // Finish comes 100 ms after the soft input is told to close.
+        // Finish, with the new phone as in startBind, comes 100 ms after the soft input is told to close.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                getActivity().setResult(Activity.RESULT_OK, getActivity().getIntent().putExtra("phone", mobile));
                 getActivity().finish();
             }
         }, 100);

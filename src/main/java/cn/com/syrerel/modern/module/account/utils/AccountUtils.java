@@ -218,7 +218,6 @@ public class AccountUtils {
 
                     } catch (Exception e) {
                         errorMessage = "获取错误数据,登录失败";
-                        result.onFailure(errorCode, errorMessage);
                     }
                     result.onFailure(errorCode, errorMessage);
                 } else {
@@ -584,10 +583,10 @@ public class AccountUtils {
 
             @Override
             public void onFailure(boolean isDataFromCache, Exception e) {
-                // Code 6 means the request failed, and code 8 means status -1. A missing status
-                // counts as 0 and processing continues.
+                // Code 8 means the request failed or status -1 (6 is PcLoginActivity's "captcha
+                // expired"). A missing status counts as 0 and processing continues.
                 if (loginResul != null)
-                    loginResul.onFailure(6, "获取用户信息失败");
+                    loginResul.onFailure(8, "获取用户信息失败");
             }
 
             @Override
@@ -722,8 +721,8 @@ public class AccountUtils {
     /**
      * Status 0 means the social account is already linked and logs in through addUser. Any other
      * status falls through to quickBind. The type constant selects the bind type string, and any
-     * other value sends an empty type. Unparsable responses and network errors are only logged,
-     * and loginResult is not called.
+     * other value sends an empty type. Unparsable responses and network errors go to
+     * loginResult.onFailure.
      */
     public static void checkBind(final Context context, final MFSnsUser user, final int type, final LoginResult loginResult) {
         String legoType = "";
@@ -755,7 +754,7 @@ public class AccountUtils {
                             quickBind(context, user, type, loginResult);
                         }
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        loginResult.onFailure(-1, "登录失败");
                     }
                 }
                 return false;
@@ -763,7 +762,7 @@ public class AccountUtils {
 
             @Override
             public void onException(Exception e) {
-                e.printStackTrace();
+                loginResult.onFailure(-1, "网络错误,登录失败");
             }
         };
 
@@ -824,7 +823,7 @@ public class AccountUtils {
 
                         }
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        loginResult.onFailure(-1, "登录失败");
                     }
                 }
                 return false;
@@ -832,7 +831,7 @@ public class AccountUtils {
 
             @Override
             public void onException(Exception e) {
-                e.printStackTrace();
+                loginResult.onFailure(-1, "网络错误,登录失败");
             }
         };
 

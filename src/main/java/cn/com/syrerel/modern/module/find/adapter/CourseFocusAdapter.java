@@ -44,7 +44,7 @@ public class CourseFocusAdapter extends RecyclerView.Adapter<CourseFocusAdapter.
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.find_fragment_focus_item, parent, false);
         ViewHolder holder = new ViewHolder(view);
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.mRlayoutRoot.getLayoutParams();
+        ViewGroup.LayoutParams params = holder.mIvFocus.getLayoutParams();
         // The size is applied once when the holder is created rather than on each bind, because it
         // is identical for every item.
         params.width = defaultWidth;

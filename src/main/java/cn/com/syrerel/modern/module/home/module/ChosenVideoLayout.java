@@ -60,12 +60,13 @@ public class ChosenVideoLayout extends LinearLayout {
 
     /**
      * A null or empty list hides this whole view and leaves the old rows as they were. Otherwise
-     * every row is rebuilt in list order.
+     * the view is shown and every row is rebuilt in list order.
      */
     public void showChosenData(List<ChosenVideo> chosenVideoList) {
         if (chosenVideoList == null || chosenVideoList.isEmpty()) {
             setVisibility(GONE);
         } else {
+            setVisibility(VISIBLE);
             // Clearing first keeps repeated calls from stacking duplicate rows.
             contentLayout.removeAllViews();
             for (int i = 0; i < chosenVideoList.size(); i++) {

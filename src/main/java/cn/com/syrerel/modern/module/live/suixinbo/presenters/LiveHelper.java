@@ -30,12 +30,14 @@ import java.util.List;
 
 /**
  * The live room: enters the AV room CurLiveInfo names, then joins its IM group, whose messages carry the chat,
- * the likes and the host's lottery start between the room's members.
+ * the likes, follows of the teacher and the host's lottery start between the room's members.
  */
 public class LiveHelper extends Presenter implements TIMMessageListener {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final String CMD_PRAISE = "praise";
     private static final String CMD_PRIZE = "prize:";
+    private static final String CMD_FOLLOW = "follow";
+    private static final String FOLLOW_TEXT = "关注了老师";
 
     private Context mContext;
     private LiveView mLiveView;
@@ -96,25 +98,33 @@ public class LiveHelper extends Presenter implements TIMMessageListener {
     public void sendText(String text) {
         TIMTextElem elem = new TIMTextElem();
         elem.setText(text);
-        send(elem, new ChatEntity(MySelfInfo.getInstance().getId(), MySelfInfo.getInstance().getNickName(), 0, text));
+        send(elem, mine(0, text));
     }
 
     public void sendPraise() {
-        sendCmd(CMD_PRAISE);
+        sendCmd(CMD_PRAISE, null);
     }
 
     public void sendPrize(int prizeID) {
-        sendCmd(CMD_PRIZE + prizeID);
+        sendCmd(CMD_PRIZE + prizeID, null);
     }
 
-    private void sendCmd(String cmd) {
+    public void sendFollow() {
+        sendCmd(CMD_FOLLOW, mine(1, FOLLOW_TEXT));
+    }
+
+    private ChatEntity mine(int type, String text) {
+        return new ChatEntity(MySelfInfo.getInstance().getId(), MySelfInfo.getInstance().getNickName(), type, text);
+    }
+
+    private void sendCmd(String cmd, ChatEntity shown) {
         TIMCustomElem elem = new TIMCustomElem();
         elem.setData(cmd.getBytes(UTF8));
-        send(elem, null);
+        send(elem, shown);
     }
 
     /**
-     * The group does not echo a member's own message, so a sent text is shown here once it is delivered.
+     * The group does not echo a member's own message, so a sent text or follow is shown here once it is delivered.
      */
     private void send(TIMElem elem, final ChatEntity shown) {
         TIMMessage msg = new TIMMessage();
@@ -147,6 +157,8 @@ public class LiveHelper extends Presenter implements TIMMessageListener {
                     String cmd = new String(((TIMCustomElem) elem).getData(), UTF8);
                     if (CMD_PRAISE.equals(cmd)) {
                         mLiveView.refreshPraise();
+                    } else if (CMD_FOLLOW.equals(cmd)) {
+                        mLiveView.refreshText(new ChatEntity(msg.getSender(), null, 1, FOLLOW_TEXT));
                     } else if (cmd.startsWith(CMD_PRIZE)) {
                         mLiveView.startPrize(Integer.parseInt(cmd.substring(CMD_PRIZE.length())));
                     }

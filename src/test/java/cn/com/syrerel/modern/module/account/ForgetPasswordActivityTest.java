@@ -1,0 +1,82 @@
+package cn.com.syrerel.modern.module.account;
+
+import static cn.com.syrerel.modern.module.account.AccountFlow.await;
+import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
+import static cn.com.syrerel.modern.module.account.AccountFlow.smsCode;
+import static cn.com.syrerel.modern.module.account.AccountFlow.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.module.account.utils.AccountUtils;
+import cn.com.syrerel.modern.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForgetPasswordActivityTest {
+    private StandInServer server;
+    private ForgetPasswordActivity a;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        a = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private String sendCode(String phone) {
+        type(a, R.id.et_phoneNumber, phone);
+        a.findViewById(R.id.tv_commit).performClick();
+        String code = smsCode(server, a.getWindow().getDecorView(), phone);
+        await(() -> a.findViewById(R.id.rlayout_resetPassword).getVisibility() == View.VISIBLE);
+        return code;
+    }
+
+    private void reset(String code, String password, String confirm) {
+        type(a, R.id.et_dialogCaptcha, code);
+        type(a, R.id.et_newPassword, password);
+        type(a, R.id.et_confimPassword, confirm);
+        a.findViewById(R.id.tv_afreshCommit).performClick();
+    }
+
+    @Test
+    public void resetsThePasswordBySmsAndLogsOut() {
+        loginAs(server, 201);
+        reset(sendCode("13900000201"), "newpass201", "newpass201");
+
+        await(a::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("newpass201", server.state.byId("users", 201).get("password").getAsString());
+        assertFalse(AccountUtils.isLogin(a));
+    }
+
+    @Test
+    public void unregisteredPhoneWrongCodeAndUnequalPasswordsChangeNothing() {
+        type(a, R.id.et_phoneNumber, "13700000009");
+        a.findViewById(R.id.tv_commit).performClick();
+        await(() -> "手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.state.captchas.isEmpty());
+
+        String code = sendCode("13900000201");
+        reset(code, "newpass201", "newpass202");
+        assertEquals("两次密码输入不一致，请重新输入", ShadowToast.getTextOfLatestToast());
+        reset(code + "9", "newpass201", "newpass201");
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("pass201", server.state.byId("users", 201).get("password").getAsString());
+        assertFalse(a.isFinishing());
+    }
+}

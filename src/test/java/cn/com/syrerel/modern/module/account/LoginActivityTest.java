@@ -1,0 +1,150 @@
+package cn.com.syrerel.modern.module.account;
+
+import static cn.com.syrerel.modern.module.account.AccountFlow.await;
+import static cn.com.syrerel.modern.module.account.AccountFlow.saved;
+import static cn.com.syrerel.modern.module.account.AccountFlow.smsCode;
+import static cn.com.syrerel.modern.module.account.AccountFlow.solveCaptcha;
+import static cn.com.syrerel.modern.module.account.AccountFlow.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.module.account.utils.AccountUtils;
+import cn.com.syrerel.modern.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private StandInServer server;
+    private final boolean[] called = {false};
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        LoginActivity.setOnLoginCallback(() -> called[0] = true);
+    }
+
+    @After
+    public void tearDown() {
+        LoginActivity.setOnLoginCallback(null);
+        server.stop();
+    }
+
+    private LoginActivity start(boolean agree) {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("key_web_callback", "cb")).setup().get();
+        ((CheckBox) a.findViewById(R.id.cb_agreement)).setChecked(agree);
+        return a;
+    }
+
+    private void sendCode(LoginActivity a, String phone) {
+        type(a, R.id.et_phone, phone);
+        a.findViewById(R.id.tv_sendAuthCode).performClick();
+        type(a, R.id.et_authCode, smsCode(server, a.getWindow().getDecorView(), phone));
+    }
+
+    @Test
+    public void phoneLoginWithPictureCaptchaAndSmsCode() {
+        LoginActivity a = start(true);
+        sendCode(a, "13900000201");
+        a.findViewById(R.id.btn_login).performClick();
+
+        await(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("cb", shadowOf(a).getResultIntent().getStringExtra("key_web_callback"));
+        assertTrue(called[0]);
+        assertEquals("201", saved().getUserId());
+        assertEquals(AccountUtils.FREELOGIN, saved().getType());
+        assertEquals("Xiao Hua", saved().getUserNickName());
+        assertTrue(AccountUtils.isLogin(a));
+        await(() -> server.state.t("startupReports").size() == 1);
+    }
+
+    @Test
+    public void qqSignInCreatesTheAccountThenAsksForAPhone() {
+        LoginActivity a = start(true);
+        a.findViewById(R.id.iv_qq).performClick();
+
+        await(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        Intent bind = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(PhoneBindActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals("login", bind.getStringExtra("key_bind_phone_from"));
+        JsonObject user = server.state.find("users", "openId", "qq_lady_mdkt_an:qq_openid");
+        assertEquals("qq_user", user.get("nickName").getAsString());
+        assertEquals(user.get("id").getAsString(), saved().getUserId());
+        assertEquals(AccountUtils.TENCENT, saved().getType());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void weChatSignInOfABoundAccountLogsItIn() {
+        server.state.byId("users", 201).addProperty("openId", "weixin_lady_mdkt:weixin_openid");
+        LoginActivity a = start(true);
+        a.findViewById(R.id.iv_wx).performClick();
+
+        await(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("201", saved().getUserId());
+        assertEquals(AccountUtils.WEIXIN, saved().getType());
+        assertTrue(called[0]);
+    }
+
+    @Test
+    public void aNewPhoneGetsAnAccountAndAWrongCodeKeepsTheScreen() {
+        LoginActivity a = start(true);
+        sendCode(a, "13700000001");
+        type(a, R.id.et_authCode, "000000x");
+        a.findViewById(R.id.btn_login).performClick();
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.isFinishing());
+
+        type(a, R.id.et_phone, "13700000001");
+        a.findViewById(R.id.tv_sendAuthCode).performClick();
+        type(a, R.id.et_authCode, smsCode(server, a.getWindow().getDecorView(), "13700000001"));
+        a.findViewById(R.id.btn_login).performClick();
+        await(a::isFinishing);
+        JsonObject user = server.state.find("users", "phone", "13700000001");
+        assertEquals(user.get("id").getAsString(), saved().getUserId());
+    }
+
+    @Test
+    public void noSmsWithoutTheRightTapsAndNoLoginWithoutTheAgreement() {
+        LoginActivity a = start(false);
+        type(a, R.id.et_phone, "13900000201");
+        a.findViewById(R.id.tv_sendAuthCode).performClick();
+        await(() -> a.findViewById(R.id.btn1).isShown());
+        String order = server.state.captchas.values().iterator().next();
+        String wrong = "" + order.charAt(1) + order.charAt(0) + order.charAt(2);
+        int[] ids = {R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6};
+        for (char c : wrong.toCharArray()) a.findViewById(ids[c - '0']).performClick();
+        await(() -> server.state.captchas.isEmpty());
+        assertTrue(server.state.sms.isEmpty());
+
+        solveCaptcha(server, a.getWindow().getDecorView());
+        await(() -> server.state.sms.containsKey("13900000201"));
+        type(a, R.id.et_authCode, server.state.sms.get("13900000201"));
+        a.findViewById(R.id.btn_login).performClick();
+        assertEquals("请先阅读协议并同意", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.iv_qq).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(server.state.find("users", "openId", "qq_lady_mdkt_an:qq_openid"));
+        assertNull(saved());
+    }
+}

@@ -1,0 +1,96 @@
+package cn.com.syrerel.modern.module.circle;
+
+import static cn.com.syrerel.modern.module.account.AccountFlow.await;
+import static cn.com.syrerel.modern.module.circle.CircleViews.layout;
+import static cn.com.syrerel.modern.module.circle.CircleViews.signIn;
+import static cn.com.syrerel.modern.module.circle.CircleViews.tap;
+import static cn.com.syrerel.modern.module.circle.CircleViews.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.server.StandInServer;
+
+/** Jobs 30 and 31: a circle's page and the list of all circles. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h5000dp-mdpi")
+public class CircleMainPageActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() { server = StandInServer.start(); }
+
+    @After
+    public void tearDown() { server.stop(); }
+
+    private int joins(int user, int circle) {
+        return server.state.where("joins", j -> j.get("userId").getAsInt() == user && j.get("circleId").getAsInt() == circle).size();
+    }
+
+    @Test
+    public void joinsAndLeavesTellingTheTabAndFiltersByTag() {
+        signIn(server, 202);
+        server.state.add("topics", JsonParser.parseString("{\"circleId\":1,\"userId\":101,\"title\":\"Braids for short hair\",\"content\":\"x\","
+                + "\"imageUrl\":\"\",\"width\":10,\"height\":10,\"tagIds\":[3],\"hot\":true,\"time\":\"2026-12-16 10:00\"}").getAsJsonObject());
+        List<Integer> told = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context c, Intent i) { told.add(i.getIntExtra("state", -1)); }
+        }, new IntentFilter("cn.com.syrerel.modern:cirlceJoined"));
+        Intent intent = new Intent().putExtra("circleId", "1").putExtra("circleName", "Make-up talk");
+        CircleMainPageActivity a = Robolectric.buildActivity(CircleMainPageActivity.class, intent).setup().get();
+        await(() -> text(layout(a), "Braids for short hair") != null && text(layout(a), "My first winged liner") != null);
+        assertNull("other circles' topics stay out", text(layout(a), "Dry cheeks fix"));
+
+        a.findViewById(R.id.lv_add_from).performClick();
+        await(() -> joins(202, 1) == 1 && told.size() == 1);
+        a.findViewById(R.id.lv_add_from).performClick();
+        await(() -> joins(202, 1) == 0 && told.size() == 2);
+        assertEquals("[1, 0]", told.toString());
+
+        tap(text(layout(a).findViewById(R.id.rv_tags), "Hair"));
+        await(() -> text(layout(a), "My first winged liner") == null);
+        assertEquals("Braids for short hair", text(layout(a), "Braids").getText().toString());
+    }
+
+    @Test
+    public void allCirclesListsEachWithItsStateAndJoins() {
+        signIn(server, 201);
+        AllCircleListActivity a = Robolectric.buildActivity(AllCircleListActivity.class).setup().get();
+        await(() -> text(layout(a), "Skin diary") != null);
+        View item = (View) text(layout(a), "Skin diary").getParent().getParent();
+        assertEquals(R.drawable.ic_all_circle_joined, state((View) text(layout(a), "Make-up talk").getParent().getParent()));
+        assertEquals(R.drawable.ic_all_circle_join, state(item));
+        item.findViewById(R.id.iv_state).performClick();
+        await(() -> joins(201, 2) == 1);
+        Intent open = tap(text(layout(a), "Make-up talk"));
+        assertEquals(CircleMainPageActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("1", open.getStringExtra("circleId"));
+        assertEquals(R.drawable.ic_all_circle_joined, state((View) text(layout(a), "Skin diary").getParent().getParent()));
+    }
+
+    private static int state(View item) {
+        return shadowOf(item.findViewById(R.id.iv_state).getBackground()).getCreatedFromResId();
+    }
+}

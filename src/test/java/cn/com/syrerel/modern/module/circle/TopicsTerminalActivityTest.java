@@ -1,0 +1,112 @@
+package cn.com.syrerel.modern.module.circle;
+
+import static cn.com.syrerel.modern.module.account.AccountFlow.await;
+import static cn.com.syrerel.modern.module.circle.CircleViews.layout;
+import static cn.com.syrerel.modern.module.circle.CircleViews.signIn;
+import static cn.com.syrerel.modern.module.circle.CircleViews.tap;
+import static cn.com.syrerel.modern.module.circle.CircleViews.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.module.account.LoginActivity;
+import cn.com.syrerel.modern.server.StandInServer;
+
+/** Jobs 32 and 33: the app topic page and the web topic page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h5000dp-mdpi")
+public class TopicsTerminalActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() { server = StandInServer.start(); }
+
+    @After
+    public void tearDown() { server.stop(); }
+
+    private int rows(String table, int topic) {
+        return server.state.where(table, o -> o.has("topicId") && o.get("topicId").getAsInt() == topic).size();
+    }
+
+    private static String shown(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
+
+    @Test
+    public void appTopicSupportsCollectsFollowsAndComments() {
+        signIn(server, 202);
+        AppTopicsTerminalActivity a = Robolectric.buildActivity(AppTopicsTerminalActivity.class, new Intent().putExtra("topicId", "1")).setup().get();
+        await(() -> text(layout(a), "Took three tries") != null);
+        assertEquals("My first winged liner", text(layout(a), "My first winged").getText().toString());
+        assertTrue("a related topic of the circle", text(layout(a), "Tips for tonight's live") != null);
+
+        a.findViewById(R.id.ll_support).performClick();
+        await(() -> "1".equals(shown(a, R.id.tv_support)) && rows("supports", 1) == 1);
+        a.findViewById(R.id.ll_collect).performClick();
+        await(() -> "1".equals(shown(a, R.id.tv_collection)) && rows("collects", 1) == 1);
+        a.findViewById(R.id.iv_follow).performClick();
+        await(() -> a.findViewById(R.id.iv_follow).isSelected());
+        assertEquals(1, server.state.where("follows", f -> f.get("userId").getAsInt() == 202 && f.get("targetId").getAsInt() == 201).size());
+
+        a.findViewById(R.id.ll_comment).performClick();
+        await(() -> a.findViewById(R.id.edt_comment).isShown());
+        ((TextView) a.findViewById(R.id.edt_comment)).setText("Looks great on you");
+        a.findViewById(R.id.tv_send).performClick();
+        await(() -> text(layout(a).findViewById(R.id.ll_wonderful_reply), "Looks great on you") != null);
+        assertEquals("1", server.state.where("requests", r -> "2".equals(r.get("type").getAsString())).get(0).get("targetId").getAsString());
+    }
+
+    @Test
+    public void appTopicSupportTogglesAndCollectNeedsLogin() {
+        AppTopicsTerminalActivity a = Robolectric.buildActivity(AppTopicsTerminalActivity.class, new Intent().putExtra("topicId", "1")).setup().get();
+        await(() -> text(layout(a), "Took three tries") != null);
+        a.findViewById(R.id.ll_support).performClick();
+        await(() -> "1".equals(shown(a, R.id.tv_support)));
+        a.findViewById(R.id.ll_support).performClick();
+        await(() -> "0".equals(shown(a, R.id.tv_support)) && rows("supports", 1) == 0);
+        Intent login = tap(a.findViewById(R.id.ll_collect));
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(0, rows("collects", 1));
+    }
+
+    /** Loads the page as the WebView would: its HTML handed to the page's bridge, then the page finished. */
+    private static ShadowWebView finish(Activity a) throws Exception {
+        ShadowWebView web = shadowOf((WebView) a.findViewById(R.id.webView));
+        await(() -> web.getLastLoadDataWithBaseURL() != null);
+        Object bridge = web.getJavascriptInterface("PCJSKit");
+        java.lang.reflect.Method getHtml = bridge.getClass().getMethod("getHtml", String.class);
+        getHtml.setAccessible(true);
+        getHtml.invoke(bridge, web.getLastLoadDataWithBaseURL().data);
+        web.getWebViewClient().onPageFinished((WebView) a.findViewById(R.id.webView), web.getLastLoadDataWithBaseURL().baseUrl);
+        return web;
+    }
+
+    @Test
+    public void webTopicShowsItsCountsAndSupportsAndCollects() throws Exception {
+        signIn(server, 202);
+        server.state.add("collects", com.google.gson.JsonParser.parseString("{\"userId\":201,\"topicId\":3}").getAsJsonObject());
+        WapTopicsTerminalActivity a = Robolectric.buildActivity(WapTopicsTerminalActivity.class, new Intent().putExtra("topicId", "3")).setup().get();
+        assertTrue(finish(a).getLastLoadDataWithBaseURL().data.contains("Bring a fine brush."));
+        assertEquals("1", shown(a, R.id.tv_collection));
+        assertEquals("0", shown(a, R.id.tv_support));
+
+        a.findViewById(R.id.ll_support).performClick();
+        await(() -> "1".equals(shown(a, R.id.tv_support)) && rows("supports", 3) == 1);
+        a.findViewById(R.id.ll_collect).performClick();
+        await(() -> "2".equals(shown(a, R.id.tv_collection)) && rows("collects", 3) == 2);
+        assertTrue(((android.view.ViewGroup) a.findViewById(R.id.ll_collect)).getChildAt(0).isSelected());
+    }
+}

@@ -1,0 +1,65 @@
+package cn.com.syrerel.modern.module.find;
+
+import static cn.com.syrerel.modern.module.account.AccountFlow.await;
+import static cn.com.syrerel.modern.module.find.FindViews.layout;
+import static cn.com.syrerel.modern.module.find.FindViews.tap;
+import static cn.com.syrerel.modern.module.find.FindViews.text;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.module.find.module.AllTagActivity;
+import cn.com.syrerel.modern.module.live.LiveTerminalActivity;
+import cn.com.syrerel.modern.module.main.MainActivity;
+import cn.com.syrerel.modern.server.StandInServer;
+
+/** Job 19: the course tab of the main screen, its focus grid, hot teachers and a course list per tag. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HomeCourseFragmentTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() { server = StandInServer.start(); }
+
+    @After
+    public void tearDown() { server.stop(); }
+
+    private MainActivity open() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a.bottomView.getChildAt(1).performClick();
+        await(() -> text(layout(a), "Everyday eyeliner") != null);
+        return a;
+    }
+
+    @Test
+    public void courseTabShowsFocusTeachersAndTagCoursesThatOpenTheirScreens() {
+        MainActivity a = open();
+        for (String s : new String[]{"Make-up", "Skin care", "Hair", "Lin Mei", "Zhao Yan"}) await(() -> text(layout(a), s) != null);
+        Intent focus = tap(a.findViewById(R.id.iv_find_fragment_item_focus));
+        assertEquals(VideoCourseTerminalActivity.class.getName(), focus.getComponent().getClassName());
+        assertEquals(4, focus.getIntExtra("courseId", 0));
+        Intent live = tap(text(layout(a).findViewById(R.id.vp_content), "Everyday eyeliner"));
+        assertEquals(LiveTerminalActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(1, live.getIntExtra("courseId", 0));
+        text(a.findViewById(R.id.tpi_indicator), "Hair").performClick();
+        await(() -> text(layout(a).findViewById(R.id.vp_content), "Five-minute bun") != null);
+        Intent video = tap(text(layout(a).findViewById(R.id.vp_content), "Five-minute bun"));
+        assertEquals(VideoCourseTerminalActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(3, video.getIntExtra("courseId", 0));
+        Intent teacher = tap(text(layout(a), "Zhao Yan"));
+        assertEquals(UserHomeActivity.class.getName(), teacher.getComponent().getClassName());
+        assertEquals(102, teacher.getIntExtra("techId", 0));
+        assertEquals(TeacherListActivity.class.getName(), tap(a.findViewById(R.id.tv_all_teachers)).getComponent().getClassName());
+        assertEquals(AllTagActivity.class.getName(), tap(a.findViewById(R.id.iv_all_tags)).getComponent().getClassName());
+    }
+}

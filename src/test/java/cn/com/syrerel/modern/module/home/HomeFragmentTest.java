@@ -1,0 +1,112 @@
+package cn.com.syrerel.modern.module.home;
+
+import static cn.com.syrerel.modern.module.account.AccountFlow.await;
+import static cn.com.syrerel.modern.module.home.HomeViews.layout;
+import static cn.com.syrerel.modern.module.home.HomeViews.tap;
+import static cn.com.syrerel.modern.module.home.HomeViews.text;
+import static cn.com.syrerel.modern.module.home.HomeViews.window;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.module.account.LoginActivity;
+import cn.com.syrerel.modern.module.find.TeacherListActivity;
+import cn.com.syrerel.modern.module.find.UserHomeActivity;
+import cn.com.syrerel.modern.module.find.VideoCourseTerminalActivity;
+import cn.com.syrerel.modern.module.find.module.ProductDetailActivity;
+import cn.com.syrerel.modern.module.live.LiveTerminalActivity;
+import cn.com.syrerel.modern.module.main.MainActivity;
+import cn.com.syrerel.modern.server.StandInServer;
+
+/** Jobs 14 and 15: the home feed on tab 0 of the main screen, its category popup and daily push layer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h5000dp-mdpi")
+public class HomeFragmentTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() { server = StandInServer.start(); }
+
+    @After
+    public void tearDown() { server.stop(); }
+
+    private MainActivity open() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> text(layout(a), "Dry cheeks fix") != null);
+        return a;
+    }
+
+    private TextView shown(MainActivity a, String s) {
+        TextView t = text(layout(a), s);
+        assertNotNull(s, t);
+        return t;
+    }
+
+    @Test
+    public void feedShowsEachSectionAndItsTapsOpenTheirScreens() {
+        MainActivity a = open();
+        window(R.id.btn_close).performClick();
+        for (String s : new String[]{"Make-up", "Everyday eyeliner", "Winter moisture routine", "Five-minute bun", "Brown eyeliner", "Tips for tonight's live"})
+            shown(a, s);
+        Intent teacher = tap(text(layout(a).findViewById(R.id.vp_teachers), "Zhao Yan"));
+        assertEquals(UserHomeActivity.class.getName(), teacher.getComponent().getClassName());
+        assertEquals(102, teacher.getIntExtra("techId", 0));
+        Intent product = tap(shown(a, "Hair pins, 20 pcs"));
+        assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("1", product.getStringExtra("productId"));
+        Intent video = tap(layout(a).findViewById(R.id.iv_url_chosen));
+        assertEquals(VideoCourseTerminalActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(3, video.getIntExtra("courseId", 0));
+        Intent post = tap(a.findViewById(R.id.iv_to_send_topic));
+        assertEquals(LoginActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals(38, shadowOf(a).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void pushLayerShowsOnceADayAndCategoryPopupOpensItsTarget() {
+        MainActivity a = open();
+        assertEquals("Tonight: everyday eyeliner", ((TextView) window(R.id.tv_push_title)).getText().toString());
+        Intent live = tap(window(R.id.btn_enter));
+        assertEquals(LiveTerminalActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(1, live.getIntExtra("courseId", 0));
+        assertEquals("12-17", a.getSharedPreferences("push_layer", 0).getString("date", null));
+
+        MainActivity again = open();
+        assertNull(window(R.id.tv_push_title));
+        again.findViewById(R.id.home_framelayout_right).performClick();
+        Intent cat = tap(window(R.id.iv_screenCat));
+        assertEquals(TeacherListActivity.class.getName(), cat.getComponent().getClassName());
+    }
+
+    @Test
+    public void teacherArrowsFollowThePageWithTwoPages() {
+        for (int i = 0; i < 2; i++)
+            server.state.add("users", server.state.byId("users", 103).deepCopy()).addProperty("id", 110 + i);
+        MainActivity a = open();
+        window(R.id.btn_close).performClick();
+        View root = layout(a), left = root.findViewById(R.id.iv_vp_left), right = root.findViewById(R.id.iv_vp_right);
+        ViewPager pager = root.findViewById(R.id.vp_teachers);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        assertEquals(View.VISIBLE, left.getVisibility());
+        assertEquals(View.GONE, right.getVisibility());
+        pager.setCurrentItem(0);
+        assertEquals(View.GONE, left.getVisibility());
+        assertEquals(View.VISIBLE, right.getVisibility());
+    }
+}

@@ -1,0 +1,71 @@
+package cn.com.syrerel.modern.module.home;
+
+import static cn.com.syrerel.modern.module.account.AccountFlow.await;
+import static cn.com.syrerel.modern.module.home.HomeViews.layout;
+import static cn.com.syrerel.modern.module.home.HomeViews.tap;
+import static cn.com.syrerel.modern.module.home.HomeViews.text;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.server.StandInServer;
+import cn.com.syrerel.modern.widgets.refreshviews.PullToRefreshListView;
+
+/** Job 16: the events list, paged ten at a time; a row opens the event page, or the article for type 1. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp-mdpi")
+public class SpecialEventsActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() { server = StandInServer.start(); }
+
+    @After
+    public void tearDown() { server.stop(); }
+
+    @Test
+    public void listShowsEventsAndRowsOpenTheirPages() {
+        SpecialEventsActivity a = Robolectric.buildActivity(SpecialEventsActivity.class).setup().get();
+        await(() -> text(layout(a), "Vote: lip colour of the year") != null);
+        Intent event = tap(text(layout(a), "Winter look contest"));
+        assertEquals(SpecialEventsDetailActivity.class.getName(), event.getComponent().getClassName());
+        assertEquals("1", event.getStringExtra("activityID"));
+        Intent article = tap(text(layout(a), "Skin-care guide"));
+        assertEquals(ArticleTerminalActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(server.url() + "/page/guide.html", article.getStringExtra("url"));
+    }
+
+    @Test
+    public void loadMoreAppendsTheNextPage() {
+        for (int i = 0; i < 8; i++)
+            server.state.add("events", server.state.byId("events", 4).deepCopy()).addProperty("id", 20 + i);
+        server.state.byId("events", 27).addProperty("title", "Last event");
+        SpecialEventsActivity a = Robolectric.buildActivity(SpecialEventsActivity.class).setup().get();
+        await(() -> text(layout(a), "Winter look contest") != null);
+        assertEquals(null, text(layout(a), "Last event"));
+        PullToRefreshListView list = a.findViewById(R.id.plv_special_evetns);
+        list.setSelection(list.getCount() - 1);
+        layout(a);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> list.getAdapter().getCount() == 13 + list.getHeaderViewsCount() + list.getFooterViewsCount());
+    }
+
+    @Test
+    public void serverDownShowsTheErrorView() {
+        server.stop();
+        SpecialEventsActivity a = Robolectric.buildActivity(SpecialEventsActivity.class).setup().get();
+        await(() -> a.findViewById(R.id.network_error_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.plv_special_evetns).getVisibility());
+    }
+}
