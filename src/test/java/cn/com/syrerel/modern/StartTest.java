@@ -30,8 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.List;
 
 import cn.com.syrerel.modern.module.account.LoginActivity;
 import cn.com.syrerel.modern.module.launcher.GuideActivity;
@@ -69,13 +67,13 @@ public class StartTest {
         flingLeft(screen);
 
         MainActivity main = (MainActivity) open(next(1000), null);
-        List<List<String>> data = Arrays.asList(Arrays.asList("Everyday eyeliner", "Lin Mei", "My first winged liner"),
-                Arrays.asList("Make-up", "Skin care", "Zhao Yan"), Arrays.asList("Make-up talk", "Skin diary", "Dry cheeks fix"));
+        // From Urls.HOME (today's courses), Urls.COURSE_PAGE (its focus) and Urls.CIRCLE_HOME (the circles).
+        String[] data = {"Everyday eyeliner", "Soft evening look", "Make-up talk"};
         assertEquals(4, main.bottomView.getChildCount());
         for (int i = 0; i < 3; i++) {
             int tab = i;
             main.bottomView.getChildAt(tab).performClick();
-            assertTrue("tab " + tab + " shows " + data.get(tab), waitFor(() -> shows(layout(main), data.get(tab))));
+            assertTrue("tab " + tab + " shows " + data[tab], waitFor(() -> layout(main) != null && shows(main.fragments.get(tab).getView(), data[tab])));
             shot(main, "-tab" + tab);
         }
         main.bottomView.getChildAt(3).performClick();
@@ -118,10 +116,10 @@ public class StartTest {
         return false;
     }
 
-    static boolean shows(View v, List<String> texts) {
-        if (v instanceof TextView && texts.contains(((TextView) v).getText().toString().trim())) return true;
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return true;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-            if (shows(((ViewGroup) v).getChildAt(i), texts)) return true;
+            if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
         return false;
     }
 

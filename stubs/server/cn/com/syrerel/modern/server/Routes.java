@@ -45,6 +45,9 @@ class Routes {
         HomeRoutes.install(s);
         CourseRoutes.install(s);
         CircleRoutes.install(s);
+        MineRoutes.install(s);
+        LiveRoutes.install(s);
+        TrialRoutes.install(s);
     }
 
     Object image(Req q) throws Exception {

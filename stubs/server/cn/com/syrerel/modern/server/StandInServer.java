@@ -133,7 +133,7 @@ public class StandInServer {
 
     public final State state = new State();
     final Gson gson = new com.google.gson.GsonBuilder().disableHtmlEscaping().create();
-    final String sessionCookie = (String) constant("Config.COMMON_SESSION_ID");
+    final String sessionCookie;
     private final Map<String, Handler> routes = new HashMap<>();
     private final HttpServer http;
     private final String url;
@@ -142,6 +142,7 @@ public class StandInServer {
         http = bind();
         url = "http://127.0.0.1:" + http.getAddress().getPort();
         System.setProperty("modern.server", url);
+        sessionCookie = (String) constant("Config.COMMON_SESSION_ID");
         try (InputStream in = StandInServer.class.getResourceAsStream("/seed.json")) {
             String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{server}", url);
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {

@@ -37,7 +37,7 @@ public class HttpUrlConnectionUtils {
     }
 
     private static String doPost(String url, String params) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(cn.com.pc.framwork.module.http.HttpManager.toServer(url)).openConnection();
         try {
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(15000);

@@ -2,6 +2,8 @@ package cn.com.syrerel.modern.model;
 
 import java.util.List;
 
+import cn.com.syrerel.modern.module.find.model.CoursePage;
+
 /**
  * One page of the find tab: a page of tags (data), and on the first page the hot teachers and hot
  * tags.
@@ -52,12 +54,8 @@ public class FindList {
         }
     }
 
-    public static class HotTeactherList {
-        private String techHeadUrl;
-        private String techIconUrl;
-        private String techNickName;
-        private int followTotal;
-
+    /** A hot teacher; the fields are CoursePage's, which the teacher layout takes. */
+    public static class HotTeactherList extends CoursePage.HotTeacther {
         public String getTechHeadUrl() {
             return techHeadUrl;
         }

@@ -332,15 +332,15 @@ public class HttpManager {
         return pcResponse;
     }
 
-    /** The setting's server in place of an own host (any *.example host, or the server's host). */
-    static String toServer(String url) {
+    /** The setting's server in place of an own host (any *.example or *.imofan.com host, or the server's host). */
+    public static String toServer(String url) {
         String server = System.getProperty("modern.server");
         HttpUrl parsed = HttpUrl.parse(url);
         if (server == null || parsed == null) {
             return url;
         }
         HttpUrl base = HttpUrl.parse(server);
-        if (!parsed.host().endsWith(".example") && !parsed.host().equals(base.host())) {
+        if (!parsed.host().endsWith(".example") && !parsed.host().endsWith(".imofan.com") && !parsed.host().equals(base.host())) {
             return url;
         }
         return parsed.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build().toString();

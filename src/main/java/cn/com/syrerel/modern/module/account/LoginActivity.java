@@ -517,6 +517,11 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                     break;
             }
         } else if (resultCode == RESULT_CANCELED) {
+            // Backing out of the forced phone bind (101) leaves the user logged in.
+            if (requestCode == 101 && AccountUtils.isLogin(this)) {
+                setResult(RESULT_OK, getIntent().putExtra("key_web_callback", funcCallbackName));
+                if (mOnLoginCallback != null) mOnLoginCallback.onSuccess();
+            }
             finish();
         }
     }

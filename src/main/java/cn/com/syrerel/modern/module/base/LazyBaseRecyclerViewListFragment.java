@@ -19,7 +19,7 @@ public abstract class LazyBaseRecyclerViewListFragment<T> extends BaseRecyclerVi
 
     @Override
     protected void loadData(boolean isLoadMore) {
-        if (false) {
+        if (!isFirstLoaded && !getUserVisibleHint()) {
             return;
         }
         isFirstLoaded = true;

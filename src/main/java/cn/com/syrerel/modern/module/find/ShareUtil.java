@@ -49,9 +49,8 @@ public class ShareUtil {
      * @param entity   分享内容实体类
      */
     public static void share(Context context, ShareEntity entity, Callback callback) {
-        // The callback is kept in a static field and is not cleared, so a later call to the
-        // three-argument share() still reports to the last callback set here. This overload never
-        // sends the share record request.
+        // The three-argument share() takes this callback over and clears the field. This overload
+        // never sends the share record request.
         ShareUtil.callback = callback;
         share(context, entity, false);
     }
@@ -65,6 +64,8 @@ public class ShareUtil {
     public static void share(Context context,
                              ShareEntity entity,
                              boolean isSendShareReq) {
+        final Callback callback = ShareUtil.callback;
+        ShareUtil.callback = null;
         // A null entity returns without notifying the callback.
         if (entity == null)
             return;

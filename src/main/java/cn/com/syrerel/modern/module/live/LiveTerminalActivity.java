@@ -1897,7 +1897,7 @@ public class LiveTerminalActivity extends CustomToolbarActivity implements View.
             intent.putExtra("shareEntity", shareEntity);
             intent.putExtra("supportTotal", courseInfo.supportTotal);
             intent.putExtra("watchTotal", courseInfo.browse);
-            intent.putExtra("isLive", baseInfo.isLive == 1 ? true : false);
+            intent.putExtra("isLive", baseInfo.isLive == 0 ? true : false);
             intent.putExtra("passportId", techInfo.passportId);
             startActivity(intent);
         }

@@ -639,7 +639,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
         }
 
         totalTime = getIntent().getStringExtra("totalTime");
-        watchTotal = getIntent().getStringExtra("watchTotal");
+        watchTotal = String.valueOf(getIntent().getIntExtra("watchTotal", 0));
 
         String imageUrl = getIntent().getStringExtra("imageUrl");
         // Without a cover image, the teacher head image is used as the blurred background of the

@@ -595,8 +595,9 @@ public class MainActivity extends BaseFragmentActivity {
             bottomView.setBackgroundColor(Color.parseColor("#F2ffffff"));
             bottomView.initTabView(mainBottomItems, false);
         }
-        // Reapplies the current selection after initTabView has rebuilt the tabs.
+        // Reapplies the current selection and the red dot after initTabView has rebuilt the tabs.
         setCurTabToIndex(index);
+        setMsgPoint(userTotal, sysTotal, praiseTotal, commendTotal);
 
     }
 
@@ -655,7 +656,7 @@ public class MainActivity extends BaseFragmentActivity {
             if (mUserFragment != null) {
                 mUserFragment.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 36 || requestCode == 35) {
+        } else if (requestCode == 36 || requestCode == 35 || requestCode == 34) {
             FragmentManager mFM = this.getSupportFragmentManager();
             Fragment mUserFragment = mFM.findFragmentByTag("tag3");
             if (mUserFragment != null) {

@@ -307,7 +307,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     bundle.putInt("userTotal", userTotal);
                     bundle.putInt("praiseTotal", praiseTotal);
                     bundle.putInt("commendTotal", commendTotal);
-                    IntentUtils.startActivity(getActivity(), MineMessageActivity.class);
+                    IntentUtils.startActivity(getActivity(), MineMessageActivity.class, bundle);
                 } else {
                     IntentUtils.startActivityForResult(getActivity(), LoginActivity.class, null, 20);
                 }

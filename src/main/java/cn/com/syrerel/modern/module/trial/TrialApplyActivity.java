@@ -90,6 +90,7 @@ public class TrialApplyActivity extends CustomToolbarActivity {
         initView();
         initListener();
         initProAdressInViewInLocal();
+        initValues();
         initData();
     }
 

@@ -24,6 +24,15 @@ import cn.com.syrerel.modern.server.StandInServer;
 public class AccountFlow {
     private static final int[] BUTTONS = {R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6};
 
+    /**
+     * A fresh stand-in server. PCAVManager's save listener is dropped: it keeps the Application of the first test
+     * in this JVM (init runs once), whose stored account is gone, and fails on every later save.
+     */
+    public static StandInServer server() {
+        AccountUtils.setLoginStatusInterface(null);
+        return StandInServer.start();
+    }
+
     /** Runs the main looper (and its clock) until the condition holds, for at most fifteen seconds. */
     public static void await(BooleanSupplier done) {
         for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
@@ -58,7 +67,7 @@ public class AccountFlow {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** A session on the server for the seed user, saved on the device as its login would. */
+    /** A session on the server for the seed user, saved on the device as its login would (see server()). */
     public static Account loginAs(StandInServer server, int userId) {
         JsonObject u = server.state.byId("users", userId);
         Account account = new Account();
@@ -68,6 +77,7 @@ public class AccountFlow {
         account.setUserNickName(u.get("nickName").getAsString());
         account.setPhoneNum(u.get("phone").getAsString());
         account.setSessionId(server.login(u));
+        AccountUtils.setLoginStatusInterface(null);
         AccountUtils.saveAccount(RuntimeEnvironment.getApplication(), account);
         return account;
     }

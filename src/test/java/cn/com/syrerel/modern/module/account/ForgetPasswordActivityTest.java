@@ -29,7 +29,7 @@ public class ForgetPasswordActivityTest {
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
+        server = AccountFlow.server();
         a = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
     }
 

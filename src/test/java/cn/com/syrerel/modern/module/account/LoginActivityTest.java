@@ -37,7 +37,7 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
+        server = AccountFlow.server();
         LoginActivity.setOnLoginCallback(() -> called[0] = true);
     }
 
@@ -77,7 +77,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void qqSignInCreatesTheAccountThenAsksForAPhone() {
+    public void qqSignInCreatesTheAccountAndAsksForAPhoneWhichTheUserMaySkip() {
         LoginActivity a = start(true);
         a.findViewById(R.id.iv_qq).performClick();
 
@@ -89,6 +89,21 @@ public class LoginActivityTest {
         assertEquals("qq_user", user.get("nickName").getAsString());
         assertEquals(user.get("id").getAsString(), saved().getUserId());
         assertEquals(AccountUtils.TENCENT, saved().getType());
+        assertFalse(a.isFinishing());
+
+        shadowOf(a).receiveResult(bind, Activity.RESULT_CANCELED, null);
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertTrue(called[0]);
+    }
+
+    @Test
+    public void aSignInThatCannotReachTheServerTakesDownTheSpinner() {
+        LoginActivity a = start(true);
+        server.stop();
+        a.findViewById(R.id.iv_sina).performClick();
+        await(() -> "网络错误,登录失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(a.isFinishing());
     }
 

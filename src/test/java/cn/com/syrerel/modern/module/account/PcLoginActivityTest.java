@@ -36,7 +36,7 @@ public class PcLoginActivityTest {
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
+        server = AccountFlow.server();
         a = Robolectric.buildActivity(PcLoginActivity.class).setup().get();
         ((CheckBox) a.findViewById(R.id.cb_agreement)).setChecked(true);
     }

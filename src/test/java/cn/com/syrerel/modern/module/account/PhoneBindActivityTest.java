@@ -34,7 +34,7 @@ public class PhoneBindActivityTest {
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
+        server = AccountFlow.server();
         loginAs(server, 202);
         Intent intent = new Intent().putExtra("key_mf_type", 1).putExtra("key_bind_phone_from", "login");
         a = Robolectric.buildActivity(PhoneBindActivity.class, intent).setup().get();

@@ -31,7 +31,7 @@ public class PhoneModifyBindActivityTest {
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
+        server = AccountFlow.server();
         loginAs(server, 201);
         a = Robolectric.buildActivity(PhoneModifyBindActivity.class).setup().get();
     }

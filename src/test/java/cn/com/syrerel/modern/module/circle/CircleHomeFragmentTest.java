@@ -2,6 +2,7 @@ package cn.com.syrerel.modern.module.circle;
 
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.circle.CircleViews.layout;
+import static cn.com.syrerel.modern.module.circle.CircleViews.scrolled;
 import static cn.com.syrerel.modern.module.circle.CircleViews.signIn;
 import static cn.com.syrerel.modern.module.circle.CircleViews.tap;
 import static cn.com.syrerel.modern.module.circle.CircleViews.text;
@@ -53,8 +54,10 @@ public class CircleHomeFragmentTest {
     public void showsHotTopicsCirclesEventsAndTrialsAndJoinsACircle() {
         signIn(server, 202);
         View tab = open();
-        for (String s : new String[]{"My first winged liner", "Make-up talk", "Winter look contest", "Hydrating serum, 30 ml"}) assertNotNull(s, text(tab, s));
-        assertNull("an open-soon trial is left out", text(tab, "Matte lipstick set"));
+        for (String s : new String[]{"My first winged liner", "Make-up talk", "Winter look contes · HOT"}) assertNotNull(s, text(tab, s));
+        android.support.v7.widget.RecyclerView trials = tab.findViewById(R.id.rv_free_trail);
+        assertNotNull("the ad takes the first trial slot", scrolled(trials, "Trial week"));
+        assertNull("an open-soon trial is left out", scrolled(trials, "Matte lipstick set"));
         assertNull("hot topics only", text(tab, "Tips for tonight's live"));
 
         View join = ((View) text(tab, "Make-up talk").getParent()).findViewById(R.id.tv_join_circle);

@@ -2,6 +2,7 @@ package cn.com.syrerel.modern.module.circle;
 
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.circle.CircleViews.layout;
+import static cn.com.syrerel.modern.module.circle.CircleViews.scrolled;
 import static cn.com.syrerel.modern.module.circle.CircleViews.signIn;
 import static cn.com.syrerel.modern.module.circle.CircleViews.tap;
 import static cn.com.syrerel.modern.module.circle.CircleViews.text;
@@ -69,7 +70,7 @@ public class CircleMainPageActivityTest {
         await(() -> joins(202, 1) == 0 && told.size() == 2);
         assertEquals("[1, 0]", told.toString());
 
-        tap(text(layout(a).findViewById(R.id.rv_tags), "Hair"));
+        tap(scrolled(a.findViewById(R.id.rv_tags), "Hair"));
         await(() -> text(layout(a), "My first winged liner") == null);
         assertEquals("Braids for short hair", text(layout(a), "Braids").getText().toString());
     }
@@ -83,11 +84,10 @@ public class CircleMainPageActivityTest {
         assertEquals(R.drawable.ic_all_circle_joined, state((View) text(layout(a), "Make-up talk").getParent().getParent()));
         assertEquals(R.drawable.ic_all_circle_join, state(item));
         item.findViewById(R.id.iv_state).performClick();
-        await(() -> joins(201, 2) == 1);
+        await(() -> joins(201, 2) == 1 && state((View) text(layout(a), "Skin diary").getParent().getParent()) == R.drawable.ic_all_circle_joined);
         Intent open = tap(text(layout(a), "Make-up talk"));
         assertEquals(CircleMainPageActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("1", open.getStringExtra("circleId"));
-        assertEquals(R.drawable.ic_all_circle_joined, state((View) text(layout(a), "Skin diary").getParent().getParent()));
     }
 
     private static int state(View item) {

@@ -43,6 +43,16 @@ class CircleViews {
         return null;
     }
 
+    /** Scrolls the list item by item, as the user swipes a horizontal row, until a TextView starting with text shows. */
+    static TextView scrolled(android.support.v7.widget.RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            layout(list.getRootView());
+            if (text(list, text) != null) return text(list, text);
+        }
+        return null;
+    }
+
     /** Taps the nearest view from v up that handles clicks and returns the screen it opened. */
     static Intent tap(View v) {
         while (!v.hasOnClickListeners()) v = (View) v.getParent();

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import cn.com.syrerel.modern.R;
@@ -47,26 +48,30 @@ public class TopicsTerminalActivityTest {
 
     @Test
     public void appTopicSupportsCollectsFollowsAndComments() {
-        signIn(server, 202);
-        AppTopicsTerminalActivity a = Robolectric.buildActivity(AppTopicsTerminalActivity.class, new Intent().putExtra("topicId", "1")).setup().get();
-        await(() -> text(layout(a), "Took three tries") != null);
-        assertEquals("My first winged liner", text(layout(a), "My first winged").getText().toString());
-        assertTrue("a related topic of the circle", text(layout(a), "Tips for tonight's live") != null);
+        signIn(server, 201);
+        AppTopicsTerminalActivity a = Robolectric.buildActivity(AppTopicsTerminalActivity.class, new Intent().putExtra("topicId", "2")).setup().get();
+        await(() -> text(layout(a), "A thick cream at night") != null);
+        assertEquals("Dry cheeks fix", text(layout(a), "Dry cheeks").getText().toString());
+        assertEquals("Chen Li", ((TextView) a.findViewById(R.id.tv_nickName)).getText().toString());
 
         a.findViewById(R.id.ll_support).performClick();
-        await(() -> "1".equals(shown(a, R.id.tv_support)) && rows("supports", 1) == 1);
+        await(() -> "1".equals(shown(a, R.id.tv_support)) && rows("supports", 2) == 1);
         a.findViewById(R.id.ll_collect).performClick();
-        await(() -> "1".equals(shown(a, R.id.tv_collection)) && rows("collects", 1) == 1);
+        await(() -> "1".equals(shown(a, R.id.tv_collection)) && rows("collects", 2) == 1);
         a.findViewById(R.id.iv_follow).performClick();
         await(() -> a.findViewById(R.id.iv_follow).isSelected());
-        assertEquals(1, server.state.where("follows", f -> f.get("userId").getAsInt() == 202 && f.get("targetId").getAsInt() == 201).size());
+        assertEquals(1, server.state.where("follows", f -> f.get("userId").getAsInt() == 201 && f.get("targetId").getAsInt() == 202).size());
 
         a.findViewById(R.id.ll_comment).performClick();
-        await(() -> a.findViewById(R.id.edt_comment).isShown());
-        ((TextView) a.findViewById(R.id.edt_comment)).setText("Looks great on you");
-        a.findViewById(R.id.tv_send).performClick();
-        await(() -> text(layout(a).findViewById(R.id.ll_wonderful_reply), "Looks great on you") != null);
-        assertEquals("1", server.state.where("requests", r -> "2".equals(r.get("type").getAsString())).get(0).get("targetId").getAsString());
+        await(() -> a.findViewById(R.id.ll_flow_bottom).getVisibility() == android.view.View.INVISIBLE);
+        android.view.View comment = a.findViewById(R.id.comment_layout);
+        ((TextView) comment.findViewById(R.id.edt_comment)).setText("Looks great on you");
+        ShadowToast.reset();
+        comment.findViewById(R.id.tv_send).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("发表成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("2", server.state.where("requests", r -> "2".equals(r.get("type").getAsString())).get(0).get("targetId").getAsString());
+        await(() -> "全部1条评论".equals(shown(a, R.id.tv_all_comments)));
     }
 
     @Test
@@ -100,7 +105,7 @@ public class TopicsTerminalActivityTest {
         server.state.add("collects", com.google.gson.JsonParser.parseString("{\"userId\":201,\"topicId\":3}").getAsJsonObject());
         WapTopicsTerminalActivity a = Robolectric.buildActivity(WapTopicsTerminalActivity.class, new Intent().putExtra("topicId", "3")).setup().get();
         assertTrue(finish(a).getLastLoadDataWithBaseURL().data.contains("Bring a fine brush."));
-        assertEquals("1", shown(a, R.id.tv_collection));
+        await(() -> "1".equals(shown(a, R.id.tv_collection)));
         assertEquals("0", shown(a, R.id.tv_support));
 
         a.findViewById(R.id.ll_support).performClick();

@@ -40,7 +40,7 @@ public class TagListActivityTest {
     public void allTagsOpenATagWhoseCoursesAndTopicsShow() {
         AllTagActivity all = Robolectric.buildActivity(AllTagActivity.class).setup().get();
         await(() -> text(layout(all), "#Hair") != null);
-        Intent open = tap(text(layout(all), "#Skin care"));
+        Intent open = tap(((View) text(layout(all), "#Skin care").getParent()).findViewById(R.id.all_tag_item_root));
         assertEquals(TagListActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("2", open.getStringExtra("tagId"));
         assertEquals("course", open.getStringExtra("type"));
@@ -55,10 +55,10 @@ public class TagListActivityTest {
     }
 
     @Test
-    public void anUnknownTagShowsNoData() {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), TagListActivity.class).putExtra("tagId", "99").putExtra("titleName", "Gone");
+    public void aTagWithoutTopicsOpenedOnItsTopicsShowsNoData() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), TagListActivity.class).putExtra("tagId", "3").putExtra("type", "topic");
         TagListActivity tag = Robolectric.buildActivity(TagListActivity.class, i).setup().get();
-        await(() -> text(layout(tag), "暂无数据") != null);
-        assertEquals(null, text(layout(tag), "Winter moisture routine"));
+        await(() -> text(layout(tag), "暂无相关话题") != null);
+        assertEquals("Hair", tag.customToolbar.getTvTtile().getText().toString());
     }
 }

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.module.account.AccountFlow;
 import cn.com.syrerel.modern.server.StandInServer;
 
 /** Job 18: the web article page shows the page at its url. */
@@ -23,7 +24,7 @@ public class ArticleTerminalActivityTest {
     private StandInServer server;
 
     @Before
-    public void setUp() { server = StandInServer.start(); }
+    public void setUp() { server = AccountFlow.server(); }
 
     @After
     public void tearDown() { server.stop(); }

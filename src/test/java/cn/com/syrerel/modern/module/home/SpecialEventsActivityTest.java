@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.module.account.AccountFlow;
 import cn.com.syrerel.modern.server.StandInServer;
 import cn.com.syrerel.modern.widgets.refreshviews.PullToRefreshListView;
 
@@ -29,7 +30,7 @@ public class SpecialEventsActivityTest {
     private StandInServer server;
 
     @Before
-    public void setUp() { server = StandInServer.start(); }
+    public void setUp() { server = AccountFlow.server(); }
 
     @After
     public void tearDown() { server.stop(); }

@@ -39,9 +39,12 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import cn.com.brisarex.config.Urls;
 import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.module.account.AccountFlow;
 import cn.com.syrerel.modern.module.account.LoginActivity;
 import cn.com.syrerel.modern.server.StandInServer;
+import cn.com.syrerel.modern.utils.ClickUtils;
 
 /** Job 17: the event page: read, comment with photos and emoji, reply, sign up with the form, vote, share. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +53,10 @@ public class SpecialEventsDetailActivityTest {
     private StandInServer server;
 
     @Before
-    public void setUp() { server = StandInServer.start(); }
+    public void setUp() {
+        server = AccountFlow.server();
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+    }
 
     @After
     public void tearDown() { server.stop(); }
@@ -79,7 +85,6 @@ public class SpecialEventsDetailActivityTest {
     public void commentWithPhotoAndEmojiThenReplyToAComment() throws Exception {
         loginAs(server, 201);
         SpecialEventsDetailActivity a = open("4");
-        System.out.println("URLS " + cn.com.brisarex.config.Urls.UPLOAD_TO_UPC + " " + cn.com.brisarex.config.Config.UPLOAD_TO_UPC + " " + cn.com.brisarex.config.Urls.SPECAIL_EVENTS_DETAIL);
         assertTrue(html(a).contains("Which cream for dry cheeks?"));
         EditText box = a.findViewById(R.id.edt_comment);
         box.setText("Nice ");
@@ -124,6 +129,7 @@ public class SpecialEventsDetailActivityTest {
         window(R.id.btn_confirm).performClick();
         assertEquals("请填写地区", ShadowToast.getTextOfLatestToast());
         window(R.id.et_area).performClick();
+        await(() -> window(R.id.tv_ok) != null);
         window(R.id.tv_ok).performClick();
         assertEquals("北京市北京市", ((TextView) window(R.id.et_area)).getText().toString());
         window(R.id.btn_confirm).performClick();
@@ -139,14 +145,16 @@ public class SpecialEventsDetailActivityTest {
         loginAs(server, 201);
         SpecialEventsDetailActivity a = open("3");
         apply(a, "去投票").performClick();
-        Intent vote = shadowOf(a).getNextStartedActivity();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent vote = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ArticleTerminalActivity.class.getName(), vote.getComponent().getClassName());
         ArticleTerminalActivity page = Robolectric.buildActivity(ArticleTerminalActivity.class, vote).setup().get();
         assertTrue(ArticleTerminalActivityTest.page(page).contains("Berry <span class=\"count\">0</span>"));
         page.loadUrl(server.url() + "/vote/cast?activityID=3&option=1");
         await(() -> ArticleTerminalActivityTest.page(page).contains("Berry <span class=\"count\">1</span>"));
 
-        shadowOf((WebView) a.findViewById(R.id.wv_content)).performSuccessfulPageLoadClientCallbacks();
+        WebView wv = a.findViewById(R.id.wv_content);
+        shadowOf(wv).getWebViewClient().onPageFinished(wv, Urls.SPECAIL_EVENTS_DETAIL);
         a.findViewById(R.id.btn_share).performClick();
         await(() -> mine("shares").size() == 1);
     }

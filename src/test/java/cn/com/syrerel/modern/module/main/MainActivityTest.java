@@ -24,7 +24,7 @@ import java.time.Duration;
 
 import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.jpush.URIUtils;
-import cn.com.syrerel.modern.module.account.model.Account;
+import cn.com.syrerel.modern.module.account.AccountFlow;
 import cn.com.syrerel.modern.module.account.utils.AccountUtils;
 import cn.com.syrerel.modern.server.StandInServer;
 
@@ -44,19 +44,9 @@ public class MainActivityTest {
         server.stop();
     }
 
-    /** Signs the user in on the server and stores the account as the login screens do. */
-    String signIn(int userId) {
-        String sid = server.login(server.state.byId("users", userId));
-        Account account = new Account();
-        account.setUserId("" + userId);
-        account.setSessionId(sid);
-        AccountUtils.saveAccount(app, account);
-        return sid;
-    }
-
     @Test
     public void unreadMessagesShowTheRedDotUntilRead() throws Exception {
-        signIn(201);
+        AccountFlow.loginAs(server, 201);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         MainActivity main = controller.get();
         assertTrue(waitFor(() -> dot(main) == View.VISIBLE));
@@ -78,7 +68,7 @@ public class MainActivityTest {
 
     @Test
     public void aSessionEndingWithinThreeDaysIsLoggedOut() throws Exception {
-        String sid = signIn(202);
+        String sid = AccountFlow.loginAs(server, 202).getSessionId();
         server.state.sessions.get(sid).expiryAt = System.currentTimeMillis() + 2 * 24 * 3600 * 1000L;
         Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         assertTrue(waitFor(() -> !AccountUtils.isLogin(app)));

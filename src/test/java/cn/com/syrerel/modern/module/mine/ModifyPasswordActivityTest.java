@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import org.junit.After;
@@ -22,9 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.module.account.AccountFlow;
 import cn.com.syrerel.modern.module.account.LoginActivity;
 import cn.com.syrerel.modern.module.account.utils.AccountUtils;
 import cn.com.syrerel.modern.server.StandInServer;
@@ -36,7 +34,7 @@ public class ModifyPasswordActivityTest {
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
+        server = AccountFlow.server();
         loginAs(server, 201);
         a = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
     }
@@ -46,9 +44,8 @@ public class ModifyPasswordActivityTest {
         server.stop();
     }
 
-    /** Fills the form, taking over the second the button ignores repeat taps for, with the picture captcha's code. */
+    /** Fills the form with the picture captcha's code once the screen has its picture and cookie. */
     private void submit(String old, String password, String confirm) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         await(() -> code(server, "\\d{4}") != null && ((ImageView) a.findViewById(R.id.iv_gainGraphCaptcha)).getDrawable() instanceof BitmapDrawable);
         type(a, R.id.et_originalPassword, old);
         type(a, R.id.et_newPassword, password);
@@ -69,13 +66,12 @@ public class ModifyPasswordActivityTest {
     }
 
     @Test
-    public void aShortOrWrongOldPasswordChangesNothing() {
+    public void aShortOrWrongOldPasswordChangesNothing() throws InterruptedException {
         submit("pass201", "short", "short");
         assertEquals("密码至少8个字符，最多16个字符", ShadowToast.getTextOfLatestToast());
 
+        Thread.sleep(1100); // the button ignores a second tap within a second
         submit("wrong201", "newpass201", "newpass201");
-        for (int i = 0; i < 200; i++) { try { Thread.sleep(10); } catch (Exception e) { } shadowOf(Looper.getMainLooper()).idle(); }
-        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " n=" + ShadowToast.shownToastCount() + " caps=" + server.state.captchas + " t=" + System.currentTimeMillis());
         await(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         await(() -> code(server, "\\d{4}") != null);
         assertEquals("pass201", server.state.byId("users", 201).get("password").getAsString());

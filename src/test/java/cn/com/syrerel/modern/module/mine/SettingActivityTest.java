@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.module.account.AccountFlow;
 import cn.com.syrerel.modern.module.account.utils.AccountUtils;
 import cn.com.syrerel.modern.server.StandInServer;
 
@@ -28,7 +29,7 @@ public class SettingActivityTest {
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
+        server = AccountFlow.server();
     }
 
     @After
@@ -61,5 +62,17 @@ public class SettingActivityTest {
         assertFalse(AccountUtils.isLogin(a));
         assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void clearsTheCacheAndOpensAboutAndFeedback() {
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        a.findViewById(R.id.rlayout_cache).performClick();
+        cn.com.syrerel.modern.module.account.AccountFlow.await(() -> "清除缓存成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0.0M", ((TextView) a.findViewById(R.id.tv_cache)).getText().toString());
+        a.findViewById(R.id.tv_aboutModern).performClick();
+        assertEquals(AboutUsActivity.class.getName(), org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(R.id.tv_feedback).performClick();
+        assertEquals(FeedbackActivity.class.getName(), org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }

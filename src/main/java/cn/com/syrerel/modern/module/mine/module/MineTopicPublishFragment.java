@@ -202,6 +202,7 @@ public class MineTopicPublishFragment extends BaseFragment implements
      * isLoadMore selects whether a successful page is appended to mDatas or replaces it.
      */
     protected void loadData(boolean isLoadMore) {
+        if (!isLoadMore) pageNo = 1;
         Map<String, String> headerMap = new HashMap<>();
         // The session cookie is attached only for a logged-in user, and guests send no Cookie
         // header.

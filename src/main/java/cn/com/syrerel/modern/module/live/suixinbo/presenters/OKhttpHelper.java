@@ -71,7 +71,7 @@ public class OKhttpHelper {
     public String post(String url, String json) throws IOException {
         RequestBody body = RequestBody.create(JSON, json);
         Request request = new Request.Builder()
-                .url(url)
+                .url(HttpManager.toServer(url))
                 .post(body)
                 .build();
         Response response = client.newCall(request).execute();

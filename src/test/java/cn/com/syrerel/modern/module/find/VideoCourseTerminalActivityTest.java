@@ -1,0 +1,122 @@
+package cn.com.syrerel.modern.module.find;
+
+import static cn.com.syrerel.modern.module.account.AccountFlow.await;
+import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
+import static cn.com.syrerel.modern.module.find.FindViews.layout;
+import static cn.com.syrerel.modern.module.find.FindViews.tap;
+import static cn.com.syrerel.modern.module.find.FindViews.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.module.account.PhoneBindActivity;
+import cn.com.syrerel.modern.module.find.module.ProductDetailActivity;
+import cn.com.syrerel.modern.module.find.module.TagListActivity;
+import cn.com.syrerel.modern.server.StandInServer;
+
+/** Job 25: the video course page: play, like, collect, follow, comment and its likes, tags, products, share. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class VideoCourseTerminalActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() { server = StandInServer.start(); }
+
+    @After
+    public void tearDown() { server.stop(); }
+
+    private VideoCourseTerminalActivity open(int courseId) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), VideoCourseTerminalActivity.class).putExtra("courseId", courseId);
+        VideoCourseTerminalActivity a = Robolectric.buildActivity(VideoCourseTerminalActivity.class, i).setup().get();
+        await(() -> shown(a, R.id.course_terminal_course_tilte).length() > 0);
+        return a;
+    }
+
+    private static String shown(VideoCourseTerminalActivity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
+
+    private int rows(String table, String field, String value) {
+        return server.state.where(table, o -> o.has(field) && o.get(field).getAsString().equals(value)).size();
+    }
+
+    static void dump(View v, String ind) {
+        System.out.println(ind + v.getClass().getSimpleName() + " " + v.getVisibility() + " " + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
+    }
+
+    @Test
+    public void userLikesCollectsFollowsCommentsAndOpensTagsAndProducts() {
+        loginAs(server, 201);
+        VideoCourseTerminalActivity a = open(3);
+        a.findViewById(R.id.iv_videoPlayOrPause).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.llayout_networkTypeTip).getVisibility());
+        a.findViewById(R.id.tv_goon).performClick();
+        assertEquals(server.url() + "/upload/course3.mp4", String.valueOf(shadowOf((android.widget.VideoView) a.findViewById(R.id.vv_video)).getVideoPath()));
+        a.findViewById(R.id.ll_support).performClick();
+        await(() -> "1".equals(shown(a, R.id.tv_support)) && rows("courseSupports", "courseId", "3") == 1);
+        a.findViewById(R.id.ll_collect).performClick();
+        await(() -> "1".equals(shown(a, R.id.tv_collection)) && rows("collections", "targetId", "3") == 1);
+        a.findViewById(R.id.ll_collect).performClick();
+        await(() -> "0".equals(shown(a, R.id.tv_collection)) && rows("collections", "targetId", "3") == 0);
+        a.findViewById(R.id.course_terminal_course_concern).performClick();
+        await(() -> a.findViewById(R.id.course_terminal_course_concern).isSelected());
+        assertEquals(1, server.state.where("follows", o -> o.get("userId").getAsInt() == 201 && o.get("targetId").getAsInt() == 103).size());
+
+        a.findViewById(R.id.ll_comment).performClick();
+        await(() -> a.findViewById(R.id.comment_layout).getVisibility() == View.VISIBLE);
+        ((TextView) a.findViewById(R.id.edt_comment)).setText("Pins held all day");
+        a.findViewById(R.id.tv_send).performClick();
+        try { await(() -> text(layout(a).findViewById(R.id.rv_comment), "Pins held all day") != null); } finally { System.out.println("DBG " + server.state.t("requests") + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ((android.support.v7.widget.RecyclerView) a.findViewById(R.id.rv_comment)).getAdapter().getItemCount()); dump(layout(a).findViewById(R.id.ll_wonderful_commend_root), ""); }
+        assertEquals("3", server.state.where("requests", o -> o.get("message").getAsString().equals("Pins held all day")).get(0).get("targetId").getAsString());
+        text(layout(a).findViewById(R.id.rv_comment), "0").performClick();
+        await(() -> text(layout(a).findViewById(R.id.rv_comment), "1") != null && rows("replySupports", "userId", "201") == 1);
+
+        Intent tag = tap(text(layout(a), "Hair"));
+        assertEquals(TagListActivity.class.getName(), tag.getComponent().getClassName());
+        assertEquals("3", tag.getStringExtra("tagId"));
+        Intent product = tap(text(layout(a), "Hair pins, 20 pcs"));
+        assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("1", product.getStringExtra("productId"));
+    }
+
+    @Test
+    public void shareIsRecordedForTheUser() {
+        loginAs(server, 201);
+        VideoCourseTerminalActivity a = open(3);
+        a.customToolbar.getShareButton().performClick();
+        await(() -> rows("shares", "userId", "201") == 1);
+    }
+
+    @Test
+    public void likeIsOncePerDeviceAndCommentNeedsABoundPhone() {
+        VideoCourseTerminalActivity a = open(4);
+        a.findViewById(R.id.ll_support).performClick();
+        await(() -> "1".equals(shown(a, R.id.tv_support)));
+        VideoCourseTerminalActivity again = open(4);
+        assertTrue(again.findViewById(R.id.ll_support).isSelected() || "1".equals(shown(again, R.id.tv_support)));
+        again.findViewById(R.id.ll_support).performClick();
+        assertEquals(1, rows("courseSupports", "courseId", "4"));
+
+        loginAs(server, 202);
+        VideoCourseTerminalActivity unbound = open(4);
+        unbound.findViewById(R.id.ll_comment).performClick();
+        await(() -> shadowOf(unbound).peekNextStartedActivityForResult() != null);
+        org.robolectric.shadows.ShadowActivity.IntentForResult bind = shadowOf(unbound).getNextStartedActivityForResult();
+        assertEquals(PhoneBindActivity.class.getName(), bind.intent.getComponent().getClassName());
+        assertEquals(28, bind.requestCode);
+    }
+}

@@ -1,0 +1,86 @@
+package cn.com.syrerel.modern.module.live;
+
+import static cn.com.syrerel.modern.module.account.AccountFlow.await;
+import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
+import static cn.com.syrerel.modern.module.live.LiveViews.next;
+import static cn.com.syrerel.modern.module.live.LiveViews.text;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.module.account.AccountFlow;
+import cn.com.syrerel.modern.module.live.suixinbo.model.MySelfInfo;
+import cn.com.syrerel.modern.server.StandInServer;
+import cn.com.syrerel.modern.utils.ClickUtils;
+
+/** Job 36: the live course page: collect, then enter the live room or the replay by the course's state. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTerminalActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() { server = AccountFlow.server(); }
+
+    @After
+    public void tearDown() { server.stop(); }
+
+    private LiveTerminalActivity open(int userId, int courseId, String title) {
+        loginAs(server, userId);
+        MySelfInfo.getInstance().setId(String.valueOf(userId));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), LiveTerminalActivity.class).putExtra("courseId", courseId);
+        LiveTerminalActivity a = Robolectric.buildActivity(LiveTerminalActivity.class, i).setup().get();
+        await(() -> text(a, title) != null);
+        return a;
+    }
+
+    /** Taps play as a user who waited: the page refuses a second tap within five seconds. */
+    private static void play(LiveTerminalActivity a) throws Exception {
+        java.lang.reflect.Field last = ClickUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.set(null, 0L);
+        a.findViewById(R.id.tv_goon).performClick();
+    }
+
+    @Test
+    public void viewerCollectsAndEntersTheLiveRoom() throws Exception {
+        LiveTerminalActivity a = open(201, 1, "Everyday eyeliner");
+        a.findViewById(R.id.tv_collect).performClick();
+        await(() -> server.state.where("collections", o -> o.get("targetId").getAsString().equals("1") && o.get("type").getAsInt() == 2).size() == 1);
+        play(a);
+        Intent room = next();
+        assertEquals(AvActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("101", room.getStringExtra("selfIdentifier"));
+        assertEquals("room1", room.getStringExtra("groupid"));
+        assertEquals(1, room.getIntExtra("total", 0));
+        assertEquals(321, server.state.byId("courses", 1).get("watchTotal").getAsInt());
+    }
+
+    @Test
+    public void endedLiveOpensTheReplayWithItsWatchCount() throws Exception {
+        LiveTerminalActivity a = open(201, 5, "Sunscreen, explained");
+        play(a);
+        Intent replay = next();
+        assertEquals(VideoActivity.class.getName(), replay.getComponent().getClassName());
+        assertArrayEquals(new String[]{server.url() + "/upload/live5-1.mp4", server.url() + "/upload/live5-2.mp4"}, replay.getStringArrayExtra(VideoActivity.VIDEO_URL));
+        assertEquals(540, replay.getIntExtra("watchTotal", 0));
+    }
+
+    @Test
+    public void teacherIsSentToTheLiveRoomListAndUpcomingWaits() throws Exception {
+        play(open(101, 1, "Everyday eyeliner"));
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("我的直播间"));
+        play(open(201, 2, "Winter moisture routine"));
+        await(() -> "老师还没准备好，请耐心等待哦!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+}

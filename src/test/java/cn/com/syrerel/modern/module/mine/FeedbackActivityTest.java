@@ -1,0 +1,53 @@
+package cn.com.syrerel.modern.module.mine;
+
+import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
+import static cn.com.syrerel.modern.module.account.AccountFlow.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.com.brisarex.config.Config;
+import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.server.StandInServer;
+
+/** Job 50: feedback of 5 to 150 characters through the feedback service, and the about page. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackActivityTest {
+
+    @Test
+    public void sendsFeedbackOfFiveToOneHundredFiftyCharacters() {
+        StandInServer server = StandInServer.start();
+        loginAs(server, 201);
+        FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        type(a, R.id.et_feedbackContent, "  abc ");
+        a.findViewById(R.id.btn_submit).performClick();
+        assertEquals("最少5个字，尽管吐槽吧！", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.et_feedbackContent, new String(new char[151]).replace('\0', 'x'));
+        a.findViewById(R.id.btn_submit).performClick();
+        assertEquals("亲，你太热情啦！一次最多150字哦", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+
+        type(a, R.id.et_feedbackContent, "The live player stutters.");
+        a.findViewById(R.id.btn_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("你的意见我们收到了！让我们一起变美吧！", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+        server.stop();
+    }
+
+    @Test
+    public void aboutShowsTheAboutPage() {
+        AboutUsActivity a = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        assertEquals(Config.about_us, shadowOf((WebView) a.findViewById(R.id.wv_aboutUs)).getLastLoadedUrl());
+    }
+}

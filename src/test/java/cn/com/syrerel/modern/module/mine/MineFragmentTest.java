@@ -1,0 +1,98 @@
+package cn.com.syrerel.modern.module.mine;
+
+import static cn.com.syrerel.modern.module.account.AccountFlow.await;
+import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.module.account.LoginActivity;
+import cn.com.syrerel.modern.module.main.MainActivity;
+import cn.com.syrerel.modern.module.mine.module.MineCommendActivity;
+import cn.com.syrerel.modern.server.StandInServer;
+
+/** Job 49: the Mine tab's profile, counts, badges and entries. */
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() { server = StandInServer.start(); }
+
+    @After
+    public void tearDown() { server.stop(); }
+
+    private MainActivity mineTab() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a.setCurTabToIndex(3);
+        await(() -> a.findViewById(R.id.tv_userName) != null);
+        return a;
+    }
+
+    private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
+
+    private static Intent tap(MainActivity a, int id) {
+        a.findViewById(id).performClick();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void showsProfileCountsAndBadgesAndOpensEachEntry() {
+        loginAs(server, 201);
+        MainActivity a = mineTab();
+        await(() -> a.findViewById(R.id.tv_pl_count).getVisibility() == View.VISIBLE);
+        assertEquals("Xiao Hua", text(a, R.id.tv_userName));
+        assertEquals("1", text(a, R.id.tv_concernCount));
+        assertEquals("1", text(a, R.id.tv_topicCount));
+        assertEquals("1", text(a, R.id.tv_pl_count));
+        assertEquals("1", text(a, R.id.tv_system_count));
+        assertEquals(View.GONE, a.findViewById(R.id.tv_cool_count).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_message_number).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.tv_myLiveRoom).getVisibility());
+
+        Intent messages = tap(a, R.id.rlayout_message);
+        assertEquals(MineMessageActivity.class.getName(), messages.getComponent().getClassName());
+        assertEquals(1, messages.getIntExtra("userTotal", -1));
+        assertEquals(2, tap(a, R.id.llayout_myfans).getIntExtra("key_position", 0));
+        assertEquals(UserCourseActivity.class.getName(), tap(a, R.id.tv_myCourse).getComponent().getClassName());
+        assertEquals(MineCommendActivity.class.getName(), tap(a, R.id.re_pl).getComponent().getClassName());
+        await(() -> a.findViewById(R.id.tv_pl_count).getVisibility() == View.GONE);
+        assertEquals(true, server.state.byId("messages", 4).get("read").getAsBoolean());
+    }
+
+    @Test
+    public void loggedOutEntriesAskForLoginThenOpenTheirScreen() {
+        MainActivity a = mineTab();
+        assertEquals("请先登录", text(a, R.id.tv_userName));
+        Intent login = tap(a, R.id.llayout_myfans);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        loginAs(server, 201);
+        shadowOf(a).receiveResult(login, Activity.RESULT_OK, null);
+        Intent fans = shadowOf(a).getNextStartedActivity();
+        assertEquals(TeacherConcernActivity510.class.getName(), fans.getComponent().getClassName());
+        assertEquals(2, fans.getIntExtra("key_position", 0));
+    }
+
+    @Test
+    public void aTeacherGetsLiveRoomAndVideoEntries() {
+        loginAs(server, 101);
+        MainActivity a = mineTab();
+        await(() -> a.findViewById(R.id.tv_myLiveRoom).getVisibility() == View.VISIBLE);
+        assertEquals("Lin Mei", text(a, R.id.tv_userName));
+        assertEquals(LiveRoomActivity.class.getName(), tap(a, R.id.tv_myLiveRoom).getComponent().getClassName());
+        assertEquals(MineVideoActivity.class.getName(), tap(a, R.id.tv_myvideo).getComponent().getClassName());
+    }
+}

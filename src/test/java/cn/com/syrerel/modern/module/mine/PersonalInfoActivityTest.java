@@ -1,0 +1,116 @@
+package cn.com.syrerel.modern.module.mine;
+
+import static cn.com.syrerel.modern.module.account.AccountFlow.await;
+import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
+import static cn.com.syrerel.modern.module.account.AccountFlow.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.server.StandInServer;
+
+/** Job 51: the profile's picks stored on the server, and the nickname and self-introduction editors. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalInfoActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        loginAs(server, 201);
+    }
+
+    @After
+    public void tearDown() { server.stop(); }
+
+    private String field(String k) { return server.state.byId("users", 201).get(k).getAsString(); }
+
+    /** Taps a row, then the item at index in the list popup it opens. */
+    private static void pick(PersonalInfoActivity a, int row, int index) {
+        a.findViewById(row).performClick();
+        ((ListView) MineViews.popup(R.id.lv_data)).performItemClick(null, index, index);
+    }
+
+    @Test
+    public void picksSexAndSkinAndOpensTheNicknameEditor() {
+        PersonalInfoActivity a = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        pick(a, R.id.rlayout_gender, 0);
+        await(() -> "1".equals(field("sex")));
+        await(() -> "男".equals(((TextView) a.findViewById(R.id.tv_gender)).getText().toString()));
+        pick(a, R.id.rlayout_skin, 2);
+        await(() -> "干性".equals(((TextView) a.findViewById(R.id.tv_skin)).getText().toString()));
+        assertEquals("2", field("skin"));
+
+        a.findViewById(R.id.rlayout_nickName).performClick();
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent edit = shadowOf(a).getNextStartedActivity();
+        assertEquals(ModifyActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("Xiao Hua", edit.getStringExtra("userNickName"));
+    }
+
+    @Test
+    public void savesANonEmptyNickname() {
+        Intent in = new Intent().putExtra("userNickName", "Xiao Hua");
+        ModifyActivity m = Robolectric.buildActivity(ModifyActivity.class, in).setup().get();
+        type(m, R.id.edt_comment, "");
+        m.findViewById(R.id.btn_submit).performClick();
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        type(m, R.id.edt_comment, "小花_2");
+        m.findViewById(R.id.btn_submit).performClick();
+        await(m::isFinishing);
+        assertEquals("小花_2", field("nickName"));
+    }
+
+    @Test
+    public void savesAnIntroOfAtLeastFiveCharacters() {
+        MineIntroActivity m = Robolectric.buildActivity(MineIntroActivity.class).setup().get();
+        type(m, R.id.et_introContent, "Hi!");
+        m.findViewById(R.id.btn_submit).performClick();
+        assertEquals("最少5个字！", ShadowToast.getTextOfLatestToast());
+        assertFalse(m.isFinishing());
+        type(m, R.id.et_introContent, "I love bold lips.");
+        m.findViewById(R.id.btn_submit).performClick();
+        await(m::isFinishing);
+        assertEquals("I love bold lips.", field("desc"));
+    }
+
+    @Test
+    public void uploadsAnAlbumPictureAfterCroppingAsTheAvatar() throws Exception {
+        PersonalInfoActivity a = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        a.findViewById(R.id.rlayout_avatar).performClick();
+        MineViews.popup(R.id.tv_fromAlbum).performClick();
+        Intent album = shadowOf(a).getNextStartedActivity();
+        File picture = new File(a.getCacheDir(), "pick.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(a).getNextStartedActivity();
+        assertEquals("android.intent.action.CROP_MODERN", crop.getAction());
+        assertEquals(Uri.fromFile(picture), crop.getParcelableExtra("image_uri"));
+
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("crop_image_uri", Uri.fromFile(picture)));
+        await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.state.uploads.get(field("headUrl").substring(field("headUrl").lastIndexOf('/') + 1)).length > 0);
+    }
+}
