@@ -38,7 +38,8 @@ class LiveRoutes {
             JsonObject u = s.state.byId("users", q.get("techId", "-"));
             return u == null ? s.fail(1, "老师不存在") : s.ok("data", l.r.teacher(u, q));
         });
-        s.on("Urls.ALL_BARRAGE", q -> s.ok("msgList", s.state.where("barrages", b -> b.get("courseId").getAsString().equals(q.get("courseId", "")))));
+        s.on("Urls.ALL_BARRAGE", q -> s.ok("MsgList", s.state.where("barrages", b -> b.get("courseId").getAsString().equals(q.get("courseId", ""))).stream()
+                .map(b -> s.obj("From_Account", b.get("fromAccount"), "MsgTimestamp", b.get("msgTimestamp"), "Text", b.get("text"))).collect(Collectors.toList())));
         s.on("Urls.GET_GOODS_STATUS", q -> s.obj("status", l.products(q).isEmpty() ? 0 : 1));
         s.on("Urls.LIVE_SHOP_LIST", q -> s.ok("data", l.products(q).stream().map(p -> s.obj("commodityId", p.get("id"), "productId", p.get("id"),
                 "imageUrl", p.get("imageUrl"), "name", p.get("title"), "price", Math.round(p.get("price").getAsDouble()), "spec", "",

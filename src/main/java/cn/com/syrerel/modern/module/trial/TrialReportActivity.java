@@ -325,9 +325,9 @@ public class TrialReportActivity extends CustomToolbarActivity implements View.O
                         hideReportLoading();
                         PhotoYunUploadService.cancelUpload();
                         ToastUtils.showShort( TrialReportActivity.this.mContext, getString(R.string.notify_no_network));
-                    } else if(netType == 1 && mUploadingLayout.isShown()){
-                        showMobileNetworkDialog();
                     }
+                } else if(netType == 1 && mUploadingLayout.isShown()){
+                    showMobileNetworkDialog();
                 }
             }
         });

@@ -147,10 +147,10 @@ public class PostTopicActivityTest {
         assertEquals("2", tag.get("productId").getAsString());
         assertEquals("Long wear", tag.get("desc").getAsString());
 
+        await(() -> shadowOf(a).getResultCode() == 113);
         Intent result = shadowOf(a).getNextStartedActivity();
-        assertEquals(PostTopicResultActivity.class.getName(), result.getComponent().getClassName());
+        while (!PostTopicResultActivity.class.getName().equals(result.getComponent().getClassName())) result = shadowOf(a).getNextStartedActivity();
         assertTrue(result.getBooleanExtra("key_boolean1", false));
-        assertEquals(113, shadowOf(a).getResultCode());
     }
 
     @Test

@@ -7,6 +7,8 @@ import static cn.com.syrerel.modern.module.find.FindViews.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.robolectric.annotation.Config;
 
 import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.module.find.module.AllTagActivity;
+import cn.com.syrerel.modern.module.find.widgets.PullToRefreshLayoutForModern;
 import cn.com.syrerel.modern.module.live.LiveTerminalActivity;
 import cn.com.syrerel.modern.module.main.MainActivity;
 import cn.com.syrerel.modern.server.StandInServer;
@@ -37,7 +40,7 @@ public class HomeCourseFragmentTest {
     private MainActivity open() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         a.bottomView.getChildAt(1).performClick();
-        await(() -> text(layout(a), "Everyday eyeliner") != null);
+        await(() -> a.findViewById(R.id.vp_content) != null && text(layout(a).findViewById(R.id.vp_content), "Everyday eyeliner") != null);
         return a;
     }
 
@@ -61,5 +64,18 @@ public class HomeCourseFragmentTest {
         assertEquals(102, teacher.getIntExtra("techId", 0));
         assertEquals(TeacherListActivity.class.getName(), tap(a.findViewById(R.id.tv_all_teachers)).getComponent().getClassName());
         assertEquals(AllTagActivity.class.getName(), tap(a.findViewById(R.id.iv_all_tags)).getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefreshThatComesBackEmptyClosesThePullIndicatorAndShowsNoData() {
+        MainActivity a = open();
+        server.state.t("tags").clear();
+        PullToRefreshLayoutForModern pull = a.findViewById(R.id.ptrl_content_root);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}})
+            pull.onTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+        assertEquals("正在刷新...", ((TextView) pull.getChildAt(0)).getText().toString());
+        await(() -> text(layout(a), "暂无数据") != null);
+        assertEquals(0, pull.getChildAt(0).getLayoutParams().height);
     }
 }

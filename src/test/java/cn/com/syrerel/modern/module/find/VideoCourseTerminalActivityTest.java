@@ -53,11 +53,6 @@ public class VideoCourseTerminalActivityTest {
         return server.state.where(table, o -> o.has(field) && o.get(field).getAsString().equals(value)).size();
     }
 
-    static void dump(View v, String ind) {
-        System.out.println(ind + v.getClass().getSimpleName() + " " + v.getVisibility() + " " + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
-    }
-
     @Test
     public void userLikesCollectsFollowsCommentsAndOpensTagsAndProducts() {
         loginAs(server, 201);
@@ -80,7 +75,7 @@ public class VideoCourseTerminalActivityTest {
         await(() -> a.findViewById(R.id.comment_layout).getVisibility() == View.VISIBLE);
         ((TextView) a.findViewById(R.id.edt_comment)).setText("Pins held all day");
         a.findViewById(R.id.tv_send).performClick();
-        try { await(() -> text(layout(a).findViewById(R.id.rv_comment), "Pins held all day") != null); } finally { System.out.println("DBG " + server.state.t("requests") + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ((android.support.v7.widget.RecyclerView) a.findViewById(R.id.rv_comment)).getAdapter().getItemCount()); dump(layout(a).findViewById(R.id.ll_wonderful_commend_root), ""); }
+        await(() -> text(layout(a).findViewById(R.id.rv_comment), "Pins held all day") != null);
         assertEquals("3", server.state.where("requests", o -> o.get("message").getAsString().equals("Pins held all day")).get(0).get("targetId").getAsString());
         text(layout(a).findViewById(R.id.rv_comment), "0").performClick();
         await(() -> text(layout(a).findViewById(R.id.rv_comment), "1") != null && rows("replySupports", "userId", "201") == 1);

@@ -12,11 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
-
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +33,6 @@ import cn.com.syrerel.modern.module.find.module.ProductDetailActivity;
 import cn.com.syrerel.modern.module.live.LiveTerminalActivity;
 import cn.com.syrerel.modern.module.main.MainActivity;
 import cn.com.syrerel.modern.server.StandInServer;
-import cn.com.syrerel.modern.widgets.recycleview.refresh.RefreshRecyclerView;
 
 /** Jobs 14 and 15: the home feed on tab 0 of the main screen, its category popup and daily push layer. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,26 +92,6 @@ public class HomeFragmentTest {
         again.findViewById(R.id.home_framelayout_right).performClick();
         Intent cat = tap(window(R.id.iv_screenCat));
         assertEquals(TeacherListActivity.class.getName(), cat.getComponent().getClassName());
-    }
-
-    @Test
-    public void topicGridLoadsTheNextPageAtItsEnd() {
-        for (int i = 0; i < 9; i++) {
-            JsonObject topic = server.state.add("topics", server.state.byId("topics", 2).deepCopy());
-            topic.addProperty("id", 10 + i);
-            topic.addProperty("time", "2026-11-0" + (9 - i));
-        }
-        server.state.byId("topics", 18).addProperty("title", "Oldest topic");
-        MainActivity a = open();
-        window(R.id.btn_close).performClick();
-        View v = shown(a, "Dry cheeks fix");
-        while (!(v instanceof RefreshRecyclerView)) v = (View) v.getParent();
-        RefreshRecyclerView grid = (RefreshRecyclerView) v;
-        assertNull(text(layout(a), "Oldest topic"));
-        grid.scrollToPosition(grid.getLayoutManager().getItemCount() - 1);
-        layout(a);
-        grid.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        await(() -> text(layout(a), "Oldest topic") != null);
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,7 @@ public class CourseCollectionActivityTest {
     public void opensAndRemovesACollectedCourse() {
         StandInServer server = StandInServer.start();
         loginAs(server, 201);
+        server.state.add("collections", JsonParser.parseString("{\"userId\": 201, \"type\": 1, \"targetId\": \"4\"}").getAsJsonObject());
         CourseCollectionActivity a = Robolectric.buildActivity(CourseCollectionActivity.class).setup().get();
         ListView l = list(a, R.id.plv_courseCollection, 1);
         Intent course = tap(row(l, 0));

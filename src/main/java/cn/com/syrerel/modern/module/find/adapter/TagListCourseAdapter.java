@@ -75,7 +75,7 @@ public class TagListCourseAdapter extends BaseRecycleViewAdapter<TagListData.Cou
                 mRlMemberRoot.setVisibility(View.VISIBLE);
                 mIvMember.setVisibility(View.GONE);
                 mTvLiveType.setText("直播");
-                ViewGroup.MarginLayoutParams memberParams = (ViewGroup.MarginLayoutParams) mTvRelevantTip.getLayoutParams();
+                ViewGroup.MarginLayoutParams memberParams = (ViewGroup.MarginLayoutParams) mRlMemberRoot.getLayoutParams();
                 memberParams.leftMargin = 0;
                 mRlMemberRoot.setLayoutParams(memberParams);
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mTvRelevantTip.getLayoutParams();

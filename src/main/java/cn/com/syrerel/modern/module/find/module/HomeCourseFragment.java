@@ -158,6 +158,7 @@ public class HomeCourseFragment extends BaseFragment {
 			
 			@Override
 			public void onSuccess(HttpManager.PCResponse response) {
+				mPtrlContentRoot.refreshFinish();
 				try {
 					CoursePage coursePage = null;
 					if(response == null||StringUtils.isEmpty(response.getResponse())){
@@ -221,7 +222,6 @@ public class HomeCourseFragment extends BaseFragment {
 
 							}
 						});
-						mPtrlContentRoot.refreshFinish();
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
@@ -232,12 +232,12 @@ public class HomeCourseFragment extends BaseFragment {
 			@Override
 			public void onException(Exception exception) {
 				// When the network is up, a failure shows no-data. Offline, the error view with
-				// its reload button is shown and any running refresh is ended.
+				// its reload button is shown. Either way any running refresh is ended.
+				mPtrlContentRoot.refreshFinish();
 				if(NetworkUtils.isNetworkAvailable(mContext)){
 					mUeView.showNoData();
 				}else {
 					mUeView.showError();
-					mPtrlContentRoot.refreshFinish();
 				}
 			}
 		};

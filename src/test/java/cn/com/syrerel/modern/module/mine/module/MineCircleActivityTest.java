@@ -9,11 +9,13 @@ import static cn.com.syrerel.modern.module.mine.MineViews.tap;
 import static cn.com.syrerel.modern.module.mine.MineViews.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,16 +53,20 @@ public class MineCircleActivityTest {
     public void opensALikedProductAndRemovesIt() {
         StandInServer server = StandInServer.start();
         loginAs(server, 201);
+        server.state.add("collections", JsonParser.parseString("{\"userId\": 201, \"type\": 3, \"targetId\": \"1\"}").getAsJsonObject());
         MineLikeShopActivity a = Robolectric.buildActivity(MineLikeShopActivity.class).setup().get();
-        RecyclerView rv = (RecyclerView) a.findViewById(R.id.refresh);
+        View decor = a.getWindow().getDecorView(), list = a.findViewById(R.id.refresh);
         await(() -> {
-            rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 480, 1600);
-            return rv.findViewById(R.id.llayout_root) != null;
+            decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 480, 1600);
+            return list.findViewById(R.id.llayout_root) != null;
         });
-        View r = rv.findViewById(R.id.llayout_root);
+        View r = list.findViewById(R.id.llayout_root);
         assertTrue(texts(r).contains("Hair pins, 20 pcs|"));
-        assertEquals("1", tap(r).getStringExtra("productId"));
+        r.performClick();
+        Intent product = shadowOf(a).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("1", product.getStringExtra("productId"));
         r.performLongClick();
         answer("是");
         await(() -> server.state.where("collections", c -> c.get("type").getAsInt() == 3).isEmpty());

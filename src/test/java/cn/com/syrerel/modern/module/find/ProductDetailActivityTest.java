@@ -1,0 +1,66 @@
+package cn.com.syrerel.modern.module.find;
+
+import static cn.com.syrerel.modern.module.account.AccountFlow.await;
+import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
+import static cn.com.syrerel.modern.module.find.FindViews.html;
+import static cn.com.syrerel.modern.module.find.FindViews.link;
+import static cn.com.syrerel.modern.module.find.FindViews.layout;
+import static cn.com.syrerel.modern.module.find.FindViews.text;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import cn.com.brisarex.config.Urls;
+import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.module.find.module.ProductDetailActivity;
+import cn.com.syrerel.modern.module.home.ArticleTerminalActivity;
+import cn.com.syrerel.modern.server.StandInServer;
+
+/** Jobs 26 and 28: the product page, its evaluation link, and a share that the server records. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ProductDetailActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() { server = StandInServer.start(); }
+
+    @After
+    public void tearDown() { server.stop(); }
+
+    private ProductDetailActivity open(String productId) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("productId", productId);
+        return Robolectric.buildActivity(ProductDetailActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void productPageOpensItsEvaluationsAndItsShareIsRecorded() {
+        loginAs(server, 201);
+        ProductDetailActivity a = open("2");
+        WebView page = a.findViewById(R.id.wv_content);
+        await(() -> html(page).contains("Brown eyeliner"));
+        Intent eval = link(page, "pcladymodern://evaluating/2");
+        assertEquals(ArticleTerminalActivity.class.getName(), eval.getComponent().getClassName());
+        assertEquals(Urls.PRODUCT_DETAIL_EVALUATION + "?productId=2", eval.getStringExtra("url"));
+        org.robolectric.Shadows.shadowOf(page).getWebViewClient().onPageFinished(page, null);
+        a.customToolbar.getShareButton().performClick();
+        await(() -> server.state.where("shares", o -> o.get("userId").getAsInt() == 201).size() == 1);
+    }
+
+    @Test
+    public void anUnknownProductShowsTheErrorView() {
+        ProductDetailActivity a = open("99");
+        await(() -> text(layout(a), "网络不给力，点击屏幕重新加载") != null);
+        assertEquals("", html(a.findViewById(R.id.wv_content)));
+    }
+}

@@ -1,0 +1,85 @@
+package cn.com.syrerel.modern.module.live;
+
+import static cn.com.syrerel.modern.module.account.AccountFlow.await;
+import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.module.account.AccountFlow;
+import cn.com.syrerel.modern.module.account.LoginActivity;
+import cn.com.syrerel.modern.server.StandInServer;
+
+/** Job 40: all comments on a course: comment, then reply to a comment through its link on the page. */
+@RunWith(RobolectricTestRunner.class)
+public class AllCommentActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() { server = AccountFlow.server(); }
+
+    @After
+    public void tearDown() { server.stop(); }
+
+    private AllCommentActivity open() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), AllCommentActivity.class).putExtra("id", "3").putExtra("type", "0");
+        return Robolectric.buildActivity(AllCommentActivity.class, i).setup().get();
+    }
+
+    private static String page(WebView w) throws Exception {
+        return new String(new URL(shadowOf(w).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    private void send(AllCommentActivity a, String text, int rows) {
+        ((TextView) a.findViewById(R.id.edt_comment)).setText(text);
+        a.findViewById(R.id.tv_send).performClick();
+        await(() -> server.state.t("requests").size() == rows);
+    }
+
+    @Test
+    public void userCommentsAndRepliesOnThePage() throws Exception {
+        loginAs(server, 201);
+        AllCommentActivity a = open();
+        WebView web = a.findViewById(R.id.pwv_content);
+        send(a, "Pins held all day", 2);
+        assertTrue(page(web).contains("Pins held all day"));
+
+        Matcher reply = Pattern.compile("pcladymodern://messageReply/[^\"]+").matcher(page(web));
+        assertTrue(reply.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, reply.group());
+        ((TextView) a.findViewById(R.id.edt_comment)).setText("Same here");
+        a.findViewById(R.id.tv_send).performClick();
+        try { Thread.sleep(2000); } catch (Exception e) { }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        System.out.println("DBG " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + server.state.t("requests") + " " + reply.group() + " " + ((TextView) a.findViewById(R.id.edt_comment)).getHint());
+        send(a, "Same here", 3);
+        assertEquals(server.state.t("requests").get(1).get("id").getAsString(), server.state.t("requests").get(2).get("messageId").getAsString());
+        assertTrue(page(web).contains("<div class=\"reply\"><a href=\"pcladymodern://userInfo/201\">Xiao Hua</a> <span class=\"message\">Same here"));
+    }
+
+    @Test
+    public void signedOutUserIsSentToLogin() {
+        AllCommentActivity a = open();
+        ((TextView) a.findViewById(R.id.edt_comment)).setText("Hello");
+        a.findViewById(R.id.tv_send).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,105 @@
+package cn.com.syrerel.modern.module.live;
+
+import static cn.com.syrerel.modern.module.account.AccountFlow.await;
+import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
+import static cn.com.syrerel.modern.module.live.LiveViews.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.tencent.TIMCustomElem;
+import com.tencent.TIMManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.module.account.AccountFlow;
+import cn.com.syrerel.modern.module.live.suixinbo.model.MySelfInfo;
+import cn.com.syrerel.modern.server.StandInServer;
+
+/** Job 37 against the server: likes sent as a viewer leaves, the teacher's lottery won by the first viewer, the teacher ending the live. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() { server = AccountFlow.server(); }
+
+    @After
+    public void tearDown() { server.stop(); }
+
+    private AvActivity enter(int userId, boolean prize) {
+        loginAs(server, userId);
+        MySelfInfo.getInstance().setId(String.valueOf(userId));
+        MySelfInfo.getInstance().setUserSig("sig");
+        PCAVManager.getInstance().onMainActivityResume();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), AvActivity.class).putExtra("roomnum", 1).putExtra("selfIdentifier", "101")
+                .putExtra("groupid", "room1").putExtra("havePrizeActivity", prize ? 1 : 0).putExtra("praisenum", 0);
+        AvActivity a = Robolectric.buildActivity(AvActivity.class, i).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    private int drawsWon() { return server.state.where("draws", d -> d.get("won").getAsBoolean()).size(); }
+
+    @Test
+    public void viewerLikesThenLeaves() {
+        AvActivity a = enter(201, false);
+        text(a, "赞 0").performClick();
+        text(a, "赞 1").performClick();
+        text(a, "关闭").performClick();
+        await(() -> server.state.t("roomLikes").size() == 1);
+        assertEquals(2, server.state.t("roomLikes").get(0).get("total").getAsInt());
+        assertFalse(server.state.byId("courses", 1).has("state"));
+    }
+
+    @Test
+    public void teacherGivesAPrizeTheFirstViewerWinsAndTheTeacherEndsTheLive() {
+        AvActivity teacher = enter(101, true);
+        text(teacher, "礼物").performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_gift_content) != null);
+        View gifts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView list = gifts.findViewById(R.id.lv_gift_content);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.getAdapter().getView(0, null, list); // the row redraws as selected
+        gifts.findViewById(R.id.btn_gift_confirm).performClick();
+        await(() -> "1".equals(server.state.byId("courses", 1).has("prizeingID") ? server.state.byId("courses", 1).get("prizeingID").getAsString() : ""));
+
+        for (int viewer : new int[]{201, 202}) {
+            AvActivity a = enter(viewer, false);
+            TIMCustomElem prize = new TIMCustomElem();
+            prize.setData("prize:1".getBytes());
+            TIMManager.receive("room1", "101", prize);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            text(a, "抽奖").performClick();
+            await(() -> server.state.t("draws").size() == (viewer == 201 ? 1 : 2));
+        }
+        assertEquals(1, drawsWon());
+        JsonObject won = server.state.where("draws", d -> d.get("won").getAsBoolean()).get(0);
+        assertEquals(201, won.get("userId").getAsInt());
+
+        loginAs(server, 101); // back on the teacher's device
+        MySelfInfo.getInstance().setId("101");
+        MySelfInfo.getInstance().setIdStatus(1);
+        text(teacher, "关闭").performClick();
+        await(() -> server.state.byId("courses", 1).has("state"));
+        assertEquals(4, server.state.byId("courses", 1).get("state").getAsInt());
+    }
+}

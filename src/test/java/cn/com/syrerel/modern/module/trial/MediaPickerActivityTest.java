@@ -1,0 +1,53 @@
+package cn.com.syrerel.modern.module.trial;
+
+import static cn.com.syrerel.modern.module.trial.TrialFlow.layout;
+import static cn.com.syrerel.modern.module.trial.TrialTerminalActivityTest.next;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.module.trial.videopicker.MediaPickerActivity;
+import cn.com.syrerel.modern.module.trial.videopicker.VideoPreviewActivity;
+import cn.com.syrerel.modern.module.trial.videopicker.common.MediaOptions;
+import cn.com.syrerel.modern.module.trial.videopicker.pojo.MediaVideo;
+
+/** Job 47, the video picker: only videos up to a minute are picked; a cover opens the preview. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaPickerActivityTest {
+    private static MediaVideo video(String path, int ms) {
+        MediaVideo v = new MediaVideo();
+        v.data = path;
+        v.duration = ms;
+        return v;
+    }
+
+    @Test
+    public void picksAShortVideoAndPreviewsIt() {
+        MediaOptions.getInstance().init(1);
+        Intent i = new Intent().putParcelableArrayListExtra("key_bucket_data", new ArrayList<>(Arrays.asList(video("/v/short.mp4", 30000), video("/v/long.mp4", 90000))));
+        MediaPickerActivity a = Robolectric.buildActivity(MediaPickerActivity.class, i).setup().get();
+        RecyclerView grid = layout(a).findViewById(R.id.rv_videos);
+        assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.flayout_selector).getVisibility());
+        grid.getChildAt(0).findViewById(R.id.flayout_selector).performClick();
+        grid.getChildAt(0).performClick();
+        Intent preview = next();
+        assertEquals(VideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("/v/short.mp4", preview.getStringExtra("path"));
+        a.findViewById(R.id.tv_ensure).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(Arrays.asList("/v/short.mp4"), shadowOf(a).getResultIntent().getStringArrayListExtra("key_video_picker"));
+    }
+}
