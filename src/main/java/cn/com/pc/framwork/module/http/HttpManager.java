@@ -103,16 +103,6 @@ public class HttpManager {
         }
     }
 
-    /** A response whose HTTP status is not 2xx; RequestCallBackHandler passes its code on. */
-    static class HttpStatusException extends IOException {
-        final int code;
-
-        HttpStatusException(int code, String url) {
-            super("HTTP " + code + " " + url);
-            this.code = code;
-        }
-    }
-
     public static class Builder {
         private final Application application;
         private Map<String, String> headers;

@@ -5,9 +5,8 @@ import android.os.Looper;
 
 /**
  * A callback that works on the response off the UI thread (doInBackground), then hands the
- * result to onResponse on the UI thread. Failures reach onFailure with the HTTP status, or -1
- * when no response came; HttpManager itself hands every HTTP response, whatever its status, to
- * onReceiveResponse.
+ * result to onResponse on the UI thread. Every HTTP response, whatever its status, goes that way
+ * (callers read getCode()); onFailure gets -1 when no response came.
  */
 public abstract class RequestCallBackHandler implements HttpManager.RequestCallBack {
 
@@ -19,10 +18,6 @@ public abstract class RequestCallBackHandler implements HttpManager.RequestCallB
 
     @Override
     public void onReceiveResponse(final HttpManager.PCResponse response) {
-        if (response.getCode() / 100 != 2) {
-            onFailure(response.getCode(), new HttpManager.HttpStatusException(response.getCode(), null));
-            return;
-        }
         HttpManager.EXECUTOR.execute(() -> {
             final Object result = doInBackground(response);
             new Handler(Looper.getMainLooper()).post(() -> onResponse(result, response));
@@ -31,6 +26,6 @@ public abstract class RequestCallBackHandler implements HttpManager.RequestCallB
 
     @Override
     public void onReceiveFailure(Exception e) {
-        onFailure(e instanceof HttpManager.HttpStatusException ? ((HttpManager.HttpStatusException) e).code : -1, e);
+        onFailure(-1, e);
     }
 }

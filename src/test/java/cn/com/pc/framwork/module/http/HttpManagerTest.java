@@ -113,12 +113,11 @@ public class HttpManagerTest {
     }
 
     @Test
-    public void httpErrorReachesOnFailureAndOwnHostsGoToTheServer() throws Exception {
-        final int[] code = {0};
+    public void httpErrorReachesOnResponseWithItsCodeAndOwnHostsGoToTheServer() throws Exception {
         final boolean[] threads = new boolean[2];
         final Result done = new Result();
         RequestCallBackHandler handler = new RequestCallBackHandler() {
-            public void onFailure(int statusCode, Exception e) { code[0] = statusCode; done.done(e); }
+            public void onFailure(int statusCode, Exception e) { done.done(e); }
 
             public Object doInBackground(PCResponse response) {
                 threads[0] = Looper.myLooper() == Looper.getMainLooper();
@@ -128,8 +127,7 @@ public class HttpManagerTest {
             public void onResponse(Object result, PCResponse response) { threads[1] = true; done.done(result); }
         };
         http.asyncRequest(Urls.CHECK_ACCOUNT_EXPIRE, handler, RequestType.FORCE_NETWORK, RequestMode.GET, "", null, null);
-        done.await();
-        assertEquals(401, code[0]);
+        assertEquals(401, done.await());
         assertTrue(done.onMain);
 
         done.value = null;

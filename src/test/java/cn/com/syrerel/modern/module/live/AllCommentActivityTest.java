@@ -51,7 +51,7 @@ public class AllCommentActivityTest {
     private void send(AllCommentActivity a, String text, int rows) {
         ((TextView) a.findViewById(R.id.edt_comment)).setText(text);
         a.findViewById(R.id.tv_send).performClick();
-        await(() -> server.state.t("requests").size() == rows);
+        await(() -> server.state.t("requests").size() == rows && ((TextView) a.findViewById(R.id.edt_comment)).length() == 0);
     }
 
     @Test
@@ -65,11 +65,6 @@ public class AllCommentActivityTest {
         Matcher reply = Pattern.compile("pcladymodern://messageReply/[^\"]+").matcher(page(web));
         assertTrue(reply.find());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, reply.group());
-        ((TextView) a.findViewById(R.id.edt_comment)).setText("Same here");
-        a.findViewById(R.id.tv_send).performClick();
-        try { Thread.sleep(2000); } catch (Exception e) { }
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        System.out.println("DBG " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + server.state.t("requests") + " " + reply.group() + " " + ((TextView) a.findViewById(R.id.edt_comment)).getHint());
         send(a, "Same here", 3);
         assertEquals(server.state.t("requests").get(1).get("id").getAsString(), server.state.t("requests").get(2).get("messageId").getAsString());
         assertTrue(page(web).contains("<div class=\"reply\"><a href=\"pcladymodern://userInfo/201\">Xiao Hua</a> <span class=\"message\">Same here"));

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.module.mine.MineViews;
 import cn.com.syrerel.modern.module.circle.CircleMainPageActivity;
 import cn.com.syrerel.modern.module.find.module.ProductDetailActivity;
 import cn.com.syrerel.modern.server.StandInServer;
@@ -59,10 +60,10 @@ public class MineCircleActivityTest {
         await(() -> {
             decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
             decor.layout(0, 0, 480, 1600);
-            return list.findViewById(R.id.llayout_root) != null;
+            return MineViews.withText(list, "Hair pins, 20 pcs") != null;
         });
-        View r = list.findViewById(R.id.llayout_root);
-        assertTrue(texts(r).contains("Hair pins, 20 pcs|"));
+        View r = MineViews.withText(list, "Hair pins, 20 pcs");
+        while (r.getId() != R.id.llayout_root) r = (View) r.getParent();
         r.performClick();
         Intent product = shadowOf(a).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
