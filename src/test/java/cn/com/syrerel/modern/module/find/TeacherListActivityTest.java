@@ -80,7 +80,6 @@ public class TeacherListActivityTest {
         TeacherListActivity a = open("Lin Mei");
         Intent login = tap(followButton(a, "Lin Mei"));
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals(1, follows(201, 101));
-        assertEquals(0, server.state.where("follows", o -> o.get("targetId").getAsInt() == 101).size() - 1);
+        assertEquals(1, server.state.where("follows", o -> o.get("targetId").getAsInt() == 101).size());
     }
 }

@@ -6,7 +6,6 @@ import static cn.com.syrerel.modern.module.find.FindViews.layout;
 import static cn.com.syrerel.modern.module.find.FindViews.tap;
 import static cn.com.syrerel.modern.module.find.FindViews.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -102,8 +101,9 @@ public class VideoCourseTerminalActivityTest {
         a.findViewById(R.id.ll_support).performClick();
         await(() -> "1".equals(shown(a, R.id.tv_support)));
         VideoCourseTerminalActivity again = open(4);
-        assertTrue(again.findViewById(R.id.ll_support).isSelected() || "1".equals(shown(again, R.id.tv_support)));
+        assertEquals("1", shown(again, R.id.tv_support));
         again.findViewById(R.id.ll_support).performClick();
+        assertEquals("每天点赞一次就够了，我会傲娇哒~", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(1, rows("courseSupports", "courseId", "4"));
 
         loginAs(server, 202);

@@ -44,8 +44,8 @@ public class AllCommentActivityTest {
         return Robolectric.buildActivity(AllCommentActivity.class, i).setup().get();
     }
 
-    private static String page(WebView w) throws Exception {
-        return new String(new URL(shadowOf(w).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+    private static String page(String url) throws Exception {
+        return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private void send(AllCommentActivity a, String text, int rows) {
@@ -59,15 +59,16 @@ public class AllCommentActivityTest {
         loginAs(server, 201);
         AllCommentActivity a = open();
         WebView web = a.findViewById(R.id.pwv_content);
+        String url = shadowOf(web).getLastLoadedUrl();
         send(a, "Pins held all day", 2);
-        assertTrue(page(web).contains("Pins held all day"));
+        assertTrue(page(url).contains("Pins held all day"));
 
-        Matcher reply = Pattern.compile("pcladymodern://messageReply/[^\"]+").matcher(page(web));
+        Matcher reply = Pattern.compile("pcladymodern://messageReply/[^\"]+").matcher(page(url));
         assertTrue(reply.find());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, reply.group());
         send(a, "Same here", 3);
         assertEquals(server.state.t("requests").get(1).get("id").getAsString(), server.state.t("requests").get(2).get("messageId").getAsString());
-        assertTrue(page(web).contains("<div class=\"reply\"><a href=\"pcladymodern://userInfo/201\">Xiao Hua</a> <span class=\"message\">Same here"));
+        assertTrue(page(url).contains("<div class=\"reply\"><a href=\"pcladymodern://userInfo/201\">Xiao Hua</a> <span class=\"message\">Same here"));
     }
 
     @Test

@@ -23,8 +23,9 @@ import cn.com.syrerel.modern.module.account.AccountFlow;
 import cn.com.syrerel.modern.module.live.suixinbo.model.MySelfInfo;
 import cn.com.syrerel.modern.server.StandInServer;
 import cn.com.syrerel.modern.utils.ClickUtils;
+import cn.com.syrerel.modern.utils.PCLiveLogUtils;
 
-/** Job 36: the live course page: collect, then enter the live room or the replay by the course's state. */
+/** Job 36: the live course page: collect, then enter the live room (its log goes to the stand-in) or the replay by the course's state. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTerminalActivityTest {
     private StandInServer server;
@@ -64,6 +65,8 @@ public class LiveTerminalActivityTest {
         assertEquals("room1", room.getStringExtra("groupid"));
         assertEquals(1, room.getIntExtra("total", 0));
         assertEquals(321, server.state.byId("courses", 1).get("watchTotal").getAsInt());
+        PCLiveLogUtils.doPostToServer(a);
+        await(() -> server.state.t("liveLogs").stream().anyMatch(o -> o.get("catlog").getAsString().contains("学生加入直播")));
     }
 
     @Test

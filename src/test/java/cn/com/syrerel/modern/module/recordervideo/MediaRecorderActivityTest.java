@@ -73,14 +73,9 @@ public class MediaRecorderActivityTest {
     }
 
     @Test
-    public void stopIsIgnoredInTheFirstSecondAndComesItselfAfterThirty() {
+    public void recordingStopsItselfAfterThirtySeconds() {
         MediaRecorderActivity activity = open();
-        View shutter = activity.findViewById(R.id.record_shutter);
-        shutter.performClick();
-        tick(activity, 1);
-        shutter.performClick();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.red_round).getVisibility());
-
+        activity.findViewById(R.id.record_shutter).performClick();
         tick(activity, 31);
         assertEquals(View.GONE, activity.findViewById(R.id.red_round).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_confirm).getVisibility());

@@ -335,7 +335,7 @@ public class RefreshRecyclerView extends RecyclerView {
         }
 
         int headerCount() {
-            return 1 + mHeaderViews.size();
+            return (pullRefreshEnabled ? 1 : 0) + mHeaderViews.size();
         }
 
         boolean isItem(int position) {
@@ -349,11 +349,11 @@ public class RefreshRecyclerView extends RecyclerView {
 
         @Override
         public int getItemViewType(int position) {
-            if (position == 0) {
+            if (pullRefreshEnabled && position == 0) {
                 return TYPE_REFRESH_HEADER;
             }
             if (position < headerCount()) {
-                return TYPE_HEADER_BASE + position - 1;
+                return TYPE_HEADER_BASE + position - (pullRefreshEnabled ? 1 : 0);
             }
             if (position == getItemCount() - 1) {
                 return TYPE_FOOTER;
