@@ -1,4 +1,4 @@
-// Stand-in for the Tencent IM SDK's conversation: sending always succeeds.
+// Stand-in for the Tencent IM SDK's conversation: sending always succeeds, and the group's other members receive it.
 package com.tencent;
 
 import android.os.Handler;
@@ -24,5 +24,6 @@ public class TIMConversation {
                 callback.onSuccess(msg);
             }
         });
+        TIMManager.getInstance().deliver(msg);
     }
 }

@@ -1,17 +1,18 @@
-// Stand-in for the Tencent IM SDK's manager: login succeeds; group messages from other members arrive through receive().
+// Stand-in for the Tencent IM SDK's manager: login succeeds; a member's group message reaches the listeners the other
+// members of this process added, and receive() pushes one from a member outside it.
 package com.tencent;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class TIMManager {
     private static final TIMManager instance = new TIMManager();
-    private final List<TIMMessageListener> listeners = new ArrayList<>();
+    private final Map<TIMMessageListener, String> listeners = new LinkedHashMap<>(); // to the user who added it
     private String loginUser;
 
     public static TIMManager getInstance() {
@@ -37,7 +38,7 @@ public class TIMManager {
     }
 
     public void addMessageListener(TIMMessageListener listener) {
-        listeners.add(listener);
+        listeners.putIfAbsent(listener, loginUser);
     }
 
     public void removeMessageListener(TIMMessageListener listener) {
@@ -53,15 +54,21 @@ public class TIMManager {
         if (!TIMGroupManager.getInstance().joined.contains(groupId)) {
             return;
         }
-        final TIMMessage msg = new TIMMessage();
+        TIMMessage msg = new TIMMessage();
         msg.addElement(elem);
         msg.sender = sender;
         msg.conversation = new TIMConversation(TIMConversationType.Group, groupId);
+        instance.deliver(msg);
+    }
+
+    void deliver(final TIMMessage msg) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                for (TIMMessageListener listener : new ArrayList<>(instance.listeners)) {
-                    listener.onNewMessages(Collections.singletonList(msg));
+                for (Map.Entry<TIMMessageListener, String> e : new LinkedHashMap<>(listeners).entrySet()) {
+                    if (!msg.sender.equals(e.getValue())) {
+                        e.getKey().onNewMessages(Collections.singletonList(msg));
+                    }
                 }
             }
         });

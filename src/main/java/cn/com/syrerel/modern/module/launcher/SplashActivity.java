@@ -264,9 +264,11 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
                             }
                         }
                     }
-                    // This always reschedules. Pending ticks are dropped only by cancelHandlerMsg
-                    // (ad click, skip, onDestroy).
-                    mCountDownHandler.postDelayed(this, 1000);
+                    // Ticks stop at the exit tick, so the link callback above still sees it;
+                    // cancelHandlerMsg (ad click, skip, onDestroy) drops them earlier.
+                    if (imageLoadSuccess ? count < 5 : count < 2) {
+                        mCountDownHandler.postDelayed(this, 1000);
+                    }
                 }
             }, 1000);
 

@@ -67,7 +67,7 @@ public class SplashActivityTest {
 
         assertTrue(waitFor(() -> app.peekNextStartedActivity() != null));
         assertEquals(MainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+        assertTrue(waitFor(splash::isFinishing));
     }
 
     @Test

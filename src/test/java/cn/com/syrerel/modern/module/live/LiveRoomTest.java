@@ -5,11 +5,14 @@ import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
 import static cn.com.syrerel.modern.module.live.LiveViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -31,7 +34,7 @@ import cn.com.syrerel.modern.module.account.AccountFlow;
 import cn.com.syrerel.modern.module.live.suixinbo.model.MySelfInfo;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Job 37 against the server: likes sent as a viewer leaves, the teacher's lottery won by the first viewer, the teacher ending the live. */
+/** Job 37 against the server: a viewer's line and like reaching the teacher's room, likes sent as a viewer leaves, the teacher's lottery won by the first viewer, the teacher ending the live. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
     private StandInServer server;
@@ -46,6 +49,7 @@ public class LiveRoomTest {
         loginAs(server, userId);
         MySelfInfo.getInstance().setId(String.valueOf(userId));
         MySelfInfo.getInstance().setUserSig("sig");
+        PCAVManager.getInstance().onMainActivityDestroy(); // the user signs in to the live service anew, as on their own device
         PCAVManager.getInstance().onMainActivityResume();
         shadowOf(Looper.getMainLooper()).idle();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), AvActivity.class).putExtra("roomnum", 1).putExtra("selfIdentifier", "101")
@@ -56,6 +60,23 @@ public class LiveRoomTest {
     }
 
     private int drawsWon() { return server.state.where("draws", d -> d.get("won").getAsBoolean()).size(); }
+
+    private static ListView chat(AvActivity a) { return (ListView) ((ViewGroup) text(a, "抽奖").getParent()).getChildAt(0); }
+
+    @Test
+    public void viewersLineAndLikeReachTheTeachersRoom() {
+        AvActivity teacher = enter(101, false);
+        AvActivity viewer = enter(201, false);
+        ((EditText) ((ViewGroup) text(viewer, "发送").getParent()).getChildAt(0)).setText("老师好");
+        text(viewer, "发送").performClick();
+        text(viewer, "赞 0").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView lines = chat(teacher);
+        assertEquals(1, lines.getAdapter().getCount());
+        assertNotNull(text(lines.getAdapter().getView(0, null, lines), "201: 老师好"));
+        assertNotNull(text(teacher, "赞 1"));
+        assertEquals(1, chat(viewer).getAdapter().getCount()); // not echoed back to the viewer
+    }
 
     @Test
     public void viewerLikesThenLeaves() {
