@@ -99,7 +99,7 @@ public class SpecialEventsDetailActivityTest {
         a.onActivityResult(501, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectedImages", new ArrayList<>(Collections.singletonList(photo.getPath()))));
         await(() -> server.state.uploads.size() == 1 && !ReflectionHelpers.<Boolean>getField(a, "uploading"));
         a.findViewById(R.id.tv_send).performClick();
-        await(() -> mine("requests").size() == 1);
+        await(() -> mine("requests").size() == 1 && box.getText().length() == 0);
         JsonObject comment = mine("requests").get(0);
         assertTrue(comment.get("message").getAsString().matches("Nice \\p{So}"));
         assertTrue(comment.get("imageURL").getAsString().startsWith(server.url() + "/upload/"));
