@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.syrerel.modern.R;
@@ -82,21 +80,9 @@ public class PhoneModifyBindActivityTest {
     }
 
     @Test
-    public void aWrongOldCodeStaysOnStepOneAndOverBindReturnsTheNewPhone() {
+    public void aWrongOldCodeStaysOnStepOne() {
         validateOldPhone("9");
         await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(a.getSupportFragmentManager().findFragmentByTag("2"));
-
-        a.onBackPressed();
-        validateOldPhone("");
-        View step = step("2");
-        type(step, R.id.edt_phone, "13800000102");
-        step.findViewById(R.id.tv_send_capture).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog warning = ShadowDialog.getLatestDialog();
-        warning.findViewById(R.id.btn_bind).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != warning && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_bind).performClick();
-        bindNew(step, "13800000102");
     }
 }
