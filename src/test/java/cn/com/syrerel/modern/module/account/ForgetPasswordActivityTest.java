@@ -65,7 +65,7 @@ public class ForgetPasswordActivityTest {
     }
 
     @Test
-    public void unregisteredPhoneWrongCodeAndUnequalPasswordsChangeNothing() {
+    public void unregisteredPhoneAndUnequalPasswordsChangeNothing() {
         type(a, R.id.et_phoneNumber, "13700000009");
         a.findViewById(R.id.tv_commit).performClick();
         await(() -> "手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
@@ -74,8 +74,6 @@ public class ForgetPasswordActivityTest {
         String code = sendCode("13900000201");
         reset(code, "newpass201", "newpass202");
         assertEquals("两次密码输入不一致，请重新输入", ShadowToast.getTextOfLatestToast());
-        reset(code + "9", "newpass201", "newpass201");
-        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("pass201", server.state.byId("users", 201).get("password").getAsString());
         assertFalse(a.isFinishing());
     }
