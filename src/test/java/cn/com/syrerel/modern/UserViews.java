@@ -73,7 +73,7 @@ public class UserViews {
         idle(20);
         assertTrue(name(v) + " is not shown", v.isShown());
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null)
-            assertTrue(name(v) + " stands in " + name(p) + ", which is " + p.getWidth() + "×" + p.getHeight(), p.getWidth() > 0 && p.getHeight() > 0);
+            assertTrue(name(v) + (p == v ? "" : " stands in " + name(p) + ", which") + " is " + p.getWidth() + "×" + p.getHeight(), p.getWidth() > 0 && p.getHeight() > 0);
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
         idle(20);
         assertTrue(name(v) + " is off the screen", v.getGlobalVisibleRect(new Rect()));
