@@ -57,18 +57,11 @@ public class LaucherActivity extends Activity {
     }
 
     /**
-     * Routes the intent URI if present, then registers handlers. Each key maps to one activity,
+     * Registers handlers; onCreate then routes the intent URI. Each key maps to one activity,
      * and the paramMap is passed through to buildIntent.
      */
     private void magicrouter() {
         Log.i(TAG, "跳转router调用"+getIntent().getData());
-       if (getIntent().getData() != null) {
-            Log.i(TAG, "跳转router调用!=NULL");
-            MLink.getInstance(this).router(getIntent().getData());
-            finish();
-       }else {
-           Log.i(TAG, "跳转router调用==NULL");
-       }
         // Links whose key matches no registered name fall back to MainActivity.
         MLink.getInstance(this).registerDefault(new MLinkCallback() {
             @Override

@@ -234,12 +234,18 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
                         // The exit tick is 2 s with no ad image, or 5 s when an image loaded. That
                         // gives about 3 s of ad display.
                         if (!imageLoadSuccess && count == 2 || imageLoadSuccess && count == 5) {
-                            // MainActivity is always started first. The link route or the YYB
-                            // fallback then opens on top of it.
+                            // MainActivity is always started first. The link's screen, its route
+                            // or the YYB fallback then opens on top of it.
                             gohome();
 
                             if (mLink != null){
-                                MLink.getInstance(SplashActivity.this).router(mLink);
+                                // A deep link (liveCourseInfo/5, tagList/3, ...) is no MLink key:
+                                // its screen opens as skip opens it.
+                                if (!MainActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                                    IntentUtils.startActivity(SplashActivity.this, intent);
+                                } else {
+                                    MLink.getInstance(SplashActivity.this).router(mLink);
+                                }
                                 finish();
                             }else {
                                 MLink.getInstance(SplashActivity.this).checkYYB(SplashActivity.this,new YYBCallback() {

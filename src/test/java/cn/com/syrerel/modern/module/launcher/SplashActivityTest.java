@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowApplication;
 import java.time.Duration;
 
 import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.module.circle.AppTopicsTerminalActivity;
 import cn.com.syrerel.modern.module.circle.WapTopicsTerminalActivity;
 import cn.com.syrerel.modern.module.find.UserHomeActivity;
@@ -78,12 +79,21 @@ public class SplashActivityTest {
         for (Object[] link : links) {
             Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("pcladymodern://" + link[0]));
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, view).setup().get();
-            splash.findViewById(R.id.adBreak).performClick();
-            Intent target = app.getNextStartedActivity();
+            Intent target = UserViews.tap(splash.findViewById(R.id.adBreak));
             assertEquals(((Class<?>) link[1]).getName(), target.getComponent().getClassName());
             assertEquals(link[3], target.getExtras().get((String) link[2]));
             assertTrue(target.getBooleanExtra("isPushed", false));
         }
+    }
+
+    @Test
+    public void aLinkLeftToTheTimerOpensItsScreenOverMain() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("pcladymodern://tagList/3"))).setup().get();
+        assertTrue(waitFor(splash::isFinishing));
+        Intent target = app.getNextStartedActivity(); // the newest first
+        assertEquals(TagListActivity.class.getName(), target.getComponent().getClassName());
+        assertEquals("3", target.getStringExtra("tagId"));
+        assertEquals(MainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -100,7 +110,7 @@ public class SplashActivityTest {
             assertEquals(((Class<?>) link[1]).getName(), target.getComponent().getClassName());
             assertEquals(link[3], target.getStringExtra((String) link[2]));
             assertTrue(entry.isFinishing());
-            while (app.getNextStartedActivity() != null) ;
+            assertNull(app.getNextStartedActivity()); // routed once
         }
     }
 
