@@ -12,7 +12,8 @@ import cn.com.syrerel.modern.server.StandInServer.Req;
 /**
  * Stand-in back end of live courses: the course page, rooms entered and left, going live, likes in the room, prizes and
  * draws, replay chat, the course shop, the comment and answer pages, the live list, and the Mofang config and log hosts.
- * A live course's state: 1 upcoming, 2 live, 3 ended, 4 replay (liveType 2, 1 and 4 start as 1, 2 and 4).
+ * A live course's state: 1 upcoming, 2 live, 3 ended, 4 replay (liveType 2, 1 and 4 start as 1, 2 and 4). A recorded
+ * course is no live (isLive 0): its page plays its recording, which a replay also has.
  */
 class LiveRoutes {
     final StandInServer s;
@@ -80,11 +81,12 @@ class LiveRoutes {
         JsonObject c = course(q);
         if (c == null || c.get("liveType").getAsInt() == 3) return s.fail(1, "课程不存在");
         int id = c.get("id").getAsInt(), state = state(c);
+        boolean recorded = c.has("recorded") && c.get("recorded").getAsBoolean();
         JsonObject t = r.teacher(st.byId("users", c.get("techId").getAsInt()), q), course = r.course(c, q);
         t.addProperty("passportId", t.get("techId").getAsString());
         JsonObject base = s.obj("courseId", id, "imageUrl", c.get("imageUrl"), "passportID", c.get("techId"), "totalTime", c.get("liveTime"),
-                "startTime", 0, "timeCount", 0, "state", state, "chatRoomId", state == 2 ? "room" + id : "", "courseUrl", state == 4 ? segments(id) : new JsonArray(),
-                "isLive", 1, "isCollect", cr.collected(q.uid(), 2, id) ? 1 : 0);
+                "startTime", 0, "timeCount", 0, "state", state, "chatRoomId", state == 2 ? "room" + id : "", "courseUrl", state == 4 || recorded ? segments(id) : new JsonArray(),
+                "isLive", recorded ? 0 : 1, "isCollect", cr.collected(q.uid(), 2, id) ? 1 : 0);
         JsonObject info = s.obj("title", c.get("title"), "notice", "", "totalTime", c.get("liveTime"), "startTime", 0, "tag", course.get("tag"),
                 "outline", "", "courseDesc", HomeRoutes.str(c, "desc"), "supportTotal", likes(id), "browse", c.get("watchTotal"));
         JsonObject circle = c.has("circleId") ? st.byId("circles", c.get("circleId").getAsInt()) : null;

@@ -146,7 +146,7 @@ public class InProgressVideoActivity extends Activity implements MediaPlayer.OnC
                     int newCount = 0;
                     // Resumes from currentIndex so entries already shown are not scanned and added
                     // again on each one-second tick.
-                    for (int i = currentIndex; i < allMsgListBean.getMsgList().size() - 1; i++) {
+                    for (int i = currentIndex; i < allMsgListBean.getMsgList().size(); i++) {
                         VideoChatAllMsgListBean.MsgListEntity entity = allMsgListBean.getMsgList().get(i);
                         // Message timestamps are in seconds and the position is in milliseconds.
                         // With initialTimestamp 1000 and a message at 1005, the offset is 5 × 1000

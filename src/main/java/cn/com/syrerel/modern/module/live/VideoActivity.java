@@ -1272,7 +1272,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
                                     chatMsgListView.setVisibility(View.GONE);
                                 }
                                 int newCount = 0;
-                                for (int i = currentIndex; i < allMsgListBean.getMsgList().size() - 1; i++) {
+                                for (int i = currentIndex; i < allMsgListBean.getMsgList().size(); i++) {
                                     VideoChatAllMsgListBean.MsgListEntity msgListEntity = allMsgListBean.getMsgList().get(i);
                                     // Message timestamps are in seconds and the play position is
                                     // in milliseconds. For example, a message 12 s after

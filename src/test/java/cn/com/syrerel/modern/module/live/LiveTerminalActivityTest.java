@@ -8,6 +8,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.module.account.AccountFlow;
 import cn.com.syrerel.modern.module.live.suixinbo.model.MySelfInfo;
 import cn.com.syrerel.modern.server.StandInServer;
@@ -45,12 +49,12 @@ public class LiveTerminalActivityTest {
         return a;
     }
 
-    /** Taps play as a user who waited: the page refuses a second tap within five seconds. */
-    private static void play(LiveTerminalActivity a) throws Exception {
+    /** Taps play as a user who waited (the page refuses a second tap within five seconds); returns a screen it opened at once. */
+    private static Intent play(LiveTerminalActivity a) throws Exception {
         java.lang.reflect.Field last = ClickUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.set(null, 0L);
-        a.findViewById(R.id.tv_goon).performClick();
+        return UserViews.tap(a.findViewById(R.id.tv_goon));
     }
 
     @Test
@@ -77,6 +81,19 @@ public class LiveTerminalActivityTest {
         assertEquals(VideoActivity.class.getName(), replay.getComponent().getClassName());
         assertArrayEquals(new String[]{server.url() + "/upload/live5-1.mp4", server.url() + "/upload/live5-2.mp4"}, replay.getStringArrayExtra(VideoActivity.VIDEO_URL));
         assertEquals(540, replay.getIntExtra("watchTotal", 0));
+    }
+
+    @Test
+    public void aRecordedCourseShowingNowPlaysInTheInProgressPlayerToItsLastChatLine() throws Exception {
+        LiveTerminalActivity a = open(201, 6, "Scalp care, recorded");
+        Intent player = play(a);
+        assertEquals(InProgressVideoActivity.class.getName(), player.getComponent().getClassName());
+        InProgressVideoActivity p = Robolectric.buildActivity(InProgressVideoActivity.class, player).setup().get();
+        ((VideoView) p.findViewById(R.id.video_view)).seekTo(10000); // past the last line
+        ListView chat = p.findViewById(R.id.lv_chat_msg);
+        await(() -> chat.getAdapter() != null && chat.getAdapter().getCount() == 2);
+        // the row the list shows last (the player's shared layout leaves its list no height at 360×640 yet)
+        assertEquals("Wu Qing: Recorded, ask away", ((TextView) chat.getAdapter().getView(1, null, chat).findViewById(R.id.tv_chat_from)).getText().toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package cn.com.syrerel.modern.module.live;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.module.account.AccountFlow;
 import cn.com.syrerel.modern.server.StandInServer;
 import cn.com.syrerel.modern.widgets.views.LikeView;
@@ -64,5 +66,17 @@ public class VideoActivityTest {
         c.pause().stop().destroy();
         await(() -> server.state.t("roomLikes").size() == 1);
         assertEquals(2, server.state.t("roomLikes").get(0).get("total").getAsInt());
+    }
+
+    @Test
+    public void theReplaysLastChatLineShowsOnceItsTimeIsPlayed() {
+        loginAs(server, 201);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("courseId", 5)
+                .putExtra(VideoActivity.VIDEO_URL, new String[]{server.url() + "/upload/live5-1.mp4"});
+        VideoActivity a = Robolectric.buildActivity(VideoActivity.class, i).setup().get();
+        ((VideoView) a.findViewById(R.id.video_view)).seekTo(31000);
+        ListView chat = a.findViewById(R.id.lv_chat_msg);
+        await(() -> chat.getAdapter() != null && chat.getAdapter().getCount() == 3);
+        assertNotNull(UserViews.text(UserViews.layout(a), "Chen Li: Thanks"));
     }
 }
