@@ -10,8 +10,9 @@ import java.util.stream.Collectors;
 import cn.com.syrerel.modern.server.StandInServer.Req;
 
 /**
- * Stand-in back end of live courses: the course page, rooms entered and left, going live, likes in the room, prizes and
- * draws, replay chat, the course shop, the comment and answer pages, the live list, and the Mofang config and log hosts.
+ * Stand-in back end of live courses: the course page, rooms entered and left, going live, likes in the room, prizes,
+ * draws and where a won prize goes, replay chat, the course shop, the comment and answer pages, the live list, and the
+ * Mofang config and log hosts.
  * A live course's state: 1 upcoming, 2 live, 3 ended, 4 replay (liveType 2, 1 and 4 start as 1, 2 and 4). A recorded
  * course is no live (isLive 0): its page plays its recording, which a replay also has.
  */
@@ -35,6 +36,7 @@ class LiveRoutes {
                         "state", l.wins(p) > 0 ? 1 : 0)).collect(Collectors.toList())));
         s.on("Urls.START_SMOKE_PRIZE", l::startPrize);
         s.on("Urls.PRIZE_DRAW", l::draw);
+        s.on("Urls.COMMIT_TAKE_PRIZE_INFO", l::takePrize);
         s.on("Urls.TECH_INFO", q -> {
             JsonObject u = s.state.byId("users", q.get("techId", "-"));
             return u == null ? s.fail(1, "老师不存在") : s.ok("data", l.r.teacher(u, q));
@@ -178,7 +180,21 @@ class LiveRoutes {
             if (!won) return s.fail(1, "很遗憾，没有抽中");
         }
         return s.ok("msg", "恭喜您获得" + p.get("title").getAsString(), "imageUrl", p.get("imageUrl"),
-                "personInfo", s.obj("userName", u.get("nickName"), "phoneNum", HomeRoutes.str(u, "phone"), "address", HomeRoutes.str(u, "address")));
+                "personInfo", s.obj("userName", u.get("nickName"), "phoneNum", HomeRoutes.str(u, "phone"), "address", HomeRoutes.str(u, "address"),
+                        "prizeID", p.get("id"), "courseId", c.get("id")));
+    }
+
+    /** Where a winner's prize goes: only for a prize they won in that course, with a name, phone and address. */
+    Object takePrize(Req q) {
+        JsonObject u = q.user(), p = st.byId("prizes", q.get("prizeID", "-"));
+        if (u == null) return s.denied();
+        if (p == null || !p.get("courseId").getAsString().equals(q.get("courseId", ""))
+                || st.where("draws", d -> d.get("prizeId").equals(p.get("id")) && d.get("userId").equals(u.get("id")) && d.get("won").getAsBoolean()).isEmpty())
+            return s.fail(1, "您没有抽中该奖品");
+        if (q.get("userName", "").isEmpty() || q.get("phoneNum", "").isEmpty() || q.get("address", "").isEmpty()) return s.fail(1, "请填写完整的领奖信息");
+        st.add("prizeTakes", s.obj("prizeId", p.get("id"), "courseId", p.get("courseId"), "userId", u.get("id"),
+                "userName", q.get("userName", ""), "phoneNum", q.get("phoneNum", ""), "address", q.get("address", "")));
+        return s.ok("msg", "提交成功");
     }
 
     /** The comments on id (type 0 a course, 1 an event, 2 a topic), newest first, with their replies and reply links. */

@@ -6,12 +6,14 @@ package cn.com.syrerel.modern.model;
 public class SmokePrizeInfo {
 
     /**
-     * Where the prize goes.
+     * Where the prize goes, and which prize of which course.
      */
     public static class PersonInfo {
         private String userName;
         private String phoneNum;
         private String address;
+        private Integer prizeID;
+        private int courseId;
 
         public String getUserName() {
             return userName;
@@ -23,6 +25,14 @@ public class SmokePrizeInfo {
 
         public String getAddress() {
             return address;
+        }
+
+        public Integer getPrizeID() {
+            return prizeID;
+        }
+
+        public int getCourseId() {
+            return courseId;
         }
     }
 }

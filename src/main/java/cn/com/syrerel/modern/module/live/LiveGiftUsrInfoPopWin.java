@@ -12,13 +12,26 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
+import cn.com.brisarex.config.Config;
+import cn.com.brisarex.config.Urls;
+import cn.com.pc.framwork.module.http.HttpManager;
 import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.http.HttpResponseHandler;
 import cn.com.syrerel.modern.model.SmokePrizeInfo;
+import cn.com.syrerel.modern.module.account.utils.AccountUtils;
 import cn.com.syrerel.modern.utils.AppUtils;
 import cn.com.syrerel.modern.utils.EditTextUtils;
+import cn.com.syrerel.modern.utils.ToastUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Form for the winner's name, phone and address, prefilled from personInfo.
+ * Form for the winner's name, phone and address, prefilled from personInfo, which also names the prize and its
+ * course.
  */
 public class LiveGiftUsrInfoPopWin extends PopupWindow {
     private View contentView;
@@ -96,9 +109,46 @@ public class LiveGiftUsrInfoPopWin extends PopupWindow {
         btn_gift_usr_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                commitTakePrizeInfo();
             }
         });
+    }
+
+    /**
+     * Sends where the prize goes, with the prize and the course it was won in; once the server has it the form
+     * closes, with no dismiss listener left to ask about giving the prize up.
+     */
+    private void commitTakePrizeInfo() {
+        Map<String, String> headersMap = new HashMap<String, String>();
+        headersMap.put("Cookie", Config.COMMON_SESSION_ID + "=" + AccountUtils.getSessionId(mActivity));
+
+        Map<String, String> bodyMap = new HashMap<String, String>();
+        bodyMap.put("prizeID", String.valueOf(personInfo.getPrizeID()));// 奖品ID
+        bodyMap.put("courseId", String.valueOf(personInfo.getCourseId()));// 课程ID
+        bodyMap.put("userName", et_gift_user_name.getText().toString().trim());
+        bodyMap.put("phoneNum", et_gift_user_phone.getText().toString().trim());
+        bodyMap.put("address", et_gift_user_address.getText().toString().trim());
+
+        HttpManager.getInstance().asyncRequest(Urls.COMMIT_TAKE_PRIZE_INFO, new HttpResponseHandler() {
+            @Override
+            public void onSuccess(HttpManager.PCResponse response) {
+                try {
+                    JSONObject result = new JSONObject(response.getResponse());
+                    if (result.optInt("status", -1) == 0) {
+                        setOnDismissListener(null);
+                        dismissPop();
+                    }
+                    ToastUtils.showShort(mActivity, result.optString("msg"));
+                } catch (JSONException e) {
+                    onException(e);
+                }
+            }
+
+            @Override
+            public void onException(Exception e) {
+                ToastUtils.showShort(mActivity, "网络异常,请稍后再试!!");
+            }
+        }, HttpManager.RequestType.FORCE_NETWORK, HttpManager.RequestMode.POST, "", headersMap, bodyMap);
     }
 
     public void showPop() {

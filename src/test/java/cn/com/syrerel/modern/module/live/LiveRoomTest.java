@@ -6,6 +6,7 @@ import static cn.com.syrerel.modern.module.live.LiveViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.module.account.AccountFlow;
 import cn.com.syrerel.modern.module.live.suixinbo.model.MySelfInfo;
 import cn.com.syrerel.modern.server.StandInServer;
@@ -122,5 +124,27 @@ public class LiveRoomTest {
         text(teacher, "关闭").performClick();
         await(() -> server.state.byId("courses", 1).has("state"));
         assertEquals(4, server.state.byId("courses", 1).get("state").getAsInt());
+    }
+
+    @Test
+    public void winnerSendsWhereThePrizeGoes() {
+        server.state.byId("courses", 1).addProperty("prizeingID", "1"); // the teacher has given the prize out
+        AvActivity a = enter(201, false);
+        TIMCustomElem prize = new TIMCustomElem();
+        prize.setData("prize:1".getBytes());
+        TIMManager.receive("room1", "101", prize);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        UserViews.tap(text(a, "抽奖"));
+        await(() -> UserViews.window(R.id.btn_gift_win_prize_confirm) != null);
+        UserViews.tap(UserViews.window(R.id.btn_gift_win_prize_confirm));
+        assertEquals("13900000201", ((EditText) UserViews.window(R.id.et_gift_user_phone)).getText().toString());
+        ((EditText) UserViews.window(R.id.et_gift_user_address)).setText("1 Park Road");
+        UserViews.tap(UserViews.window(R.id.btn_gift_usr_confirm));
+        await(() -> server.state.t("prizeTakes").size() == 1);
+        JsonObject take = server.state.t("prizeTakes").get(0);
+        assertEquals("1|1|201|Xiao Hua|13900000201|1 Park Road", java.util.stream.Stream.of("prizeId", "courseId", "userId", "userName", "phoneNum", "address")
+                .map(k -> take.get(k).getAsString()).collect(java.util.stream.Collectors.joining("|")));
+        await(() -> UserViews.window(R.id.btn_gift_usr_confirm) == null); // the form has closed
+        assertNull(UserViews.window(R.id.btn_usr_tip_give_up)); // and asks nothing about giving the prize up
     }
 }
