@@ -530,8 +530,9 @@ public class VideoCourseTerminalActivity extends CustomToolbarActivity implement
                 Bundle bundle = new Bundle();
                 bundle.putString("id", String.valueOf(baseInfoBean.courseId));
                 // Type "0" matches the type passed to mCommentLayout.show for this course's
-                // comments.
+                // comments; a course's comments offer its answers.
                 bundle.putString("type", "0");
+                bundle.putInt("showAnswer", 1);
                 CountUtils.incCounterAsyn(6313L);
                 IntentUtils.startActivity(mContext, AllCommentActivity.class, bundle);
             }

@@ -99,8 +99,8 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     /**
-     * Data URI of the launching intent. When it is non-null the countdown routes it through MLink
-     * instead of calling checkYYB.
+     * Data URI of the launching intent. When it is non-null the countdown opens its screen or routes
+     * it through MLink instead of calling checkYYB.
      */
     Uri mLink;
 

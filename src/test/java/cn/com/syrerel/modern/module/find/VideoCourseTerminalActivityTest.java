@@ -22,9 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.module.account.PhoneBindActivity;
 import cn.com.syrerel.modern.module.find.module.ProductDetailActivity;
 import cn.com.syrerel.modern.module.find.module.TagListActivity;
+import cn.com.syrerel.modern.module.live.AllCommentActivity;
+import cn.com.syrerel.modern.module.live.AnswerListActivity;
 import cn.com.syrerel.modern.server.StandInServer;
 
 /** Job 25: the video course page: play, like, collect, follow, comment and its likes, tags, products, share. */
@@ -85,6 +88,17 @@ public class VideoCourseTerminalActivityTest {
         Intent product = tap(text(layout(a), "Hair pins, 20 pcs"));
         assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("1", product.getStringExtra("productId"));
+    }
+
+    @Test
+    public void allCommentsOfACourseLeadToItsAnswers() {
+        VideoCourseTerminalActivity a = open(3);
+        Intent all = UserViews.tap(a.findViewById(R.id.tv_all_comments));
+        assertEquals(AllCommentActivity.class.getName(), all.getComponent().getClassName());
+        AllCommentActivity comments = Robolectric.buildActivity(AllCommentActivity.class, all).setup().get();
+        Intent answers = UserViews.tap(UserViews.text(UserViews.layout(comments), "课后答疑精选"));
+        assertEquals(AnswerListActivity.class.getName(), answers.getComponent().getClassName());
+        assertEquals("3", answers.getStringExtra("courseId"));
     }
 
     @Test
