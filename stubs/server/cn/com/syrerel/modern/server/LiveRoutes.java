@@ -149,11 +149,14 @@ class LiveRoutes {
         return s.ok();
     }
 
-    /** Likes in a room come in batches (total); a replay's like without a total is the course like. */
+    /**
+     * Likes in a room come in batches (total; the replay's timed batch of none adds nothing); a replay's like without a
+     * total is the course like.
+     */
     Object like(Req q) {
         JsonObject c = course(q);
         if (!q.p.containsKey("total") || c == null) return cr.like(q);
-        st.add("roomLikes", s.obj("courseId", c.get("id"), "total", Math.max(0, q.num("total", 0))));
+        if (q.num("total", 0) > 0) st.add("roomLikes", s.obj("courseId", c.get("id"), "total", q.num("total", 0)));
         return s.ok("supportTotal", likes(c.get("id").getAsInt()));
     }
 
