@@ -12,7 +12,7 @@ import cn.com.syrerel.modern.server.StandInServer.Req;
 
 /**
  * Stand-in back end of the course area: all tags, teacher and user home pages (HTML with their meta block), teacher follows,
- * the video course page, course likes, collects, and the product page.
+ * the video course page, course likes, collects, and the product page with its evaluation page.
  */
 class CourseRoutes {
     final StandInServer s;
@@ -34,6 +34,7 @@ class CourseRoutes {
         s.on("Urls.LIVE_SUPPORT", c::like);
         s.on("Urls.COLLECTION_URL", c::collect);
         s.on("Urls.PRODUCT_DETAIL", c::productPage);
+        s.on("Urls.PRODUCT_DETAIL_EVALUATION", c::evaluationPage);
     }
 
     boolean follows(int user, int target) {
@@ -173,5 +174,16 @@ class CourseRoutes {
                 .append("\"><p class=\"price\">").append(p.get("price")).append("</p><span id=\"likes\">").append(collects(3, p.get("id"))).append("</span>")
                 .append("<a href=\"pcladymodern://evaluating/").append(p.get("id")).append("\">评测</a>");
         return html(title, meta, b);
+    }
+
+    /** The product's evaluation page: its name, picture, price and likes, and the course whose teacher shows it. */
+    Object evaluationPage(Req q) {
+        JsonObject p = st.byId("products", q.get("productId", "-"));
+        if (p == null) return s.fail(-1, "商品不存在");
+        JsonObject c = st.byId("courses", p.get("courseId").getAsInt());
+        return "<!DOCTYPE html><html><head><title>" + esc(p.get("title").getAsString()) + "</title></head><body><h1>" + esc(p.get("title").getAsString())
+                + "</h1><img src=\"" + esc(p.get("imageUrl").getAsString()) + "\"><p class=\"price\">" + p.get("price") + "</p><span id=\"likes\">"
+                + collects(3, p.get("id")) + "</span><p>" + esc(st.byId("users", c.get("techId").getAsInt()).get("nickName").getAsString()) + " 在课程 <a href=\"pcladymodern://"
+                + (c.get("liveType").getAsInt() == 3 ? "videoCourseInfo/" : "liveCourseInfo/") + c.get("id") + "\">" + esc(c.get("title").getAsString()) + "</a> 中的评测</p></body></html>";
     }
 }

@@ -7,6 +7,8 @@ import static cn.com.syrerel.modern.module.find.FindViews.link;
 import static cn.com.syrerel.modern.module.find.FindViews.layout;
 import static cn.com.syrerel.modern.module.find.FindViews.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.webkit.WebView;
@@ -19,9 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.com.brisarex.config.Urls;
 import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.module.find.module.ProductDetailActivity;
 import cn.com.syrerel.modern.module.home.ArticleTerminalActivity;
 import cn.com.syrerel.modern.server.StandInServer;
@@ -44,7 +48,7 @@ public class ProductDetailActivityTest {
     }
 
     @Test
-    public void productPageOpensItsEvaluationsAndItsShareIsRecorded() {
+    public void productPageOpensItsEvaluationsAndItsShareIsRecordedWithThePageStillOpen() {
         loginAs(server, 201);
         ProductDetailActivity a = open("2");
         WebView page = a.findViewById(R.id.wv_content);
@@ -52,9 +56,15 @@ public class ProductDetailActivityTest {
         Intent eval = link(page, "pcladymodern://evaluating/2");
         assertEquals(ArticleTerminalActivity.class.getName(), eval.getComponent().getClassName());
         assertEquals(Urls.PRODUCT_DETAIL_EVALUATION + "?productId=2", eval.getStringExtra("url"));
+        ArticleTerminalActivity evaluation = Robolectric.buildActivity(ArticleTerminalActivity.class, eval).setup().get();
+        await(() -> html(evaluation.findViewById(R.id.webView)).contains("Brown eyeliner</h1>"));
+        assertTrue(html(evaluation.findViewById(R.id.webView)).contains("Lin Mei 在课程 <a href=\"pcladymodern://videoCourseInfo/4\">Soft evening look</a> 中的评测"));
+
         org.robolectric.Shadows.shadowOf(page).getWebViewClient().onPageFinished(page, null);
-        a.customToolbar.getShareButton().performClick();
+        UserViews.tap(a.customToolbar.getShareButton());
         await(() -> server.state.where("shares", o -> o.get("userId").getAsInt() == 201).size() == 1);
+        assertEquals("分享成功！", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
     }
 
     @Test

@@ -46,8 +46,9 @@ public class SharePopupWindowTest {
             public void onFailed() { }
         });
         await(() -> calls[0] == 1);
+        ShadowToast.reset();
         ShareUtil.share(second, new ShareEntity(), false);
-        await(second::isFinishing);
+        await(() -> "分享成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, calls[0]);
     }
 }
