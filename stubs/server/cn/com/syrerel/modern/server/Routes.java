@@ -11,7 +11,7 @@ import java.util.stream.Collectors;
 import cn.com.syrerel.modern.server.StandInServer.Reply;
 import cn.com.syrerel.modern.server.StandInServer.Req;
 
-/** Stand-in back end: the route table of the start-up and shared endpoints, and the JSON shapes built from state. */
+/** Stand-in back end: the route table of the start-up and shared endpoints (with the about page), and the JSON shapes built from state. */
 class Routes {
     final StandInServer s;
     final StandInServer.State st;
@@ -32,6 +32,8 @@ class Routes {
         s.on("Config.GET_GRAPH_CAPTCHA", r::graphCaptcha);
         s.on("Urls.UPC_POST", r::upload);
         s.on("Config.UPLOAD_HEAD_URL", r::uploadHead);
+        s.on("Config.about_us", q -> "<!DOCTYPE html><html><head><title>关于我们</title></head><body><h1>Modern</h1>"
+                + "<p>老师的直播课和视频教程，圈子里的话题，免费试用和试用报告。</p></body></html>");
         s.on("Urls.AD_INFO", q -> s.state.objects.get("ads"));
         s.on("Urls.LAUNCH_AD", q -> s.state.objects.get("launch"));
         s.on("Urls.HOME", r::home);

@@ -46,8 +46,14 @@ public class FeedbackActivityTest {
     }
 
     @Test
-    public void aboutShowsTheAboutPage() {
+    public void aboutShowsTheAboutPage() throws Exception {
+        StandInServer server = StandInServer.start();
         AboutUsActivity a = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-        assertEquals(Config.about_us, shadowOf((WebView) a.findViewById(R.id.wv_aboutUs)).getLastLoadedUrl());
+        WebView page = a.findViewById(R.id.wv_aboutUs);
+        assertEquals(Config.about_us, shadowOf(page).getLastLoadedUrl());
+        assertTrue(page.isShown());
+        String html = new String(new java.net.URL(shadowOf(page).getLastLoadedUrl()).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("<title>关于我们</title>") && html.contains("老师的直播课和视频教程"));
+        server.stop();
     }
 }
