@@ -211,7 +211,7 @@ class AccountRoutes {
         if (u == null) return s.fail(-1, "登录已失效");
         int id = u.get("id").getAsInt();
         boolean teacher = u.get("teacher").getAsBoolean();
-        JsonObject d = s.obj("userId", id, "userNickName", u.get("nickName"), "classes", new JsonObject(), "techHeadUrl", u.get("headUrl"),
+        JsonObject d = s.obj("userId", id, "userNickName", u.get("nickName"), "classes", new JsonObject(), "techHeadUrl", teacher ? u.get("headUrl") : "",
                 "userType", teacher ? 1 : 0, "hasCourse", teacher ? 1 : 0, "techName", teacher ? u.get("nickName") : "",
                 "techJobName", u.get("jobName"), "techIconUrl", u.get("iconUrl"), "phoneNum", u.get("phone"), "content", u.get("desc"),
                 "collectTotal", count("collects", id), "followTotal", count("follows", id),

@@ -22,6 +22,7 @@ class Routes {
         Routes r = new Routes(s);
         s.on("/img/", r::image);
         s.on("/upload/", q -> new Reply(200, "application/octet-stream", s.state.uploads.getOrDefault(q.path.substring(8), new byte[0])));
+        s.on("/images/", r::face);
         s.on("/ad/count", q -> { s.state.add("adCounts", s.obj("ad", q.get("ad", ""), "k", q.get("k", ""))); return s.ok(); });
         s.on("Urls.REPORT_STARTUP_URL", q -> {
             s.state.add("startupReports", s.obj("userId", q.uid(), "type", q.get("type", ""), "clientId", q.get("clientId", ""), "time", System.currentTimeMillis()));
@@ -54,6 +55,16 @@ class Routes {
 
     Object image(Req q) throws Exception {
         return new Reply(200, "image/png", StandInServer.png(q.num("w", 200), q.num("h", 120), q.path.hashCode(), ""));
+    }
+
+    /** The user's current avatar at the address the app builds from the id (Config.PRE_ACCOUNT_HEAR_URL + .../<id>_100x100). */
+    Object face(Req q) throws Exception {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/(\\d+)_100x100$").matcher(q.path);
+        JsonObject u = m.find() ? st.byId("users", m.group(1)) : null;
+        if (u == null) return new Reply(404, "text/plain", new byte[0]);
+        String head = java.net.URI.create(u.get("headUrl").getAsString()).getPath();
+        return head.startsWith("/upload/") ? new Reply(200, "application/octet-stream", st.uploads.getOrDefault(head.substring(8), new byte[0]))
+                : new Reply(200, "image/png", StandInServer.png(200, 120, head.hashCode(), ""));
     }
 
     // ---- shapes ----

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,14 +20,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.UserViews;
+import cn.com.syrerel.modern.module.avatar.UploadAvatarUtils;
 import cn.com.syrerel.modern.module.account.LoginActivity;
 import cn.com.syrerel.modern.module.main.MainActivity;
 import cn.com.syrerel.modern.module.mine.module.MineCommendActivity;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Job 49: the Mine tab's profile, counts, badges and entries. */
+/** Job 49: the Mine tab's profile, avatar, counts, badges and entries. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
     private StandInServer server;
@@ -84,6 +95,41 @@ public class MineFragmentTest {
         Intent fans = shadowOf(a).getNextStartedActivity();
         assertEquals(TeacherConcernActivity510.class.getName(), fans.getComponent().getClassName());
         assertEquals(2, fans.getIntExtra("key_position", 0));
+    }
+
+    /** The middle pixel of the avatar as the screen draws it (each draw moves a cross-fade on). */
+    private static int avatarMiddle(Activity a) {
+        UserViews.layout(a);
+        View v = a.findViewById(R.id.civ_avatar);
+        Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anUploadedAvatarShowsOnTheMineTabAndTheProfile() throws Exception {
+        loginAs(server, 201);
+        MainActivity a = mineTab();
+        await(() -> "1".equals(text(a, R.id.tv_concernCount)) && avatarMiddle(a) != 0);
+        Context app = RuntimeEnvironment.getApplication();
+        File face = new File(app.getCacheDir(), "face.png");
+        Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(face)) { red.compress(Bitmap.CompressFormat.PNG, 100, out); }
+        int[] code = {-2};
+        UploadAvatarUtils.uploadUserAvatar(app, face, new UploadAvatarUtils.UploadAvatarListener() {
+            public void onSuccess(int c) { code[0] = c; }
+            public void onFailure(int c) { code[0] = c; }
+        });
+        await(() -> code[0] == 0);
+
+        MainActivity again = mineTab();
+        await(() -> avatarMiddle(again) == Color.RED);
+        UserViews.shot(again, "mine-uploaded-avatar");
+        Intent profile = UserViews.tap(again.findViewById(R.id.civ_avatar));
+        PersonalInfoActivity p = Robolectric.buildActivity(PersonalInfoActivity.class, profile).setup().get();
+        await(() -> avatarMiddle(p) == Color.RED);
     }
 
     @Test
