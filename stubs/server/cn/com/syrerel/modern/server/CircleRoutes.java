@@ -178,7 +178,7 @@ class CircleRoutes {
         boolean on;
         synchronized (st) {
             on = !supported(t, q);
-            if (on) st.add("supports", s.obj("topicId", t.get("id").getAsInt(), "userId", q.uid(), "deviceId", q.get("deviceId", "")));
+            if (on) st.add("supports", s.obj("topicId", t.get("id").getAsInt(), "userId", q.uid(), "deviceId", q.get("deviceId", ""), "time", System.currentTimeMillis()));
             else st.t("supports").removeIf(o -> o.get("topicId").getAsInt() == t.get("id").getAsInt()
                     && (q.get("deviceId", "-").equals(HomeRoutes.str(o, "deviceId")) || q.uid() != 0 && o.get("userId").getAsInt() == q.uid()));
         }

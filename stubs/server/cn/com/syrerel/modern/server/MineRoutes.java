@@ -200,7 +200,7 @@ class MineRoutes {
             JsonObject w = st.byId("users", p.get("userId").getAsInt());
             return s.obj("title", t.get("title"), "contentId", t.get("id"), "imageUrl", t.get("imageUrl"), "supportType", 1, "type", t.has("wap") ? 3 : 2,
                     "nickname", w == null ? "" : w.get("nickName"), "userHeadUrl", w == null ? "" : w.get("headUrl"), "techIconUrl", w == null ? "" : HomeRoutes.str(w, "iconUrl"),
-                    "techJob", w == null ? "" : HomeRoutes.str(w, "jobName"), "status", unread ? 0 : 1, "time", 0, "bipId", t.get("id"));
+                    "techJob", w == null ? "" : HomeRoutes.str(w, "jobName"), "status", unread ? 0 : 1, "time", p.get("time"), "bipId", t.get("id"));
         }).filter(o -> o != null).collect(Collectors.toList());
         return s.page(q, rows, "data");
     }

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.module.circle.AppTopicsTerminalActivity;
 import cn.com.syrerel.modern.server.StandInServer;
 
@@ -62,12 +63,13 @@ public class MineCommendActivityTest {
     public void listsTheLikesOnMyTopicsAndMarksThemRead() {
         StandInServer server = StandInServer.start();
         loginAs(server, 201);
-        add(server, "supports", "{\"topicId\": 1, \"userId\": 102, \"deviceId\": \"\"}");
+        add(server, "supports", "{\"topicId\": 1, \"userId\": 102, \"deviceId\": \"\", \"time\": 1765994400000}");
         server.state.byId("messages", 3).addProperty("read", false);
         MineReceivedPraiseActivity a = Robolectric.buildActivity(MineReceivedPraiseActivity.class).setup().get();
         ListView l = list(a, R.id.lv_content, 1);
-        assertTrue(texts(row(l, 0)).contains("My first winged liner|"));
+        String liked = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date(1765994400000L));
+        assertTrue(texts(row(l, 0)), texts(row(l, 0)).contains("My first winged liner|") && texts(row(l, 0)).contains(liked + "|"));
         await(() -> server.state.byId("messages", 3).get("read").getAsBoolean());
-        assertEquals("1", tap(row(l, 0)).getStringExtra("topicId"));
+        assertEquals("1", UserViews.tap(row(l, 0)).getStringExtra("topicId"));
     }
 }
