@@ -187,9 +187,11 @@ class Routes {
         return t == null ? s.fail(-1, "标签不存在") : s.page(q, items, topic ? "topic" : "course", "tagName", t.get("tagName"), "otherTagId", tag);
     }
 
+    /** The circle tab: hot circles and last the "全部" entry (circleId "0") to the list of all circles, events, trials, topics. */
     Object circleHome(Req q) {
         List<JsonObject> circles = st.t("circles").stream().map(c -> s.obj("circleId", c.get("id").getAsString(), "circleName", c.get("circleName"),
                 "imageUrl", c.get("imageUrl"), "isJoined", has("joins", q.uid(), "circleId", c.get("id")) ? 1 : 0)).collect(Collectors.toList());
+        circles.add(s.obj("circleId", "0", "circleName", "全部", "imageUrl", s.url() + "/img/ciall.png", "isJoined", 0));
         List<JsonObject> trials = st.t("trials").stream().map(t -> s.obj("trialID", t.get("id"), "title", t.get("title"), "imageUrl", t.get("imageUrl"),
                 "applyNum", t.get("applyNum"), "trialNum", t.get("trialNum"), "state", t.get("state"))).collect(Collectors.toList());
         return s.page(q, topics(q, "hot".equals(q.get("topicType", "hot"))), "dataList", "circles", circles, "focus", links("circleFocus"),

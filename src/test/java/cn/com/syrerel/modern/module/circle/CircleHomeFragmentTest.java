@@ -25,8 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.module.account.LoginActivity;
 import cn.com.syrerel.modern.module.main.MainActivity;
+import cn.com.syrerel.modern.module.trial.TrialTerminalActivity;
 import cn.com.syrerel.modern.server.StandInServer;
 
 /** Job 29: the circle tab (tab 2 of the main screen). */
@@ -43,7 +45,7 @@ public class CircleHomeFragmentTest {
 
     private View open() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) a.findViewById(R.id.app_main_bottom_view)).getChildAt(2).performClick();
+        UserViews.tap(((ViewGroup) a.findViewById(R.id.app_main_bottom_view)).getChildAt(2));
         await(() -> a.getSupportFragmentManager().findFragmentByTag("tag2") != null);
         View tab = a.getSupportFragmentManager().findFragmentByTag("tag2").getView();
         await(() -> text(layout(tab), "Dry cheeks fix") != null);
@@ -68,6 +70,15 @@ public class CircleHomeFragmentTest {
 
         tab.findViewById(R.id.rb_new_tab).performClick();
         await(() -> text(layout(tab), "Tips for tonight's live") != null);
+    }
+
+    @Test
+    public void theAllEntryOpensEveryCircleAndTheTrialAdOpensItsTrial() {
+        View tab = open();
+        assertEquals(AllCircleListActivity.class.getName(), UserViews.tap(scrolled(tab.findViewById(R.id.rv_hot_circle), "全部")).getComponent().getClassName());
+        Intent trial = UserViews.tap(scrolled(tab.findViewById(R.id.rv_free_trail), "Trial week"));
+        assertEquals(TrialTerminalActivity.class.getName(), trial.getComponent().getClassName());
+        assertEquals("1", trial.getStringExtra("key_id"));
     }
 
     @Test
