@@ -159,7 +159,8 @@ class CourseRoutes {
         return s.ok("data", s.obj("shareInfo", s.obj("shareUrl", s.url() + "/page/course" + id + ".html", "shareDesc", c.get("title"), "shareImageUrl", c.get("imageUrl")),
                 "techInfo", t, "baseInfo", base, "courseInfo", info, "replyList", replies(q, id, true), "productList", products,
                 "relevant", s.obj("topic", topic, "course", related.stream().map(o -> s.obj("courseId", o.get("id"), "title", o.get("title"),
-                        "nickname", st.byId("users", o.get("techId").getAsInt()).get("nickName"), "imageUrl", o.get("imageUrl"), "browse", o.get("watchTotal"),
+                        "nickname", st.byId("users", o.get("techId").getAsInt()).get("nickName"), "rank", HomeRoutes.str(st.byId("users", o.get("techId").getAsInt()), "jobName"),
+                        "imageUrl", o.get("imageUrl"), "browse", o.get("watchTotal"),
                         "startTime", o.get("startTime"), "liveType", o.get("liveType"), "liveTime", o.get("liveTime"))).collect(Collectors.toList()))));
     }
 

@@ -100,7 +100,8 @@ class LiveRoutes {
                         "desc", circle.get("desc"), "isJoined", r.has("joins", q.uid(), "circleId", circle.get("id")) ? 1 : 0),
                 "browseUser", members(id).stream().map(m -> st.byId("users", m.get("userId").getAsInt()).get("headUrl")).collect(Collectors.toList()),
                 "relevant", s.obj("course", st.where("courses", o -> o.get("id").getAsInt() != id && o.get("techId").equals(c.get("techId"))).stream()
-                        .map(o -> s.obj("courseId", o.get("id"), "title", o.get("title"), "imageUrl", o.get("imageUrl"), "browse", o.get("watchTotal"),
+                        .map(o -> s.obj("courseId", o.get("id"), "title", o.get("title"), "nickname", t.get("techNickName"), "rank", t.get("techJobName"),
+                                "imageUrl", o.get("imageUrl"), "browse", o.get("watchTotal"),
                                 "liveType", o.get("liveType"), "liveTime", o.get("liveTime"), "startTime", o.get("startTime"))).collect(Collectors.toList()))));
     }
 

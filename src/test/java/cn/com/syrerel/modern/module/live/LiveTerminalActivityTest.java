@@ -6,6 +6,7 @@ import static cn.com.syrerel.modern.module.live.LiveViews.next;
 import static cn.com.syrerel.modern.module.live.LiveViews.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.module.account.AccountFlow;
 import cn.com.syrerel.modern.module.live.suixinbo.model.MySelfInfo;
 import cn.com.syrerel.modern.server.StandInServer;
@@ -77,6 +79,13 @@ public class LiveTerminalActivityTest {
         assertEquals(VideoActivity.class.getName(), replay.getComponent().getClassName());
         assertArrayEquals(new String[]{server.url() + "/upload/live5-1.mp4", server.url() + "/upload/live5-2.mp4"}, replay.getStringArrayExtra(VideoActivity.VIDEO_URL));
         assertEquals(540, replay.getIntExtra("watchTotal", 0));
+    }
+
+    @Test
+    public void relatedCoursesNameTheirTeacherAndJob() {
+        LiveTerminalActivity a = open(201, 1, "Everyday eyeliner");
+        await(() -> UserViews.text(UserViews.layout(a), "Soft evening look") != null);
+        assertNotNull(UserViews.text(a, "Lin M... | Make-up artist"));
     }
 
     @Test
