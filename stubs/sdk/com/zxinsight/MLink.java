@@ -1,5 +1,6 @@
-// Stand-in for MagicWindow mLink routing: a link's host names the registered route, its query the parameters;
-// there are no deferred (install-time) links.
+// Stand-in for MagicWindow mLink routing: a link names its registered key as its first path segment
+// (pcladymodern://mlink/<key>?<parameters>), its query the parameters; any other link takes the default route.
+// There are no deferred (install-time) links.
 package com.zxinsight;
 
 import android.content.Context;
@@ -34,7 +35,8 @@ public class MLink {
     }
 
     public void router(Uri uri) {
-        MLinkCallback callback = routes.containsKey(uri.getHost()) ? routes.get(uri.getHost()) : defaultRoute;
+        String key = uri.getPathSegments().isEmpty() ? null : uri.getPathSegments().get(0);
+        MLinkCallback callback = routes.containsKey(key) ? routes.get(key) : defaultRoute;
         if (callback == null) {
             return;
         }

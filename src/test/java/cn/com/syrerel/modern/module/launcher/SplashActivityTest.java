@@ -88,13 +88,15 @@ public class SplashActivityTest {
 
     @Test
     public void aMagicWindowKeyOpensItsScreenThroughTheLinkEntry() {
-        Object[][] links = {{"live_terminal?courseId=1", LiveTerminalActivity.class, "courseId", "1"},
-                {"live?courseId=3", VideoCourseTerminalActivity.class, "courseId", "3"},
-                {"topicDetail?topicId=2", WapTopicsTerminalActivity.class, "topicId", "2"},
-                {"topicPage?topicId=1", AppTopicsTerminalActivity.class, "topicId", "1"},
-                {"unknown?index=2", MainActivity.class, "index", "2"}};
+        Object[][] links = {{"mlink/live_terminal?courseId=1", LiveTerminalActivity.class, "courseId", "1"},
+                {"mlink/live?courseId=3", VideoCourseTerminalActivity.class, "courseId", "3"},
+                {"mlink/topicDetail?topicId=2", WapTopicsTerminalActivity.class, "topicId", "2"},
+                {"mlink/topicPage?topicId=1", AppTopicsTerminalActivity.class, "topicId", "1"},
+                {"mlink/unknown?index=2", MainActivity.class, "index", "2"}};
         for (Object[] link : links) {
-            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("pcladymodern://" + link[0]));
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("pcladymodern://" + link[0])).addCategory(Intent.CATEGORY_BROWSABLE);
+            android.content.pm.ResolveInfo entryPoint = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+            assertEquals(LaucherActivity.class.getName(), entryPoint.activityInfo.name);
             LaucherActivity entry = Robolectric.buildActivity(LaucherActivity.class, view).setup().get();
             Intent target = app.getNextStartedActivity();
             assertEquals(((Class<?>) link[1]).getName(), target.getComponent().getClassName());
