@@ -11,7 +11,7 @@ import java.util.stream.Collectors;
 import cn.com.syrerel.modern.server.StandInServer.Reply;
 import cn.com.syrerel.modern.server.StandInServer.Req;
 
-/** Stand-in back end: the route table of the start-up and shared endpoints, and the JSON shapes built from state. */
+/** Stand-in back end: the route table of the start-up and shared endpoints (with the about page), and the JSON shapes built from state. */
 class Routes {
     final StandInServer s;
     final StandInServer.State st;
@@ -22,6 +22,7 @@ class Routes {
         Routes r = new Routes(s);
         s.on("/img/", r::image);
         s.on("/upload/", q -> new Reply(200, "application/octet-stream", s.state.uploads.getOrDefault(q.path.substring(8), new byte[0])));
+        s.on("/images/", r::face);
         s.on("/ad/count", q -> { s.state.add("adCounts", s.obj("ad", q.get("ad", ""), "k", q.get("k", ""))); return s.ok(); });
         s.on("Urls.REPORT_STARTUP_URL", q -> {
             s.state.add("startupReports", s.obj("userId", q.uid(), "type", q.get("type", ""), "clientId", q.get("clientId", ""), "time", System.currentTimeMillis()));
@@ -32,6 +33,8 @@ class Routes {
         s.on("Config.GET_GRAPH_CAPTCHA", r::graphCaptcha);
         s.on("Urls.UPC_POST", r::upload);
         s.on("Config.UPLOAD_HEAD_URL", r::uploadHead);
+        s.on("Config.about_us", q -> "<!DOCTYPE html><html><head><title>关于我们</title></head><body><h1>Modern</h1>"
+                + "<p>老师的直播课和视频教程，圈子里的话题，免费试用和试用报告。</p></body></html>");
         s.on("Urls.AD_INFO", q -> s.state.objects.get("ads"));
         s.on("Urls.LAUNCH_AD", q -> s.state.objects.get("launch"));
         s.on("Urls.HOME", r::home);
@@ -52,6 +55,16 @@ class Routes {
 
     Object image(Req q) throws Exception {
         return new Reply(200, "image/png", StandInServer.png(q.num("w", 200), q.num("h", 120), q.path.hashCode(), ""));
+    }
+
+    /** The user's current avatar at the address the app builds from the id (Config.PRE_ACCOUNT_HEAR_URL + .../<id>_100x100). */
+    Object face(Req q) throws Exception {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/(\\d+)_100x100$").matcher(q.path);
+        JsonObject u = m.find() ? st.byId("users", m.group(1)) : null;
+        if (u == null) return new Reply(404, "text/plain", new byte[0]);
+        String head = java.net.URI.create(u.get("headUrl").getAsString()).getPath();
+        return head.startsWith("/upload/") ? new Reply(200, "application/octet-stream", st.uploads.getOrDefault(head.substring(8), new byte[0]))
+                : new Reply(200, "image/png", StandInServer.png(200, 120, head.hashCode(), ""));
     }
 
     // ---- shapes ----
@@ -174,9 +187,11 @@ class Routes {
         return t == null ? s.fail(-1, "标签不存在") : s.page(q, items, topic ? "topic" : "course", "tagName", t.get("tagName"), "otherTagId", tag);
     }
 
+    /** The circle tab: hot circles and last the "全部" entry (circleId "0") to the list of all circles, events, trials, topics. */
     Object circleHome(Req q) {
         List<JsonObject> circles = st.t("circles").stream().map(c -> s.obj("circleId", c.get("id").getAsString(), "circleName", c.get("circleName"),
                 "imageUrl", c.get("imageUrl"), "isJoined", has("joins", q.uid(), "circleId", c.get("id")) ? 1 : 0)).collect(Collectors.toList());
+        circles.add(s.obj("circleId", "0", "circleName", "全部", "imageUrl", s.url() + "/img/ciall.png", "isJoined", 0));
         List<JsonObject> trials = st.t("trials").stream().map(t -> s.obj("trialID", t.get("id"), "title", t.get("title"), "imageUrl", t.get("imageUrl"),
                 "applyNum", t.get("applyNum"), "trialNum", t.get("trialNum"), "state", t.get("state"))).collect(Collectors.toList());
         return s.page(q, topics(q, "hot".equals(q.get("topicType", "hot"))), "dataList", "circles", circles, "focus", links("circleFocus"),

@@ -6,6 +6,7 @@ import static cn.com.syrerel.modern.module.live.LiveViews.next;
 import static cn.com.syrerel.modern.module.live.LiveViews.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -94,6 +95,13 @@ public class LiveTerminalActivityTest {
         await(() -> chat.getAdapter() != null && chat.getAdapter().getCount() == 2);
         // the row the list shows last (the player's shared layout leaves its list no height at 360×640 yet)
         assertEquals("Wu Qing: Recorded, ask away", ((TextView) chat.getAdapter().getView(1, null, chat).findViewById(R.id.tv_chat_from)).getText().toString());
+    }
+
+    @Test
+    public void relatedCoursesNameTheirTeacherAndJob() {
+        LiveTerminalActivity a = open(201, 1, "Everyday eyeliner");
+        await(() -> UserViews.text(UserViews.layout(a), "Soft evening look") != null);
+        assertNotNull(UserViews.text(a, "Lin M... | Make-up artist"));
     }
 
     @Test
