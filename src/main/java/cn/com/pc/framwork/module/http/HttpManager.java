@@ -26,6 +26,7 @@ import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -34,7 +35,7 @@ import cn.com.pc.framwork.utils.operation.MD5Utils;
 /**
  * HTTP client of the app. Requests run off the UI thread; callbacks arrive on the UI thread.
  * GET sends the body map as query parameters, POST as a form. Successful GETs (and POSTs that
- * may be read from the cache) are kept in a disk cache read by CACHE_FIRST and NETWORK_FIRST.
+ * may be read from the cache) are kept in a disk cache, per session cookie, read by CACHE_FIRST and NETWORK_FIRST.
  * With the system property modern.server set, requests to the app's own hosts go to that server.
  */
 public class HttpManager {
@@ -42,7 +43,7 @@ public class HttpManager {
     public enum RequestType {
         /** Network only. */
         FORCE_NETWORK,
-        /** The cached response if there is one, else the network. */
+        /** The cached response at once if there is one, then the network's (asyncRequest answers twice). */
         CACHE_FIRST,
         /** The network, and the cached response when the network fails. */
         NETWORK_FIRST
@@ -145,6 +146,8 @@ public class HttpManager {
 
     private final OkHttpClient client = new OkHttpClient();
     private final File cacheDir;
+    /** url → the cache file of its latest request, for hasCache. */
+    private final Map<String, File> lastCache = new ConcurrentHashMap<>();
 
     private HttpManager(File cacheDir) {
         this.cacheDir = cacheDir;
@@ -178,13 +181,21 @@ public class HttpManager {
         }
     }
 
+    /** Whether the latest request of url (with its body and session) has a cached response. */
     public boolean hasCache(String url) throws IOException {
-        return cacheFile(RequestMode.GET, url, null).exists();
+        File cache = lastCache.get(url);
+        return cache != null && cache.exists();
     }
 
     public void asyncRequest(final String url, RequestCallBack callBack, final RequestType type, final RequestMode mode,
                              final String tag, final Map<String, String> headers, final Map<String, String> body) {
-        async(callBack, () -> syncRequest(url, type, mode, tag, headers, body));
+        async(callBack, () -> {
+            File cache = cacheFile(mode, url, headers, body);
+            if (type == RequestType.CACHE_FIRST && cache.exists()) {
+                deliver(callBack, readCache(cache), null);
+            }
+            return syncRequest(url, type, mode, tag, headers, body);
+        });
     }
 
     public void asyncRequestForInputStream(String url, RequestCallBack callBack, RequestMode mode, String tag,
@@ -221,10 +232,8 @@ public class HttpManager {
 
     public PCResponse syncRequest(String url, RequestType type, RequestMode mode, String tag,
                                   Map<String, String> headers, Map<String, String> body) throws IOException {
-        File cache = cacheFile(mode, url, body);
-        if (type == RequestType.CACHE_FIRST && cache.exists()) {
-            return readCache(cache);
-        }
+        File cache = cacheFile(mode, url, headers, body);
+        lastCache.put(url, cache);
         Request.Builder builder = mode == RequestMode.POST
                 ? request(url, tag, headers).post(RequestBody.create(FORM, encode(body)))
                 : request(withQuery(url, body), tag, headers);
@@ -356,8 +365,9 @@ public class HttpManager {
         return sb.toString();
     }
 
-    private File cacheFile(RequestMode mode, String url, Map<String, String> body) {
-        return new File(cacheDir, MD5Utils.digest2Str(mode + " " + url + "?" + encode(body)));
+    private File cacheFile(RequestMode mode, String url, Map<String, String> headers, Map<String, String> body) {
+        String cookie = headers == null ? null : headers.get("Cookie");
+        return new File(cacheDir, MD5Utils.digest2Str(mode + " " + url + "?" + encode(body) + " " + cookie));
     }
 
     private static PCResponse readCache(File file) throws IOException {

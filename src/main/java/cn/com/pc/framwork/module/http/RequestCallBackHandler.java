@@ -16,11 +16,20 @@ public abstract class RequestCallBackHandler implements HttpManager.RequestCallB
 
     public abstract void onResponse(Object result, HttpManager.PCResponse pcResponse);
 
+    private int received, shown;
+
+    /** A CACHE_FIRST request answers twice; the cached answer is dropped if the server's newer one is shown first. */
     @Override
     public void onReceiveResponse(final HttpManager.PCResponse response) {
+        final int n = ++received;
         HttpManager.EXECUTOR.execute(() -> {
             final Object result = doInBackground(response);
-            new Handler(Looper.getMainLooper()).post(() -> onResponse(result, response));
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (n > shown) {
+                    shown = n;
+                    onResponse(result, response);
+                }
+            });
         });
     }
 

@@ -225,7 +225,7 @@ public class LiveRoomActivity extends CustomToolbarActivity {
         Map<String, String> bodys = new HashMap<String, String>();
         bodys.put("pageNo", String.valueOf(pageNo));
         bodys.put("pageSize", String.valueOf(pageSize));
-        HttpJsonToData.getT(Urls.MY_LIVE_LIST, LiveRoom.class, HttpManager.RequestType.CACHE_FIRST, "", headers, bodys, new HttpJsonToData.HttpCallBack<LiveRoom>() {
+        HttpJsonToData.getT(Urls.MY_LIVE_LIST, LiveRoom.class, isLoadMore ? HttpManager.RequestType.FORCE_NETWORK : HttpManager.RequestType.CACHE_FIRST, "", headers, bodys, new HttpJsonToData.HttpCallBack<LiveRoom>() {
 
             @Override
             public void onSuccess(LiveRoom oriData) {

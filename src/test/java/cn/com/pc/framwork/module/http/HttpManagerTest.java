@@ -19,7 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.ConnectException;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.com.brisarex.config.Config;
 import cn.com.brisarex.config.Urls;
@@ -34,23 +36,29 @@ public class HttpManagerTest {
     private StandInServer server;
     private HttpManager http;
 
-    /** Records what reached the callback and whether it came on the main thread. */
+    /** Records what reached the callback, in order, and whether it came on the main thread. */
     static class Result implements HttpManager.RequestCallBack {
-        volatile Object value;
+        final List<Object> answers = new CopyOnWriteArrayList<>();
         boolean onMain;
 
         public void onReceiveResponse(PCResponse response) { done(response); }
 
         public void onReceiveFailure(Exception e) { done(e); }
 
-        void done(Object o) { onMain = Looper.myLooper() == Looper.getMainLooper(); value = o; }
+        void done(Object o) { onMain = Looper.myLooper() == Looper.getMainLooper(); answers.add(o); }
 
         Object await() throws InterruptedException {
-            for (int i = 0; i < 500 && value == null; i++) {
+            return await(1).get(0);
+        }
+
+        /** The first n answers, once they have come. */
+        List<Object> await(int n) throws InterruptedException {
+            for (int i = 0; i < 500 && answers.size() < n; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            return value;
+            assertTrue(answers.size() >= n);
+            return answers.subList(0, n);
         }
     }
 
@@ -86,15 +94,34 @@ public class HttpManagerTest {
         assertEquals(0, new JSONObject(first.getResponse()).getInt("status"));
         assertEquals("2", server.state.t("startupReports").get(0).get("type").getAsString());
 
-        request(Urls.REPORT_STARTUP_URL, RequestType.CACHE_FIRST, RequestMode.GET, null, body);
-        assertEquals(1, reports());
-        request(Urls.REPORT_STARTUP_URL, RequestType.NETWORK_FIRST, RequestMode.GET, null, body);
+        // CACHE_FIRST answers at once from the cache, then asks the server and answers again.
+        Result twice = new Result();
+        http.asyncRequest(Urls.REPORT_STARTUP_URL, twice, RequestType.CACHE_FIRST, RequestMode.GET, "", null, body);
+        assertEquals(first.getResponse(), ((PCResponse) twice.await(2).get(0)).getResponse());
         assertEquals(2, reports());
+        request(Urls.REPORT_STARTUP_URL, RequestType.NETWORK_FIRST, RequestMode.GET, null, body);
+        assertEquals(3, reports());
 
         server.stop();
         PCResponse cached = (PCResponse) request(Urls.REPORT_STARTUP_URL, RequestType.NETWORK_FIRST, RequestMode.GET, null, body);
         assertEquals(first.getResponse(), cached.getResponse());
         assertTrue(request(Urls.REPORT_STARTUP_URL, RequestType.FORCE_NETWORK, RequestMode.GET, null, body) instanceof ConnectException);
+        // With the server gone, CACHE_FIRST answers from the cache, then fails, and the failure knows the cache answered.
+        Result offline = new Result();
+        http.asyncRequest(Urls.REPORT_STARTUP_URL, offline, RequestType.CACHE_FIRST, RequestMode.GET, "", null, body);
+        assertTrue(offline.await(2).get(0) instanceof PCResponse && offline.answers.get(1) instanceof ConnectException);
+        assertTrue(http.hasCache(Urls.REPORT_STARTUP_URL));
+        assertFalse(http.hasCache(Urls.CHECK_ACCOUNT_EXPIRE));
+    }
+
+    @Test
+    public void oneUsersCachedReplyIsNotShownToAnother() throws Exception {
+        String url = Urls.GET_USER_INFO_URL + "?version=1";
+        for (int user : new int[]{201, 202}) {
+            Map<String, String> cookie = Collections.singletonMap("Cookie", Config.COMMON_SESSION_ID + "=" + server.login(server.state.byId("users", user)));
+            PCResponse reply = (PCResponse) request(url, RequestType.CACHE_FIRST, RequestMode.GET, cookie, null);
+            assertEquals(user, new JSONObject(reply.getResponse()).getJSONObject("data").getInt("userId"));
+        }
     }
 
     @Test
@@ -130,7 +157,7 @@ public class HttpManagerTest {
         assertEquals(401, done.await());
         assertTrue(done.onMain);
 
-        done.value = null;
+        done.answers.clear();
         String ownHost = "https://any.example" + java.net.URI.create(Urls.TEACHER_LIST_URL).getPath();
         http.asyncRequest(ownHost, handler, RequestType.FORCE_NETWORK, RequestMode.GET, "", null, null);
         assertEquals(200, done.await());

@@ -82,6 +82,17 @@ public class CircleHomeFragmentTest {
     }
 
     @Test
+    public void aNewMainScreenShowsTheCircleJoinedSinceItsReplyWasCached() {
+        signIn(server, 202);
+        View join = ((View) text(open(), "Make-up talk").getParent()).findViewById(R.id.tv_join_circle);
+        UserViews.tap(join);
+        await(() -> "已加入".equals(text(join, "").getText().toString()));
+
+        View again = open();
+        await(() -> "已加入".equals(text(((View) text(layout(again), "Make-up talk").getParent()).findViewById(R.id.tv_join_circle), "").getText().toString()));
+    }
+
+    @Test
     public void joiningWhileSignedOutAsksForLoginAndJoinsNothing() {
         View tab = open();
         Intent login = tap(((View) text(tab, "Make-up talk").getParent()).findViewById(R.id.tv_join_circle));

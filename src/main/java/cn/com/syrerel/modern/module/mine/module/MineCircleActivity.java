@@ -322,8 +322,9 @@ public class MineCircleActivity extends CustomToolbarActivity {
                 mUeView.showError();
             }
         };
-        // The list uses CACHE_FIRST, while the quit request in handleCircle uses FORCE_NETWORK.
-        HttpManager.getInstance().asyncRequest(Urls.MINE_CIRCLE, callBack, HttpManager.RequestType.CACHE_FIRST,
+        // The first page uses CACHE_FIRST (it answers again from the server); load-more and the quit
+        // request in handleCircle use FORCE_NETWORK, so a cached page is not appended twice.
+        HttpManager.getInstance().asyncRequest(Urls.MINE_CIRCLE, callBack, isLoadMore ? HttpManager.RequestType.FORCE_NETWORK : HttpManager.RequestType.CACHE_FIRST,
                 HttpManager.RequestMode.GET, "", headerMap, bodyMap);
     }
 

@@ -263,8 +263,9 @@ public class MineReceiveCommendFragment extends BaseFragment {
                 mUeView.showError();
             }
         };
-        // The list load uses CACHE_FIRST, while the read-all POST below uses FORCE_NETWORK.
-        HttpManager.getInstance().asyncRequest(Urls.MINE_COMMEND, callBack, HttpManager.RequestType.CACHE_FIRST, HttpManager.RequestMode.GET, "", headerMap, bodyMap);
+        // The first page uses CACHE_FIRST (it answers again from the server); load-more and the
+        // read-all POST below use FORCE_NETWORK, so a cached page is not appended twice.
+        HttpManager.getInstance().asyncRequest(Urls.MINE_COMMEND, callBack, isLoadMore ? HttpManager.RequestType.FORCE_NETWORK : HttpManager.RequestType.CACHE_FIRST, HttpManager.RequestMode.GET, "", headerMap, bodyMap);
     }
 
     /**
