@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.utils.PopupWindowUtils;
 import cn.com.syrerel.modern.widgets.recycleview.refresh.RefreshRecyclerView;
 import cn.com.syrerel.modern.widgets.refreshviews.PullToRefreshListView;
@@ -68,17 +69,24 @@ public class WidgetsTest {
     }
 
     private RefreshRecyclerView list() {
+        return list(3);
+    }
+
+    /** A list of rows 100 px high. */
+    private RefreshRecyclerView list(final int rows) {
         RefreshRecyclerView rv = new RefreshRecyclerView(activity);
         rv.setLayoutManager(new LinearLayoutManager(activity));
         rv.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
-                return new RecyclerView.ViewHolder(new TextView(activity)) { };
+                TextView row = new TextView(activity);
+                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+                return new RecyclerView.ViewHolder(row) { };
             }
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                 ((TextView) holder.itemView).setText("item " + position);
             }
             public int getItemCount() {
-                return 3;
+                return rows;
             }
         });
         rv.setLoadingListener(new RefreshRecyclerView.LoadingListener() {
@@ -111,6 +119,25 @@ public class WidgetsTest {
         rv.refreshComplete();
         rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         assertEquals("[more, more, more]", log.toString());
+    }
+
+    @Test
+    public void draggingToTheEndOfAListTallerThanTheScreenLoadsMoreOncePerPage() {
+        RefreshRecyclerView rv = list(30);
+        UserViews.layout(activity);
+        UserViews.drag(rv, 300);
+        assertTrue(log.isEmpty());
+        for (int i = 0; i < 10 && log.isEmpty(); i++) UserViews.drag(rv, 600);
+        assertEquals("[more]", log.toString());
+        assertEquals(32, rv.getLayoutManager().getItemCount()); // refresh header, 30 rows, footer
+        UserViews.drag(rv, 600);
+        assertEquals("[more]", log.toString());
+        rv.loadMoreComplete();
+        UserViews.drag(rv, 600);
+        assertEquals("[more, more]", log.toString());
+        rv.setNoMore(true);
+        UserViews.drag(rv, 600);
+        assertEquals("[more, more]", log.toString());
     }
 
     @Test

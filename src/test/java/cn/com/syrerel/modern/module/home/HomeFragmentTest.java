@@ -15,6 +15,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.module.account.AccountFlow;
 import cn.com.syrerel.modern.module.account.LoginActivity;
 import cn.com.syrerel.modern.module.find.TeacherListActivity;
@@ -92,6 +95,27 @@ public class HomeFragmentTest {
         again.findViewById(R.id.home_framelayout_right).performClick();
         Intent cat = tap(window(R.id.iv_screenCat));
         assertEquals(TeacherListActivity.class.getName(), cat.getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void draggingTheFeedToItsEndLoadsTheNextPageOfTopics() {
+        for (int i = 1; i <= 12; i++) {
+            JsonObject t = server.state.byId("topics", 1).deepCopy();
+            t.remove("id");
+            t.addProperty("title", "Extra topic " + i);
+            t.addProperty("time", String.format("2026-01-%02d 10:00", 30 - i));
+            server.state.add("topics", t);
+        }
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> window(R.id.btn_close) != null); // the feed came, with its daily push layer
+        UserViews.tap(window(R.id.btn_close));
+        View feed = a.findViewById(R.id.refresh);
+        assertNull(text(layout(a), "Extra topic 12"));
+        await(() -> {
+            UserViews.drag(feed, 800);
+            return text(layout(a), "Extra topic 12") != null;
+        });
     }
 
     @Test

@@ -20,9 +20,9 @@ import cn.com.syrerel.modern.widgets.recycleview.refresh.footer.ModernLoadingFoo
 import cn.com.syrerel.modern.widgets.recycleview.refresh.header.ModernRefreshHeader;
 
 /**
- * RecyclerView with a pull-to-refresh header, header views, and a load-more footer. Reaching the
- * end of the list when scrolling stops asks the LoadingListener for the next page once, until
- * loadMoreComplete, setNoMore(false) or refreshComplete.
+ * RecyclerView with a pull-to-refresh header, header views, and a load-more footer (getAdapter is the
+ * wrapper that holds them). Reaching the end of the list when scrolling stops asks the LoadingListener
+ * for the next page once, until loadMoreComplete, setNoMore(false) or refreshComplete.
  */
 public class RefreshRecyclerView extends RecyclerView {
     private static final int TYPE_REFRESH_HEADER = -10001;
@@ -142,11 +142,6 @@ public class RefreshRecyclerView extends RecyclerView {
     }
 
     @Override
-    public Adapter getAdapter() {
-        return mWrapAdapter == null ? null : mWrapAdapter.adapter;
-    }
-
-    @Override
     public void setLayoutManager(LayoutManager layout) {
         super.setLayoutManager(layout);
         if (layout instanceof GridLayoutManager) {
@@ -176,7 +171,9 @@ public class RefreshRecyclerView extends RecyclerView {
                 last = Math.max(last, p);
             }
         }
-        if (lm != null && lm.getChildCount() > 0 && last >= mWrapAdapter.getItemCount() - 1) {
+        // The idle footer is 0 px and never shows: the last real row showing, or a list that can't
+        // scroll further, asks for the next page.
+        if (lm != null && lm.getChildCount() > 0 && (last >= mWrapAdapter.getItemCount() - 2 || !canScrollVertically(1))) {
             isLoadingData = true;
             mFooter.setState(ModernLoadingFooter.STATE_LOADING);
             mLoadingListener.onLoadMore();
