@@ -60,8 +60,12 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         mHeaderView.addView(mHeaderTimeTv);
         int pad = (int) (10 * getResources().getDisplayMetrics().density);
         mHeaderView.setPadding(0, pad, 0, pad);
-        mHeaderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
-        addHeaderView(mHeaderView, null, false);
+        // ListView measures a 0-high row at its full height: the header sits in a container that
+        // keeps it at the height it is pulled to, 0 while idle.
+        mHeaderView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+        LinearLayout header = new LinearLayout(context);
+        header.addView(mHeaderView);
+        addHeaderView(header, null, false);
         mFooterView = new Footer(context);
         setHeaderState(false);
     }

@@ -5,8 +5,10 @@ import static cn.com.syrerel.modern.module.home.HomeViews.layout;
 import static cn.com.syrerel.modern.module.home.HomeViews.tap;
 import static cn.com.syrerel.modern.module.home.HomeViews.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.module.account.AccountFlow;
 import cn.com.syrerel.modern.server.StandInServer;
 import cn.com.syrerel.modern.widgets.refreshviews.PullToRefreshListView;
@@ -60,6 +63,24 @@ public class SpecialEventsActivityTest {
         layout(a);
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         await(() -> list.getAdapter().getCount() == 13 + list.getHeaderViewsCount() + list.getFooterViewsCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theRefreshHeaderIsHiddenUntilPulledAndAPullBringsTheServersList() {
+        SpecialEventsActivity a = Robolectric.buildActivity(SpecialEventsActivity.class).setup().get();
+        await(() -> text(layout(a), "Winter look contest") != null);
+        PullToRefreshListView list = a.findViewById(R.id.plv_special_evetns);
+        assertFalse("the idle header is hidden", headerShown(list));
+
+        server.state.byId("events", 1).addProperty("title", "Winter look contest, last week");
+        UserViews.drag(list, -600);
+        await(() -> text(layout(a), "Winter look contest, last week") != null && !headerShown(list));
+    }
+
+    private static boolean headerShown(View list) {
+        View hint = UserViews.text(list, "下拉刷新");
+        return hint != null && hint.getGlobalVisibleRect(new Rect());
     }
 
     @Test
