@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.BaseAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,7 +19,8 @@ public abstract class AbsBaseMulitiImgAdapter<T> extends BaseAdapter {
     public AbsBaseMulitiImgAdapter(Context context, List<T> data) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.data = data;
+        // Callers that have no images yet pass null: the grid starts from an empty list.
+        this.data = data == null ? new ArrayList<T>() : data;
     }
 
     /**
