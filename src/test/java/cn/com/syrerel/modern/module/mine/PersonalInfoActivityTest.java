@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,11 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.HashMap;
 
 import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.server.StandInServer;
 
 /** Job 51: the profile's picks stored on the server, and the nickname and self-introduction editors. */
@@ -92,6 +98,29 @@ public class PersonalInfoActivityTest {
         m.findViewById(R.id.btn_submit).performClick();
         await(m::isFinishing);
         assertEquals("I love bold lips.", field("desc"));
+    }
+
+    @Test
+    public void takesAPhotoWithTheCameraAndCropsItAsTheAvatar() throws Exception {
+        // Each test has new app folders; FileProvider keeps the first one's in a static cache.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        PersonalInfoActivity a = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        UserViews.layout(a);
+        UserViews.tap(a.findViewById(R.id.rlayout_avatar));
+        Intent camera = UserViews.tap(UserViews.window(R.id.tv_takePhoto));
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        try (OutputStream out = a.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(a).getNextStartedActivity();
+        assertEquals("android.intent.action.CROP_MODERN", crop.getAction());
+        Uri photo = crop.getParcelableExtra("image_uri");
+        assertTrue(new File(photo.getPath()).length() > 0);
+
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("crop_image_uri", photo));
+        await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(field("headUrl").startsWith(server.url()));
     }
 
     @Test
