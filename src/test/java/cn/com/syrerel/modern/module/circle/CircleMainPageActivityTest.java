@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,5 +93,12 @@ public class CircleMainPageActivityTest {
 
     private static int state(View item) {
         return shadowOf(item.findViewById(R.id.iv_state).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aMissingCircleShowsTheServersMessage() {
+        Intent intent = new Intent().putExtra("circleId", "99").putExtra("circleName", "Gone");
+        CircleMainPageActivity a = Robolectric.buildActivity(CircleMainPageActivity.class, intent).setup().get();
+        await(() -> "圈子不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
