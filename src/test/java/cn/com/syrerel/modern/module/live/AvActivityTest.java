@@ -44,7 +44,7 @@ public class AvActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         TIMTextElem text = new TIMTextElem();
-        text.setText("大家好");
+        text.setText("Zhao Yan&0&大家好"); // the app's message text: nick&type&text
         TIMManager.receive("g12", "3", text);
         TIMCustomElem like = new TIMCustomElem();
         like.setData("praise".getBytes());

@@ -51,6 +51,7 @@ public class LiveRoomTest {
         loginAs(server, userId);
         MySelfInfo.getInstance().setId(String.valueOf(userId));
         MySelfInfo.getInstance().setUserSig("sig");
+        MySelfInfo.getInstance().setNickName(server.state.byId("users", userId).get("nickName").getAsString());
         PCAVManager.getInstance().onMainActivityDestroy(); // the user signs in to the live service anew, as on their own device
         PCAVManager.getInstance().onMainActivityResume();
         shadowOf(Looper.getMainLooper()).idle();
@@ -75,7 +76,7 @@ public class LiveRoomTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView lines = chat(teacher);
         assertEquals(1, lines.getAdapter().getCount());
-        assertNotNull(text(lines.getAdapter().getView(0, null, lines), "201: 老师好"));
+        assertNotNull(text(lines.getAdapter().getView(0, null, lines), "Xiao Hua: 老师好"));
         assertNotNull(text(teacher, "赞 1"));
         assertEquals(1, chat(viewer).getAdapter().getCount()); // not echoed back to the viewer
     }

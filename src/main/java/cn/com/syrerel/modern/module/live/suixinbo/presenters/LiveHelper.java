@@ -36,7 +36,6 @@ public class LiveHelper extends Presenter implements TIMMessageListener {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final String CMD_PRAISE = "praise";
     private static final String CMD_PRIZE = "prize:";
-    private static final String CMD_FOLLOW = "follow";
     private static final String FOLLOW_TEXT = "关注了老师";
 
     private Context mContext;
@@ -96,9 +95,7 @@ public class LiveHelper extends Presenter implements TIMMessageListener {
     }
 
     public void sendText(String text) {
-        TIMTextElem elem = new TIMTextElem();
-        elem.setText(text);
-        send(elem, mine(0, text));
+        sendLine(0, text);
     }
 
     public void sendPraise() {
@@ -110,7 +107,17 @@ public class LiveHelper extends Presenter implements TIMMessageListener {
     }
 
     public void sendFollow() {
-        sendCmd(CMD_FOLLOW, mine(1, FOLLOW_TEXT));
+        sendLine(1, FOLLOW_TEXT);
+    }
+
+    /**
+     * A chat line goes out as the app's message text, "nick&type&text" (as the replay's chat data
+     * keeps it), so the other members show the sender's nickname.
+     */
+    private void sendLine(int type, String text) {
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(MySelfInfo.getInstance().getNickName() + "&" + type + "&" + text);
+        send(elem, mine(type, text));
     }
 
     private ChatEntity mine(int type, String text) {
@@ -152,13 +159,14 @@ public class LiveHelper extends Presenter implements TIMMessageListener {
             for (int i = 0; i < msg.getElementCount(); i++) {
                 TIMElem elem = msg.getElement(i);
                 if (elem instanceof TIMTextElem) {
-                    mLiveView.refreshText(new ChatEntity(msg.getSender(), null, 0, ((TIMTextElem) elem).getText()));
+                    String[] line = ((TIMTextElem) elem).getText().split("&", 3);
+                    if (line.length == 3) {
+                        mLiveView.refreshText(new ChatEntity(msg.getSender(), line[0], Integer.parseInt(line[1]), line[2]));
+                    }
                 } else if (elem instanceof TIMCustomElem) {
                     String cmd = new String(((TIMCustomElem) elem).getData(), UTF8);
                     if (CMD_PRAISE.equals(cmd)) {
                         mLiveView.refreshPraise();
-                    } else if (CMD_FOLLOW.equals(cmd)) {
-                        mLiveView.refreshText(new ChatEntity(msg.getSender(), null, 1, FOLLOW_TEXT));
                     } else if (cmd.startsWith(CMD_PRIZE)) {
                         mLiveView.startPrize(Integer.parseInt(cmd.substring(CMD_PRIZE.length())));
                     }
