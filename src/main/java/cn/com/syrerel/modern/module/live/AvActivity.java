@@ -2,20 +2,15 @@ package cn.com.syrerel.modern.module.live;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -71,7 +66,7 @@ public class AvActivity extends Activity implements View.OnClickListener, LiveVi
     private final List<ChatEntity> chats = new ArrayList<ChatEntity>();
     private LiveChatMsgAdapter chatAdapter;
 
-    private FrameLayout root;
+    private View root;
     private SurfaceView preview;
     private ListView lvChat;
     private EditText etMsg;
@@ -110,68 +105,36 @@ public class AvActivity extends Activity implements View.OnClickListener, LiveVi
     }
 
     private void initViews(Intent intent, boolean hasPrize) {
-        root = new FrameLayout(this);
-        root.setBackgroundColor(Color.BLACK);
-        if (isHost) {
-            preview = new SurfaceView(this);
-            root.addView(preview);
-        }
-
-        LinearLayout top = new LinearLayout(this);
-        top.setGravity(Gravity.CENTER_VERTICAL);
-        ivTeacher = new ImageView(this);
-        ivTeacher.setOnClickListener(this);
+        setContentView(R.layout.activity_av);
+        root = findViewById(R.id.llayout_root);
+        preview = (SurfaceView) findViewById(R.id.surfaceView);
+        ivTeacher = (ImageView) findViewById(R.id.host_head);
         String iconUrl = intent.getStringExtra("techIconUrl");
         UniversalImageLoadTool.disPlay(TextUtils.isEmpty(iconUrl) ? intent.getStringExtra("techHeadUrl") : iconUrl, ivTeacher);
-        int size = (int) (40 * getResources().getDisplayMetrics().density);
-        top.addView(ivTeacher, size, size);
         String jobName = intent.getStringExtra("teacherJobName");
-        addText(top, intent.getStringExtra("teacherName") + (TextUtils.isEmpty(jobName) ? "" : "\n" + jobName));
-        addText(top, intent.getIntExtra("total", 0) + "人在看");
-        btnFollow = addButton(top, "关注", !isHost && intent.getIntExtra("isFollow", 0) == 0);
-        btnClose = addButton(top, "关闭", true);
-        root.addView(top, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
+        ((TextView) findViewById(R.id.tv_teacherName)).setText(intent.getStringExtra("teacherName") + (TextUtils.isEmpty(jobName) ? "" : "\n" + jobName));
+        ((TextView) findViewById(R.id.tv_live_audience)).setText(intent.getIntExtra("total", 0) + "人在看");
+        btnFollow = (Button) findViewById(R.id.qav_follow);
+        btnFollow.setVisibility(!isHost && intent.getIntExtra("isFollow", 0) == 0 ? View.VISIBLE : View.GONE);
+        btnClose = (Button) findViewById(R.id.qav_topbar_hangup);
 
-        LinearLayout bottom = new LinearLayout(this);
-        bottom.setOrientation(LinearLayout.VERTICAL);
-        lvChat = new ListView(this);
+        lvChat = (ListView) findViewById(R.id.lv_chat_msg);
         chatAdapter = new LiveChatMsgAdapter(this, lvChat, chats);
         lvChat.setAdapter(chatAdapter);
-        bottom.addView(lvChat, ViewGroup.LayoutParams.MATCH_PARENT, 5 * size);
-        btnSmoke = addButton(bottom, "抽奖", false);
-        LinearLayout bar = new LinearLayout(this);
-        etMsg = new EditText(this);
-        etMsg.setTextColor(Color.WHITE);
-        etMsg.setHint("说点什么吧");
-        bar.addView(etMsg, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        btnSend = addButton(bar, "发送", true);
-        btnLike = addButton(bar, null, true);
+        btnSmoke = (Button) findViewById(R.id.btn_smoke);
+        etMsg = (EditText) findViewById(R.id.et_msg);
+        btnSend = (Button) findViewById(R.id.btn_send);
+        btnLike = (Button) findViewById(R.id.btn_like);
         showPraise();
-        btnGift = addButton(bar, "礼物", hasPrize);
-        btnShare = addButton(bar, "分享", !isHost && shareEntity != null);
-        bottom.addView(bar);
-        root.addView(bottom, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        setContentView(root);
+        btnGift = (Button) findViewById(R.id.btn_gift);
+        btnGift.setVisibility(hasPrize ? View.VISIBLE : View.GONE);
+        btnShare = (Button) findViewById(R.id.qav_topbar_share);
+        btnShare.setVisibility(!isHost && shareEntity != null ? View.VISIBLE : View.GONE);
+        for (View v : new View[]{ivTeacher, btnFollow, btnClose, btnSmoke, btnSend, btnLike, btnGift, btnShare}) {
+            v.setOnClickListener(this);
+        }
         teacherInfoPopWin = new TeacherInfoPopWin(this, View.inflate(this, R.layout.layout_teacher_info, null), root);
         teacherInfoPopWin.setShowFolowButtonEnable(!isHost);
-    }
-
-    private void addText(LinearLayout parent, String text) {
-        TextView textView = new TextView(this);
-        textView.setTextColor(Color.WHITE);
-        textView.setText(text);
-        parent.addView(textView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-    }
-
-    private Button addButton(LinearLayout parent, String text, boolean visible) {
-        Button button = new Button(this);
-        button.setText(text);
-        button.setVisibility(visible ? View.VISIBLE : View.GONE);
-        button.setOnClickListener(this);
-        parent.addView(button);
-        return button;
     }
 
     private void showPraise() {

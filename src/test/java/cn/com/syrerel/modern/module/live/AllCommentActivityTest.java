@@ -2,6 +2,7 @@ package cn.com.syrerel.modern.module.live;
 
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
+import static cn.com.syrerel.modern.UserViews.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -24,12 +26,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.module.account.AccountFlow;
 import cn.com.syrerel.modern.module.account.LoginActivity;
 import cn.com.syrerel.modern.server.StandInServer;
 
 /** Job 40: all comments on a course: comment, then reply to a comment through its link on the page. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AllCommentActivityTest {
     private StandInServer server;
 
@@ -50,7 +54,7 @@ public class AllCommentActivityTest {
 
     private void send(AllCommentActivity a, String text, int rows) {
         ((TextView) a.findViewById(R.id.edt_comment)).setText(text);
-        a.findViewById(R.id.tv_send).performClick();
+        tap(a.findViewById(R.id.tv_send));
         await(() -> server.state.t("requests").size() == rows && ((TextView) a.findViewById(R.id.edt_comment)).length() == 0);
     }
 
@@ -60,6 +64,7 @@ public class AllCommentActivityTest {
         AllCommentActivity a = open();
         WebView web = a.findViewById(R.id.pwv_content);
         String url = shadowOf(web).getLastLoadedUrl();
+        UserViews.shot(a, "all-comment");
         send(a, "Pins held all day", 2);
         assertTrue(page(url).contains("Pins held all day"));
 
@@ -75,7 +80,6 @@ public class AllCommentActivityTest {
     public void signedOutUserIsSentToLogin() {
         AllCommentActivity a = open();
         ((TextView) a.findViewById(R.id.edt_comment)).setText("Hello");
-        a.findViewById(R.id.tv_send).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), tap(a.findViewById(R.id.tv_send)).getComponent().getClassName());
     }
 }

@@ -14,12 +14,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.module.account.AccountFlow;
 import cn.com.syrerel.modern.server.StandInServer;
 
 /** Job 41: a course's answers: the teacher's replies to its comments, shown under the question. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AnswerListActivityTest {
     private StandInServer server;
 
@@ -44,7 +47,7 @@ public class AnswerListActivityTest {
     }
 
     @Test
-    public void userReadsTheTeachersAnswers() {
+    public void userReadsTheTeachersAnswers() throws Exception {
         com.google.gson.JsonObject q = com.google.gson.JsonParser.parseString("{\"type\":\"0\",\"targetId\":\"1\",\"userId\":201,\"message\":\"Which brush?\"}").getAsJsonObject();
         server.state.add("requests", q);
         server.state.add("requests", com.google.gson.JsonParser.parseString("{\"type\":\"0\",\"targetId\":\"1\",\"userId\":101,\"message\":\"A fine angled one.\",\"messageId\":\""
@@ -52,6 +55,7 @@ public class AnswerListActivityTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), AnswerListActivity.class).putExtra("courseId", "1");
         AnswerListActivity a = Robolectric.buildActivity(AnswerListActivity.class, i).setup().get();
         await(() -> shown(a).contains("A fine angled one."));
+        UserViews.shot(a, "answer-list");
         assertTrue(shown(a).contains("<p class=\"q\">Which brush?</p>"));
     }
 }

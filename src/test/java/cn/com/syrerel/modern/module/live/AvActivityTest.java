@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,18 +20,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
+import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.module.live.suixinbo.model.MySelfInfo;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AvActivityTest {
 
     /** A viewer in the room: the teacher's chat and like and the viewer's own text reach the screen; a lottery the
      * teacher starts counts down, then offers the draw. */
     @Test
-    public void viewerSeesTheRoom() {
+    public void viewerSeesTheRoom() throws Exception {
         MySelfInfo.getInstance().setId("7");
         MySelfInfo.getInstance().setUserSig("sig");
         MySelfInfo.getInstance().setNickName("小美");
@@ -49,41 +52,25 @@ public class AvActivityTest {
         TIMCustomElem like = new TIMCustomElem();
         like.setData("praise".getBytes());
         TIMManager.receive("g12", "3", like);
-        View root = activity.getWindow().getDecorView();
-        ((EditText) find(root, EditText.class, null)).setText("老师好");
-        find(root, Button.class, "发送").performClick();
+        ((EditText) activity.findViewById(R.id.et_msg)).setText("老师好");
+        UserViews.tap(activity.findViewById(R.id.btn_send));
         shadowOf(Looper.getMainLooper()).idle();
+        UserViews.shot(activity, "live-room");
 
-        ListView chat = (ListView) find(root, ListView.class, null);
+        ListView chat = activity.findViewById(R.id.lv_chat_msg);
         assertEquals(2, chat.getAdapter().getCount());
         assertEquals("老师: 大家好", line(chat, 0));
         assertEquals("小美: 老师好", line(chat, 1));
-        assertEquals("赞 6", ((Button) find(root, Button.class, "赞 6")).getText().toString());
+        assertEquals("赞 6", ((Button) activity.findViewById(R.id.btn_like)).getText().toString());
 
         TIMCustomElem prize = new TIMCustomElem();
         prize.setData("prize:5".getBytes());
         TIMManager.receive("g12", "3", prize);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(View.VISIBLE, find(root, Button.class, "抽奖").getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_smoke).getVisibility());
     }
 
     private static String line(ListView chat, int position) {
-        View row = chat.getAdapter().getView(position, null, chat);
-        return ((TextView) find(row, TextView.class, null)).getText().toString();
-    }
-
-    private static View find(View view, Class<?> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return ((TextView) chat.getAdapter().getView(position, null, chat).findViewById(R.id.tv_chat_from)).getText().toString();
     }
 }

@@ -17,16 +17,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.module.account.AccountFlow;
 import cn.com.syrerel.modern.server.StandInServer;
 
 /** Job 38: the teacher previews, starts the live, and is taken into the room. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveActivityTest {
     private StandInServer server;
 
@@ -36,17 +39,18 @@ public class LiveActivityTest {
     @After
     public void tearDown() { server.stop(); }
 
-    private LiveActivity start(int userId) {
+    private LiveActivity start(int userId) throws Exception {
         loginAs(server, userId);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtra("state", 1).putExtra("timeCount", 0)
                 .putExtra("teacherName", "Zhao Yan").putExtra("courseId", 2).putExtra("techId", 102).putExtra("title", "Winter moisture routine");
         LiveActivity a = Robolectric.buildActivity(LiveActivity.class, i).setup().get();
-        a.findViewById(R.id.tv_liveTime).performClick();
+        UserViews.shot(a, "live-start");
+        UserViews.tap(a.findViewById(R.id.tv_liveTime));
         return a;
     }
 
     @Test
-    public void teacherStartsTheLive() {
+    public void teacherStartsTheLive() throws Exception {
         start(102);
         Intent room = next();
         assertEquals(AvActivity.class.getName(), room.getComponent().getClassName());
@@ -56,7 +60,7 @@ public class LiveActivityTest {
     }
 
     @Test
-    public void anotherTeacherCannotStartIt() {
+    public void anotherTeacherCannotStartIt() throws Exception {
         LiveActivity a = start(101);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));

@@ -2,7 +2,9 @@ package cn.com.syrerel.modern.module.live;
 
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
-import static cn.com.syrerel.modern.module.live.LiveViews.text;
+import static cn.com.syrerel.modern.UserViews.tap;
+import static cn.com.syrerel.modern.UserViews.text;
+import static cn.com.syrerel.modern.UserViews.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,8 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -63,19 +63,18 @@ public class LiveRoomTest {
 
     private int drawsWon() { return server.state.where("draws", d -> d.get("won").getAsBoolean()).size(); }
 
-    private static ListView chat(AvActivity a) { return (ListView) ((ViewGroup) text(a, "抽奖").getParent()).getChildAt(0); }
+    private static ListView chat(AvActivity a) { return a.findViewById(R.id.lv_chat_msg); }
 
     @Test
     public void viewersLineAndLikeReachTheTeachersRoom() {
         AvActivity teacher = enter(101, false);
         AvActivity viewer = enter(201, false);
-        ((EditText) ((ViewGroup) text(viewer, "发送").getParent()).getChildAt(0)).setText("老师好");
-        text(viewer, "发送").performClick();
-        text(viewer, "赞 0").performClick();
+        ((EditText) viewer.findViewById(R.id.et_msg)).setText("老师好");
+        tap(viewer.findViewById(R.id.btn_send));
+        tap(text(viewer, "赞 0"));
         shadowOf(Looper.getMainLooper()).idle();
-        ListView lines = chat(teacher);
-        assertEquals(1, lines.getAdapter().getCount());
-        assertNotNull(text(lines.getAdapter().getView(0, null, lines), "201: 老师好"));
+        assertEquals(1, chat(teacher).getAdapter().getCount());
+        assertNotNull(text(teacher, "201: 老师好"));
         assertNotNull(text(teacher, "赞 1"));
         assertEquals(1, chat(viewer).getAdapter().getCount()); // not echoed back to the viewer
     }
@@ -83,9 +82,9 @@ public class LiveRoomTest {
     @Test
     public void viewerLikesThenLeaves() {
         AvActivity a = enter(201, false);
-        text(a, "赞 0").performClick();
-        text(a, "赞 1").performClick();
-        text(a, "关闭").performClick();
+        tap(text(a, "赞 0"));
+        tap(text(a, "赞 1"));
+        tap(text(a, "关闭"));
         await(() -> server.state.t("roomLikes").size() == 1);
         assertEquals(2, server.state.t("roomLikes").get(0).get("total").getAsInt());
         assertFalse(server.state.byId("courses", 1).has("state"));
@@ -94,15 +93,10 @@ public class LiveRoomTest {
     @Test
     public void teacherGivesAPrizeTheFirstViewerWinsAndTheTeacherEndsTheLive() {
         AvActivity teacher = enter(101, true);
-        text(teacher, "礼物").performClick();
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_gift_content) != null);
-        View gifts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ListView list = gifts.findViewById(R.id.lv_gift_content);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        list.getAdapter().getView(0, null, list); // the row redraws as selected
-        gifts.findViewById(R.id.btn_gift_confirm).performClick();
+        tap(text(teacher, "礼物"));
+        await(() -> window(R.id.lv_gift_content) != null && ((ListView) window(R.id.lv_gift_content)).getChildCount() == 1);
+        tap(((ListView) window(R.id.lv_gift_content)).getChildAt(0));
+        tap(text(window(R.id.lv_gift_content).getRootView(), "立即发送礼品"));
         await(() -> "1".equals(server.state.byId("courses", 1).has("prizeingID") ? server.state.byId("courses", 1).get("prizeingID").getAsString() : ""));
 
         for (int viewer : new int[]{201, 202}) {
@@ -110,9 +104,15 @@ public class LiveRoomTest {
             TIMCustomElem prize = new TIMCustomElem();
             prize.setData("prize:1".getBytes());
             TIMManager.receive("room1", "101", prize);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            text(a, "抽奖").performClick();
+            tap(text(a, "抽奖"));
             await(() -> server.state.t("draws").size() == (viewer == 201 ? 1 : 2));
+            if (viewer == 201) { // the winner goes on to the form for where the gift goes
+                await(() -> window(R.id.btn_gift_win_prize_confirm) != null);
+                tap(window(R.id.btn_gift_win_prize_confirm));
+                assertNotNull(text(window(R.id.et_gift_user_address).getRootView(), "填写收货信息"));
+            }
         }
         assertEquals(1, drawsWon());
         JsonObject won = server.state.where("draws", d -> d.get("won").getAsBoolean()).get(0);
@@ -121,7 +121,7 @@ public class LiveRoomTest {
         loginAs(server, 101); // back on the teacher's device
         MySelfInfo.getInstance().setId("101");
         MySelfInfo.getInstance().setIdStatus(1);
-        text(teacher, "关闭").performClick();
+        tap(text(teacher, "关闭"));
         await(() -> server.state.byId("courses", 1).has("state"));
         assertEquals(4, server.state.byId("courses", 1).get("state").getAsInt());
     }

@@ -3,7 +3,8 @@ package cn.com.syrerel.modern.module.live;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
 import static cn.com.syrerel.modern.module.live.LiveViews.next;
-import static cn.com.syrerel.modern.module.live.LiveViews.text;
+import static cn.com.syrerel.modern.UserViews.tap;
+import static cn.com.syrerel.modern.UserViews.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -32,6 +33,7 @@ import cn.com.syrerel.modern.utils.PCLiveLogUtils;
 
 /** Job 36: the live course page: collect, then enter the live room (its log goes to the stand-in) or the replay by the course's state. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class LiveTerminalActivityTest {
     private StandInServer server;
 
@@ -50,20 +52,23 @@ public class LiveTerminalActivityTest {
         return a;
     }
 
-    /** Taps play as a user who waited (the page refuses a second tap within five seconds); returns a screen it opened at once. */
-    private static Intent play(LiveTerminalActivity a) throws Exception {
+    /** Taps play (or the bottom button), then "继续观看" on mobile data, as a user who waited (the page refuses a second tap within five seconds); returns a screen it opened at once. */
+    private static Intent play(LiveTerminalActivity a, int id) throws Exception {
         java.lang.reflect.Field last = ClickUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.set(null, 0L);
-        return UserViews.tap(a.findViewById(R.id.tv_goon));
+        tap(a.findViewById(id));
+        await(() -> a.findViewById(R.id.tv_goon).isShown());
+        return tap(a.findViewById(R.id.tv_goon));
     }
 
     @Test
     public void viewerCollectsAndEntersTheLiveRoom() throws Exception {
         LiveTerminalActivity a = open(201, 1, "Everyday eyeliner");
-        a.findViewById(R.id.tv_collect).performClick();
+        UserViews.shot(a, "live-terminal");
+        tap(a.findViewById(R.id.tv_collect));
         await(() -> server.state.where("collections", o -> o.get("targetId").getAsString().equals("1") && o.get("type").getAsInt() == 2).size() == 1);
-        play(a);
+        play(a, R.id.course_terminal_base_play);
         Intent room = next();
         assertEquals(AvActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("101", room.getStringExtra("selfIdentifier"));
@@ -77,7 +82,8 @@ public class LiveTerminalActivityTest {
     @Test
     public void endedLiveOpensTheReplayWithItsWatchCount() throws Exception {
         LiveTerminalActivity a = open(201, 5, "Sunscreen, explained");
-        play(a);
+        UserViews.shot(a, "live-terminal-ended");
+        play(a, R.id.course_terminal_base_play);
         Intent replay = next();
         assertEquals(VideoActivity.class.getName(), replay.getComponent().getClassName());
         assertArrayEquals(new String[]{server.url() + "/upload/live5-1.mp4", server.url() + "/upload/live5-2.mp4"}, replay.getStringArrayExtra(VideoActivity.VIDEO_URL));
@@ -87,7 +93,7 @@ public class LiveTerminalActivityTest {
     @Test
     public void aRecordedCourseShowingNowPlaysInTheInProgressPlayerToItsLastChatLine() throws Exception {
         LiveTerminalActivity a = open(201, 6, "Scalp care, recorded");
-        Intent player = play(a);
+        Intent player = play(a, R.id.course_terminal_base_play);
         assertEquals(InProgressVideoActivity.class.getName(), player.getComponent().getClassName());
         InProgressVideoActivity p = Robolectric.buildActivity(InProgressVideoActivity.class, player).setup().get();
         ((VideoView) p.findViewById(R.id.video_view)).seekTo(10000); // past the last line
@@ -106,9 +112,9 @@ public class LiveTerminalActivityTest {
 
     @Test
     public void teacherIsSentToTheLiveRoomListAndUpcomingWaits() throws Exception {
-        play(open(101, 1, "Everyday eyeliner"));
+        play(open(101, 1, "Everyday eyeliner"), R.id.course_terminal_base_play);
         await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("我的直播间"));
-        play(open(201, 2, "Winter moisture routine"));
+        play(open(201, 2, "Winter moisture routine"), R.id.tv_apply);
         await(() -> "老师还没准备好，请耐心等待哦!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 }

@@ -3,13 +3,13 @@ package cn.com.syrerel.modern.module.live;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
 import static org.junit.Assert.assertEquals;
+import static cn.com.syrerel.modern.UserViews.tap;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.com.syrerel.modern.R;
@@ -30,6 +31,7 @@ import cn.com.syrerel.modern.widgets.views.LikeView;
 
 /** Job 39: the replay: its chat by position, likes sent to the server, the shop and its product like, the end screen. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoActivityTest {
     private StandInServer server;
 
@@ -40,7 +42,7 @@ public class VideoActivityTest {
     public void tearDown() { server.stop(); }
 
     @Test
-    public void viewerWatchesTheReplayLikesAndLikesAProduct() {
+    public void viewerWatchesTheReplayLikesAndLikesAProduct() throws Exception {
         loginAs(server, 201);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("courseId", 5).putExtra("techId", 102)
                 .putExtra(VideoActivity.VIDEO_URL, new String[]{server.url() + "/upload/live5-1.mp4"}).putExtra("techNickName", "Zhao Yan")
@@ -54,15 +56,17 @@ public class VideoActivityTest {
         await(() -> chat.getAdapter() != null && chat.getAdapter().getCount() == 2);
 
         await(() -> a.findViewById(R.id.iv_shop).getVisibility() == View.VISIBLE);
-        a.findViewById(R.id.iv_shop).performClick();
-        PopupWindow shop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView products = shop.getContentView().findViewById(R.id.lv_content);
-        await(() -> products.getAdapter().getCount() == 1);
-        products.getAdapter().getView(0, null, products).findViewById(R.id.iv_like).performClick();
+        UserViews.shot(a, "replay");
+        tap(a.findViewById(R.id.iv_shop));
+        ListView products = (ListView) UserViews.window(R.id.lv_content);
+        await(() -> products.getChildCount() == 1);
+        tap(products.getChildAt(0).findViewById(R.id.iv_like));
         await(() -> server.state.where("collections", o -> o.get("type").getAsInt() == 3 && o.get("targetId").getAsString().equals("3")).size() == 1);
 
-        ((LikeView) a.findViewById(R.id.lv_like)).rootView.performClick();
-        ((LikeView) a.findViewById(R.id.lv_like)).rootView.performClick();
+        UserViews.window(R.id.lv_content).getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        UserViews.window(R.id.lv_content).getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        tap(((LikeView) a.findViewById(R.id.lv_like)).rootView);
+        tap(((LikeView) a.findViewById(R.id.lv_like)).rootView);
         c.pause().stop().destroy();
         await(() -> server.state.t("roomLikes").size() == 1);
         assertEquals(2, server.state.t("roomLikes").get(0).get("total").getAsInt());
