@@ -1,7 +1,7 @@
 package cn.com.syrerel.modern.module.trial;
 
-import static cn.com.syrerel.modern.module.trial.TrialFlow.layout;
-import static cn.com.syrerel.modern.module.trial.TrialTerminalActivityTest.next;
+import static cn.com.syrerel.modern.UserViews.layout;
+import static cn.com.syrerel.modern.UserViews.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.module.trial.videopicker.MediaPickerActivity;
 import cn.com.syrerel.modern.module.trial.videopicker.VideoPreviewActivity;
 import cn.com.syrerel.modern.module.trial.videopicker.common.MediaOptions;
@@ -26,6 +28,7 @@ import cn.com.syrerel.modern.module.trial.videopicker.pojo.MediaVideo;
 
 /** Job 47, the video picker: only videos up to a minute are picked; a cover opens the preview. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaPickerActivityTest {
     private static MediaVideo video(String path, int ms) {
         MediaVideo v = new MediaVideo();
@@ -35,18 +38,18 @@ public class MediaPickerActivityTest {
     }
 
     @Test
-    public void picksAShortVideoAndPreviewsIt() {
+    public void picksAShortVideoAndPreviewsIt() throws Exception {
         MediaOptions.getInstance().init(1);
         Intent i = new Intent().putParcelableArrayListExtra("key_bucket_data", new ArrayList<>(Arrays.asList(video("/v/short.mp4", 30000), video("/v/long.mp4", 90000))));
         MediaPickerActivity a = Robolectric.buildActivity(MediaPickerActivity.class, i).setup().get();
         RecyclerView grid = layout(a).findViewById(R.id.rv_videos);
         assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.flayout_selector).getVisibility());
-        grid.getChildAt(0).findViewById(R.id.flayout_selector).performClick();
-        grid.getChildAt(0).performClick();
-        Intent preview = next();
+        tap(grid.getChildAt(0).findViewById(R.id.flayout_selector));
+        UserViews.shot(a, "media-picker");
+        Intent preview = tap(grid.getChildAt(0).findViewById(R.id.iv_cover));
         assertEquals(VideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("/v/short.mp4", preview.getStringExtra("path"));
-        a.findViewById(R.id.tv_ensure).performClick();
+        tap(a.findViewById(R.id.tv_ensure));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(Arrays.asList("/v/short.mp4"), shadowOf(a).getResultIntent().getStringArrayListExtra("key_video_picker"));
     }

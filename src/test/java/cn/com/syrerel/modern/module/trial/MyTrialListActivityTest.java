@@ -3,13 +3,14 @@ package cn.com.syrerel.modern.module.trial;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
 import static cn.com.syrerel.modern.module.account.AccountFlow.server;
-import static cn.com.syrerel.modern.module.trial.TrialFlow.layout;
+import static cn.com.syrerel.modern.UserViews.layout;
+import static cn.com.syrerel.modern.UserViews.tap;
+import static cn.com.syrerel.modern.UserViews.text;
+import static cn.com.syrerel.modern.UserViews.window;
 import static cn.com.syrerel.modern.module.trial.TrialFlow.shown;
-import static cn.com.syrerel.modern.module.trial.TrialFlow.text;
-import static cn.com.syrerel.modern.module.trial.TrialFlow.window;
-import static cn.com.syrerel.modern.module.trial.TrialTerminalActivityTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -22,14 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.server.StandInServer;
 
 /** Job 46: my trials, the row button by state, the rejected reasons, the group's reports. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2400dp-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyTrialListActivityTest {
     private StandInServer server;
 
@@ -47,21 +49,21 @@ public class MyTrialListActivityTest {
     }
 
     @Test
-    public void writesAReportAndReadsWhyOneWasRejected() {
+    public void writesAReportAndReadsWhyOneWasRejected() throws Exception {
         loginAs(server, 201);
         MyTrialListActivity a = Robolectric.buildActivity(MyTrialListActivity.class).setup().get();
-        inRow(a, "Night cream", R.id.tv_write_report).performClick();
-        Intent write = next();
+        UserViews.shot(a, "my-trials");
+        assertNull(inRow(a, "Night cream", R.id.tv_fail_desc)); // only a rejected report's row offers its reasons
+        Intent write = tap(inRow(a, "Night cream", R.id.tv_write_report));
         assertEquals(TrialReportActivity.class.getName(), write.getComponent().getClassName());
         assertEquals("3", write.getStringExtra("trialID"));
         assertFalse(write.getBooleanExtra("key_boolean1", true));
 
-        inRow(a, "Brush set", R.id.tv_fail_desc).performClick();
+        tap(inRow(a, "Brush set", R.id.tv_fail_desc));
         await(() -> window(R.id.lv_content) != null);
         ListView reasons = (ListView) window(R.id.lv_content);
         assertEquals("Photos of the product are missing", ((android.widget.TextView) reasons.getAdapter().getView(0, null, reasons).findViewById(R.id.tv_fail_msg)).getText().toString());
-        window(R.id.tv_write).performClick();
-        Intent set = next();
+        Intent set = tap(window(R.id.tv_write));
         assertEquals(TrialSetReportActivity.class.getName(), set.getComponent().getClassName());
         assertEquals("4", set.getStringExtra("trialID"));
     }
@@ -73,15 +75,13 @@ public class MyTrialListActivityTest {
         server.state.add("trialReports", com.google.gson.JsonParser.parseString("{\"trialId\":4,\"productID\":42,\"userId\":201,\"state\":\"approved\","
                 + "\"best\":false,\"time\":1,\"title\":\"Fine tip\",\"content\":[],\"score\":[]}").getAsJsonObject());
         MyTrialListActivity a = Robolectric.buildActivity(MyTrialListActivity.class).setup().get();
-        inRow(a, "Brush set", R.id.tv_write_report).performClick();
-        await(() -> window(R.id.gv_trial) != null);
-        GridView products = (GridView) window(R.id.gv_trial);
-        products.getAdapter().getView(1, null, products).performClick();
-        Intent report = next();
+        tap(inRow(a, "Brush set", R.id.tv_write_report));
+        await(() -> window(R.id.gv_trial) != null && ((GridView) window(R.id.gv_trial)).getChildCount() == 2);
+        Intent report = tap(((GridView) window(R.id.gv_trial)).getChildAt(1));
         assertEquals(TrialReportTerminalActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("3", report.getStringExtra("key_id"));
 
-        a.findViewById(R.id.rb_title_report).performClick();
+        tap(a.findViewById(R.id.rb_title_report));
         await(() -> text(layout(a), "Brush set") == null && text(layout(a), "Night cream") != null);
     }
 }

@@ -4,9 +4,10 @@ import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
 import static cn.com.syrerel.modern.module.account.AccountFlow.server;
 import static cn.com.syrerel.modern.module.account.AccountFlow.type;
-import static cn.com.syrerel.modern.module.trial.TrialFlow.layout;
+import static cn.com.syrerel.modern.UserViews.layout;
+import static cn.com.syrerel.modern.UserViews.tap;
 import static cn.com.syrerel.modern.module.trial.TrialFlow.open;
-import static cn.com.syrerel.modern.module.trial.TrialFlow.text;
+import static cn.com.syrerel.modern.UserViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,13 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.server.StandInServer;
 
 /** Job 45: applying for a trial, the result and its shares. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrialApplyActivityTest {
     private StandInServer server;
 
@@ -48,12 +52,13 @@ public class TrialApplyActivityTest {
     }
 
     @Test
-    public void appliesWithTheFormFilledFromTheServerThenShares() {
+    public void appliesWithTheFormFilledFromTheServerThenShares() throws Exception {
         loginAs(server, 201);
         TrialApplyActivity a = form("1");
         assertEquals("Xiao Hua", ((TextView) a.findViewById(R.id.edt_name)).getText().toString());
         type(a, R.id.edt_thx, "Dry skin, keen to try");
-        text(layout(a), "Apply").performClick();
+        UserViews.shot(a, "trial-apply");
+        tap(text(layout(a), "提交"));
         await(() -> server.state.where("trialApplies", o -> o.get("userId").getAsInt() == 201).size() == 3);
         JsonObject apply = server.state.where("trialApplies", o -> o.get("trialId").getAsInt() == 1).get(0);
         assertEquals("Xiao Hua|13900000201|北京市,北京市,东城区|1 Park Road|Dry skin, keen to try|1", String.join("|", apply.get("name").getAsString(),
@@ -63,9 +68,10 @@ public class TrialApplyActivityTest {
 
         await(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         TrialApplyResultActivity result = open(a, TrialApplyResultActivity.class);
-        result.findViewById(R.id.iv_wechat).performClick();
+        UserViews.shot(result, "trial-apply-result");
+        tap(result.findViewById(R.id.iv_wechat));
         await(() -> "分享成功！".equals(ShadowToast.getTextOfLatestToast()));
-        text(layout(result), "OK").performClick();
+        tap(text(layout(result), "完成"));
         assertTrue(result.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(result).getResultCode());
     }
@@ -75,15 +81,15 @@ public class TrialApplyActivityTest {
         loginAs(server, 201);
         TrialApplyActivity a = form("1");
         type(a, R.id.edt_name, "");
-        text(layout(a), "Apply").performClick();
+        tap(text(layout(a), "提交"));
         assertEquals("请填写您的姓名，快递小哥才能呼叫你哦~", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).peekNextStartedActivityForResult());
 
         type(a, R.id.edt_name, "Xiao Hua");
-        text(layout(a), "Apply").performClick();
+        tap(text(layout(a), "提交"));
         await(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         shadowOf(a).getNextStartedActivityForResult();
-        text(layout(a), "Apply").performClick();
+        tap(text(layout(a), "提交"));
         await(() -> "您已申请过该试用".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(a).peekNextStartedActivityForResult());
         assertEquals(1, server.state.where("trialApplies", o -> o.get("trialId").getAsInt() == 1).size());

@@ -8,56 +8,37 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.module.circle.service.PhotoYunUploadService;
 
-/** What the trial tests do as the user: lay screens out, find texts, load web pages, follow started screens. */
+/** What the trial tests do beyond UserViews: wait for a text, load web pages, follow screens started for a result, run uploads. */
 class TrialFlow {
-    static View layout(Activity a) {
-        View v = a.getWindow().getDecorView();
-        int w = a.getResources().getDisplayMetrics().widthPixels, h = a.getResources().getDisplayMetrics().heightPixels;
-        v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, w, h);
-        return v;
-    }
-
-    /** The first shown TextView under v whose trimmed text starts with the given one, or null. */
-    static TextView text(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().trim().startsWith(text)) return (TextView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = text(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
     /** Lays the screen out until a text shows, then returns it. */
     static TextView shown(Activity a, String text) {
-        await(() -> text(layout(a), text) != null);
-        return text(layout(a), text);
+        await(() -> UserViews.text(UserViews.layout(a), text) != null);
+        return UserViews.text(a, text);
     }
 
-    /** The view with this id in the newest window (dialogs and popups included) that holds it, or null. */
-    static View window(int id) {
-        List<View> roots = new ArrayList<>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"));
-        Collections.reverse(roots);
-        for (View r : roots) if (r.findViewById(id) != null) return r.findViewById(id);
-        return null;
+    /** Taps v and returns the screen it opens, waiting for it when the app asks the server first. */
+    static Intent opens(View v) {
+        Intent started = UserViews.tap(v);
+        return started != null ? started : next();
+    }
+
+    /** Waits for the next screen the app starts. */
+    static Intent next() {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Loads the page as the WebView would: its HTML handed to the page's bridge, then the page finished. */

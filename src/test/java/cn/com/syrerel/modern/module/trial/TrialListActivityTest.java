@@ -2,14 +2,14 @@ package cn.com.syrerel.modern.module.trial;
 
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
 import static cn.com.syrerel.modern.module.account.AccountFlow.server;
+import static cn.com.syrerel.modern.UserViews.tap;
 import static cn.com.syrerel.modern.module.trial.TrialFlow.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,14 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.server.StandInServer;
 
 /** Job 43: the trial list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2400dp-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrialListActivityTest {
     private StandInServer server;
 
@@ -34,20 +34,13 @@ public class TrialListActivityTest {
     @After
     public void tearDown() { server.stop(); }
 
-    private static void tapRow(TrialListActivity a, String title) {
-        ListView list = a.findViewById(R.id.lv_trial);
-        View row = (View) shown(a, title).getParent();
-        while (row.getParent() != list) row = (View) row.getParent();
-        int i = list.getPositionForView(row);
-        list.performItemClick(row, i, list.getItemIdAtPosition(i));
-    }
-
     @Test
-    public void listsTrialsAndOpensAnOpenOne() {
+    public void listsTrialsAndOpensAnOpenOne() throws Exception {
         loginAs(server, 201);
         TrialListActivity a = Robolectric.buildActivity(TrialListActivity.class).setup().get();
-        shown(a, "Brush set");
-        tapRow(a, "Hydrating serum, 30 ml");
+        TextView serum = shown(a, "Hydrating serum, 30 ml");
+        UserViews.shot(a, "trial-list");
+        tap(serum);
         Intent open = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(TrialTerminalActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("1", open.getStringExtra("key_id"));
@@ -58,7 +51,7 @@ public class TrialListActivityTest {
     @Test
     public void aComingTrialIgnoresTaps() {
         TrialListActivity a = Robolectric.buildActivity(TrialListActivity.class).setup().get();
-        tapRow(a, "Matte lipstick set");
+        tap(shown(a, "Matte lipstick set"));
         assertNull(shadowOf(a).getNextStartedActivityForResult());
     }
 }

@@ -3,7 +3,9 @@ package cn.com.syrerel.modern.module.trial;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
 import static cn.com.syrerel.modern.module.account.AccountFlow.server;
-import static cn.com.syrerel.modern.module.trial.TrialFlow.layout;
+import static cn.com.syrerel.modern.UserViews.layout;
+import static cn.com.syrerel.modern.UserViews.tap;
+import static cn.com.syrerel.modern.UserViews.text;
 import static cn.com.syrerel.modern.module.trial.TrialFlow.runUploads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -25,16 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
 import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.module.trial.model.ProductInfo;
 import cn.com.syrerel.modern.module.trial.videopicker.MediaPickerListActivity;
 import cn.com.syrerel.modern.module.trial.videopicker.pojo.MediaVideo;
@@ -43,7 +43,7 @@ import cn.com.syrerel.modern.widgets.views.ScoreView;
 
 /** Job 47: writing a report with text, photo and video cards, scores, upload and submit. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrialReportActivityTest {
     private StandInServer server;
 
@@ -68,11 +68,8 @@ public class TrialReportActivityTest {
 
     /** Picks the item of the list popup, which shows 150 ms after the tap. */
     static void pick(String item) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_data);
-        int i = 0;
-        while (!item.equals(list.getItemAtPosition(i))) i++;
-        list.performItemClick(null, i, i);
+        UserViews.idle(200);
+        tap(text(UserViews.window(R.id.lv_data), item));
     }
 
     static void write(TrialReportActivity a, String title, String text) {
@@ -80,8 +77,11 @@ public class TrialReportActivityTest {
         ((TextView) layout(a).findViewById(R.id.edt_content)).setText(text);
     }
 
+    /** Opens the score panel from its bar, likes the product and scores it. */
     static void rate(TrialReportActivity a, int score) {
-        a.findViewById(R.id.rb_whole_like).performClick();
+        tap(a.findViewById(R.id.iv_real_toggle_smooth_comment));
+        UserViews.idle(1100);
+        tap(a.findViewById(R.id.rb_whole_like));
         ((ScoreView) a.findViewById(R.id.scoreView)).setScore(score);
     }
 
@@ -91,11 +91,12 @@ public class TrialReportActivityTest {
         TrialReportActivity a = start(new Intent().putExtra("trialID", "3"));
         await(() -> "Night cream".equals(((TextView) layout(a).findViewById(R.id.tv_product_name)).getText().toString()));
         write(a, "Good night cream", "Rich texture that soaks in overnight and leaves skin soft.");
-        a.findViewById(R.id.tv_takePhoto).performClick();
+        UserViews.shot(a, "trial-report");
+        tap(a.findViewById(R.id.tv_takePhoto));
         pick("选择照片上传");
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("photoList", new ArrayList<>(Collections.singletonList(file("p.png", true)))));
-        a.findViewById(R.id.tv_takeVideo).performClick();
+        tap(a.findViewById(R.id.tv_takeVideo));
         pick("上传视频(不超过1分钟)");
         Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(MediaPickerListActivity.class.getName(), picker.getComponent().getClassName());
@@ -106,10 +107,11 @@ public class TrialReportActivityTest {
         v.height = 30;
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("key_video_picker", new ArrayList<>(Collections.singletonList(v))));
         rate(a, 8);
+        UserViews.shot(a, "trial-report-scores");
 
-        a.findViewById(R.id.tv_submit).performClick();
-        await(() -> TrialFlow.window(R.id.tv_right) != null);
-        TrialFlow.window(R.id.tv_right).performClick();
+        tap(a.findViewById(R.id.tv_submit));
+        await(() -> UserViews.window(R.id.tv_right) != null);
+        tap(UserViews.window(R.id.tv_right));
         runUploads();
         await(() -> server.state.where("trialReports", r -> r.get("userId").getAsInt() == 201 && r.get("productID").getAsInt() == 31).size() == 1);
         JsonObject report = server.state.where("trialReports", r -> r.get("userId").getAsInt() == 201 && r.get("productID").getAsInt() == 31).get(0);
@@ -130,10 +132,10 @@ public class TrialReportActivityTest {
         TrialReportActivity a = start(new Intent().putExtra("trialID", "3"));
         await(() -> "Night cream".equals(((TextView) layout(a).findViewById(R.id.tv_product_name)).getText().toString()));
         write(a, "Short", "Too short.");
-        a.findViewById(R.id.tv_submit).performClick();
+        tap(a.findViewById(R.id.tv_submit));
         assertEquals(a.getString(R.string.trial_report_less_min_text), ShadowToast.getTextOfLatestToast());
         write(a, "Long enough", "Rich texture that soaks in overnight and leaves skin soft.");
-        a.findViewById(R.id.tv_submit).performClick();
+        tap(a.findViewById(R.id.tv_submit));
         assertEquals(a.getString(R.string.trial_report_score_no_complete), ShadowToast.getTextOfLatestToast());
         assertTrue(server.state.where("trialReports", r -> r.get("userId").getAsInt() == 201 && r.get("productID").getAsInt() == 31).isEmpty());
     }
@@ -146,9 +148,9 @@ public class TrialReportActivityTest {
         TextView title = layout(a).findViewById(R.id.edt_title);
         await(() -> "Soft brush".equals(title.getText().toString()));
         title.setText("Soft brush, with photos");
-        a.findViewById(R.id.tv_submit).performClick();
-        await(() -> TrialFlow.window(R.id.tv_right) != null);
-        TrialFlow.window(R.id.tv_right).performClick();
+        tap(a.findViewById(R.id.tv_submit));
+        await(() -> UserViews.window(R.id.tv_right) != null);
+        tap(UserViews.window(R.id.tv_right));
         await(() -> "submitted".equals(server.state.byId("trialReports", 2).get("state").getAsString()));
         assertEquals("Soft brush, with photos", server.state.byId("trialReports", 2).get("title").getAsString());
         await(() -> a.getString(R.string.trial_report_all_suc_upload).equals(ShadowToast.getTextOfLatestToast()));

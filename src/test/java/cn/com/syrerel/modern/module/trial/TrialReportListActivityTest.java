@@ -4,11 +4,13 @@ import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
 import static cn.com.syrerel.modern.module.account.AccountFlow.server;
 import static cn.com.syrerel.modern.module.trial.TrialFlow.finish;
-import static cn.com.syrerel.modern.module.trial.TrialFlow.layout;
+import static cn.com.syrerel.modern.UserViews.layout;
+import static cn.com.syrerel.modern.UserViews.tap;
 import static cn.com.syrerel.modern.module.trial.TrialFlow.link;
+import static cn.com.syrerel.modern.module.trial.TrialFlow.opens;
 import static cn.com.syrerel.modern.module.trial.TrialFlow.shown;
-import static cn.com.syrerel.modern.module.trial.TrialFlow.text;
-import static cn.com.syrerel.modern.module.trial.TrialTerminalActivityTest.next;
+import static cn.com.syrerel.modern.UserViews.text;
+import static cn.com.syrerel.modern.module.trial.TrialFlow.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,17 +23,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
 import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.module.find.module.ProductDetailActivity;
 import cn.com.syrerel.modern.server.StandInServer;
 
 /** Job 48: a trial's report lists (newest, best) and the report page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrialReportListActivityTest {
     private StandInServer server;
 
@@ -50,14 +53,14 @@ public class TrialReportListActivityTest {
         TrialReportListActivity a = Robolectric.buildActivity(TrialReportListActivity.class, i).setup().get();
         View row = shown(a, "Rich but not greasy");
         assertEquals(null, text(layout(a), "Still in review"));
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        row.performClick();
-        Intent page = next();
+        UserViews.shot(a, "trial-report-list");
+        Intent page = opens(row);
         assertEquals(TrialReportTerminalActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("1", page.getStringExtra("key_id"));
 
         TrialReportTerminalActivity report = Robolectric.buildActivity(TrialReportTerminalActivity.class, page).setup().get();
         assertTrue(finish(report).contains("Soaks in overnight"));
+        UserViews.shot(report, "trial-report-page");
         link(report, "pcladymodern://productInfo/31");
         Intent product = next();
         assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
@@ -70,7 +73,7 @@ public class TrialReportListActivityTest {
         Intent i = new Intent().putExtra("trialID", "3").putExtra("isGroup", false).putParcelableArrayListExtra("productInfo", new ArrayList<>());
         TrialReportListActivity a = Robolectric.buildActivity(TrialReportListActivity.class, i).setup().get();
         shown(a, "Plain one");
-        a.findViewById(R.id.tv_essence).performClick();
+        tap(a.findViewById(R.id.tv_essence));
         android.support.v4.view.ViewPager pager = a.findViewById(R.id.vp_content);
         await(() -> {
             layout(a);

@@ -3,13 +3,15 @@ package cn.com.syrerel.modern.module.trial;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
 import static cn.com.syrerel.modern.module.account.AccountFlow.server;
+import static cn.com.syrerel.modern.UserViews.tap;
 import static cn.com.syrerel.modern.module.trial.TrialFlow.finish;
 import static cn.com.syrerel.modern.module.trial.TrialFlow.link;
+import static cn.com.syrerel.modern.module.trial.TrialFlow.next;
+import static cn.com.syrerel.modern.module.trial.TrialFlow.opens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -23,13 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.module.account.LoginActivity;
 import cn.com.syrerel.modern.server.StandInServer;
 
 /** Job 44: the trial page: countdown, share before applying, winners, reports. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrialTerminalActivityTest {
     private StandInServer server;
 
@@ -49,12 +54,6 @@ public class TrialTerminalActivityTest {
         return b;
     }
 
-    static Intent next() {
-        org.robolectric.shadows.ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
-        await(() -> app.peekNextStartedActivity() != null);
-        return app.getNextStartedActivity();
-    }
-
     @Test
     public void sharesThenAppliesWithTheLastAddress() throws Exception {
         loginAs(server, 201);
@@ -62,14 +61,13 @@ public class TrialTerminalActivityTest {
         assertTrue(finish(a).contains("Hydrating serum"));
         Button apply = button(a, "立即申请");
         assertTrue(((TextView) a.findViewById(R.id.tv_timer)).getText().toString().endsWith("后结束"));
-        apply.performClick();
+        UserViews.shot(a, "trial-terminal");
+        assertNull(tap(apply));
         View guide = a.findViewById(R.id.iv_guide);
         assertTrue(guide.isShown());
-        assertNull(shadowOf(a).getNextStartedActivity());
-        guide.performClick();
+        tap(guide);
         await(() -> server.state.t("shares").size() == 1);
-        apply.performClick();
-        Intent form = next();
+        Intent form = opens(apply);
         assertEquals(TrialApplyActivity.class.getName(), form.getComponent().getClassName());
         assertEquals("1", form.getStringExtra("key_id"));
         assertTrue(form.getStringExtra("key_json").contains("1 Park Road"));
@@ -81,14 +79,13 @@ public class TrialTerminalActivityTest {
         loginAs(server, 201);
         TrialTerminalActivity a = open("3");
         finish(a);
-        button(a, "查看试用报告(1)").performClick();
-        Intent list = next();
+        Intent list = opens(button(a, "查看试用报告(1)"));
         assertEquals(TrialReportListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("3", list.getStringExtra("trialID"));
         assertFalse(list.getBooleanExtra("isGroup", true));
 
         link(a, "pcladymodern://allUserList");
-        await(() -> TrialFlow.window(R.id.gv_load) != null && ((GridView) TrialFlow.window(R.id.gv_load)).getCount() == 2);
+        await(() -> UserViews.window(R.id.gv_load) != null && ((GridView) UserViews.window(R.id.gv_load)).getCount() == 2);
 
         link(a, "pcladymodern://trial_report/3");
         Intent write = next();
@@ -101,13 +98,11 @@ public class TrialTerminalActivityTest {
     public void signedOutGoesToLoginAndAnApplicantCannotApplyAgain() throws Exception {
         TrialTerminalActivity out = open("1");
         finish(out);
-        button(out, "立即申请").performClick();
-        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), opens(button(out, "立即申请")).getComponent().getClassName());
 
         loginAs(server, 202);
         server.state.add("trialApplies", com.google.gson.JsonParser.parseString("{\"trialId\":1,\"userId\":202,\"state\":1}").getAsJsonObject());
         TrialTerminalActivity in = open("1");
-        button(in, "已申请").performClick();
-        assertNull(shadowOf(in).getNextStartedActivity());
+        assertNull(tap(button(in, "已申请")));
     }
 }
