@@ -11,7 +11,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import org.junit.After;
@@ -99,8 +98,7 @@ public class LiveTerminalActivityTest {
         ((VideoView) p.findViewById(R.id.video_view)).seekTo(10000); // past the last line
         ListView chat = p.findViewById(R.id.lv_chat_msg);
         await(() -> chat.getAdapter() != null && chat.getAdapter().getCount() == 2);
-        // the row the list shows last (the player's shared layout leaves its list no height at 360×640 yet)
-        assertEquals("Wu Qing: Recorded, ask away", ((TextView) chat.getAdapter().getView(1, null, chat).findViewById(R.id.tv_chat_from)).getText().toString());
+        await(() -> text(UserViews.layout(p), "Wu Qing: Recorded, ask away") != null);
     }
 
     @Test
