@@ -113,7 +113,8 @@ public class TrialReportActivityTest {
         await(() -> UserViews.window(R.id.tv_right) != null);
         tap(UserViews.window(R.id.tv_right));
         runUploads();
-        await(() -> server.state.where("trialReports", r -> r.get("userId").getAsInt() == 201 && r.get("productID").getAsInt() == 31).size() == 1);
+        // the stand-in adds the report before it fills it in, so wait for its last field
+        await(() -> server.state.where("trialReports", r -> r.has("best") && r.get("userId").getAsInt() == 201 && r.get("productID").getAsInt() == 31).size() == 1);
         JsonObject report = server.state.where("trialReports", r -> r.get("userId").getAsInt() == 201 && r.get("productID").getAsInt() == 31).get(0);
         assertEquals("Good night cream|3|8|女|submitted", String.join("|", report.get("title").getAsString(), report.get("attitude").getAsString(),
                 report.get("totalScore").getAsString(), report.get("sex").getAsString(), report.get("state").getAsString()));
