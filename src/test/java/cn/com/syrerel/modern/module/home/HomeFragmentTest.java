@@ -1,10 +1,12 @@
 package cn.com.syrerel.modern.module.home;
 
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
-import static cn.com.syrerel.modern.module.home.HomeViews.layout;
-import static cn.com.syrerel.modern.module.home.HomeViews.tap;
-import static cn.com.syrerel.modern.module.home.HomeViews.text;
-import static cn.com.syrerel.modern.module.home.HomeViews.window;
+import static cn.com.syrerel.modern.UserViews.drag;
+import static cn.com.syrerel.modern.UserViews.idle;
+import static cn.com.syrerel.modern.UserViews.layout;
+import static cn.com.syrerel.modern.UserViews.tap;
+import static cn.com.syrerel.modern.UserViews.text;
+import static cn.com.syrerel.modern.UserViews.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -21,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.module.account.AccountFlow;
@@ -36,7 +38,6 @@ import cn.com.syrerel.modern.server.StandInServer;
 
 /** Jobs 14 and 15: the home feed on tab 0 of the main screen, its category popup and daily push layer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h5000dp-mdpi")
 public class HomeFragmentTest {
     private StandInServer server;
 
@@ -48,11 +49,13 @@ public class HomeFragmentTest {
 
     private MainActivity open() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> text(layout(a), "Dry cheeks fix") != null);
+        await(() -> text(layout(a), "Make-up") != null);
         return a;
     }
 
+    /** Drags the feed down until the text shows. */
     private TextView shown(MainActivity a, String s) {
+        for (int i = 0; i < 20 && text(layout(a), s) == null; i++) drag(a.findViewById(R.id.refresh), 200);
         TextView t = text(layout(a), s);
         assertNotNull(s, t);
         return t;
@@ -61,18 +64,22 @@ public class HomeFragmentTest {
     @Test
     public void feedShowsEachSectionAndItsTapsOpenTheirScreens() {
         MainActivity a = open();
-        window(R.id.btn_close).performClick();
-        for (String s : new String[]{"Make-up", "Everyday eyeliner", "Winter moisture routine", "Five-minute bun", "Brown eyeliner", "Tips for tonight's live"})
+        tap(window(R.id.btn_close));
+        for (String s : new String[]{"Make-up", "Everyday eyeliner", "Winter moisture routine", "Five-minute bun"})
             shown(a, s);
-        Intent teacher = tap(text(layout(a).findViewById(R.id.vp_teachers), "Zhao Yan"));
-        assertEquals(UserHomeActivity.class.getName(), teacher.getComponent().getClassName());
-        assertEquals(102, teacher.getIntExtra("techId", 0));
-        Intent product = tap(shown(a, "Hair pins, 20 pcs"));
-        assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
-        assertEquals("1", product.getStringExtra("productId"));
         Intent video = tap(layout(a).findViewById(R.id.iv_url_chosen));
         assertEquals(VideoCourseTerminalActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(3, video.getIntExtra("courseId", 0));
+        Intent product = tap(shown(a, "Hair pins, 20 pcs"));
+        assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("1", product.getStringExtra("productId"));
+        shown(a, "Brown eyeliner");
+        Intent teacher = tap(text(shown(a, "热门老师").getRootView().findViewById(R.id.vp_teachers), "Zhao Yan"));
+        assertEquals(UserHomeActivity.class.getName(), teacher.getComponent().getClassName());
+        assertEquals(102, teacher.getIntExtra("techId", 0));
+        assertEquals(TeacherListActivity.class.getName(), tap(layout(a).findViewById(R.id.home_hot_teachers)).getComponent().getClassName());
+        shown(a, "Tips for tonight's live");
+        idle(400);
         Intent post = tap(a.findViewById(R.id.iv_to_send_topic));
         assertEquals(LoginActivity.class.getName(), post.getComponent().getClassName());
         assertEquals(38, shadowOf(a).getNextStartedActivityForResult().requestCode);
@@ -82,6 +89,8 @@ public class HomeFragmentTest {
     public void pushLayerShowsOnceADayAndCategoryPopupOpensItsTarget() {
         MainActivity a = open();
         assertEquals("Tonight: everyday eyeliner", ((TextView) window(R.id.tv_push_title)).getText().toString());
+        tap(window(R.id.btn_share));
+        await(() -> "分享成功！".equals(ShadowToast.getTextOfLatestToast()));
         Intent live = tap(window(R.id.btn_enter));
         assertEquals(LiveTerminalActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(1, live.getIntExtra("courseId", 0));
@@ -89,7 +98,7 @@ public class HomeFragmentTest {
 
         MainActivity again = open();
         assertNull(window(R.id.tv_push_title));
-        again.findViewById(R.id.home_framelayout_right).performClick();
+        tap(again.findViewById(R.id.home_framelayout_right));
         Intent cat = tap(window(R.id.iv_screenCat));
         assertEquals(TeacherListActivity.class.getName(), cat.getComponent().getClassName());
     }
@@ -99,14 +108,17 @@ public class HomeFragmentTest {
         for (int i = 0; i < 2; i++)
             server.state.add("users", server.state.byId("users", 103).deepCopy()).addProperty("id", 110 + i);
         MainActivity a = open();
-        window(R.id.btn_close).performClick();
+        tap(window(R.id.btn_close));
+        shown(a, "热门老师");
         View root = layout(a), left = root.findViewById(R.id.iv_vp_left), right = root.findViewById(R.id.iv_vp_right);
         ViewPager pager = root.findViewById(R.id.vp_teachers);
         assertEquals(2, pager.getAdapter().getCount());
-        pager.setCurrentItem(1);
+        tap(right);
+        assertEquals(1, pager.getCurrentItem());
         assertEquals(View.VISIBLE, left.getVisibility());
         assertEquals(View.GONE, right.getVisibility());
-        pager.setCurrentItem(0);
+        tap(left);
+        assertEquals(0, pager.getCurrentItem());
         assertEquals(View.GONE, left.getVisibility());
         assertEquals(View.VISIBLE, right.getVisibility());
     }

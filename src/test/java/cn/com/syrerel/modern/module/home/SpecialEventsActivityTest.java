@@ -1,14 +1,15 @@
 package cn.com.syrerel.modern.module.home;
 
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
-import static cn.com.syrerel.modern.module.home.HomeViews.layout;
-import static cn.com.syrerel.modern.module.home.HomeViews.tap;
-import static cn.com.syrerel.modern.module.home.HomeViews.text;
+import static cn.com.syrerel.modern.UserViews.drag;
+import static cn.com.syrerel.modern.UserViews.idle;
+import static cn.com.syrerel.modern.UserViews.layout;
+import static cn.com.syrerel.modern.UserViews.tap;
+import static cn.com.syrerel.modern.UserViews.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,16 +17,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.module.account.AccountFlow;
 import cn.com.syrerel.modern.server.StandInServer;
 import cn.com.syrerel.modern.widgets.refreshviews.PullToRefreshListView;
 
-/** Job 16: the events list, paged ten at a time; a row opens the event page, or the article for type 1. */
+/** Job 16: the events list, paged ten at a time; a row opens the event page, or the article for type 1. Native graphics: under
+ * the legacy mode the list stops scrolling once a page is appended. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SpecialEventsActivityTest {
     private StandInServer server;
 
@@ -38,7 +40,7 @@ public class SpecialEventsActivityTest {
     @Test
     public void listShowsEventsAndRowsOpenTheirPages() {
         SpecialEventsActivity a = Robolectric.buildActivity(SpecialEventsActivity.class).setup().get();
-        await(() -> text(layout(a), "Vote: lip colour of the year") != null);
+        await(() -> text(layout(a), "Winter look contest") != null);
         Intent event = tap(text(layout(a), "Winter look contest"));
         assertEquals(SpecialEventsDetailActivity.class.getName(), event.getComponent().getClassName());
         assertEquals("1", event.getStringExtra("activityID"));
@@ -56,10 +58,11 @@ public class SpecialEventsActivityTest {
         await(() -> text(layout(a), "Winter look contest") != null);
         assertEquals(null, text(layout(a), "Last event"));
         PullToRefreshListView list = a.findViewById(R.id.plv_special_evetns);
-        list.setSelection(list.getCount() - 1);
-        layout(a);
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        await(() -> list.getAdapter().getCount() == 13 + list.getHeaderViewsCount() + list.getFooterViewsCount());
+        await(() -> {
+            drag(list, 600);
+            idle(500);
+            return text(layout(a), "Last event") != null;
+        });
     }
 
     @Test

@@ -2,8 +2,9 @@ package cn.com.syrerel.modern.module.home;
 
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
-import static cn.com.syrerel.modern.module.home.HomeViews.layout;
-import static cn.com.syrerel.modern.module.home.HomeViews.window;
+import static cn.com.syrerel.modern.UserViews.layout;
+import static cn.com.syrerel.modern.UserViews.tap;
+import static cn.com.syrerel.modern.UserViews.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,7 +48,6 @@ import cn.com.syrerel.modern.utils.ClickUtils;
 
 /** Job 17: the event page: read, comment with photos and emoji, reply, sign up with the form, vote, share. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp-mdpi")
 public class SpecialEventsDetailActivityTest {
     private StandInServer server;
 
@@ -89,16 +88,16 @@ public class SpecialEventsDetailActivityTest {
         EditText box = a.findViewById(R.id.edt_comment);
         box.setText("Nice ");
         box.setSelection(5);
-        a.findViewById(R.id.iv_emoji).performClick();
+        tap(a.findViewById(R.id.iv_emoji));
         await(() -> a.findViewById(R.id.rl_emoij).getVisibility() == View.VISIBLE);
         layout(a);
         GridView emoji = (GridView) ((ViewPager) a.findViewById(R.id.vp_emoijs)).getChildAt(0);
-        emoji.performItemClick(null, 0, 0);
+        tap(emoji.getChildAt(0));
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.png");
         javax.imageio.ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
         a.onActivityResult(501, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectedImages", new ArrayList<>(Collections.singletonList(photo.getPath()))));
         await(() -> server.state.uploads.size() == 1 && !ReflectionHelpers.<Boolean>getField(a, "uploading"));
-        a.findViewById(R.id.tv_send).performClick();
+        tap(a.findViewById(R.id.tv_send));
         await(() -> mine("requests").size() == 1 && box.getText().length() == 0);
         JsonObject comment = mine("requests").get(0);
         assertTrue(comment.get("message").getAsString().matches("Nice \\p{So}"));
@@ -111,7 +110,7 @@ public class SpecialEventsDetailActivityTest {
         shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, link.group());
         await(() -> "回复 Chen Li:".equals(box.getHint().toString()));
         box.setText("A thick night cream.");
-        a.findViewById(R.id.tv_send).performClick();
+        tap(a.findViewById(R.id.tv_send));
         await(() -> mine("requests").size() == 2);
         assertEquals("1", mine("requests").get(1).get("messageId").getAsString());
         assertEquals("1", mine("requests").get(1).get("replyId").getAsString());
@@ -121,18 +120,18 @@ public class SpecialEventsDetailActivityTest {
     public void signUpWithTheFormAndRegionPicker() {
         loginAs(server, 201);
         SpecialEventsDetailActivity a = open("1");
-        apply(a, "我要报名").performClick();
+        tap(apply(a, "我要报名"));
         await(() -> window(R.id.btn_confirm) != null);
         assertEquals("Xiao Hua", ((TextView) window(R.id.et_name)).getText().toString());
         assertEquals("女", ((TextView) window(R.id.et_sex)).getText().toString());
         ((TextView) window(R.id.et_address)).setText("1 Park Road");
-        window(R.id.btn_confirm).performClick();
+        tap(window(R.id.btn_confirm));
         assertEquals("请填写地区", ShadowToast.getTextOfLatestToast());
-        window(R.id.et_area).performClick();
+        tap(window(R.id.et_area));
         await(() -> window(R.id.tv_ok) != null);
-        window(R.id.tv_ok).performClick();
+        tap(window(R.id.tv_ok));
         assertEquals("北京市北京市", ((TextView) window(R.id.et_area)).getText().toString());
-        window(R.id.btn_confirm).performClick();
+        tap(window(R.id.btn_confirm));
         TextView applied = apply(a, "已报名");
         assertFalse(applied.isEnabled());
         JsonObject s = mine("signUps").get(0);
@@ -144,7 +143,7 @@ public class SpecialEventsDetailActivityTest {
     public void voteOnTheVotePageAndShareTheEvent() {
         loginAs(server, 201);
         SpecialEventsDetailActivity a = open("3");
-        apply(a, "去投票").performClick();
+        tap(apply(a, "去投票"));
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent vote = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ArticleTerminalActivity.class.getName(), vote.getComponent().getClassName());
@@ -155,7 +154,7 @@ public class SpecialEventsDetailActivityTest {
 
         WebView wv = a.findViewById(R.id.wv_content);
         shadowOf(wv).getWebViewClient().onPageFinished(wv, Urls.SPECAIL_EVENTS_DETAIL);
-        a.findViewById(R.id.btn_share).performClick();
+        tap(a.findViewById(R.id.btn_share));
         await(() -> mine("shares").size() == 1);
     }
 
@@ -163,11 +162,10 @@ public class SpecialEventsDetailActivityTest {
     public void endedUnknownAndSignedOutEvents() {
         assertEquals(View.VISIBLE, open("99").findViewById(R.id.no_data).getVisibility());
         SpecialEventsDetailActivity a = open("4");
-        a.findViewById(R.id.tv_send).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), tap(a.findViewById(R.id.tv_send)).getComponent().getClassName());
         loginAs(server, 201);
         assertFalse(apply(open("5"), "已结束").isEnabled());
-        open("4").findViewById(R.id.tv_send).performClick();
+        tap(open("4").findViewById(R.id.tv_send));
         await(() -> "喵~还没有输入内容哦".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(mine("requests").isEmpty());
     }
