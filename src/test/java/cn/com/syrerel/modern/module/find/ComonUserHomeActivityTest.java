@@ -1,5 +1,6 @@
 package cn.com.syrerel.modern.module.find;
 
+import static cn.com.syrerel.modern.UserViews.tap;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
 import static cn.com.syrerel.modern.module.find.FindViews.html;
@@ -47,7 +48,7 @@ public class ComonUserHomeActivityTest {
         Intent topic = link(page(a), "pcladymodern://topicDetail/1");
         assertEquals(WapTopicsTerminalActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("1", topic.getStringExtra("topicId"));
-        a.customToolbar.getShareButton().performClick();
+        tap(a.customToolbar.getShareButton());
         await(() -> "分享成功！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -56,7 +57,7 @@ public class ComonUserHomeActivityTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ComonUserHomeActivity.class).putExtra("techId", 999);
         ComonUserHomeActivity a = Robolectric.buildActivity(ComonUserHomeActivity.class, i).setup().get();
         await(() -> a.findViewById(cn.com.syrerel.modern.R.id.exception_view).getVisibility() == android.view.View.VISIBLE);
-        a.customToolbar.getShareButton().performClick();
+        tap(a.customToolbar.getShareButton());
         assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
     }
 }

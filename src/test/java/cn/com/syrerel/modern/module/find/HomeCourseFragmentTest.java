@@ -1,14 +1,16 @@
 package cn.com.syrerel.modern.module.find;
 
+import static cn.com.syrerel.modern.UserViews.drag;
+import static cn.com.syrerel.modern.UserViews.idle;
+import static cn.com.syrerel.modern.UserViews.layout;
+import static cn.com.syrerel.modern.UserViews.tap;
+import static cn.com.syrerel.modern.UserViews.text;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
-import static cn.com.syrerel.modern.module.find.FindViews.layout;
-import static cn.com.syrerel.modern.module.find.FindViews.tap;
-import static cn.com.syrerel.modern.module.find.FindViews.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.widget.TextView;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,9 +41,15 @@ public class HomeCourseFragmentTest {
 
     private MainActivity open() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        a.bottomView.getChildAt(1).performClick();
+        tap(a.bottomView.getChildAt(1));
         await(() -> a.findViewById(R.id.vp_content) != null && text(layout(a).findViewById(R.id.vp_content), "Everyday eyeliner") != null);
         return a;
+    }
+
+    /** Lets a frame draw, as the screen does: the pager's slide to a tapped tab ends only when it is drawn. */
+    private static void frame(MainActivity a) {
+        idle(500);
+        layout(a).draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
@@ -54,7 +62,8 @@ public class HomeCourseFragmentTest {
         Intent live = tap(text(layout(a).findViewById(R.id.vp_content), "Everyday eyeliner"));
         assertEquals(LiveTerminalActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(1, live.getIntExtra("courseId", 0));
-        text(a.findViewById(R.id.tpi_indicator), "Hair").performClick();
+        tap(text(a.findViewById(R.id.tpi_indicator), "Hair"));
+        frame(a);
         await(() -> text(layout(a).findViewById(R.id.vp_content), "Five-minute bun") != null);
         Intent video = tap(text(layout(a).findViewById(R.id.vp_content), "Five-minute bun"));
         assertEquals(VideoCourseTerminalActivity.class.getName(), video.getComponent().getClassName());
@@ -71,10 +80,7 @@ public class HomeCourseFragmentTest {
         MainActivity a = open();
         server.state.t("tags").clear();
         PullToRefreshLayoutForModern pull = a.findViewById(R.id.ptrl_content_root);
-        long t = android.os.SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}})
-            pull.onTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
-        assertEquals("正在刷新...", ((TextView) pull.getChildAt(0)).getText().toString());
+        drag(pull, -600);
         await(() -> text(layout(a), "暂无数据") != null);
         assertEquals(0, pull.getChildAt(0).getLayoutParams().height);
     }

@@ -1,11 +1,12 @@
 package cn.com.syrerel.modern.module.find;
 
+import static cn.com.syrerel.modern.UserViews.layout;
+import static cn.com.syrerel.modern.UserViews.tap;
+import static cn.com.syrerel.modern.UserViews.text;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
 import static cn.com.syrerel.modern.module.find.FindViews.html;
 import static cn.com.syrerel.modern.module.find.FindViews.link;
-import static cn.com.syrerel.modern.module.find.FindViews.layout;
-import static cn.com.syrerel.modern.module.find.FindViews.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -53,7 +54,7 @@ public class ProductDetailActivityTest {
         assertEquals(ArticleTerminalActivity.class.getName(), eval.getComponent().getClassName());
         assertEquals(Urls.PRODUCT_DETAIL_EVALUATION + "?productId=2", eval.getStringExtra("url"));
         org.robolectric.Shadows.shadowOf(page).getWebViewClient().onPageFinished(page, null);
-        a.customToolbar.getShareButton().performClick();
+        tap(a.customToolbar.getShareButton());
         await(() -> server.state.where("shares", o -> o.get("userId").getAsInt() == 201).size() == 1);
     }
 

@@ -1,5 +1,6 @@
 package cn.com.syrerel.modern.module.find;
 
+import static cn.com.syrerel.modern.UserViews.tap;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +32,7 @@ public class SharePopupWindowTest {
             ShadowToast.reset();
             SharePopupWindow.showSharePopupWindow(a, true, e);
             PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            sheet.getContentView().findViewById(id).performClick();
+            tap(sheet.getContentView().findViewById(id));
             await(() -> "分享成功！".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(sheet.isShowing());
         }

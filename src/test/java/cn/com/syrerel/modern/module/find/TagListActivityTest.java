@@ -1,13 +1,12 @@
 package cn.com.syrerel.modern.module.find;
 
+import static cn.com.syrerel.modern.UserViews.layout;
+import static cn.com.syrerel.modern.UserViews.tap;
+import static cn.com.syrerel.modern.UserViews.text;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
-import static cn.com.syrerel.modern.module.find.FindViews.layout;
-import static cn.com.syrerel.modern.module.find.FindViews.tap;
-import static cn.com.syrerel.modern.module.find.FindViews.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +39,7 @@ public class TagListActivityTest {
     public void allTagsOpenATagWhoseCoursesAndTopicsShow() {
         AllTagActivity all = Robolectric.buildActivity(AllTagActivity.class).setup().get();
         await(() -> text(layout(all), "#Hair") != null);
-        Intent open = tap(((View) text(layout(all), "#Skin care").getParent()).findViewById(R.id.all_tag_item_root));
+        Intent open = tap(text(layout(all), "#Skin care"));
         assertEquals(TagListActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("2", open.getStringExtra("tagId"));
         assertEquals("course", open.getStringExtra("type"));
@@ -50,7 +49,7 @@ public class TagListActivityTest {
         Intent live = tap(text(layout(tag), "Winter moisture routine"));
         assertEquals(LiveTerminalActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(2, live.getIntExtra("courseId", 0));
-        tag.findViewById(R.id.tv_topic).performClick();
+        tap(tag.findViewById(R.id.tv_topic));
         await(() -> text(layout(tag), "Dry cheeks fix") != null);
     }
 

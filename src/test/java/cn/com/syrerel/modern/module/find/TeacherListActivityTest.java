@@ -1,10 +1,10 @@
 package cn.com.syrerel.modern.module.find;
 
+import static cn.com.syrerel.modern.UserViews.layout;
+import static cn.com.syrerel.modern.UserViews.tap;
+import static cn.com.syrerel.modern.UserViews.text;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
-import static cn.com.syrerel.modern.module.find.FindViews.layout;
-import static cn.com.syrerel.modern.module.find.FindViews.tap;
-import static cn.com.syrerel.modern.module.find.FindViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +43,7 @@ public class TeacherListActivityTest {
     }
 
     private static ImageView followButton(TeacherListActivity a, String teacher) {
-        return ((View) text(layout(a), teacher).getParent()).findViewById(R.id.iv_concener);
+        return ((View) text(layout(a), teacher).getParent().getParent()).findViewById(R.id.iv_concener);
     }
 
     private static View star(TeacherListActivity a) {
@@ -61,16 +61,16 @@ public class TeacherListActivityTest {
         loginAs(server, 202);
         TeacherListActivity a = open("Lin Mei");
         ImageView follow = followButton(a, "Lin Mei");
-        follow.performClick();
+        tap(follow);
         await(() -> follows(202, 101) == 1);
         await(() -> shadowOf(follow.getDrawable()).getCreatedFromResId() == R.mipmap.teach_followed_icon);
-        follow.performClick();
+        tap(follow);
         await(() -> follows(202, 101) == 0 && shadowOf(follow.getDrawable()).getCreatedFromResId() == R.mipmap.teach_unfollow_icon);
         Intent home = tap(text(layout(a), "Lin Mei"));
         assertEquals(UserHomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(101, home.getIntExtra("techId", 0));
 
-        text(layout(a), "Star teachers").performClick();
+        tap(text(layout(a), "Star teachers"));
         await(() -> star(a) != null && text(star(a), "Zhao Yan") != null);
         assertEquals(null, text(star(a), "Lin Mei"));
     }

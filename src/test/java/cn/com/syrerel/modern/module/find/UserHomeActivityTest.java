@@ -1,5 +1,6 @@
 package cn.com.syrerel.modern.module.find;
 
+import static cn.com.syrerel.modern.UserViews.tap;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
 import static cn.com.syrerel.modern.module.find.FindViews.html;
@@ -78,7 +79,7 @@ public class UserHomeActivityTest {
         assertEquals(SeePicActivity.class.getName(), pic.getComponent().getClassName());
         assertEquals(Arrays.asList(server.url() + "/img/t3.png"), pic.getStringArrayListExtra("bigImages"));
         assertEquals(LoginActivity.class.getName(), link(page(a), "pcladymodern://follow/0/101").getComponent().getClassName());
-        a.customToolbar.getShareButton().performClick();
+        tap(a.customToolbar.getShareButton());
         await(() -> "分享成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, server.state.t("shares").size());
     }

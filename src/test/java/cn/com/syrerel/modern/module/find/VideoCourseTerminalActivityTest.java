@@ -1,10 +1,10 @@
 package cn.com.syrerel.modern.module.find;
 
+import static cn.com.syrerel.modern.UserViews.layout;
+import static cn.com.syrerel.modern.UserViews.tap;
+import static cn.com.syrerel.modern.UserViews.text;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
-import static cn.com.syrerel.modern.module.find.FindViews.layout;
-import static cn.com.syrerel.modern.module.find.FindViews.tap;
-import static cn.com.syrerel.modern.module.find.FindViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,27 +56,27 @@ public class VideoCourseTerminalActivityTest {
     public void userLikesCollectsFollowsCommentsAndOpensTagsAndProducts() {
         loginAs(server, 201);
         VideoCourseTerminalActivity a = open(3);
-        a.findViewById(R.id.iv_videoPlayOrPause).performClick();
+        tap(a.findViewById(R.id.iv_videoPlayOrPause));
         assertEquals(View.VISIBLE, a.findViewById(R.id.llayout_networkTypeTip).getVisibility());
-        a.findViewById(R.id.tv_goon).performClick();
+        tap(a.findViewById(R.id.tv_goon));
         assertEquals(server.url() + "/upload/course3.mp4", String.valueOf(shadowOf((android.widget.VideoView) a.findViewById(R.id.vv_video)).getVideoPath()));
-        a.findViewById(R.id.ll_support).performClick();
+        tap(a.findViewById(R.id.ll_support));
         await(() -> "1".equals(shown(a, R.id.tv_support)) && rows("courseSupports", "courseId", "3") == 1);
-        a.findViewById(R.id.ll_collect).performClick();
+        tap(a.findViewById(R.id.ll_collect));
         await(() -> "1".equals(shown(a, R.id.tv_collection)) && rows("collections", "targetId", "3") == 1);
-        a.findViewById(R.id.ll_collect).performClick();
+        tap(a.findViewById(R.id.ll_collect));
         await(() -> "0".equals(shown(a, R.id.tv_collection)) && rows("collections", "targetId", "3") == 0);
-        a.findViewById(R.id.course_terminal_course_concern).performClick();
+        tap(a.findViewById(R.id.course_terminal_course_concern));
         await(() -> a.findViewById(R.id.course_terminal_course_concern).isSelected());
         assertEquals(1, server.state.where("follows", o -> o.get("userId").getAsInt() == 201 && o.get("targetId").getAsInt() == 103).size());
 
-        a.findViewById(R.id.ll_comment).performClick();
+        tap(a.findViewById(R.id.ll_comment));
         await(() -> a.findViewById(R.id.comment_layout).getVisibility() == View.VISIBLE);
         ((TextView) a.findViewById(R.id.edt_comment)).setText("Pins held all day");
-        a.findViewById(R.id.tv_send).performClick();
+        tap(a.findViewById(R.id.tv_send));
         await(() -> text(layout(a).findViewById(R.id.rv_comment), "Pins held all day") != null);
         assertEquals("3", server.state.where("requests", o -> o.get("message").getAsString().equals("Pins held all day")).get(0).get("targetId").getAsString());
-        text(layout(a).findViewById(R.id.rv_comment), "0").performClick();
+        tap(text(layout(a).findViewById(R.id.rv_comment), "0"));
         await(() -> text(layout(a).findViewById(R.id.rv_comment), "1") != null && rows("replySupports", "userId", "201") == 1);
 
         Intent tag = tap(text(layout(a), "Hair"));
@@ -91,24 +91,24 @@ public class VideoCourseTerminalActivityTest {
     public void shareIsRecordedForTheUser() {
         loginAs(server, 201);
         VideoCourseTerminalActivity a = open(3);
-        a.customToolbar.getShareButton().performClick();
+        tap(a.customToolbar.getShareButton());
         await(() -> rows("shares", "userId", "201") == 1);
     }
 
     @Test
     public void likeIsOncePerDeviceAndCommentNeedsABoundPhone() {
         VideoCourseTerminalActivity a = open(4);
-        a.findViewById(R.id.ll_support).performClick();
+        tap(a.findViewById(R.id.ll_support));
         await(() -> "1".equals(shown(a, R.id.tv_support)));
         VideoCourseTerminalActivity again = open(4);
         assertEquals("1", shown(again, R.id.tv_support));
-        again.findViewById(R.id.ll_support).performClick();
+        tap(again.findViewById(R.id.ll_support));
         assertEquals("每天点赞一次就够了，我会傲娇哒~", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(1, rows("courseSupports", "courseId", "4"));
 
         loginAs(server, 202);
         VideoCourseTerminalActivity unbound = open(4);
-        unbound.findViewById(R.id.ll_comment).performClick();
+        tap(unbound.findViewById(R.id.ll_comment));
         await(() -> shadowOf(unbound).peekNextStartedActivityForResult() != null);
         org.robolectric.shadows.ShadowActivity.IntentForResult bind = shadowOf(unbound).getNextStartedActivityForResult();
         assertEquals(PhoneBindActivity.class.getName(), bind.intent.getComponent().getClassName());
