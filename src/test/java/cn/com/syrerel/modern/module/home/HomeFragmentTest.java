@@ -1,12 +1,12 @@
 package cn.com.syrerel.modern.module.home;
 
-import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.UserViews.drag;
 import static cn.com.syrerel.modern.UserViews.idle;
 import static cn.com.syrerel.modern.UserViews.layout;
 import static cn.com.syrerel.modern.UserViews.tap;
 import static cn.com.syrerel.modern.UserViews.text;
 import static cn.com.syrerel.modern.UserViews.window;
+import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

@@ -1,11 +1,11 @@
 package cn.com.syrerel.modern.module.home;
 
-import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.UserViews.drag;
 import static cn.com.syrerel.modern.UserViews.idle;
 import static cn.com.syrerel.modern.UserViews.layout;
 import static cn.com.syrerel.modern.UserViews.tap;
 import static cn.com.syrerel.modern.UserViews.text;
+import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

@@ -1,10 +1,10 @@
 package cn.com.syrerel.modern.module.home;
 
-import static cn.com.syrerel.modern.module.account.AccountFlow.await;
-import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
 import static cn.com.syrerel.modern.UserViews.layout;
 import static cn.com.syrerel.modern.UserViews.tap;
 import static cn.com.syrerel.modern.UserViews.window;
+import static cn.com.syrerel.modern.module.account.AccountFlow.await;
+import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
