@@ -1,20 +1,23 @@
 package cn.com.syrerel.modern.module.circle;
 
+import static cn.com.syrerel.modern.UserViews.drag;
+import static cn.com.syrerel.modern.UserViews.layout;
+import static cn.com.syrerel.modern.UserViews.tap;
+import static cn.com.syrerel.modern.UserViews.text;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
-import static cn.com.syrerel.modern.module.circle.CircleViews.layout;
-import static cn.com.syrerel.modern.module.circle.CircleViews.scrolled;
 import static cn.com.syrerel.modern.module.circle.CircleViews.signIn;
-import static cn.com.syrerel.modern.module.circle.CircleViews.tap;
-import static cn.com.syrerel.modern.module.circle.CircleViews.text;
+import static cn.com.syrerel.modern.module.circle.CircleViews.swiped;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,16 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.module.account.LoginActivity;
+import cn.com.syrerel.modern.module.home.SpecialEventsActivity;
 import cn.com.syrerel.modern.module.main.MainActivity;
+import cn.com.syrerel.modern.module.trial.TrialListActivity;
 import cn.com.syrerel.modern.server.StandInServer;
 
 /** Job 29: the circle tab (tab 2 of the main screen). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h5000dp-mdpi")
 public class CircleHomeFragmentTest {
     private StandInServer server;
 
@@ -43,31 +46,40 @@ public class CircleHomeFragmentTest {
 
     private View open() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) a.findViewById(R.id.app_main_bottom_view)).getChildAt(2).performClick();
+        tap(((ViewGroup) a.findViewById(R.id.app_main_bottom_view)).getChildAt(2));
         await(() -> a.getSupportFragmentManager().findFragmentByTag("tag2") != null);
         View tab = a.getSupportFragmentManager().findFragmentByTag("tag2").getView();
-        await(() -> text(layout(tab), "Dry cheeks fix") != null);
+        await(() -> text(layout(a), "Make-up talk") != null);
         return tab;
+    }
+
+    /** Drags the tab's list down until the text shows. */
+    private static TextView shown(View tab, String s) {
+        for (int i = 0; i < 20 && text(layout((Activity) tab.getContext()), s) == null; i++) drag(tab.findViewById(R.id.refresh), 200);
+        return text(tab, s);
     }
 
     @Test
     public void showsHotTopicsCirclesEventsAndTrialsAndJoinsACircle() {
         signIn(server, 202);
         View tab = open();
-        for (String s : new String[]{"My first winged liner", "Make-up talk", "Winter look contes · HOT"}) assertNotNull(s, text(tab, s));
-        android.support.v7.widget.RecyclerView trials = tab.findViewById(R.id.rv_free_trail);
-        assertNotNull("the ad takes the first trial slot", scrolled(trials, "Trial week"));
-        assertNull("an open-soon trial is left out", scrolled(trials, "Matte lipstick set"));
-        assertNull("hot topics only", text(tab, "Tips for tonight's live"));
-
-        View join = ((View) text(tab, "Make-up talk").getParent()).findViewById(R.id.tv_join_circle);
-        assertEquals("+ 加入", text(join, "").getText().toString().trim());
-        join.performClick();
-        await(() -> "已加入".equals(text(join, "").getText().toString()));
+        TextView join = ((View) text(tab, "Make-up talk").getParent()).findViewById(R.id.tv_join_circle);
+        assertEquals("+ 加入", join.getText().toString().trim());
+        tap(join);
+        await(() -> "已加入".equals(join.getText().toString()));
         assertTrue(server.state.where("joins", j -> j.get("userId").getAsInt() == 202 && j.get("circleId").getAsInt() == 1).size() == 1);
 
-        tab.findViewById(R.id.rb_new_tab).performClick();
-        await(() -> text(layout(tab), "Tips for tonight's live") != null);
+        assertNotNull(shown(tab, "Winter look contes · HOT"));
+        assertEquals(SpecialEventsActivity.class.getName(), tap(tab.findViewById(R.id.rl_event_more_root)).getComponent().getClassName());
+        android.support.v7.widget.RecyclerView trials = shown(tab, "免费试用").getRootView().findViewById(R.id.rv_free_trail);
+        assertNotNull("the ad takes the first trial slot", swiped(trials, "Trial week"));
+        assertNull("an open-soon trial is left out", swiped(trials, "Matte lipstick set"));
+        assertEquals(TrialListActivity.class.getName(), tap(tab.findViewById(R.id.rl_trial_more_root)).getComponent().getClassName());
+
+        assertNotNull(shown(tab, "My first winged liner"));
+        assertNull("hot topics only", text(tab, "Tips for tonight's live"));
+        tap(text(tab, "最新"));
+        await(() -> shown(tab, "Tips for tonight's live") != null);
     }
 
     @Test

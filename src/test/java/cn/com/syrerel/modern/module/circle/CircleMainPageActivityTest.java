@@ -1,11 +1,11 @@
 package cn.com.syrerel.modern.module.circle;
 
+import static cn.com.syrerel.modern.UserViews.layout;
+import static cn.com.syrerel.modern.UserViews.tap;
+import static cn.com.syrerel.modern.UserViews.text;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
-import static cn.com.syrerel.modern.module.circle.CircleViews.layout;
-import static cn.com.syrerel.modern.module.circle.CircleViews.scrolled;
 import static cn.com.syrerel.modern.module.circle.CircleViews.signIn;
-import static cn.com.syrerel.modern.module.circle.CircleViews.tap;
-import static cn.com.syrerel.modern.module.circle.CircleViews.text;
+import static cn.com.syrerel.modern.module.circle.CircleViews.swiped;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +35,6 @@ import cn.com.syrerel.modern.server.StandInServer;
 
 /** Jobs 30 and 31: a circle's page and the list of all circles. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h5000dp-mdpi")
 public class CircleMainPageActivityTest {
     private StandInServer server;
 
@@ -64,15 +62,15 @@ public class CircleMainPageActivityTest {
         await(() -> text(layout(a), "Braids for short hair") != null && text(layout(a), "My first winged liner") != null);
         assertNull("other circles' topics stay out", text(layout(a), "Dry cheeks fix"));
 
-        a.findViewById(R.id.lv_add_from).performClick();
+        tap(a.findViewById(R.id.lv_add_from));
         await(() -> joins(202, 1) == 1 && told.size() == 1);
-        a.findViewById(R.id.lv_add_from).performClick();
+        tap(a.findViewById(R.id.lv_add_from));
         await(() -> joins(202, 1) == 0 && told.size() == 2);
         assertEquals("[1, 0]", told.toString());
 
-        tap(scrolled(a.findViewById(R.id.rv_tags), "Hair"));
+        tap(swiped(a.findViewById(R.id.rv_tags), "Hair"));
         await(() -> text(layout(a), "My first winged liner") == null);
-        assertEquals("Braids for short hair", text(layout(a), "Braids").getText().toString());
+        assertEquals("Braids for short hair", text(layout(a), "Braids for short hair").getText().toString());
     }
 
     @Test
@@ -83,7 +81,7 @@ public class CircleMainPageActivityTest {
         View item = (View) text(layout(a), "Skin diary").getParent().getParent();
         assertEquals(R.drawable.ic_all_circle_joined, state((View) text(layout(a), "Make-up talk").getParent().getParent()));
         assertEquals(R.drawable.ic_all_circle_join, state(item));
-        item.findViewById(R.id.iv_state).performClick();
+        tap(item.findViewById(R.id.iv_state));
         await(() -> joins(201, 2) == 1 && state((View) text(layout(a), "Skin diary").getParent().getParent()) == R.drawable.ic_all_circle_joined);
         Intent open = tap(text(layout(a), "Make-up talk"));
         assertEquals(CircleMainPageActivity.class.getName(), open.getComponent().getClassName());

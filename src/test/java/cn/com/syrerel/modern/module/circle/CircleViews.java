@@ -1,11 +1,12 @@
 package cn.com.syrerel.modern.module.circle;
 
-import static org.robolectric.Shadows.shadowOf;
+import static cn.com.syrerel.modern.UserViews.idle;
+import static cn.com.syrerel.modern.UserViews.text;
 
-import android.app.Activity;
-import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -15,15 +16,8 @@ import cn.com.syrerel.modern.module.account.AccountFlow;
 import cn.com.syrerel.modern.module.live.PCAVManager;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** What the circle tests read and tap: laid-out windows, views by text, and the screen a tap opens. */
+/** What the circle tests need beyond UserViews: signing in, and swiping a horizontal row. */
 class CircleViews {
-    static View layout(View v) {
-        int w = v.getResources().getDisplayMetrics().widthPixels, h = v.getResources().getDisplayMetrics().heightPixels;
-        v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, w, h);
-        return v;
-    }
-
     /** Signs the seed user in; the live manager keeps the first test's app per JVM, so it is given this test's. */
     static void signIn(StandInServer server, int userId) {
         ReflectionHelpers.setField(PCAVManager.getInstance(), "context", null);
@@ -31,32 +25,19 @@ class CircleViews {
         AccountFlow.loginAs(server, userId);
     }
 
-    static View layout(Activity a) { return layout(a.getWindow().getDecorView()); }
-
-    /** The first TextView under v whose text starts with the given one, or null. */
-    static TextView text(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().startsWith(text)) return (TextView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = text(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) return t;
+    /** Swipes a horizontal row to the left with a finger, a half row at a time, until the text shows; null if it never does. */
+    static TextView swiped(RecyclerView row, String s) {
+        for (int i = 0; i < 8 && text(row, s) == null; i++) {
+            int[] at = new int[2];
+            row.getLocationInWindow(at);
+            float x = at[0] + row.getWidth() * 3 / 4f, y = at[1] + row.getHeight() / 2f, dx = row.getWidth() / 2f;
+            long t = SystemClock.uptimeMillis();
+            View root = row.getRootView();
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int k = 1; k <= 10; k++) root.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * k, MotionEvent.ACTION_MOVE, x - dx * k / 10f, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x - dx, y, 0));
+            idle(300);
         }
-        return null;
-    }
-
-    /** Scrolls the list item by item, as the user swipes a horizontal row, until a TextView starting with text shows. */
-    static TextView scrolled(android.support.v7.widget.RecyclerView list, String text) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            layout(list.getRootView());
-            if (text(list, text) != null) return text(list, text);
-        }
-        return null;
-    }
-
-    /** Taps the nearest view from v up that handles clicks and returns the screen it opened. */
-    static Intent tap(View v) {
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return text(row, s);
     }
 }

@@ -1,9 +1,11 @@
 package cn.com.syrerel.modern.module.circle;
 
+import static cn.com.syrerel.modern.UserViews.layout;
+import static cn.com.syrerel.modern.UserViews.tap;
+import static cn.com.syrerel.modern.UserViews.text;
+import static cn.com.syrerel.modern.UserViews.window;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
-import static cn.com.syrerel.modern.module.circle.CircleViews.layout;
 import static cn.com.syrerel.modern.module.circle.CircleViews.signIn;
-import static cn.com.syrerel.modern.module.circle.CircleViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +16,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -41,7 +41,6 @@ import cn.com.syrerel.modern.server.StandInServer;
 
 /** Job 34: posting a topic with photos, a product anchor and tags; the draft; the result page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h5000dp-mdpi")
 public class PostTopicActivityTest {
     private StandInServer server;
 
@@ -73,10 +72,7 @@ public class PostTopicActivityTest {
     /** Picks the item of the list popup, which shows 150 ms after the tap. */
     private static void pick(String item) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_data);
-        int i = 0;
-        while (!item.equals(list.getItemAtPosition(i))) i++;
-        list.performItemClick(null, i, i);
+        tap(text(window(R.id.lv_data), item));
     }
 
     private static void tapAt(View v) {
@@ -109,7 +105,7 @@ public class PostTopicActivityTest {
         ((TextView) a.findViewById(R.id.edt_title)).setText("Winter look");
         ((TextView) a.findViewById(R.id.edt_content)).setText("Soft brown eyes with a warm berry lip.");
 
-        ((RecyclerView) layout(a).findViewById(R.id.rv_images)).getChildAt(0).findViewById(R.id.iv_image).performClick();
+        tap(((RecyclerView) layout(a).findViewById(R.id.rv_images)).getChildAt(0).findViewById(R.id.iv_image));
         pick("选择照片上传");
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("photoList", new ArrayList<>(Arrays.asList(photo("a.png"), photo("b.png")))));
@@ -117,22 +113,22 @@ public class PostTopicActivityTest {
         ImageEditActivity edit = open(a, ImageEditActivity.class);
         tapAt(layout(edit).findViewById(R.id.anchor_layout));
         AnchorAddActivity anchor = open(edit, AnchorAddActivity.class);
-        anchor.findViewById(R.id.tv_name).performClick();
+        tap(anchor.findViewById(R.id.tv_name));
         ProductChooseListActivity choose = open(anchor, ProductChooseListActivity.class);
         ((TextView) choose.findViewById(R.id.edt_input)).setText("eyeliner");
-        choose.findViewById(R.id.tv_search).performClick();
+        tap(choose.findViewById(R.id.tv_search));
         await(() -> text(layout(choose), "Brown eyeliner") != null);
-        CircleViews.tap(text(layout(choose), "Brown eyeliner"));
+        tap(text(layout(choose), "Brown eyeliner"));
         back(anchor, choose);
         ((TextView) anchor.findViewById(R.id.tv_desc)).setText("Long wear");
-        anchor.findViewById(R.id.tv_ok).performClick();
+        tap(anchor.findViewById(R.id.tv_ok));
         back(edit, anchor);
         layout(edit);
         edit.onBackPressed();
         back(a, edit);
 
-        a.findViewById(R.id.iv_share_wx).performClick();
-        CircleViews.tap(text(layout(a), "发布"));
+        tap(a.findViewById(R.id.iv_share_wx));
+        tap(text(layout(a), "发布"));
         runUploads();
         await(() -> server.state.find("topics", "title", "Winter look") != null);
         JsonObject topic = server.state.find("topics", "title", "Winter look");
@@ -159,14 +155,14 @@ public class PostTopicActivityTest {
         PostTopicActivity a = start();
         ((TextView) a.findViewById(R.id.edt_title)).setText("Night clip");
         ((TextView) a.findViewById(R.id.edt_content)).setText("A short clip of the evening look, start to end.");
-        ((RecyclerView) layout(a).findViewById(R.id.rv_images)).getChildAt(0).findViewById(R.id.iv_image).performClick();
+        tap(((RecyclerView) layout(a).findViewById(R.id.rv_images)).getChildAt(0).findViewById(R.id.iv_image));
         pick("拍视频");
         java.nio.file.Files.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4").toPath(), new byte[]{0, 0, 0, 24});
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
                 .putExtra("path", new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4").getPath()).putExtra("videoFrameFirstPath", photo("f.png")));
         server.state.sessions.clear();
 
-        CircleViews.tap(text(layout(a), "发布"));
+        tap(text(layout(a), "发布"));
         runUploads();
         await(() -> a.findViewById(R.id.fl_uploading).getVisibility() == View.GONE);
         assertEquals(a.getString(R.string.post_topic_has_picture_fail_upload), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -179,14 +175,14 @@ public class PostTopicActivityTest {
         PostTopicActivity a = start();
         ((TextView) a.findViewById(R.id.edt_title)).setText("Draft look");
         ((TextView) a.findViewById(R.id.edt_content)).setText("Too short");
-        CircleViews.tap(text(layout(a), "发布"));
+        tap(text(layout(a), "发布"));
         assertEquals(a.getString(R.string.post_topic_content_less_min_text), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 
         a.onBackPressed();
-        CircleViews.tap(text(layout(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()), "存草稿"));
+        tap(text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "存草稿"));
         PostTopicActivity again = start();
-        CircleViews.tap(text(layout(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()), "打开草稿"));
+        tap(text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "打开草稿"));
         assertEquals("Draft look", ((TextView) again.findViewById(R.id.edt_title)).getText().toString());
     }
 }

@@ -1,5 +1,6 @@
 package cn.com.syrerel.modern.module.circle;
 
+import static cn.com.syrerel.modern.UserViews.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,10 +31,10 @@ public class PostTopicResultActivityTest {
     public void successOffersMomentsAndShares() {
         PostTopicResultActivity a = open("{\"status\":0,\"msg\":\"发表成功\",\"share\":{\"shareUrl\":\"http://127.0.0.1/bbs/share?topicId=4\",\"shareTitle\":\"Winter look\"}}", true);
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(offer.getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper();
         assertEquals("分享成功！", ShadowToast.getTextOfLatestToast());
-        a.findViewById(R.id.btn_ok).performClick();
+        tap(a.findViewById(R.id.btn_ok));
         assertEquals(true, a.isFinishing());
     }
 

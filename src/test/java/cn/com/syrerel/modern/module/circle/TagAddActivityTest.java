@@ -1,9 +1,9 @@
 package cn.com.syrerel.modern.module.circle;
 
+import static cn.com.syrerel.modern.UserViews.layout;
+import static cn.com.syrerel.modern.UserViews.tap;
+import static cn.com.syrerel.modern.UserViews.text;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
-import static cn.com.syrerel.modern.module.circle.CircleViews.layout;
-import static cn.com.syrerel.modern.module.circle.CircleViews.tap;
-import static cn.com.syrerel.modern.module.circle.CircleViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -28,7 +27,6 @@ import cn.com.syrerel.modern.server.StandInServer;
 
 /** Job 34, tags: hot tags of the circle and searched ones, handed back to the post. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h5000dp-mdpi")
 public class TagAddActivityTest {
     private StandInServer server;
 
@@ -50,7 +48,7 @@ public class TagAddActivityTest {
         ((TextView) a.findViewById(R.id.edt_search)).setText("ha");
         await(() -> text(layout(a).findViewById(R.id.rv_tag_search), "Hair") != null);
         tap(text(a.findViewById(R.id.rv_tag_search), "Hair"));
-        ((android.view.View) org.robolectric.util.ReflectionHelpers.getField(a, "mSubmitTv")).performClick();
+        tap(text(layout(a), "完成"));
 
         ArrayList<Tags> picked = shadowOf(a).getResultIntent().getParcelableArrayListExtra("key_list");
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());

@@ -1,11 +1,12 @@
 package cn.com.syrerel.modern.module.circle;
 
+import static cn.com.syrerel.modern.UserViews.layout;
+import static cn.com.syrerel.modern.UserViews.tap;
+import static cn.com.syrerel.modern.UserViews.text;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
-import static cn.com.syrerel.modern.module.circle.CircleViews.layout;
 import static cn.com.syrerel.modern.module.circle.CircleViews.signIn;
-import static cn.com.syrerel.modern.module.circle.CircleViews.tap;
-import static cn.com.syrerel.modern.module.circle.CircleViews.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -30,7 +30,6 @@ import cn.com.syrerel.modern.server.StandInServer;
 
 /** Jobs 32 and 33: the app topic page and the web topic page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h5000dp-mdpi")
 public class TopicsTerminalActivityTest {
     private StandInServer server;
 
@@ -50,24 +49,24 @@ public class TopicsTerminalActivityTest {
     public void appTopicSupportsCollectsFollowsAndComments() {
         signIn(server, 201);
         AppTopicsTerminalActivity a = Robolectric.buildActivity(AppTopicsTerminalActivity.class, new Intent().putExtra("topicId", "2")).setup().get();
-        await(() -> text(layout(a), "A thick cream at night") != null);
-        assertEquals("Dry cheeks fix", text(layout(a), "Dry cheeks").getText().toString());
+        await(() -> text(layout(a), "A thick cream at night helped.") != null);
+        assertNotNull(text(layout(a), "Dry cheeks fix"));
         assertEquals("Chen Li", ((TextView) a.findViewById(R.id.tv_nickName)).getText().toString());
 
-        a.findViewById(R.id.ll_support).performClick();
+        tap(a.findViewById(R.id.ll_support));
         await(() -> "1".equals(shown(a, R.id.tv_support)) && rows("supports", 2) == 1);
-        a.findViewById(R.id.ll_collect).performClick();
+        tap(a.findViewById(R.id.ll_collect));
         await(() -> "1".equals(shown(a, R.id.tv_collection)) && rows("collects", 2) == 1);
-        a.findViewById(R.id.iv_follow).performClick();
+        tap(a.findViewById(R.id.iv_follow));
         await(() -> a.findViewById(R.id.iv_follow).isSelected());
         assertEquals(1, server.state.where("follows", f -> f.get("userId").getAsInt() == 201 && f.get("targetId").getAsInt() == 202).size());
 
-        a.findViewById(R.id.ll_comment).performClick();
+        tap(a.findViewById(R.id.ll_comment));
         await(() -> a.findViewById(R.id.ll_flow_bottom).getVisibility() == android.view.View.INVISIBLE);
         android.view.View comment = a.findViewById(R.id.comment_layout);
         ((TextView) comment.findViewById(R.id.edt_comment)).setText("Looks great on you");
         ShadowToast.reset();
-        comment.findViewById(R.id.tv_send).performClick();
+        tap(comment.findViewById(R.id.tv_send));
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("发表成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("2", server.state.where("requests", r -> "2".equals(r.get("type").getAsString())).get(0).get("targetId").getAsString());
@@ -77,10 +76,10 @@ public class TopicsTerminalActivityTest {
     @Test
     public void appTopicSupportTogglesAndCollectNeedsLogin() {
         AppTopicsTerminalActivity a = Robolectric.buildActivity(AppTopicsTerminalActivity.class, new Intent().putExtra("topicId", "1")).setup().get();
-        await(() -> text(layout(a), "Took three tries") != null);
-        a.findViewById(R.id.ll_support).performClick();
+        await(() -> text(layout(a), "Took three tries, worth it.") != null);
+        tap(a.findViewById(R.id.ll_support));
         await(() -> "1".equals(shown(a, R.id.tv_support)));
-        a.findViewById(R.id.ll_support).performClick();
+        tap(a.findViewById(R.id.ll_support));
         await(() -> "0".equals(shown(a, R.id.tv_support)) && rows("supports", 1) == 0);
         Intent login = tap(a.findViewById(R.id.ll_collect));
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -108,9 +107,9 @@ public class TopicsTerminalActivityTest {
         await(() -> "1".equals(shown(a, R.id.tv_collection)));
         assertEquals("0", shown(a, R.id.tv_support));
 
-        a.findViewById(R.id.ll_support).performClick();
+        tap(a.findViewById(R.id.ll_support));
         await(() -> "1".equals(shown(a, R.id.tv_support)) && rows("supports", 3) == 1);
-        a.findViewById(R.id.ll_collect).performClick();
+        tap(a.findViewById(R.id.ll_collect));
         await(() -> "2".equals(shown(a, R.id.tv_collection)) && rows("collects", 3) == 2);
         assertTrue(((android.view.ViewGroup) a.findViewById(R.id.ll_collect)).getChildAt(0).isSelected());
     }

@@ -1,5 +1,6 @@
 package cn.com.syrerel.modern.module.circle;
 
+import static cn.com.syrerel.modern.UserViews.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,7 @@ public class VideoPlayerActivityTest {
         VideoPlayerActivity.start(from, "http://127.0.0.1/media/v.mp4", "视频无法播放");
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, started(from)).setup().get();
         assertEquals("http://127.0.0.1/media/v.mp4", shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoPath());
-        player.findViewById(R.id.iv_close).performClick();
+        tap(player.findViewById(R.id.iv_close));
         assertEquals(true, player.isFinishing());
 
         AutoPlayerActivity.start(from, "/sdcard/DCIM/clip.mp4");

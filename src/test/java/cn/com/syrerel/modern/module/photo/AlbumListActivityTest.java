@@ -1,5 +1,7 @@
 package cn.com.syrerel.modern.module.photo;
 
+import static cn.com.syrerel.modern.UserViews.layout;
+import static cn.com.syrerel.modern.UserViews.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,22 +46,29 @@ public class AlbumListActivityTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
+    /** The grid's cell at the position, laid out afresh: a pick redraws the grid. */
+    private static android.view.View cell(AlbumListActivity activity, GridView grid, int position) {
+        layout(activity);
+        return grid.getChildAt(position);
+    }
+
     @Test
     public void picksUpToTheRemainingSlotsAndReturnsThePaths() {
         Robolectric.buildContentProvider(Media.class).create("media");
         Intent intent = new Intent().putExtra("currPhotoCount", 1).putExtra("maxPhotoCount", 3);
         AlbumListActivity activity = Robolectric.buildActivity(AlbumListActivity.class, intent).setup().get();
+        layout(activity);
         GridView grid = (GridView) activity.root.getChildAt(activity.root.getChildCount() - 1);
         // Album by album: a and c of Camera, then b.
         assertEquals(3, grid.getCount());
 
-        grid.performItemClick(null, 2, 2);
-        grid.performItemClick(null, 0, 0);
-        grid.performItemClick(null, 1, 1);
+        tap(cell(activity, grid, 2));
+        tap(cell(activity, grid, 0));
+        tap(cell(activity, grid, 1));
         assertEquals("最多只能选择2张图片！", ShadowToast.getTextOfLatestToast());
-        grid.performItemClick(null, 2, 2);
-        grid.performItemClick(null, 1, 1);
-        activity.customToolbar.getRightTextView().performClick();
+        tap(cell(activity, grid, 2));
+        tap(cell(activity, grid, 1));
+        tap(activity.customToolbar.getRightTextView());
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Arrays.asList("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/c.jpg"),

@@ -1,5 +1,6 @@
 package cn.com.syrerel.modern.module.photo;
 
+import static cn.com.syrerel.modern.UserViews.tap;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,7 @@ public class PhotoViewActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoViewActivity.class).putExtra("photo", "file:///sdcard/DCIM/a.jpg");
         PhotoViewActivity activity = Robolectric.buildActivity(PhotoViewActivity.class, intent).setup().get();
         ImageView image = (ImageView) shadowOf(activity).getContentView();
-        image.performClick();
+        tap(image);
         assertTrue(activity.isFinishing());
     }
 }

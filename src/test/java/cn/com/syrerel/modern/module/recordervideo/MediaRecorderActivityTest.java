@@ -1,5 +1,6 @@
 package cn.com.syrerel.modern.module.recordervideo;
 
+import static cn.com.syrerel.modern.UserViews.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,15 +53,15 @@ public class MediaRecorderActivityTest {
     public void recordsStopsAndReturnsTheClip() {
         MediaRecorderActivity activity = open();
         View shutter = activity.findViewById(R.id.record_shutter);
-        shutter.performClick();
+        tap(shutter);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.red_round).getVisibility());
         long end = System.currentTimeMillis() + 5000;
         while (!"02".contentEquals(((TextView) activity.findViewById(R.id.recorder_time)).getText()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
         }
-        shutter.performClick();
+        tap(shutter);
         assertEquals(View.GONE, shutter.getVisibility());
-        activity.findViewById(R.id.iv_confirm).performClick();
+        tap(activity.findViewById(R.id.iv_confirm));
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -75,7 +76,7 @@ public class MediaRecorderActivityTest {
     @Test
     public void recordingStopsItselfAfterThirtySeconds() {
         MediaRecorderActivity activity = open();
-        activity.findViewById(R.id.record_shutter).performClick();
+        tap(activity.findViewById(R.id.record_shutter));
         tick(activity, 31);
         assertEquals(View.GONE, activity.findViewById(R.id.red_round).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_confirm).getVisibility());
@@ -85,14 +86,14 @@ public class MediaRecorderActivityTest {
     public void cancelRecordsAgainAndBackReturnsNothing() {
         MediaRecorderActivity activity = open();
         View shutter = activity.findViewById(R.id.record_shutter);
-        shutter.performClick();
+        tap(shutter);
         tick(activity, 3);
-        shutter.performClick();
-        activity.findViewById(R.id.iv_cancel).performClick();
+        tap(shutter);
+        tap(activity.findViewById(R.id.iv_cancel));
         assertEquals(View.VISIBLE, shutter.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.iv_confirm).getVisibility());
 
-        activity.findViewById(R.id.iv_back).performClick();
+        tap(activity.findViewById(R.id.iv_back));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
