@@ -1,11 +1,12 @@
 package cn.com.syrerel.modern.module.find;
 
+import static cn.com.syrerel.modern.UserViews.layout;
+import static cn.com.syrerel.modern.UserViews.tap;
+import static cn.com.syrerel.modern.UserViews.text;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
 import static cn.com.syrerel.modern.module.find.FindViews.html;
 import static cn.com.syrerel.modern.module.find.FindViews.link;
-import static cn.com.syrerel.modern.module.find.FindViews.layout;
-import static cn.com.syrerel.modern.module.find.FindViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +62,7 @@ public class ProductDetailActivityTest {
         assertTrue(html(evaluation.findViewById(R.id.webView)).contains("Lin Mei 在课程 <a href=\"pcladymodern://videoCourseInfo/4\">Soft evening look</a> 中的评测"));
 
         org.robolectric.Shadows.shadowOf(page).getWebViewClient().onPageFinished(page, null);
-        UserViews.tap(a.customToolbar.getShareButton());
+        tap(a.customToolbar.getShareButton());
         await(() -> server.state.where("shares", o -> o.get("userId").getAsInt() == 201).size() == 1);
         assertEquals("分享成功！", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
