@@ -7,15 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import cn.com.syrerel.modern.module.account.LoginActivity;
@@ -68,16 +61,15 @@ public class StartTest {
 
         MainActivity main = (MainActivity) open(next(1000), null);
         // From Urls.HOME (today's courses), Urls.COURSE_PAGE (its focus) and Urls.CIRCLE_HOME (the circles).
-        String[] data = {"Everyday eyeliner", "Soft evening look", "Make-up talk"};
+        String[] data = {"Everyday eyeliner", "Soft evening look", "Make-up talk"}, names = {"首页", "课程", "圈子", "我的"};
         assertEquals(4, main.bottomView.getChildCount());
         for (int i = 0; i < 3; i++) {
             int tab = i;
-            main.bottomView.getChildAt(tab).performClick();
-            assertTrue("tab " + tab + " shows " + data[tab], waitFor(() -> layout(main) != null && shows(main.fragments.get(tab).getView(), data[tab])));
+            UserViews.tap(UserViews.text(main.bottomView, names[tab]));
+            assertTrue("tab " + tab + " shows " + data[tab], waitFor(() -> UserViews.text(main.fragments.get(tab).getView(), data[tab]) != null));
             shot(main, "-tab" + tab);
         }
-        main.bottomView.getChildAt(3).performClick();
-        Intent login = next(0);
+        Intent login = UserViews.tap(UserViews.text(main.bottomView, names[3]));
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("isFromMine", false));
         open(login, "");
@@ -116,13 +108,6 @@ public class StartTest {
         return false;
     }
 
-    static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return true;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-            if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
-    }
-
     static void flingLeft(Activity a) {
         long t = SystemClock.uptimeMillis();
         float[] xs = {650, 450, 250, 50};
@@ -132,24 +117,9 @@ public class StartTest {
         }
     }
 
-    static View layout(Activity a) {
-        View v = a.getWindow().getDecorView();
-        int w = a.getResources().getDisplayMetrics().widthPixels, h = a.getResources().getDisplayMetrics().heightPixels;
-        v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, w, h);
-        return v;
-    }
-
-    /** Lays the window out at the phone size and writes it to target/screens/<Screen><suffix>.png. */
+    /** Writes the screen to target/screens/<Screen><suffix>.png. */
     static void shot(Activity a, String suffix) throws Exception {
-        View v = layout(a);
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        File f = new File("target/screens/" + a.getClass().getSimpleName() + suffix + ".png");
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("  drawn: " + f);
+        UserViews.shot(a, a.getClass().getSimpleName() + suffix);
+        System.out.println("  drawn: target/screens/" + a.getClass().getSimpleName() + suffix + ".png");
     }
 }

@@ -84,10 +84,10 @@ public class MainActivity extends BaseFragmentActivity {
      * The array order fixes the tab positions 0 to 3. It is used by getFragment, the "tag" + index
      * fragment tags, and the request code routing in onActivityResult.
      */
-    public MainBottomItem[] mainBottomItems = {new MainBottomItem(R.drawable.app_tab_home, "", HomeFragment.class, 1),
-            new MainBottomItem(R.drawable.app_tab_live, "", HomeCourseFragment.class, 2),
-            new MainBottomItem(R.drawable.app_tab_find, "", CircleHomeFragment.class, 3),
-            new MainBottomItem(R.drawable.app_tab_mine, "", MineFragment.class, 4),
+    public MainBottomItem[] mainBottomItems = {new MainBottomItem(R.drawable.app_tab_home, "首页", HomeFragment.class, 1),
+            new MainBottomItem(R.drawable.app_tab_live, "课程", HomeCourseFragment.class, 2),
+            new MainBottomItem(R.drawable.app_tab_find, "圈子", CircleHomeFragment.class, 3),
+            new MainBottomItem(R.drawable.app_tab_mine, "我的", MineFragment.class, 4),
     };
 
     /**
@@ -568,16 +568,16 @@ public class MainActivity extends BaseFragmentActivity {
                 List<ADList.BottomTabAdInfo.TabImage> urls = adInfo.tagImages;
                 mainBottomItems = new MainBottomItem[]{new MainBottomItem(R.drawable.app_tab_home,
                         urls.get(0).image, urls.get(0).imageSelected,
-                        "", HomeFragment.class, 1),
+                        "首页", HomeFragment.class, 1),
                         new MainBottomItem(R.drawable.app_tab_live, urls.get(1).image,
                                 urls.get(1).imageSelected,
-                                "", HomeCourseFragment.class, 2),
+                                "课程", HomeCourseFragment.class, 2),
                         new MainBottomItem(R.drawable.app_tab_find, urls.get(2).image,
                                 urls.get(2).imageSelected,
-                                "", CircleHomeFragment.class, 3),
+                                "圈子", CircleHomeFragment.class, 3),
                         new MainBottomItem(R.drawable.app_tab_mine, urls.get(3).image,
                                 urls.get(3).imageSelected,
-                                "", MineFragment.class, 4)};
+                                "我的", MineFragment.class, 4)};
                 mBottomAdBg.setVisibility(View.VISIBLE);
                 // The bar is made transparent so the ad image behind it shows through.
                 bottomView.setBackgroundColor(Color.TRANSPARENT);
@@ -585,10 +585,10 @@ public class MainActivity extends BaseFragmentActivity {
                 bottomView.initTabView(mainBottomItems, true);
             }
         } else {
-            mainBottomItems = new MainBottomItem[]{new MainBottomItem(R.drawable.app_tab_home, "", HomeFragment.class, 1),
-                    new MainBottomItem(R.drawable.app_tab_live, "", HomeCourseFragment.class, 2),
-                    new MainBottomItem(R.drawable.app_tab_find, "", CircleHomeFragment.class, 3),
-                    new MainBottomItem(R.drawable.app_tab_mine, "", MineFragment.class, 4),
+            mainBottomItems = new MainBottomItem[]{new MainBottomItem(R.drawable.app_tab_home, "首页", HomeFragment.class, 1),
+                    new MainBottomItem(R.drawable.app_tab_live, "课程", HomeCourseFragment.class, 2),
+                    new MainBottomItem(R.drawable.app_tab_find, "圈子", CircleHomeFragment.class, 3),
+                    new MainBottomItem(R.drawable.app_tab_mine, "我的", MineFragment.class, 4),
             };
             mBottomAdBg.setVisibility(View.GONE);
             // F2 is the alpha byte, 242 out of 255, which is about 95% opaque white.

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import cn.com.brisarex.config.Env;
 import cn.com.syrerel.modern.R;
@@ -54,6 +55,7 @@ public class MainBottomView extends LinearLayout implements View.OnClickListener
         for (int i = 0; i < mainBottomItems.length; i++) {
             View view = inflater.inflate(R.layout.frame_content_bottom_item, null);
             ImageView tabView = (ImageView) view.findViewById(R.id.main_content_bottom_iv);
+            ((TextView) view.findViewById(R.id.main_content_bottom_tv)).setText(mainBottomItems[i].getText());
             if (isByUrl) {
                 // Loads the remote unselected image at 94x94, with the bundled drawable as the
                 // fallback.
