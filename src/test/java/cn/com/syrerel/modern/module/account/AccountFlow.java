@@ -16,6 +16,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import cn.com.syrerel.modern.R;
+import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.module.account.model.Account;
 import cn.com.syrerel.modern.module.account.utils.AccountUtils;
 import cn.com.syrerel.modern.server.StandInServer;
@@ -47,7 +48,7 @@ public class AccountFlow {
         View captcha = root.findViewById(R.id.captcha_view);
         await(() -> captcha.findViewById(R.id.btn1).getVisibility() == View.VISIBLE && code(server, "[0-5]{3}") != null);
         String order = code(server, "[0-5]{3}");
-        for (char c : order.toCharArray()) captcha.findViewById(BUTTONS[c - '0']).performClick();
+        for (char c : order.toCharArray()) UserViews.tap(captcha.findViewById(BUTTONS[c - '0']));
     }
 
     /** The code of a captcha the server holds, matching the pattern (point: "[0-5]{3}", picture: "\\d{4}"), or null. */

@@ -1,5 +1,6 @@
 package cn.com.syrerel.modern.module.account;
 
+import static cn.com.syrerel.modern.UserViews.tap;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
 import static cn.com.syrerel.modern.module.account.AccountFlow.smsCode;
@@ -40,7 +41,7 @@ public class ForgetPasswordActivityTest {
 
     private String sendCode(String phone) {
         type(a, R.id.et_phoneNumber, phone);
-        a.findViewById(R.id.tv_commit).performClick();
+        tap(a.findViewById(R.id.tv_commit));
         String code = smsCode(server, a.getWindow().getDecorView(), phone);
         await(() -> a.findViewById(R.id.rlayout_resetPassword).getVisibility() == View.VISIBLE);
         return code;
@@ -50,7 +51,7 @@ public class ForgetPasswordActivityTest {
         type(a, R.id.et_dialogCaptcha, code);
         type(a, R.id.et_newPassword, password);
         type(a, R.id.et_confimPassword, confirm);
-        a.findViewById(R.id.tv_afreshCommit).performClick();
+        tap(a.findViewById(R.id.tv_afreshCommit));
     }
 
     @Test
@@ -67,7 +68,7 @@ public class ForgetPasswordActivityTest {
     @Test
     public void unregisteredPhoneAndUnequalPasswordsChangeNothing() {
         type(a, R.id.et_phoneNumber, "13700000009");
-        a.findViewById(R.id.tv_commit).performClick();
+        tap(a.findViewById(R.id.tv_commit));
         await(() -> "手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.state.captchas.isEmpty());
 

@@ -1,5 +1,6 @@
 package cn.com.syrerel.modern.module.account;
 
+import static cn.com.syrerel.modern.UserViews.tap;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.account.AccountFlow.saved;
 import static cn.com.syrerel.modern.module.account.AccountFlow.smsCode;
@@ -13,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.CheckBox;
 
 import com.google.gson.JsonObject;
 
@@ -49,13 +49,13 @@ public class LoginActivityTest {
 
     private LoginActivity start(boolean agree) {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("key_web_callback", "cb")).setup().get();
-        ((CheckBox) a.findViewById(R.id.cb_agreement)).setChecked(agree);
+        if (agree) tap(a.findViewById(R.id.cb_agreement));
         return a;
     }
 
     private void sendCode(LoginActivity a, String phone) {
         type(a, R.id.et_phone, phone);
-        a.findViewById(R.id.tv_sendAuthCode).performClick();
+        tap(a.findViewById(R.id.tv_sendAuthCode));
         type(a, R.id.et_authCode, smsCode(server, a.getWindow().getDecorView(), phone));
     }
 
@@ -63,7 +63,7 @@ public class LoginActivityTest {
     public void phoneLoginWithPictureCaptchaAndSmsCode() {
         LoginActivity a = start(true);
         sendCode(a, "13900000201");
-        a.findViewById(R.id.btn_login).performClick();
+        tap(a.findViewById(R.id.btn_login));
 
         await(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -79,7 +79,7 @@ public class LoginActivityTest {
     @Test
     public void qqSignInCreatesTheAccountAndAsksForAPhoneWhichTheUserMaySkip() {
         LoginActivity a = start(true);
-        a.findViewById(R.id.iv_qq).performClick();
+        tap(a.findViewById(R.id.iv_qq));
 
         await(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         Intent bind = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -101,7 +101,7 @@ public class LoginActivityTest {
     public void aSignInThatCannotReachTheServerTakesDownTheSpinner() {
         LoginActivity a = start(true);
         server.stop();
-        a.findViewById(R.id.iv_sina).performClick();
+        tap(a.findViewById(R.id.iv_sina));
         await(() -> "网络错误,登录失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(a.isFinishing());
@@ -111,7 +111,7 @@ public class LoginActivityTest {
     public void weChatSignInOfABoundAccountLogsItIn() {
         server.state.byId("users", 201).addProperty("openId", "weixin_lady_mdkt:weixin_openid");
         LoginActivity a = start(true);
-        a.findViewById(R.id.iv_wx).performClick();
+        tap(a.findViewById(R.id.iv_wx));
 
         await(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -125,15 +125,15 @@ public class LoginActivityTest {
         LoginActivity a = start(true);
         sendCode(a, "13700000001");
         type(a, R.id.et_authCode, "000000x");
-        a.findViewById(R.id.btn_login).performClick();
+        tap(a.findViewById(R.id.btn_login));
         await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(a.isFinishing());
 
         type(a, R.id.et_phone, "13700000001");
-        a.findViewById(R.id.tv_sendAuthCode).performClick();
+        tap(a.findViewById(R.id.tv_sendAuthCode));
         type(a, R.id.et_authCode, smsCode(server, a.getWindow().getDecorView(), "13700000001"));
-        a.findViewById(R.id.btn_login).performClick();
+        tap(a.findViewById(R.id.btn_login));
         await(a::isFinishing);
         JsonObject user = server.state.find("users", "phone", "13700000001");
         assertEquals(user.get("id").getAsString(), saved().getUserId());
@@ -143,21 +143,21 @@ public class LoginActivityTest {
     public void noSmsWithoutTheRightTapsAndNoLoginWithoutTheAgreement() {
         LoginActivity a = start(false);
         type(a, R.id.et_phone, "13900000201");
-        a.findViewById(R.id.tv_sendAuthCode).performClick();
+        tap(a.findViewById(R.id.tv_sendAuthCode));
         await(() -> a.findViewById(R.id.btn1).isShown());
         String order = server.state.captchas.values().iterator().next();
         String wrong = "" + order.charAt(1) + order.charAt(0) + order.charAt(2);
         int[] ids = {R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6};
-        for (char c : wrong.toCharArray()) a.findViewById(ids[c - '0']).performClick();
+        for (char c : wrong.toCharArray()) tap(a.findViewById(ids[c - '0']));
         await(() -> server.state.captchas.isEmpty());
         assertTrue(server.state.sms.isEmpty());
 
         solveCaptcha(server, a.getWindow().getDecorView());
         await(() -> server.state.sms.containsKey("13900000201"));
         type(a, R.id.et_authCode, server.state.sms.get("13900000201"));
-        a.findViewById(R.id.btn_login).performClick();
+        tap(a.findViewById(R.id.btn_login));
         assertEquals("请先阅读协议并同意", ShadowToast.getTextOfLatestToast());
-        a.findViewById(R.id.iv_qq).performClick();
+        tap(a.findViewById(R.id.iv_qq));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(server.state.find("users", "openId", "qq_lady_mdkt_an:qq_openid"));
         assertNull(saved());

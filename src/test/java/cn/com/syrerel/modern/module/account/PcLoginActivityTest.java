@@ -1,5 +1,6 @@
 package cn.com.syrerel.modern.module.account;
 
+import static cn.com.syrerel.modern.UserViews.tap;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.account.AccountFlow.code;
 import static cn.com.syrerel.modern.module.account.AccountFlow.saved;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -38,7 +38,7 @@ public class PcLoginActivityTest {
     public void setUp() {
         server = AccountFlow.server();
         a = Robolectric.buildActivity(PcLoginActivity.class).setup().get();
-        ((CheckBox) a.findViewById(R.id.cb_agreement)).setChecked(true);
+        tap(a.findViewById(R.id.cb_agreement));
     }
 
     @After
@@ -50,7 +50,7 @@ public class PcLoginActivityTest {
         type(a, R.id.et_userName, name);
         type(a, R.id.et_userPassword, password);
         shadowOf(a).setCurrentFocus(a.findViewById(R.id.et_userPassword));
-        a.findViewById(R.id.btn_loginCommit).performClick();
+        tap(a.findViewById(R.id.btn_loginCommit));
     }
 
     private void toast(String text) {
@@ -60,7 +60,7 @@ public class PcLoginActivityTest {
 
     private void captcha(Dialog dialog, String code) {
         ((TextView) dialog.findViewById(R.id.et_dialogCaptcha)).setText(code);
-        dialog.findViewById(R.id.tv_affirm).performClick();
+        tap(dialog.findViewById(R.id.tv_affirm));
     }
 
     /** The code of the next picture the dialog shows, once it shows it (its cookie is then the app's). */

@@ -1,5 +1,6 @@
 package cn.com.syrerel.modern.module.account;
 
+import static cn.com.syrerel.modern.UserViews.tap;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
 import static cn.com.syrerel.modern.module.account.AccountFlow.saved;
@@ -47,12 +48,12 @@ public class PhoneBindActivityTest {
 
     private void sendCode(String phone) {
         type(a, R.id.edt_phone, phone);
-        a.findViewById(R.id.tv_send_capture).performClick();
+        tap(a.findViewById(R.id.tv_send_capture));
     }
 
     private void bind(String phone) {
         type(a, R.id.edt_capture, smsCode(server, a.getWindow().getDecorView(), phone));
-        a.findViewById(R.id.tv_bind).performClick();
+        tap(a.findViewById(R.id.tv_bind));
         await(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(phone, shadowOf(a).getResultIntent().getStringExtra("phone"));
@@ -60,12 +61,10 @@ public class PhoneBindActivityTest {
         assertEquals(phone, saved().getPhoneNum());
     }
 
-    /** Waits for the next dialog, then clicks one of its views. */
-    private Dialog click(Dialog previous, int id) {
+    /** The next dialog, once it shows. */
+    private static Dialog dialog(Dialog previous) {
         await(() -> ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(id).performClick();
-        return dialog;
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -77,8 +76,9 @@ public class PhoneBindActivityTest {
     @Test
     public void overBindsANumberOneOtherAccountHolds() {
         sendCode("13900000201");
-        Dialog warning = click(null, R.id.btn_bind);
-        click(warning, R.id.btn_bind);
+        Dialog warning = dialog(null);
+        tap(warning.findViewById(R.id.btn_bind));
+        tap(dialog(warning).findViewById(R.id.btn_bind));
         bind("13900000201");
         assertEquals("13900000201", server.state.byId("users", 201).get("phone").getAsString());
     }
@@ -93,7 +93,7 @@ public class PhoneBindActivityTest {
         sendCode("13700000001");
         smsCode(server, a.getWindow().getDecorView(), "13700000001");
         type(a, R.id.edt_capture, "000");
-        a.findViewById(R.id.tv_bind).performClick();
+        tap(a.findViewById(R.id.tv_bind));
         await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", server.state.byId("users", 202).get("phone").getAsString());
         assertFalse(a.isFinishing());
@@ -102,9 +102,7 @@ public class PhoneBindActivityTest {
     @Test
     public void logInWithTheTakenNumberHandsTheLoginResultToTheCaller() {
         sendCode("13900000201");
-        click(null, R.id.tv_phone_login);
-
-        Intent login = shadowOf(a).getNextStartedActivity();
+        Intent login = tap(dialog(null).findViewById(R.id.tv_phone_login));
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("13900000201", login.getStringExtra("mobile"));
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);

@@ -1,5 +1,6 @@
 package cn.com.syrerel.modern.module.account;
 
+import static cn.com.syrerel.modern.UserViews.tap;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
 import static cn.com.syrerel.modern.module.account.AccountFlow.smsCode;
@@ -53,17 +54,17 @@ public class PhoneModifyBindActivityTest {
     /** Step 0, then the old phone's SMS code on step 1, which gives step 2. */
     private View validateOldPhone(String codeSuffix) {
         assertEquals("139****0201", ((TextView) step("0").findViewById(R.id.tv_phone)).getText().toString());
-        step("0").findViewById(R.id.tv_change_phone).performClick();
+        tap(step("0").findViewById(R.id.tv_change_phone));
         View old = step("1");
-        old.findViewById(R.id.tv_send_capture).performClick();
+        tap(old.findViewById(R.id.tv_send_capture));
         type(old, R.id.edt_capture, smsCode(server, old, "13900000201") + codeSuffix);
-        old.findViewById(R.id.tv_next).performClick();
+        tap(old.findViewById(R.id.tv_next));
         return old;
     }
 
     private void bindNew(View step, String phone) {
         type(step, R.id.edt_capture, smsCode(server, step, phone));
-        step.findViewById(R.id.tv_bind).performClick();
+        tap(step.findViewById(R.id.tv_bind));
         await(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(phone, shadowOf(a).getResultIntent().getStringExtra("phone"));
@@ -75,7 +76,7 @@ public class PhoneModifyBindActivityTest {
         validateOldPhone("");
         View step = step("2");
         type(step, R.id.edt_phone, "13700000002");
-        step.findViewById(R.id.tv_send_capture).performClick();
+        tap(step.findViewById(R.id.tv_send_capture));
         bindNew(step, "13700000002");
     }
 

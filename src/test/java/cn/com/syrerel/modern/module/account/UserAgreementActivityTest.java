@@ -1,5 +1,6 @@
 package cn.com.syrerel.modern.module.account;
 
+import static cn.com.syrerel.modern.UserViews.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,8 +24,7 @@ public class UserAgreementActivityTest {
     @Test
     public void theAgreementLinkOpensTheAgreementPage() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tv_agreement).performClick();
-        Intent next = shadowOf(login).getNextStartedActivity();
+        Intent next = tap(login.findViewById(R.id.tv_agreement));
         assertEquals(UserAgreementActivity.class.getName(), next.getComponent().getClassName());
 
         UserAgreementActivity a = Robolectric.buildActivity(UserAgreementActivity.class, next).setup().get();

@@ -1,5 +1,6 @@
 package cn.com.syrerel.modern.module.mine;
 
+import static cn.com.syrerel.modern.UserViews.tap;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.account.AccountFlow.code;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
@@ -51,7 +52,7 @@ public class ModifyPasswordActivityTest {
         type(a, R.id.et_newPassword, password);
         type(a, R.id.et_confirmNewPassword, confirm);
         type(a, R.id.et_graphCaptcha, code(server, "\\d{4}"));
-        a.findViewById(R.id.btn_submit).performClick();
+        tap(a.findViewById(R.id.btn_submit));
     }
 
     @Test
