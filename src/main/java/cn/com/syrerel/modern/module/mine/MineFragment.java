@@ -191,6 +191,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             case R.id.tv_myvideo:    //我的视频
                 IntentUtils.startActivity(mainActivity, MineVideoActivity.class);
                 break;
+            case R.id.tv_pl_count:
             case R.id.re_pl:    //评论数
                 if (isLogin) {
                     CountUtils.incCounterAsyn(6429L);
@@ -274,6 +275,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             case R.id.iv_setting: // 系统设置
                 IntentUtils.startActivity(getActivity(), SettingActivity.class);
                 break;
+            case R.id.tv_colection_course:
             case R.id.llayout_courseCollection: //课程收藏
                 if (isLogin) {
                     IntentUtils.startActivity(getActivity(), CourseCollectionActivity.class);
@@ -281,6 +283,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     IntentUtils.startActivityForResult(getActivity(), LoginActivity.class, null, 17);
                 }
                 break;
+            case R.id.tv_concern_teacher:
             case R.id.llayout_myconcern: //我的关注
                 if (isLogin) {
                     Bundle bundle = new Bundle();
@@ -312,6 +315,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     IntentUtils.startActivityForResult(getActivity(), LoginActivity.class, null, 20);
                 }
                 break;
+            case R.id.tv_mine_topic:
             case R.id.llayout_mytopic: //我的话题
                 if (isLogin) {
                     IntentUtils.startActivity(getActivity(), MineTopicActivity.class);

@@ -1,5 +1,6 @@
 package cn.com.syrerel.modern.module.avatar;
 
+import static cn.com.syrerel.modern.UserViews.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +45,7 @@ public class CropImageActivityTest {
                 .resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
 
         CropImageActivity activity = Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();
-        activity.customToolbar.getRightTextView().performClick();
+        tap(activity.customToolbar.getRightTextView());
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         Uri result = shadow.getResultIntent().getParcelableExtra("crop_image_uri");

@@ -1,11 +1,11 @@
 package cn.com.syrerel.modern.module.mine;
 
+import static cn.com.syrerel.modern.UserViews.tap;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
 import static cn.com.syrerel.modern.module.mine.MineViews.answer;
 import static cn.com.syrerel.modern.module.mine.MineViews.list;
 import static cn.com.syrerel.modern.module.mine.MineViews.row;
-import static cn.com.syrerel.modern.module.mine.MineViews.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package cn.com.syrerel.modern.module.mine;
 
+import static cn.com.syrerel.modern.UserViews.tap;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
 import static cn.com.syrerel.modern.module.account.AccountFlow.type;
 import static org.junit.Assert.assertEquals;
@@ -30,15 +31,15 @@ public class FeedbackActivityTest {
         loginAs(server, 201);
         FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         type(a, R.id.et_feedbackContent, "  abc ");
-        a.findViewById(R.id.btn_submit).performClick();
+        tap(a.findViewById(R.id.btn_submit));
         assertEquals("最少5个字，尽管吐槽吧！", ShadowToast.getTextOfLatestToast());
         type(a, R.id.et_feedbackContent, new String(new char[151]).replace('\0', 'x'));
-        a.findViewById(R.id.btn_submit).performClick();
+        tap(a.findViewById(R.id.btn_submit));
         assertEquals("亲，你太热情啦！一次最多150字哦", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
 
         type(a, R.id.et_feedbackContent, "The live player stutters.");
-        a.findViewById(R.id.btn_submit).performClick();
+        tap(a.findViewById(R.id.btn_submit));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("你的意见我们收到了！让我们一起变美吧！", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());

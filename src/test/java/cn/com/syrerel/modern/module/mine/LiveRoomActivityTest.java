@@ -1,9 +1,9 @@
 package cn.com.syrerel.modern.module.mine;
 
+import static cn.com.syrerel.modern.UserViews.tap;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
 import static cn.com.syrerel.modern.module.mine.MineViews.list;
 import static cn.com.syrerel.modern.module.mine.MineViews.row;
-import static cn.com.syrerel.modern.module.mine.MineViews.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -55,8 +55,7 @@ public class LiveRoomActivityTest {
         loginAs(server, 101);
         MineVideoActivity a = Robolectric.buildActivity(MineVideoActivity.class).setup().get();
         ListView l = list(a, R.id.lv_content, 1);
-        l.performItemClick(row(l, 0), l.getHeaderViewsCount(), 0);
-        Intent v = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+        Intent v = tap(row(l, 0));
         assertEquals(4, v.getIntExtra("courseId", 0));
         assertEquals("我的视频", v.getStringExtra("source"));
         server.stop();

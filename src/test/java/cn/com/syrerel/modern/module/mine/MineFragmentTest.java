@@ -31,7 +31,12 @@ import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.module.avatar.UploadAvatarUtils;
 import cn.com.syrerel.modern.module.account.LoginActivity;
 import cn.com.syrerel.modern.module.main.MainActivity;
+import cn.com.syrerel.modern.module.mine.module.MineCircleActivity;
 import cn.com.syrerel.modern.module.mine.module.MineCommendActivity;
+import cn.com.syrerel.modern.module.mine.module.MineLikeShopActivity;
+import cn.com.syrerel.modern.module.mine.module.MineReceivedPraiseActivity;
+import cn.com.syrerel.modern.module.mine.module.MineTopicActivity;
+import cn.com.syrerel.modern.module.trial.MyTrialListActivity;
 import cn.com.syrerel.modern.server.StandInServer;
 
 /** Job 49: the Mine tab's profile, avatar, counts, badges and entries. */
@@ -54,9 +59,9 @@ public class MineFragmentTest {
 
     private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
-    private static Intent tap(MainActivity a, int id) {
-        a.findViewById(id).performClick();
-        return shadowOf(a).getNextStartedActivity();
+    /** Taps the entry with this label as the Mine tab shows it. */
+    private static Intent tap(MainActivity a, String label) {
+        return UserViews.tap(UserViews.text(a, label));
     }
 
     @Test
@@ -73,12 +78,16 @@ public class MineFragmentTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_message_number).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.tv_myLiveRoom).getVisibility());
 
-        Intent messages = tap(a, R.id.rlayout_message);
+        Intent messages = tap(a, "系统消息");
         assertEquals(MineMessageActivity.class.getName(), messages.getComponent().getClassName());
         assertEquals(1, messages.getIntExtra("userTotal", -1));
-        assertEquals(2, tap(a, R.id.llayout_myfans).getIntExtra("key_position", 0));
-        assertEquals(UserCourseActivity.class.getName(), tap(a, R.id.tv_myCourse).getComponent().getClassName());
-        assertEquals(MineCommendActivity.class.getName(), tap(a, R.id.re_pl).getComponent().getClassName());
+        assertEquals(1, tap(a, "我的关注").getIntExtra("key_position", 0));
+        assertEquals(2, tap(a, "我的粉丝").getIntExtra("key_position", 0));
+        Object[][] entries = {{"课程收藏", CourseCollectionActivity.class}, {"我的话题", MineTopicActivity.class}, {"收到的赞", MineReceivedPraiseActivity.class},
+                {"摩登小助教", ModernAssistantActivity.class}, {"我的课程", UserCourseActivity.class}, {"我的试用", MyTrialListActivity.class},
+                {"我的圈子", MineCircleActivity.class}, {"喜欢的商品", MineLikeShopActivity.class}, {"我的评论", MineCommendActivity.class}};
+        for (Object[] e : entries) assertEquals((String) e[0], ((Class<?>) e[1]).getName(), tap(a, (String) e[0]).getComponent().getClassName());
+        assertEquals(SettingActivity.class.getName(), UserViews.tap(a.findViewById(R.id.iv_setting)).getComponent().getClassName());
         await(() -> a.findViewById(R.id.tv_pl_count).getVisibility() == View.GONE);
         assertEquals(true, server.state.byId("messages", 4).get("read").getAsBoolean());
     }
@@ -87,7 +96,7 @@ public class MineFragmentTest {
     public void loggedOutEntriesAskForLoginThenOpenTheirScreen() {
         MainActivity a = mineTab();
         assertEquals("请先登录", text(a, R.id.tv_userName));
-        Intent login = tap(a, R.id.llayout_myfans);
+        Intent login = tap(a, "我的粉丝");
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
         loginAs(server, 201);
@@ -138,7 +147,7 @@ public class MineFragmentTest {
         MainActivity a = mineTab();
         await(() -> a.findViewById(R.id.tv_myLiveRoom).getVisibility() == View.VISIBLE);
         assertEquals("Lin Mei", text(a, R.id.tv_userName));
-        assertEquals(LiveRoomActivity.class.getName(), tap(a, R.id.tv_myLiveRoom).getComponent().getClassName());
-        assertEquals(MineVideoActivity.class.getName(), tap(a, R.id.tv_myvideo).getComponent().getClassName());
+        assertEquals(LiveRoomActivity.class.getName(), tap(a, "我的直播间").getComponent().getClassName());
+        assertEquals(MineVideoActivity.class.getName(), tap(a, "我的视频").getComponent().getClassName());
     }
 }

@@ -1,5 +1,7 @@
 package cn.com.syrerel.modern.module.mine;
 
+import static cn.com.syrerel.modern.UserViews.tap;
+import static cn.com.syrerel.modern.UserViews.window;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
 import static org.junit.Assert.assertEquals;
@@ -21,8 +23,12 @@ import cn.com.syrerel.modern.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class MineProadressActivityTest {
 
+    private static TextView field(MineProadressActivity a, int id) {
+        return (TextView) ((MineAdressInfoView) a.findViewById(id)).getEt_content();
+    }
+
     private static void fill(MineProadressActivity a, int id, String text) {
-        ((TextView) ((MineAdressInfoView) a.findViewById(id)).getEt_content()).setText(text);
+        field(a, id).setText(text);
     }
 
     @Test
@@ -32,16 +38,19 @@ public class MineProadressActivityTest {
         MineProadressActivity a = Robolectric.buildActivity(MineProadressActivity.class).setup().get();
         fill(a, R.id.aiName, "Xiao Hua");
         fill(a, R.id.aiPhoto, "1390000");
-        fill(a, R.id.aiAdress, "广东 广州 天河");
+        tap(a.findViewById(R.id.aiAdress));
+        await(() -> window(R.id.tv_ok) != null);
+        tap(window(R.id.tv_ok));
+        String area = field(a, R.id.aiAdress).getText().toString();
         fill(a, R.id.aiAdressDetail, "1 Park Road");
-        a.findViewById(R.id.tv_add).performClick();
+        tap(a.findViewById(R.id.tv_add));
         assertEquals("请输入11位的手机号码", ShadowToast.getTextOfLatestToast());
         assertFalse(server.state.byId("users", 201).has("address"));
 
         fill(a, R.id.aiPhoto, "13900000201");
-        a.findViewById(R.id.tv_add).performClick();
+        tap(a.findViewById(R.id.tv_add));
         await(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("广东 广州 天河#1 Park Road", server.state.byId("users", 201).get("address").getAsString());
+        assertEquals(area + "#1 Park Road", server.state.byId("users", 201).get("address").getAsString());
         assertEquals("13900000201", server.state.byId("users", 201).get("receiverPhone").getAsString());
         assertEquals("Xiao Hua", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
         server.stop();

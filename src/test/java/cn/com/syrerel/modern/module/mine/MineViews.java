@@ -1,26 +1,21 @@
 package cn.com.syrerel.modern.module.mine;
 
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import cn.com.syrerel.modern.UserViews;
 
-/** What the mine tests read and tap: list rows, the texts of a view, and dialog buttons. */
+/** What the mine tests read in lists and dialogs; taps, texts and popups go through UserViews. */
 public class MineViews {
 
     public static int rows(ListView l) { return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount(); }
@@ -34,11 +29,18 @@ public class MineViews {
 
     public static ListView list(Activity a, int id, int n) { return list(a.getWindow().getDecorView(), id, n); }
 
-    /** Row i as the list lays it out (tall enough to hold every row). */
+    /**
+     * Row i once the screen shows it. Frames are drawn while waiting: a page that slides in (a tab's
+     * ViewPager) moves only when its window draws, which Robolectric does not do by itself.
+     */
     public static View row(ListView l, int i) {
-        l.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        l.layout(0, 0, 480, 4000);
-        return l.getChildAt(l.getHeaderViewsCount() + i - l.getFirstVisiblePosition());
+        View[] row = new View[1];
+        View root = l.getRootView();
+        await(() -> {
+            root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+            return (row[0] = l.getChildAt(l.getHeaderViewsCount() + i - l.getFirstVisiblePosition())) != null && row[0].getGlobalVisibleRect(new Rect());
+        });
+        return row[0];
     }
 
     /** The texts shown in v and its children, joined by "|". */
@@ -49,32 +51,8 @@ public class MineViews {
         return b.toString();
     }
 
-    /** Clicks v and returns the screen it started. */
-    public static Intent tap(View v) {
-        v.performClick();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    public static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** The view with this id in the newest window (popups included) that holds it, once shown. */
-    public static View popup(int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        List<View> roots = new ArrayList<>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"));
-        Collections.reverse(roots);
-        for (View r : roots) if (r.findViewById(id) != null) return r.findViewById(id);
-        return null;
-    }
-
     /** Taps the button with this text in the newest dialog. */
     public static void answer(String button) {
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
+        UserViews.tap(UserViews.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button));
     }
 }

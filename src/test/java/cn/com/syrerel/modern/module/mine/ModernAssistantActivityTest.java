@@ -1,5 +1,6 @@
 package cn.com.syrerel.modern.module.mine;
 
+import static cn.com.syrerel.modern.UserViews.tap;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
 import static cn.com.syrerel.modern.module.account.AccountFlow.type;
@@ -48,7 +49,7 @@ public class ModernAssistantActivityTest {
         assertEquals("Hello, how can I help?", last(l).message);
 
         type(a, R.id.edt_comment, "Which brush for liner?");
-        a.findViewById(R.id.tv_send).performClick();
+        tap(a.findViewById(R.id.tv_send));
         await(() -> MineViews.rows(l) == 2);
         assertEquals("Which brush for liner?", last(l).message);
         assertEquals(2, last(l).type);

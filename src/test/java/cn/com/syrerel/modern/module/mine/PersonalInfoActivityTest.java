@@ -1,5 +1,8 @@
 package cn.com.syrerel.modern.module.mine;
 
+import static cn.com.syrerel.modern.UserViews.tap;
+import static cn.com.syrerel.modern.UserViews.text;
+import static cn.com.syrerel.modern.UserViews.window;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
 import static cn.com.syrerel.modern.module.account.AccountFlow.type;
@@ -14,7 +17,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -51,23 +53,24 @@ public class PersonalInfoActivityTest {
 
     private String field(String k) { return server.state.byId("users", 201).get(k).getAsString(); }
 
-    /** Taps a row, then the item at index in the list popup it opens. */
-    private static void pick(PersonalInfoActivity a, int row, int index) {
-        a.findViewById(row).performClick();
-        ((ListView) MineViews.popup(R.id.lv_data)).performItemClick(null, index, index);
+    /** Taps the row with this label, then the item with this text in the list popup it opens. */
+    private static void pick(PersonalInfoActivity a, String row, String item) {
+        tap(text(a, row));
+        await(() -> window(R.id.lv_data) != null);
+        tap(text(window(R.id.lv_data), item));
     }
 
     @Test
     public void picksSexAndSkinAndOpensTheNicknameEditor() {
         PersonalInfoActivity a = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
-        pick(a, R.id.rlayout_gender, 0);
+        pick(a, "性别", "男");
         await(() -> "1".equals(field("sex")));
         await(() -> "男".equals(((TextView) a.findViewById(R.id.tv_gender)).getText().toString()));
-        pick(a, R.id.rlayout_skin, 2);
+        pick(a, "肤质", "干性");
         await(() -> "干性".equals(((TextView) a.findViewById(R.id.tv_skin)).getText().toString()));
         assertEquals("2", field("skin"));
 
-        a.findViewById(R.id.rlayout_nickName).performClick();
+        tap(text(a, "昵称"));
         await(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent edit = shadowOf(a).getNextStartedActivity();
         assertEquals(ModifyActivity.class.getName(), edit.getComponent().getClassName());
@@ -79,10 +82,10 @@ public class PersonalInfoActivityTest {
         Intent in = new Intent().putExtra("userNickName", "Xiao Hua");
         ModifyActivity m = Robolectric.buildActivity(ModifyActivity.class, in).setup().get();
         type(m, R.id.edt_comment, "");
-        m.findViewById(R.id.btn_submit).performClick();
+        tap(m.findViewById(R.id.btn_submit));
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         type(m, R.id.edt_comment, "小花_2");
-        m.findViewById(R.id.btn_submit).performClick();
+        tap(m.findViewById(R.id.btn_submit));
         await(m::isFinishing);
         assertEquals("小花_2", field("nickName"));
     }
@@ -90,12 +93,13 @@ public class PersonalInfoActivityTest {
     @Test
     public void savesAnIntroOfAtLeastFiveCharacters() {
         MineIntroActivity m = Robolectric.buildActivity(MineIntroActivity.class).setup().get();
+        await(() -> "Learning the basics.".equals(((TextView) m.findViewById(R.id.et_introContent)).getText().toString()));
         type(m, R.id.et_introContent, "Hi!");
-        m.findViewById(R.id.btn_submit).performClick();
+        tap(m.findViewById(R.id.btn_submit));
         assertEquals("最少5个字！", ShadowToast.getTextOfLatestToast());
         assertFalse(m.isFinishing());
         type(m, R.id.et_introContent, "I love bold lips.");
-        m.findViewById(R.id.btn_submit).performClick();
+        tap(m.findViewById(R.id.btn_submit));
         await(m::isFinishing);
         assertEquals("I love bold lips.", field("desc"));
     }
@@ -126,9 +130,8 @@ public class PersonalInfoActivityTest {
     @Test
     public void uploadsAnAlbumPictureAfterCroppingAsTheAvatar() throws Exception {
         PersonalInfoActivity a = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
-        a.findViewById(R.id.rlayout_avatar).performClick();
-        MineViews.popup(R.id.tv_fromAlbum).performClick();
-        Intent album = shadowOf(a).getNextStartedActivity();
+        tap(text(a, "头像"));
+        Intent album = tap(window(R.id.tv_fromAlbum));
         File picture = new File(a.getCacheDir(), "pick.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

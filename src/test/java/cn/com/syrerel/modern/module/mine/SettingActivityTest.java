@@ -1,12 +1,13 @@
 package cn.com.syrerel.modern.module.mine;
 
+import static cn.com.syrerel.modern.UserViews.tap;
+import static cn.com.syrerel.modern.UserViews.text;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
+import static cn.com.syrerel.modern.module.mine.MineViews.answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -15,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.syrerel.modern.R;
@@ -37,27 +37,15 @@ public class SettingActivityTest {
         server.stop();
     }
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void logsOutAfterConfirming() {
         loginAs(server, 201);
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        View logout = a.findViewById(R.id.btn_logout);
-        assertEquals(View.VISIBLE, logout.getVisibility());
-
-        logout.performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+        tap(text(a, "退出登录"));
+        answer("取消");
         assertTrue(AccountUtils.isLogin(a));
-        logout.performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        tap(text(a, "退出登录"));
+        answer("确定");
 
         assertFalse(AccountUtils.isLogin(a));
         assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
@@ -67,12 +55,10 @@ public class SettingActivityTest {
     @Test
     public void clearsTheCacheAndOpensAboutAndFeedback() {
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        a.findViewById(R.id.rlayout_cache).performClick();
+        tap(text(a, "清除缓存"));
         cn.com.syrerel.modern.module.account.AccountFlow.await(() -> "清除缓存成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0.0M", ((TextView) a.findViewById(R.id.tv_cache)).getText().toString());
-        a.findViewById(R.id.tv_aboutModern).performClick();
-        assertEquals(AboutUsActivity.class.getName(), org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        a.findViewById(R.id.tv_feedback).performClick();
-        assertEquals(FeedbackActivity.class.getName(), org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AboutUsActivity.class.getName(), tap(text(a, "关于我们")).getComponent().getClassName());
+        assertEquals(FeedbackActivity.class.getName(), tap(text(a, "意见反馈")).getComponent().getClassName());
     }
 }

@@ -1,11 +1,11 @@
 package cn.com.syrerel.modern.module.mine;
 
+import static cn.com.syrerel.modern.UserViews.tap;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
 import static cn.com.syrerel.modern.module.mine.MineViews.answer;
 import static cn.com.syrerel.modern.module.mine.MineViews.list;
 import static cn.com.syrerel.modern.module.mine.MineViews.row;
-import static cn.com.syrerel.modern.module.mine.MineViews.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,17 +43,17 @@ public class TeacherConcernActivity510Test {
         TeacherConcernActivity510 a = Robolectric.buildActivity(TeacherConcernActivity510.class, new Intent().putExtra("key_position", 2)).setup().get();
         ListView fans = list(a.findViewById(R.id.fl_content), R.id.plv_teacherConcern, 1);
         assertEquals(0, focus(fans, 0));
-        row(fans, 0).findViewById(R.id.iv_concern).performClick();
+        tap(row(fans, 0).findViewById(R.id.iv_concern));
         await(() -> focus(fans, 0) == 2);
         assertEquals(true, follows(server, 201, 102));
 
-        a.findViewById(R.id.rb_title_mine).performClick();
+        tap(a.findViewById(R.id.rb_title_mine));
         shadowOf(Looper.getMainLooper()).idle();
         ListView mine = list(a.findViewById(R.id.fl_content), R.id.plv_teacherConcern, 2);
         Intent home = tap(row(mine, 0));
         assertEquals(UserHomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(101, home.getIntExtra("techId", 0));
-        row(mine, 0).findViewById(R.id.iv_concern).performClick();
+        tap(row(mine, 0).findViewById(R.id.iv_concern));
         answer("是");
         await(() -> focus(mine, 0) == 0);
         assertEquals(false, follows(server, 201, 101));

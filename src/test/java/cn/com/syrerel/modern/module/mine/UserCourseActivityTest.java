@@ -1,9 +1,9 @@
 package cn.com.syrerel.modern.module.mine;
 
+import static cn.com.syrerel.modern.UserViews.tap;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
 import static cn.com.syrerel.modern.module.mine.MineViews.list;
 import static cn.com.syrerel.modern.module.mine.MineViews.row;
-import static cn.com.syrerel.modern.module.mine.MineViews.tap;
 import static cn.com.syrerel.modern.module.mine.MineViews.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +36,7 @@ public class UserCourseActivityTest {
         assertEquals(LiveTerminalActivity.class.getName(), course.getComponent().getClassName());
         assertEquals(1, course.getIntExtra("courseId", 0));
 
-        a.findViewById(R.id.tv_videoCourse).performClick();
+        tap(a.findViewById(R.id.tv_videoCourse));
         android.widget.ListView video = list(a, R.id.plv_videoCourse, 1);
         Intent v = tap(row(video, 0));
         assertEquals(VideoCourseTerminalActivity.class.getName(), v.getComponent().getClassName());

@@ -1,10 +1,11 @@
 package cn.com.syrerel.modern.module.mine.module;
 
+import static cn.com.syrerel.modern.UserViews.tap;
+import static cn.com.syrerel.modern.UserViews.text;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
 import static cn.com.syrerel.modern.module.mine.MineViews.list;
 import static cn.com.syrerel.modern.module.mine.MineViews.row;
-import static cn.com.syrerel.modern.module.mine.MineViews.tap;
 import static cn.com.syrerel.modern.module.mine.MineViews.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,6 +57,7 @@ public class MineCommendActivityTest {
         assertEquals(AppTopicsTerminalActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("1", topic.getStringExtra("topicId"));
 
+        tap(text(a, "发表的评论"));
         assertTrue(texts(row(tab(a, MinePublshCommendFragment.class, 1), 0)).contains("Try a balm too.|"));
     }
 

@@ -1,10 +1,10 @@
 package cn.com.syrerel.modern.module.mine.module;
 
+import static cn.com.syrerel.modern.UserViews.tap;
+import static cn.com.syrerel.modern.UserViews.text;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
 import static cn.com.syrerel.modern.module.mine.MineViews.answer;
-import static cn.com.syrerel.modern.module.mine.MineViews.tap;
-import static cn.com.syrerel.modern.module.mine.MineViews.withText;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.module.find.module.ProductDetailActivity;
 import cn.com.syrerel.modern.server.StandInServer;
 
@@ -33,12 +34,13 @@ public class MineLikeShopActivityTest {
         server.state.add("collections", JsonParser.parseString("{\"userId\": 201, \"type\": 3, \"targetId\": \"1\"}").getAsJsonObject());
         Activity a = Robolectric.buildActivity(MineLikeShopActivity.class).setup().get();
         View root = a.getWindow().getDecorView();
-        await(() -> withText(root, "Hair pins, 20 pcs") != null);
-        View row = (View) withText(root, "Hair pins, 20 pcs").getParent();
-        Intent product = tap(row);
+        await(() -> text(root, "Hair pins, 20 pcs") != null);
+        Intent product = tap(text(root, "Hair pins, 20 pcs"));
         assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("1", product.getStringExtra("productId"));
 
+        View row = text(root, "Hair pins, 20 pcs");
+        while (row.getId() != R.id.llayout_root) row = (View) row.getParent();
         row.performLongClick();
         answer("是");
         await(() -> "取消收藏成功!".equals(ShadowToast.getTextOfLatestToast()));

@@ -1,12 +1,13 @@
 package cn.com.syrerel.modern.module.mine.module;
 
+import static cn.com.syrerel.modern.UserViews.tap;
+import static cn.com.syrerel.modern.UserViews.text;
+import static cn.com.syrerel.modern.UserViews.window;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
 import static cn.com.syrerel.modern.module.mine.MineViews.answer;
 import static cn.com.syrerel.modern.module.mine.MineViews.list;
-import static cn.com.syrerel.modern.module.mine.MineViews.popup;
 import static cn.com.syrerel.modern.module.mine.MineViews.row;
-import static cn.com.syrerel.modern.module.mine.MineViews.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,19 +57,22 @@ public class MineTopicActivityTest {
         assertEquals("1", open.getStringExtra("topicId"));
         shadowOf(a).getNextStartedActivityForResult();
 
-        row(published, 1).findViewById(R.id.tv_edit).performClick();
-        ((ListView) popup(R.id.lv_data)).performItemClick(null, 1, 1);
+        tap(row(published, 1).findViewById(R.id.tv_edit));
+        await(() -> window(R.id.lv_data) != null);
+        tap(text(window(R.id.lv_data), "修改"));
         await(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         Intent edit = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(PostTopicActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("Second try", ((UploadTopic) edit.getParcelableExtra("key_bean")).title);
 
-        row(published, 1).findViewById(R.id.tv_edit).performClick();
-        ((ListView) popup(R.id.lv_data)).performItemClick(null, 0, 0);
+        tap(row(published, 1).findViewById(R.id.tv_edit));
+        await(() -> window(R.id.lv_data) != null);
+        tap(text(window(R.id.lv_data), "删除"));
         answer("是");
         await(() -> server.state.byId("topics", 4) == null);
         tab(a, MineTopicPublishFragment.class, 1);
 
+        tap(text(a, "收藏的话题"));
         ListView collected = tab(a, MineTopicCollectionFragment.class, 1);
         row(collected, 0).findViewById(R.id.topic_fragment_item_root).performLongClick();
         answer("是");
