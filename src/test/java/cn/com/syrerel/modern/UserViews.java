@@ -66,7 +66,7 @@ public class UserViews {
     /**
      * Taps v as a finger does: v must be shown, with a size, inside parents that have one, and on the screen once the
      * scroll views and lists that hold it are scrolled to it. The tap goes to the nearest view from v up that takes
-     * it (a click listener, or a row of a list). Returns the screen it started, or null.
+     * it (a click listener, or a row of a list), which must be enabled. Returns the screen it started, or null.
      */
     public static Intent tap(View v) {
         assertTrue("not found", v != null);
@@ -88,6 +88,7 @@ public class UserViews {
             }
             target = parent;
         }
+        assertTrue(name(target) + " does not take a tap", target.isEnabled() && (target.isClickable() || !target.hasOnClickListeners()));
         (target.hasOnClickListeners() || target.isClickable() ? target : v).performClick();
         return next();
     }

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +94,11 @@ public class VideoCourseTerminalActivityTest {
 
     @Test
     public void allCommentsOfACourseLeadToItsAnswers() {
+        JsonObject comment = server.state.byId("requests", 1).deepCopy(); // a comment on the course shows 全部评论
+        comment.remove("id");
+        comment.addProperty("type", "0");
+        comment.addProperty("targetId", "3");
+        server.state.add("requests", comment);
         VideoCourseTerminalActivity a = open(3);
         Intent all = UserViews.tap(a.findViewById(R.id.tv_all_comments));
         assertEquals(AllCommentActivity.class.getName(), all.getComponent().getClassName());
