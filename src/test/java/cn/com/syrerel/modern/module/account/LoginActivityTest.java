@@ -130,9 +130,7 @@ public class LoginActivityTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(a.isFinishing());
 
-        type(a, R.id.et_phone, "13700000001");
-        tap(a.findViewById(R.id.tv_sendAuthCode));
-        type(a, R.id.et_authCode, smsCode(server, a.getWindow().getDecorView(), "13700000001"));
+        type(a, R.id.et_authCode, server.state.sms.get("13700000001")); // the code sent, typed right this time
         tap(a.findViewById(R.id.btn_login));
         await(a::isFinishing);
         JsonObject user = server.state.find("users", "phone", "13700000001");

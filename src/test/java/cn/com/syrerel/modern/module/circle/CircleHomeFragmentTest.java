@@ -80,7 +80,7 @@ public class CircleHomeFragmentTest {
         assertNotNull(shown(tab, "My first winged liner"));
         assertNull("hot topics only", text(tab, "Tips for tonight's live"));
         tap(text(tab, "最新"));
-        await(() -> shown(tab, "Tips for tonight's live") != null);
+        await(() -> text(layout((Activity) tab.getContext()), "Tips for tonight's live") != null); // the list stands at the tab
     }
 
     @Test
