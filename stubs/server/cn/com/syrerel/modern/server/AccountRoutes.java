@@ -1,7 +1,13 @@
 package cn.com.syrerel.modern.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -214,13 +220,29 @@ class AccountRoutes {
         JsonObject d = s.obj("userId", id, "userNickName", u.get("nickName"), "classes", new JsonObject(), "techHeadUrl", teacher ? u.get("headUrl") : "",
                 "userType", teacher ? 1 : 0, "hasCourse", teacher ? 1 : 0, "techName", teacher ? u.get("nickName") : "",
                 "techJobName", u.get("jobName"), "techIconUrl", u.get("iconUrl"), "phoneNum", u.get("phone"), "content", u.get("desc"),
-                "collectTotal", count("collects", id), "followTotal", count("follows", id),
+                "collectTotal", st.where("collections", o -> o.get("userId").getAsInt() == id && o.get("type").getAsInt() != 3).size(), "followTotal", count("follows", id),
                 "fansTotal", st.where("follows", f -> f.get("targetId").getAsInt() == id).size(),
                 "learnCourseTotal", count("learns", id), "participateTopicTotal", st.where("topics", t -> t.get("userId").getAsInt() == id).size());
         for (String k : new String[]{"sex", "birthday", "height", "weight", "skin", "face", "city", "job", "name", "zipCode", "address"})
             if (u.has(k)) d.add(k, u.get(k));
+        if (u.has("city")) d.addProperty("city", placeName(u.get("city").getAsString()));
         if (u.has("receiverPhone")) d.add("phone", u.get("receiverPhone"));
         return s.ok("data", d);
+    }
+
+    /** The name of a division code in the app's own region.json, the list its picker reads; anything else as it is. */
+    static String placeName(String code) {
+        try {
+            for (JsonElement e : JsonParser.parseString(Files.readString(Paths.get("src/main/assets/region.json"))).getAsJsonArray()) {
+                JsonObject p = e.getAsJsonObject();
+                if (p.get("divisionCode").getAsString().equals(code)) return p.get("divisionName").getAsString();
+                for (JsonElement c : p.getAsJsonArray("city"))
+                    if (c.getAsJsonObject().get("cityDivisionCode").getAsString().equals(code)) return c.getAsJsonObject().get("cityDivisionName").getAsString();
+            }
+            return code;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     int count(String table, int userId) { return st.where(table, o -> o.get("userId").getAsInt() == userId).size(); }

@@ -110,8 +110,8 @@ public class ImageLoader {
         Glide.get(context).clearDiskCache();
     }
 
-    /** Bytes in the disk cache; 0 before any image was loaded. */
-    public static long getCacheSize() {
+    /** Bytes in the disk cache, as a float so that a caller's division keeps its fraction; 0 before any image was loaded. */
+    public static float getCacheSize() {
         File dir = appContext == null ? null : Glide.getPhotoCacheDir(appContext);
         File[] files = dir == null ? null : dir.listFiles();
         long size = 0;

@@ -14,6 +14,8 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,9 +69,11 @@ public class MineFragmentTest {
     @Test
     public void showsProfileCountsAndBadgesAndOpensEachEntry() {
         loginAs(server, 201);
+        server.state.add("collections", JsonParser.parseString("{\"userId\": 201, \"type\": 1, \"targetId\": \"4\"}").getAsJsonObject());
         MainActivity a = mineTab();
         await(() -> a.findViewById(R.id.tv_pl_count).getVisibility() == View.VISIBLE);
         assertEquals("Xiao Hua", text(a, R.id.tv_userName));
+        assertEquals("1", text(a, R.id.tv_courseCount));
         assertEquals("1", text(a, R.id.tv_concernCount));
         assertEquals("1", text(a, R.id.tv_topicCount));
         assertEquals("1", text(a, R.id.tv_pl_count));

@@ -33,8 +33,10 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
 
+import cn.com.pc.framwork.utils.app.PreferencesUtils;
 import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.UserViews;
+import cn.com.syrerel.modern.module.account.utils.AccountUtils;
 import cn.com.syrerel.modern.server.StandInServer;
 
 /** Job 51: the profile's picks stored on the server, and the nickname and self-introduction editors. */
@@ -69,6 +71,17 @@ public class PersonalInfoActivityTest {
         pick(a, "肤质", "干性");
         await(() -> "干性".equals(((TextView) a.findViewById(R.id.tv_skin)).getText().toString()));
         assertEquals("2", field("skin"));
+        PreferencesUtils.setPreferences(a, "location", "current_location", "上海市,上海市");
+        tap(text(a, "所在地"));
+        await(() -> window(R.id.tv_ok) != null);
+        tap(window(R.id.tv_ok));
+        await(() -> server.state.byId("users", 201).has("city"));
+        assertEquals("310100", field("city"));
+        String[] city = {""};
+        AccountUtils.getUserInfo(a, account -> city[0] = account.getCity());
+        await(() -> !city[0].isEmpty());
+        PersonalInfoActivity again = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        assertEquals("上海市", ((TextView) again.findViewById(R.id.tv_location)).getText().toString());
 
         tap(text(a, "昵称"));
         await(() -> shadowOf(a).peekNextStartedActivity() != null);

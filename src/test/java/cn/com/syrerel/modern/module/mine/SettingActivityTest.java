@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.module.account.AccountFlow;
@@ -53,11 +58,14 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void clearsTheCacheAndOpensAboutAndFeedback() {
+    public void clearsTheCacheAndOpensAboutAndFeedback() throws Exception {
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         tap(text(a, "清除缓存"));
         cn.com.syrerel.modern.module.account.AccountFlow.await(() -> "清除缓存成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0.0M", ((TextView) a.findViewById(R.id.tv_cache)).getText().toString());
+        Files.write(new File(Glide.getPhotoCacheDir(a), "picture").toPath(), new byte[5 * 512 * 1024]);
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("2.5M", ((TextView) again.findViewById(R.id.tv_cache)).getText().toString());
         assertEquals(AboutUsActivity.class.getName(), tap(text(a, "关于我们")).getComponent().getClassName());
         assertEquals(FeedbackActivity.class.getName(), tap(text(a, "意见反馈")).getComponent().getClassName());
     }
