@@ -94,8 +94,9 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
                 if (handler != null){
                     handler.removeMessages(1);
                 }
-                // Setting time below zero ends the countdown thread's loop within one sleep.
+                // Clearing countdownThread ends the countdown thread's loop within one sleep.
                 // Removing messages alone drops ticks already queued but not the thread.
+                countdownThread = null;
                 time = -1;
             }
         } else if (viewId == R.id.iv_clear) {//清除手机号码
@@ -175,7 +176,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
         HttpManager.RequestCallBack requestCallBack = new HttpResponseHandler() {
             @Override
             public void onException(Exception e) {
-
+                ToastUtils.show(ForgetPasswordActivity.this,"网络异常，修改失败，请稍后重试",Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -268,29 +269,35 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
         }
     };
     /**
-     * Shared between the UI thread and the countdown thread. Back sets it to -1 to stop the loop,
-     * and sendCaptcha resets it to 60.
+     * The seconds a new countdown starts from. Back sets it to -1, and sendCaptcha resets it to 60.
      */
     int time = 60;
+    /**
+     * The countdown thread now running. Back clears it and a new countdown replaces it, which
+     * ends the old thread's loop within one sleep.
+     */
+    private volatile Thread countdownThread;
     /**
      * 计时
      */
     private void startCountdown() {
 
+        final int start = time;
         Thread thread = new Thread(){
             @Override
             public void run() {
                 super.run();
-                while (time >=0 ){
+                int left = start;
+                while (left >= 0 && countdownThread == this){
                     Message msg = new Message();
-                    msg.arg1 = time;
+                    msg.arg1 = left;
                     msg.what = 1;
                     // The handler is set to null in onDestroy, so the thread stops posting ticks
                     // once the screen is gone.
                     if (handler != null){
                         handler.sendMessage(msg);
                     }
-                    time--;
+                    left--;
                     try {
                         sleep(1000);
                     } catch (InterruptedException e) {
@@ -299,6 +306,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
                 }
             }
         };
+        countdownThread = thread;
         thread.start();
     }
     /**
@@ -310,10 +318,10 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
             //不能为空
             ToastUtils.show(ForgetPasswordActivity.this,"请输入手机号",Toast.LENGTH_SHORT);
         }else {
-            // matches() needs the whole string to fit: a leading 1, one or more digits from 3 to
+            // matches() needs the whole string to fit: a leading 1, one digit from 3 to
             // 8, then nine digits. For example, "13812345678" (11 digits) passes, and anything
             // with letters or spaces fails.
-            String regExp = "^[1][3-8]+\\d{9}";
+            String regExp = "^[1][3-8]\\d{9}";
             Pattern p = Pattern.compile(regExp);
             Matcher m = p.matcher(phoneNumber);
             if (!m.matches()) {
@@ -371,8 +379,8 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // On the reset panel, Back switches panels and drops queued ticks. isFirst and time are
-        // left unchanged here.
+        // On the reset panel, Back switches panels, drops queued ticks, stops the countdown and
+        // resets isFirst and time.
         if (keyCode == KeyEvent.KEYCODE_BACK){
             if (!isFirst){
                 //第一个页面
@@ -382,6 +390,10 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
                 rlayout_resetPassword.setVisibility(View.GONE);
                 llayout_phoneNumber.setVisibility(View.VISIBLE);
                 handler.removeMessages(1);
+                isFirst = false;
+                countdownThread = null;
+                time = -1;
+                return true;
             }
 
         }

@@ -324,9 +324,9 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
 
     private boolean validatePhoneNumber(String phoneNumber) {
         if (!TextUtils.isEmpty(phoneNumber)) {
-            String regExp = "^[1][3-8]+\\d{9}";
+            String regExp = "^[1][3-8]\\d{9}";
             Pattern p = Pattern.compile(regExp);
-            Matcher m = p.matcher(et_phoneNumber.getText().toString());
+            Matcher m = p.matcher(phoneNumber);
             if (!m.matches()) {
                 ToastUtils.show(ForgetPasswordActivity.this, "手机号码错误", Toast.LENGTH_SHORT);
                 return false;
