@@ -381,15 +381,17 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             Mofang.onEvent(this, "passport_login", "太平洋通行证登录");
             //更换登录成功监听
             if (Env.IS_FROM_MINE) {
-                // This screen finishes right after starting PcLoginActivity. When opened from
-                // "mine", the passport login reports success through onSuccess below, which
-                // forwards to the back-press listener.
+                // When opened from "mine", this screen finishes right after starting
+                // PcLoginActivity, and the passport login reports success through onSuccess below,
+                // which forwards to the back-press listener.
                 PcLoginActivity.setListener(this);
             }
             Intent intent = new Intent(this, PcLoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivityForResult(intent, FREE_LOGIN_REQUEST_CODE);
-            finish();
+            if (Env.IS_FROM_MINE) {
+                finish();
+            }
         }
     }
 
@@ -496,11 +498,11 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
     private boolean validatePhoneNumber(String phoneNumber) {
         boolean result = false;
         if (!TextUtils.isEmpty(phoneNumber)) {
-            // Requires the whole text to be a 1, then digits 3–8, then nine more digits.
+            // Requires the whole text to be a 1, then one digit from 3–8, then nine more digits.
             // "13812345678" passes. "12812345678" fails with "手机号码错误".
-            String regExp = "^[1][3-8]+\\d{9}";
+            String regExp = "^[1][3-8]\\d{9}";
             Pattern p = Pattern.compile(regExp);
-            Matcher m = p.matcher(et_phone.getText().toString());
+            Matcher m = p.matcher(phoneNumber);
             if (!m.matches()) {
                 ToastUtils.show(this, "手机号码错误", Toast.LENGTH_SHORT);
             } else {
@@ -664,10 +666,10 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             ToastUtils.show(context, "您尚未安装微信或微信版本太低", Toast.LENGTH_SHORT);
         }
         if (MFSnsUtil.isAuthorized(context, 5)) {
-            // A user kept from an earlier authorization is reused rather than read again from
-            // MFSnsUtil.
+            // The WeChat user is read from MFSnsUtil, since a kept user may belong to another
+            // provider.
             if (mfSnsUser != null) {
-                AccountUtils.checkBind(context, mfSnsUser, 2, loginResult);
+                AccountUtils.checkBind(context, MFSnsUtil.getOpenUser(context, 5), 2, loginResult);
             } else {
                 mfSnsUser = MFSnsUtil.getOpenUser(context, 5);
                 AccountUtils.checkBind(context, mfSnsUser, 2, loginResult);
