@@ -28,7 +28,7 @@ public class StringUtils {
 
 	/** Drops control characters and characters outside the basic plane (emoji), which names may not hold. */
 	public static String replaceIllegalChars(String str) {
-		return str == null ? null : str.replaceAll("[\\p{Cntrl}\\p{Cs}]", "");
+		return str == null ? null : str.replaceAll("[\\p{Cntrl}\\p{Cs}\\x{10000}-\\x{10FFFF}]", "");
 	}
 
 	/** Drops line breaks and tabs, which may not stand inside JSON strings. */
