@@ -15,7 +15,7 @@ public class LoginProgressDialog extends Dialog {
     }
 
     public LoginProgressDialog(Context context, int theme) {
-        super(context, R.style.login_loading);
+        super(context, theme);
         init();
     }
 
