@@ -30,9 +30,9 @@ public class WXService {
     public static  IWXAPI getWXAPI(Context context){
         if(getWXInstance().api == null){
             // wXService is non-null here because getWXInstance() ran in the condition. The context
-            // passed by the first caller is the one the cached API is built with. Later calls
+            // passed by the first caller supplies the application context the cached API is built with. Later calls
             // reuse it.
-            wXService.api = WXAPIFactory.createWXAPI(context, MFSnsConfig.CONSUMER_WEIXIN_APPID, true);
+            wXService.api = WXAPIFactory.createWXAPI(context.getApplicationContext(), MFSnsConfig.CONSUMER_WEIXIN_APPID, true);
         }
         return wXService.api;
     }
