@@ -385,7 +385,8 @@ public class HttpManager {
 
     private static void writeCache(File file, PCResponse response) throws IOException {
         file.getParentFile().mkdirs();
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+        File tmp = File.createTempFile(file.getName(), ".tmp", file.getParentFile());
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(tmp))) {
             out.writeInt(response.code);
             int n = 0;
             for (List<String> values : response.headers.values()) {
@@ -400,6 +401,9 @@ public class HttpManager {
             }
             out.writeInt(response.bytes.length);
             out.write(response.bytes);
+        }
+        if (!tmp.renameTo(file)) {
+            tmp.delete();
         }
     }
 }
