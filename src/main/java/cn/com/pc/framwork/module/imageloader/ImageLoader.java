@@ -42,8 +42,38 @@ public class ImageLoader {
         request.into(view);
     }
 
-    public static void load(int resId, ImageView view, ImageLoaderConfig config, ImageLoadingListener listener) {
-        Glide.with(view.getContext()).load(resId).into(view);
+    public static void load(int resId, ImageView view, ImageLoaderConfig config, final ImageLoadingListener listener) {
+        DrawableRequestBuilder<Integer> request = Glide.with(view.getContext()).load(resId)
+                .listener(new RequestListener<Integer, GlideDrawable>() {
+                    @Override
+                    public boolean onException(Exception e, Integer model, Target<GlideDrawable> target, boolean isFirstResource) {
+                        if (listener != null) {
+                            listener.onError();
+                        }
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(GlideDrawable resource, Integer model, Target<GlideDrawable> target,
+                                                   boolean isFromMemoryCache, boolean isFirstResource) {
+                        if (listener != null) {
+                            listener.onSuccess();
+                        }
+                        return false;
+                    }
+                });
+        if (config != null) {
+            request.placeholder(config.imageDefault).error(config.imageDefault)
+                    .skipMemoryCache(config.noMemoryCache);
+            if (config.noDiskCache) {
+                request.diskCacheStrategy(DiskCacheStrategy.NONE);
+            }
+            BitmapTransformation transformation = config.rounded == null ? null : config.rounded.build();
+            if (transformation != null) {
+                request.transform(transformation);
+            }
+        }
+        request.into(view);
     }
 
     public static void load(String url, ImageView view, int placeholderResId, int errorResId, ImageLoadingListener listener) {
