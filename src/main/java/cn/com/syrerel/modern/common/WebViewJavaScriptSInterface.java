@@ -94,7 +94,7 @@ public class WebViewJavaScriptSInterface {
                 @Override
                 public void onWeiXinSucceeded(Context context) {
                     Log.i("choise", ">>>>>>>>>>>   onWeiXinSucceeded   context==" + context);
-                    super.onSinaSucceeded(context);
+                    super.onWeiXinSucceeded(context);
                     if (mHandler!=null) {
                         Message msg = new Message();
                         msg.arg1 = CODE_SHARE_SUCCESS;
@@ -106,7 +106,7 @@ public class WebViewJavaScriptSInterface {
                 @Override
                 public void onWeiXinFriendsSucceeded(Context context) {
                     Log.i("choise", ">>>>>>>>>>>   onWeiXinFriendsSucceeded   context==" + context);
-                    super.onSinaSucceeded(context);
+                    super.onWeiXinFriendsSucceeded(context);
                     if (mHandler!=null) {
                         Message msg = new Message();
                         msg.arg1 = CODE_SHARE_SUCCESS;
