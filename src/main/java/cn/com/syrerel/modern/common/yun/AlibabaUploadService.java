@@ -45,7 +45,7 @@ public class AlibabaUploadService {
     /**
      * Lazily created. The context is used only on the first call and ignored afterwards.
      */
-    public static AlibabaUploadService getInstance(Context context) {
+    public static synchronized AlibabaUploadService getInstance(Context context) {
         if (instance == null) {
             instance = new AlibabaUploadService(context);
         }
@@ -199,6 +199,7 @@ public class AlibabaUploadService {
         boolean result = false;
         YunUploadData.dataBean log = new YunUploadData.dataBean();
         log.setPlatform("aliy");
+        InputStream inputStream = null;
         try {
             String keyFileName = ALI_PATH + TimeUtils.getDate() + File.separator + cName + File.separator + Yun.WId + "_" + System.currentTimeMillis() + ".jpg";
             InitiateMultipartUploadRequest init = new InitiateMultipartUploadRequest(testBucket,
@@ -207,6 +208,7 @@ public class AlibabaUploadService {
             ObjectMetadata metadata = new ObjectMetadata();
             metadata.setHeader("CacheControl", "max-age=" + 5 * 60);
             metadata.setCacheControl("max-age=" + 5 * 60);
+            init.setMetadata(metadata);
             InitiateMultipartUploadResult initResult = oss.initMultipartUpload(init);
             String initUploadId = initResult.getUploadId();
 
@@ -214,7 +216,7 @@ public class AlibabaUploadService {
 
             int partIndex = 1;
             File uploadFile = new File(uploadFilePath);
-            InputStream inputStream = new FileInputStream(uploadFile);
+            inputStream = new FileInputStream(uploadFile);
 
             // The size is taken from File.length() and logged before any part is sent. The loop
             // reads exactly this many bytes from the stream.
@@ -260,6 +262,13 @@ public class AlibabaUploadService {
             log.setResponseTime(TimeUtils.getTimeFromStampWithMs(System.currentTimeMillis()));
             log.setFileUrl(e.getMessage());
             YunLogHelper.addLog("", log);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         return result;
@@ -359,6 +368,7 @@ public class AlibabaUploadService {
         boolean result = false;
         YunUploadData.dataBean log = new YunUploadData.dataBean();
         log.setPlatform("aliy");
+        InputStream inputStream = null;
         try {
             String keyFileName = ALI_PATH + TimeUtils.getDate() + File.separator + cName + File.separator + Yun.WId + "_" + System.currentTimeMillis() + ".jpg";
             InitiateMultipartUploadRequest init = new InitiateMultipartUploadRequest(testBucket,
@@ -367,6 +377,7 @@ public class AlibabaUploadService {
             ObjectMetadata metadata = new ObjectMetadata();
             metadata.setHeader("CacheControl", "max-age=" + 5 * 60);
             metadata.setCacheControl("max-age=" + 5 * 60);
+            init.setMetadata(metadata);
             InitiateMultipartUploadResult initResult = oss.initMultipartUpload(init);
             String initUploadId = initResult.getUploadId();
 
@@ -374,7 +385,7 @@ public class AlibabaUploadService {
 
             int partIndex = 1;
             File uploadFile = new File(uploadFilePath);
-            InputStream inputStream = new FileInputStream(uploadFile);
+            inputStream = new FileInputStream(uploadFile);
 
             long fileLength = uploadFile.length();
             long hasReadSize = 0;
@@ -425,6 +436,13 @@ public class AlibabaUploadService {
             log.setResponseTime(TimeUtils.getTimeFromStampWithMs(System.currentTimeMillis()));
             log.setFileUrl(e.getMessage());
             YunLogHelper.addLog("", log);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         return result;
