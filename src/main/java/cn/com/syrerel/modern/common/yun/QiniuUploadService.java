@@ -46,7 +46,7 @@ public class QiniuUploadService {
     public static String YUN_SAVE_FILE = "YUN_FILE";
     private UploadManager uploadMgr;
 
-    public static QiniuUploadService getInstance() {
+    public static synchronized QiniuUploadService getInstance() {
         if (instance == null) {
             instance = new QiniuUploadService();
         }
@@ -223,7 +223,9 @@ public class QiniuUploadService {
                             Yun.ACCESSKEYID = json.optString("accessKeyId");
                             Yun.ACCESSKEYSECRET = json.optString("accessKeySecret");
                         }
-                        PreferencesUtils.setPreferences(context,YUN_SAVE_FILE,YUN_SAVE_KEY,content);
+                        if (!TextUtils.isEmpty(Yun.TOKEN)) {
+                            PreferencesUtils.setPreferences(context,YUN_SAVE_FILE,YUN_SAVE_KEY,content);
+                        }
 
                         // The timestamp is written only for a response that carries a token.
                         if (!TextUtils.isEmpty(Yun.TOKEN)) {
@@ -407,7 +409,9 @@ public class QiniuUploadService {
             }
         }
         // Drops the trailing comma. ["a.jpg", "b.gif", "c.jpg"] ends as "urls=a.jpg,c.jpg".
-        url = url.substring(0, url.length() - 1);
+        if (url.endsWith(",")) {
+            url = url.substring(0, url.length() - 1);
+        }
         try {
             HttpManager.PCResponse pcResponse = HttpManager.getInstance().syncRequest(url,
                     HttpManager.RequestType.FORCE_NETWORK, HttpManager.RequestMode.POST,
