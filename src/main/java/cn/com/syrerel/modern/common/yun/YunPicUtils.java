@@ -61,7 +61,7 @@ public class YunPicUtils {
             if (baos.toByteArray().length / 1024 >= 1024)//如果压缩到80quality还是大于1M，再次压缩
             {
                 baos.reset();//清空baos
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);//Bitmap.compress方法压缩
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);//Bitmap.compress方法压缩
             }
             data = baos.toByteArray();
             // The decoded bitmap is recycled only on this branch, once it has been encoded.
