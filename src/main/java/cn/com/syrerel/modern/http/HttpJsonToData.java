@@ -98,7 +98,13 @@ public class HttpJsonToData {
 						// The whole response object, not a nested field, is mapped onto the target
 						// class after passing through replaceSpecialchar.
 						String data = StringUtils.replaceSpecialchar(jsonObject.toString());
-						T entity = JSONHelper.getObject(data, annotationClass);
+						T entity;
+						try {
+							entity = JSONHelper.getObject(data, annotationClass);
+						} catch (Exception e) {
+							callback.onFailure("json数据格式错误");
+							return;
+						}
 						// When mapping yields null, neither onSuccess nor onFailure is called.
 						if (entity != null && callback != null) {
 							callback.onSuccess(entity);
@@ -190,12 +196,13 @@ public class HttpJsonToData {
 					JSONObject jsonObject = new JSONObject(response.getResponse());
 					if (jsonObject.optInt("status") >= 0) {
 						T entity = null;
-						// Any mapping exception leaves entity null, so the request then ends with
-						// no callback at all. Unlike the GET path, replaceSpecialchar is not
-						// applied here.
+						// A mapping exception is reported as a JSON format failure. Unlike the
+						// GET path, replaceSpecialchar is not applied here.
 						try {
 							entity = JSONHelper.getObject(jsonObject.toString(), annotationClass);
 						} catch (Exception e) {
+							callback.onFailure("json数据格式错误");
+							return;
 						}
 						if (entity != null && callback != null) {
 							callback.onSuccess(entity);
