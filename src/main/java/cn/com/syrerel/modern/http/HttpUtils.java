@@ -132,11 +132,12 @@ public class HttpUtils {
             try {
                 if (callback != null) {
                     // The flag tells whether a cached copy exists for the url. If hasCache throws
-                    // IOException, the callback is not invoked.
+                    // IOException, the callback is invoked with the flag false.
                     callback.onFailure(HttpManager.getInstance().hasCache(url), error);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                callback.onFailure(false, error);
             }
         }
         
