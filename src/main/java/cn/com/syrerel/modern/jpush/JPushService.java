@@ -72,7 +72,11 @@ public class JPushService {
             }
         } else {
             messageMsg = msgJson;
+            MESSAGE_TYPE = MESSAGE_TXT;
             messageId = parseGetMessageId(context, msgJson);
+            if (MESSAGE_TYPE == MESSAGE_NO_JSON) {
+                return;
+            }
         }
         pushToClientMessage(geTaskId, geMsgId,context, messageId, messageMsg);
     }
@@ -247,11 +251,11 @@ public class JPushService {
         if (version == null || "".equals(version)){
             return null;
         }
-        //版本号不含"."时(如"10")直接返回
-        if (version.lastIndexOf(".") < 0) {
+        //版本号最多含一个"."时(如"10"、"4.4")直接返回
+        if (version.indexOf(".") == version.lastIndexOf(".")) {
             return version;
         }
-        // This keeps everything before the last dot: "8.1.0" becomes "8.1" and "4.4" becomes "4".
+        // This keeps everything before the last dot: "8.1.0" becomes "8.1".
         version = version.substring(0,version.lastIndexOf("."));
         return version;
     }
@@ -471,6 +475,7 @@ public class JPushService {
             int jsonStart = msgContent.indexOf("{");
             if (jsonStart < 0) {
                 msgContent = "{" + msgContent;
+                jsonStart = 0;
             }
             int jsonEnd = msgContent.lastIndexOf("}") + 1;
             if (jsonEnd <= 0) {
@@ -478,7 +483,7 @@ public class JPushService {
                 jsonEnd = msgContent.length();
             }
             try {
-                JSONObject json = new JSONObject(msgContent);
+                JSONObject json = new JSONObject(msgContent.substring(jsonStart, jsonEnd));
                 JSONArray jsonArray = json.optJSONArray("messages");
                 if (jsonArray != null && jsonArray.length() > 0) {
                     msgs = new ArrayList<MFMessage>();
