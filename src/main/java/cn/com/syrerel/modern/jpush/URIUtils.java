@@ -368,9 +368,10 @@ public class URIUtils {
             if (array != null) {
                 for (int i = 0; i < array.length; i++) {
                     String str = array[i];
-                    // Every "&"-separated piece must contain "=". A piece without one makes
-                    // substring throw, and that error is not caught here. Values are not
+                    // Every "&"-separated piece must contain "=". A piece without one is
+                    // skipped. Values are not
                     // URL-decoded, and a repeated key keeps its last value.
+                    if (str.indexOf("=") < 0) continue;
                     String key = str.substring(0, str.indexOf("="));
                     String value = str.substring(str.indexOf("=") + 1);
                     map.put(key, value);
@@ -388,6 +389,7 @@ public class URIUtils {
         if (array != null) {
             for (int i = 0; i < array.length; i++) {
                 String str = array[i];
+                if (str.indexOf("=") < 0) continue;
                 String key = str.substring(0, str.indexOf("="));
                 String value = str.substring(str.indexOf("=") + 1);
                 map.put(key, value);
