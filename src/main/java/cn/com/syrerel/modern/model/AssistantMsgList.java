@@ -19,7 +19,7 @@ public class AssistantMsgList implements Serializable{
     public String msg;
     public List<AssistantMsg> data;
 
-    public static class AssistantMsg{
+    public static class AssistantMsg implements Serializable{
         public String customerHead;
         public int type;
         public long time;
@@ -33,7 +33,7 @@ public class AssistantMsgList implements Serializable{
         public int imgHeight;
     }
 
-     public static class Link{
+     public static class Link implements Serializable{
         public int contentId;
         public String typeName;
         public String url;
