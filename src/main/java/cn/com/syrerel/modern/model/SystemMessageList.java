@@ -16,7 +16,7 @@ public class SystemMessageList implements Serializable {
     public int pageSize;
     public List<SystemMessage> data;
 
-    public static class SystemMessage {
+    public static class SystemMessage implements Serializable {
 
         public String contentId;
         public String title;
