@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Java serialization also writes level and data. TeacherLevel does not implement Serializable, so
- * only a null or empty level list can be written.
+ * Java serialization also writes level and data. TeacherLevel implements Serializable, so
+ * a level list with entries can be written too.
  */
 public class TeacherList implements Serializable{
 
@@ -88,7 +88,7 @@ public class TeacherList implements Serializable{
         this.data = data;
     }
 
-    public static class TeacherLevel{
+    public static class TeacherLevel implements Serializable{
         private int techLevelId;
         private String title;
 
