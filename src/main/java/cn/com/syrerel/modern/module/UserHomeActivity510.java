@@ -123,7 +123,11 @@ public class UserHomeActivity510 extends CustomToolbarActivity implements View.O
                     // A deep link carries techId as the first path segment, for example ".../123"
                     // gives 123. Integer.valueOf throws on a non-numeric segment. On this path
                     // techNickName and isPushed are not set, so the title waits for getData.
-                    techId = Integer.valueOf(params.get(0));
+                    try {
+                        techId = Integer.valueOf(params.get(0));
+                    } catch (NumberFormatException e) {
+                        ToastUtils.show(this, "找不到所需的直播", Toast.LENGTH_SHORT);
+                    }
                 } else {
                     ToastUtils.show(this, "找不到所需的直播", Toast.LENGTH_SHORT);
                 }
@@ -401,7 +405,7 @@ public class UserHomeActivity510 extends CustomToolbarActivity implements View.O
                     if (metadata != null) {
                         //返回的数据
                         JSONObject result = (JSONObject) metadata.get("data");
-                        if (!TextUtils.isEmpty(result.toString())) {
+                        if (result != null && !TextUtils.isEmpty(result.toString())) {
                             try {
                                 // The server's techId replaces the one from the intent or deep
                                 // link. Follow requests use this value from here on.
