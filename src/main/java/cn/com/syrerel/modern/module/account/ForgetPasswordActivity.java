@@ -92,15 +92,17 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
                             tv_afreshSend.setClickable(false);
                             // Resend stays disabled until the countdown reaches 0. For example,
                             // time = 60 posts 61 ticks, from 60 down to 0, one second apart.
-                            time = 60;
-                            startCountdown();
+                            synchronized (ForgetPasswordActivity.this) {
+                                time = 60;
+                                startCountdown();
+                            }
                         }
 
                         @Override
                         public void onFailure() {
                             // Re-enabling resend here lets the user retry without waiting for a
                             // countdown.
-                            isFirst = false;
+                            isFirst = rlayout_resetPassword.getVisibility() == View.VISIBLE;
                             tv_afreshSend.setClickable(true);
                         }
                     });
@@ -160,7 +162,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
                         // loop, so a stale tick cannot re-label the resend button.
                         handler.removeMessages(1);
                     }
-                    time = -1;
+                    stopCountdown();
                 }
                 break;
             case R.id.iv_clear:
@@ -275,6 +277,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
 
             @Override
             public void onException(Exception exception) {
+                ToastUtils.show(ForgetPasswordActivity.this, getResources().getString(R.string.notify_no_network), Toast.LENGTH_SHORT);
             }
         };
 
@@ -291,25 +294,37 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
      */
     int time = 60;
 
+    private Thread countdownThread;
+
+    private synchronized int nextTick(Thread owner) {
+        return owner == countdownThread ? time-- : -1;
+    }
+
+    private synchronized void stopCountdown() {
+        countdownThread = null;
+        time = -1;
+    }
+
     /**
      * Each call starts a new thread that ticks once per second until time drops below 0. The loop
-     * stops early when time is set to -1.
+     * stops early when time is set to -1 or a newer countdown starts.
      */
-    private void startCountdown() {
+    private synchronized void startCountdown() {
         Thread thread = new Thread() {
             @Override
             public void run() {
                 super.run();
-                while (time >= 0) {
+                int current;
+                while ((current = nextTick(this)) >= 0) {
                     Message msg = new Message();
-                    msg.arg1 = time;
+                    msg.arg1 = current;
                     msg.what = 1;
                     // After onDestroy the handler is null, so the thread keeps counting but posts
                     // nothing.
-                    if (handler != null) {
-                        handler.sendMessage(msg);
+                    Handler h = handler;
+                    if (h != null) {
+                        h.sendMessage(msg);
                     }
-                    time--;
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -318,6 +333,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
                 }
             }
         };
+        countdownThread = thread;
         thread.start();
     }
 
@@ -342,10 +358,11 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // On the reset panel, back returns to the phone step and is consumed by returning
-            // true. Only pending ticks are removed here.
+            // true. The countdown is stopped and pending ticks are removed here.
             if (isFirst) {
                 rlayout_resetPassword.setVisibility(View.GONE);
                 llayout_phoneNumber.setVisibility(View.VISIBLE);
+                stopCountdown();
                 handler.removeMessages(1);
                 isFirst = false;
                 et_captcha.setText("");
@@ -354,6 +371,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
                 return true;
             } else {
                 onBackPressed();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
