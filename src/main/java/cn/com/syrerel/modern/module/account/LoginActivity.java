@@ -306,7 +306,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 super.onSuccess(jsonObject);
-                if (LoginActivity.this == null) {
+                if (isFinishing()) {
                     return;
                 }
                 ToastUtils.showShort(jsonObject.optString("message"));
@@ -367,7 +367,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                 super.run();
                 // Posts 61 ticks, one per second, from 60 down to 0. Tick 0 is the one that
                 // re-enables the button in the handler.
-                for (int i = 60; i >= 0; i--) {
+                for (int i = 60; i >= 0 && !isFinishing(); i--) {
                     Message msg = new Message();
                     msg.arg1 = i;
                     msg.what = 1;
@@ -431,9 +431,9 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             ToastUtils.show(context,"您尚未安装微信或微信版本太低", Toast.LENGTH_SHORT);
         }
         if (MFSnsUtil.isAuthorized(context, 5)) {
-            // A user already cached in mfSnsUser is reused. Otherwise the user is read from
-            // MFSnsUtil and cached.
+            // The WeChat user is always read from MFSnsUtil and cached in mfSnsUser.
             if (mfSnsUser != null) {
+                mfSnsUser = MFSnsUtil.getOpenUser(context, 5);
                 loginProgressDialog.show();
                 AccountUtils.checkBind(context, mfSnsUser, 2, loginResult);
             } else {
