@@ -129,6 +129,7 @@ public class PcLoginActivity extends FragmentActivity implements View.OnClickLis
                 isLogin = true;
                 // Dismissed before finish so the HUD does not outlive the window.
                 loginProgressDialog.dismiss();
+                captchaDialog.dismiss();
                 Env.HAS_LOGIN = true;
                 // -1 is RESULT_OK. The original intent is returned unchanged to the caller.
                 setResult(-1, getIntent());
