@@ -2,6 +2,7 @@ package cn.com.syrerel.modern.module.account.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -265,24 +266,26 @@ public class ModifyPhoneBindFragment extends BaseFragment {
         // Uses the flag from the last phone check. The over-bind path also updates the profile
         // through sendPhoneNum.
         if (overBind) {
+            // The application context outlives this fragment if back is pressed mid-request.
+            final Context context = getContext().getApplicationContext();
             RegisterUtils.mobileOverBind(phone, capture, new RegisterUtils.RegisterListener() {
                 @Override
                 public void onSuccess(JSONObject object) {
                     super.onSuccess(object);
-                    sendPhoneNum(phone);
+                    sendPhoneNum(phone, context);
                 }
 
                 @Override
                 public void onFailure(int code, String errorMsg) {
                     super.onFailure(code, errorMsg);
-                    ToastUtils.showShort(getContext(), errorMsg);
+                    ToastUtils.showShort(context, errorMsg);
                 }
 
                 @Override
                 public void onFailure(Throwable error) {
                     super.onFailure(error);
                     // Any transport error shows this fixed message, whatever the cause.
-                    ToastUtils.showShort(getContext(), "该手机号码已注册。请绑定其他号码。");
+                    ToastUtils.showShort(context, "该手机号码已注册。请绑定其他号码。");
                 }
             });
         } else {
@@ -294,18 +297,22 @@ public class ModifyPhoneBindFragment extends BaseFragment {
                     ToastUtils.showShort("绑定成功！");
                     // The launching intent is returned with the new phone under "phone", together
                     // with RESULT_OK.
-                    Intent intent = getActivity().getIntent();
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    Intent intent = activity.getIntent();
                     intent.putExtra("phone", phone);
-                    getActivity().setResult(Activity.RESULT_OK, intent);
-                    getActivity().finish();
+                    activity.setResult(Activity.RESULT_OK, intent);
+                    activity.finish();
                 }
             });
         }
     }
 
 
-    private void sendPhoneNum(final String mobile) {
-        final Account account = AccountUtils.getLoginAccount(getContext());
+    private void sendPhoneNum(final String mobile, final Context context) {
+        final Account account = AccountUtils.getLoginAccount(context);
         Map<String, String> bodyMap = new HashMap<>();
         bodyMap.put("phoneNum", mobile);
         bodyMap.put("nickName", account.getUserNickName());
@@ -328,7 +335,7 @@ public class ModifyPhoneBindFragment extends BaseFragment {
                 // shown either way.
                 if (status == 0) {//修改成功，保存到本地
                     account.setPhoneNum(mobile);
-                    AccountUtils.saveAccount(getContext(), account);
+                    AccountUtils.saveAccount(context, account);
                 }
                 onBindSuccess(mobile);
             }
@@ -337,14 +344,20 @@ public class ModifyPhoneBindFragment extends BaseFragment {
 
     private void onBindSuccess(final String mobile) {
         ToastUtils.showShort("绑定成功！");
-        SoftInputUtils.closedSoftInput(getActivity());
+        if (getActivity() != null) {
+            SoftInputUtils.closedSoftInput(getActivity());
+        }
         CountUtils.incCounterAsyn(6650);
         // Finish, with the new phone as in startBind, comes 100 ms after the soft input is told to close.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getActivity().setResult(Activity.RESULT_OK, getActivity().getIntent().putExtra("phone", mobile));
-                getActivity().finish();
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.setResult(Activity.RESULT_OK, activity.getIntent().putExtra("phone", mobile));
+                activity.finish();
             }
         }, 100);
     }
@@ -369,6 +382,12 @@ public class ModifyPhoneBindFragment extends BaseFragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandle.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override
