@@ -605,7 +605,9 @@ public class AccountUtils {
                     account.setUserNickName(StringUtils.replaceIllegalChars(temp.optString("userNickName")));
                 }
                 JSONObject classesJsonObject = temp.optJSONObject("classes");
-                account.setClasses(new Gson().fromJson(classesJsonObject.toString(), Account.ClassesEntity.class));
+                if (classesJsonObject != null) {
+                    account.setClasses(new Gson().fromJson(classesJsonObject.toString(), Account.ClassesEntity.class));
+                }
                 account.setCollectTotal(temp.optInt("collectTotal"));
                 account.setFollowTotal(temp.optInt("followTotal"));
                 account.setLearnCourseTotal(temp.optInt("learnCourseTotal"));
@@ -817,8 +819,8 @@ public class AccountUtils {
 
                         } else {
                             if (loginResult != null) {
-                                // This passes the HTTP status code, not the body status.
-                                loginResult.onFailure(pcResponse.getCode(), jo.optString("desc"));
+                                // This passes the body status.
+                                loginResult.onFailure(status, jo.optString("desc"));
                             }
 
                         }
