@@ -118,7 +118,7 @@ public class PhoneCheckUtils {
         if(!TextUtils.isEmpty(phoneNumber)) {
             // matches() must cover the whole string. Example: "13812345678" passes, while
             // "12812345678" fails because its second digit is outside 3-8.
-            String exp = "^[1][3-8]+\\d{9}";
+            String exp = "^[1][3-8]\\d{9}";
             Pattern p = Pattern.compile(exp);
             Matcher m = p.matcher(phoneNumber);
             if(m.matches()) {
