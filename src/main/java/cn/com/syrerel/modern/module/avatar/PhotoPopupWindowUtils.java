@@ -201,7 +201,7 @@ public class PhotoPopupWindowUtils {
 			hasPermission = false;
 		}
 		if(hasPermission) {
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_hhmmss",Locale.SIMPLIFIED_CHINESE);
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss",Locale.SIMPLIFIED_CHINESE);
 			// The name has one-second resolution, so two shots in the same second get the same
 			// name.
 			String photoName = "IMG_"+sdf.format(new Date());
