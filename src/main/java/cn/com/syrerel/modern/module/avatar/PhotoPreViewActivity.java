@@ -204,7 +204,7 @@ public class PhotoPreViewActivity extends Activity implements View.OnClickListen
 		String imagePath = photo.getImagePath();
 		File file = new File(imagePath);
 		//判断上传图片的大小
-		if(file.length()/(1024*1024)>10){
+		if(file.length()>10L*1024*1024){
 			Toast.makeText(PhotoPreViewActivity.this, "图片太大啦..请上传小于10M的图片", Toast.LENGTH_SHORT).show();
 		} else {
 			// The checkbox state, not Photo.isSelected, decides whether this tap deselects or
