@@ -72,8 +72,8 @@ public class UploadAvatarUtils {
                         flag = false;
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        // An unparseable body is reported as code 0, but the file is kept.
-                        uploadListener.onSuccess(0);
+                        // An unparseable body is reported as a failure, and the file is kept.
+                        uploadListener.onFailure(-1);
                         flag = false;
                     }
                 }
