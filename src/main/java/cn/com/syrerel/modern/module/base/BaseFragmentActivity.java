@@ -55,7 +55,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
             // Read again on every resume from the launching intent; onBackPressed decides where
             // back goes from this flag.
             isPushed = intent.getBooleanExtra("isPushed", false);
-            if (isPushed) {
+            if (isPushed && !intent.getBooleanExtra("pushFeedbackSent", false)) {
                 Bundle bundle = intent.getExtras();
                 // A missing id falls back to an empty string, so the feedback call always gets
                 // non-null ids.
@@ -63,6 +63,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
                 String geMsgId = bundle.getString("geMsgId", "");
                 //上报推送点击反馈
                 PushManager.getInstance().sendFeedbackMessage(this, geTastId, geMsgId, 90001);
+                intent.putExtra("pushFeedbackSent", true);
             }
         }
 
