@@ -171,6 +171,7 @@ public abstract class BaseRecyclerViewListActivity<T> extends CustomToolbarActiv
             @Override
             public void onReloadClickListener() {
                 mUEView.showLoading();
+                pageNo = 1;
                 loadData(false);
             }
         });
@@ -280,11 +281,13 @@ public abstract class BaseRecyclerViewListActivity<T> extends CustomToolbarActiv
                 url = url.concat("&" + key + "=" + req.bodyMap.get(key));
             }
         }
+        final int requestedPageNo = pageNo;
         HttpUtils.getJSON(isLoadMore || isForceRefresh, url, req.headersMap, null, new HttpUtils.JSONCallback() {
             @Override
             public void onFailure(boolean hasCache, Exception e) {
                 ExceptionUtils.exceptionHandler(e);
                 if (isLoadMore) {
+                    pageNo = requestedPageNo - 1;
                     mRecyclerView.loadMoreComplete();
                 } else {
                     mRecyclerView.refreshComplete();
