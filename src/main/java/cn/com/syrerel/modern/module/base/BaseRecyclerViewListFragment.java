@@ -176,6 +176,7 @@ public abstract class BaseRecyclerViewListFragment<T> extends BaseFragment {
             @Override
             public void onReloadClickListener() {
                 mUEView.showLoading();
+                pageNo = 1;
                 loadData(false);
             }
         });
@@ -290,6 +291,7 @@ public abstract class BaseRecyclerViewListFragment<T> extends BaseFragment {
             public void onFailure(boolean hasCache, Exception e) {
                 ExceptionUtils.exceptionHandler(e);
                 if (isLoadMore) {
+                    pageNo--;
                     mRecyclerView.loadMoreComplete();
                 } else {
                     mRecyclerView.refreshComplete();
