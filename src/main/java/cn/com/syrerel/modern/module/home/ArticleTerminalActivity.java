@@ -14,4 +14,10 @@ public class ArticleTerminalActivity extends BaseTerminalActivity {
         mTilte = getIntent().getStringExtra("title");
         customToolbar.showLeftButton(R.mipmap.iv_back).setTitle(mTilte);
     }
+
+    @Override
+    public void setTitle(String title) {
+        super.setTitle(title);
+        customToolbar.setTitle(title);
+    }
 }
