@@ -170,7 +170,7 @@ public class AllCircleListActivity extends BaseRecyclerViewListActivity<AllCircl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 10 comes from the login launched by the toggle, and 14 from the circle main page.
-        if (10 == requestCode) {
+        if (10 == requestCode && AccountUtils.isLogin(this)) {
             //登录后加入圈子
             AllCircles allCircles = mData.get(mClickLoginPosition);
             switchCircleJoin(allCircles);
