@@ -267,6 +267,7 @@ public class AppTopicsTerminalActivity extends BaseRecyclerViewListActivity<Circ
                         }
                         @Override
                         public void isNotBind() {
+                            mWonderfulReply = null;
                             Bundle bundle = new Bundle();
                             bundle.putInt("key_mf_type", 2);
                             IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, 28);
@@ -539,6 +540,7 @@ public class AppTopicsTerminalActivity extends BaseRecyclerViewListActivity<Circ
 
                                 @Override
                                 public void isNotBind() {
+                                    mWonderfulReply = null;
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("key_mf_type", 2);
                                     IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, 28);
