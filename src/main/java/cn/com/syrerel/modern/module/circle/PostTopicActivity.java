@@ -564,10 +564,10 @@ public class PostTopicActivity extends CustomToolbarActivity {
 
             @Override
             public void onResponse(Object result, HttpManager.PCResponse pcResponse) {
+                hideReportLoading();
                 if (pcResponse != null && !StringUtils.isEmpty(pcResponse.getResponse())) {
                     try {
                         JSONObject object = new JSONObject(pcResponse.getResponse());
-                        hideReportLoading();
                         Bundle b = new Bundle();
                         b.putString("key_json", object.toString());
                         b.putBoolean("key_boolean1",mShareWXIv.isSelected());
@@ -662,7 +662,6 @@ public class PostTopicActivity extends CustomToolbarActivity {
                         hideReportLoading();
                         PhotoYunUploadService.cancelUpload();
                         PostTopicActivity.super.onBackPressed();
-                        CountUtils.incCounterAsyn(6414L);
                     }
                 });
             } else {
@@ -682,7 +681,6 @@ public class PostTopicActivity extends CustomToolbarActivity {
                         hideReportLoading();
                         PhotoYunUploadService.cancelUpload();
                         PostTopicActivity.super.onBackPressed();
-                        CountUtils.incCounterAsyn(6414L);
                     }
                 });
             }
