@@ -83,9 +83,10 @@ public class ProductChooseListActivity extends AppCompatActivity{
             }
         });
 
-        // The listeners are attached afterwards, so this initial selection does not check a radio
-        // button.
+        // The listeners are attached afterwards, so the radio button for the initial page is
+        // checked here.
         mViewPager.setCurrentItem(currPosition);
+        mTitleGroup.check(currPosition == 0 ? R.id.rv_search : R.id.rv_like);
     }
 
     private void initListener() {
