@@ -152,7 +152,7 @@ public class TagAddActivity extends CustomToolbarActivity {
 
             public void afterTextChanged(Editable s) {
                 // Whitespace-only input counts as empty and sends no request. Every other change
-                // sends a new search, and each response replaces the list as it arrives.
+                // sends a new search, and only a response for the current text replaces the list.
                 String keyword = s.toString().trim();
                 if (!StringUtils.isEmpty(keyword)) {
                     mTagSearchResultRv.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class TagAddActivity extends CustomToolbarActivity {
     /**
      * 搜索标签
      */
-    private void searchTags(String keyword) {
+    private void searchTags(final String keyword) {
         Map<String, String> bodyMap = new HashMap<>();
         bodyMap.put("keyword", keyword);
         // 加载数据
@@ -223,6 +223,9 @@ public class TagAddActivity extends CustomToolbarActivity {
 
             @Override
             public void onSuccess(JSONObject result, HttpManager.PCResponse response) {
+                if (!keyword.equals(mTagSearchEdt.getText().toString().trim())) {
+                    return;
+                }
                 if (result.optInt("status") >= 0) {
                     List<Tags> temp = Tags.parseList(result.optJSONArray("tags"));
                     mSearchTagList.clear();
