@@ -605,7 +605,8 @@ public class WapTopicsTerminalActivity extends BaseTerminalActivity {
      * Request code 28 is shared by every phone-binding launch on this page. A null replyObj means
      * binding was started for a plain topic comment. Otherwise replyObj holds the comment being
      * replied to, and it is cleared after use so a later topic comment is not taken for a reply.
-     * Other request codes go to the comment panel. Nothing happens unless the result is RESULT_OK.
+     * Other request codes go to the comment panel. A result other than RESULT_OK only clears
+     * replyObj for request code 28.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -632,6 +633,8 @@ public class WapTopicsTerminalActivity extends BaseTerminalActivity {
             } else {
                 mCommentLayout.onActivityResult(requestCode, resultCode, data);
             }
+        } else if (requestCode == 28) {
+            replyObj = null;
         }
     }
 }
