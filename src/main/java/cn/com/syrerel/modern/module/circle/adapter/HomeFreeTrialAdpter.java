@@ -100,7 +100,7 @@ public class HomeFreeTrialAdpter extends BaseRecycleViewAdapter<HomeFreeTrial> {
                         bundle.putString("key_title", data.title);
                         bundle.putString("key_id", String.valueOf(data.trialID));
                     }
-                    bundle.putInt("key_state1", data.state);
+                    bundle.putInt("key_state1", data.adInfo != null ? data.adInfo.state : data.state);
                     MFEventUtils.onTrialSource(mContext,8);
                     IntentUtils.startActivityForResult(mContext, TrialTerminalActivity.class,
                             bundle, 14);
