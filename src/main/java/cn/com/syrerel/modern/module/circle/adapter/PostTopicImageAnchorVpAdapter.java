@@ -98,6 +98,13 @@ public class PostTopicImageAnchorVpAdapter extends PagerAdapter {
     public void notifyImageDelete(int index) {
         imgList.remove(index);
         mAnchorLayouts.remove(index);
+        for (int k = index + 1; k <= imgList.size(); k++) {
+            AnchorLayout layout = mAnchorLayouts.get(k);
+            mAnchorLayouts.remove(k);
+            if (layout != null) {
+                mAnchorLayouts.put(k - 1, layout);
+            }
+        }
         notifyDataSetChanged();
     }
 
@@ -114,7 +121,7 @@ public class PostTopicImageAnchorVpAdapter extends PagerAdapter {
                     int failedCount = 0;
                     int i = failIndex;
                     // 生成失败时重试同一张图片
-                    while (i < mAnchorLayouts.size() && failedCount <= 3) {
+                    while (i < imgList.size() && failedCount <= 3) {
                         AnchorLayout anchorLayout = mAnchorLayouts.get(i);
                         if (anchorLayout != null && !anchorLayout.createAnchorImage()) {
                             failedCount++;
