@@ -182,8 +182,12 @@ public class AnchorLayout extends FrameLayout implements GestureDetector.OnGestu
     }
 
     public void notifyAnchorInsert(AnchorInfo info) {
-        getImageInfo().addAnchorInfo(info);
+        int count = mAnchorViews.size();
         addAnchorView(info);
+        if (mAnchorViews.size() == count) {
+            return;
+        }
+        getImageInfo().addAnchorInfo(info);
         if (mAnchorAddCallback != null) {
             mAnchorAddCallback.onClick();
         }
@@ -490,12 +494,16 @@ public class AnchorLayout extends FrameLayout implements GestureDetector.OnGestu
                         // A timestamp keeps file names distinct between saves.
                         file = new File(getContext().getExternalCacheDir(), System.currentTimeMillis() + ".png");
                         FileOutputStream fos = new FileOutputStream(file);
-                        bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                        fos.flush();
-                        fos.close();
+                        try {
+                            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    file = null;
                 }
             }
             mImageInfo.tagPath = file == null ? "" : file.getAbsolutePath();
