@@ -28,7 +28,7 @@ public class AnchorView extends BaseAnchorView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // onMeasure ignores both specs, so measure(0, 0) elsewhere is enough to fill the center
         // and size fields.
-        mDiagonalLength = (int) (mDiagonalInvertedLength / Math.cos(45));
+        mDiagonalLength = (int) (mDiagonalInvertedLength / Math.cos(Math.toRadians(45)));
         mHeight = mDiagonalInvertedLength * 2 + mPadding * 2 + getMaxTextHeight() + mPadding2Bottom +
                 mLineWidth * 2;
         // The center sits past the widest text plus the paddings, so text fits on the left.
@@ -180,7 +180,7 @@ public class AnchorView extends BaseAnchorView {
      * branch of drawLineAndText uses this for types it has no case for.
      */
     public void autoChangeStyleByMove( int newLeft) {
-        if (newLeft > 0) {
+        if (newLeft != 0) {
             mAnchor.ratioX = (newLeft + mCenterX) / mAnchor.parentW;
         }
         setDefaultStyle();
@@ -250,9 +250,11 @@ public class AnchorView extends BaseAnchorView {
     private boolean isAnimating;
     public void changeAlpha(){
         if(!isAnimating){
-            setVisibility(mAnchor.visibility);
             float start = mAnchor.visibility == VISIBLE ? 1f : 0f;
             float end =  mAnchor.visibility == VISIBLE ? 0f : 1f;
+            setAlpha(start);
+            mAnchor.visibility = VISIBLE;
+            setVisibility(VISIBLE);
             ValueAnimator anim = ValueAnimator.ofFloat(start,end);
             anim.setDuration(500);
             anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
