@@ -413,7 +413,7 @@ public class BaseAnchorView extends View {
             boolean isDouble = (!TextUtils.isEmpty(mAnchor.name) && !TextUtils.isEmpty(mAnchor.desc));
 
             // With two labels, the top gets name and the bottom gets desc.
-            s = isDouble ? (isTop ? mAnchor.name : mAnchor.desc) : (mAnchor.name + mAnchor.desc);
+            s = isDouble ? (isTop ? mAnchor.name : mAnchor.desc) : ((mAnchor.name != null ? mAnchor.name : "") + (mAnchor.desc != null ? mAnchor.desc : ""));
         }
 
         return s;
