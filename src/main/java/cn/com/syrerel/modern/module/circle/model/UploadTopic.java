@@ -293,19 +293,19 @@ public class UploadTopic implements Parcelable {
     }
 
     /**
-     * Unlike replaceAllValue, this copies empty values too. It calls equals on tagPath or path of
-     * every image in images, so those must be non-null here.
+     * Unlike replaceAllValue, this copies empty values too. An image whose tagPath or path is
+     * null never matches.
      */
     public void replaceImageValue(List<ImageInfo> sucContent, boolean tagSrc) {
         if (images != null && sucContent != null && sucContent.size() > 0) {
             for (ImageInfo ii1 : images) {
                 for (ImageInfo ii2 : sucContent) {
                     if (tagSrc) {
-                        if (ii1.tagPath.equals(ii2.tagPath)) {
+                        if (ii1.tagPath != null && ii1.tagPath.equals(ii2.tagPath)) {
                             ii1.tagSrc = ii2.tagSrc;
                         }
                     } else {
-                        if (ii1.path.equals(ii2.path)) {
+                        if (ii1.path != null && ii1.path.equals(ii2.path)) {
                             ii1.src = ii2.src;
                             if (ii2.width != 0) {
                                 ii1.width = ii2.width;
@@ -324,8 +324,8 @@ public class UploadTopic implements Parcelable {
         if (images != null && sucVideoContent != null && sucVideoContent.size() > 0) {
             for (ImageInfo ii1 : images) {
                 for (ImageInfo ii2 : sucVideoContent) {
-                    // videoPath of every image in images must be non-null here.
-                    if (ii1.videoPath.equals(ii2.videoPath)) {
+                    // An image whose videoPath is null never matches.
+                    if (ii1.videoPath != null && ii1.videoPath.equals(ii2.videoPath)) {
                         ii1.videoUrl = ii2.videoUrl;
                     }
                 }
