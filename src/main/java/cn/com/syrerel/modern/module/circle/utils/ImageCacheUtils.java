@@ -89,8 +89,9 @@ public class ImageCacheUtils {
             return null;
         }
         File file = diskFile(url);
+        OutputStream out = null;
         try {
-            OutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1) {
@@ -98,6 +99,12 @@ public class ImageCacheUtils {
             }
             out.close();
         } catch (IOException e) {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
             file.delete();
             return null;
         }
