@@ -569,21 +569,20 @@ public class ComonUserHomeActivity extends CustomToolbarActivity implements View
                     try {
                         JSONObject jsonObject = new JSONObject(pcResponse.getResponse());
                         int status = jsonObject.optInt("status");
-                        // A parseable body with negative status shows the error view. The finally
-                        // block still loads the body, and onPageFinished then switches back to the
-                        // content view.
+                        // A parseable body with negative status shows the error view and is not
+                        // loaded.
                         if (status < 0) {
                             setViewVisible(View.VISIBLE, View.GONE, View.GONE, View.GONE);
+                            return;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                    }finally {
-                        // The body is loaded even when it is not JSON, because the page is
-                        // normally HTML and the JSONException path is the usual one. testUrl is
-                        // the base, so relative links in the HTML resolve against the request URL.
-                        pwv_content.loadDataWithBaseURL(testUrl, pcResponse.getResponse(), "text/html", "UTF-8", "");
-                        getMetaData(pcResponse);
                     }
+                    // The body is loaded when it is not JSON, because the page is normally HTML
+                    // and the JSONException path is the usual one. testUrl is the base, so
+                    // relative links in the HTML resolve against the request URL.
+                    pwv_content.loadDataWithBaseURL(testUrl, pcResponse.getResponse(), "text/html", "UTF-8", "");
+                    getMetaData(pcResponse);
                 } else {
                     setViewVisible(View.VISIBLE, View.GONE, View.GONE, View.GONE);
                 }
@@ -614,7 +613,7 @@ public class ComonUserHomeActivity extends CustomToolbarActivity implements View
      */
     private void getMetaData(HttpManager.PCResponse pcResponse) {
             MetadataUtils.Metadata metadata = MetadataUtils.praseHtml(pcResponse.getResponse());
-            if (metadata != null) {
+            if (metadata != null && metadata.get("data") instanceof JSONObject) {
                 JSONObject jsonObject = (JSONObject) metadata.get("data");
                 if (!TextUtils.isEmpty(jsonObject.toString())) {
                     try {
@@ -676,6 +675,7 @@ public class ComonUserHomeActivity extends CustomToolbarActivity implements View
         // Argument order is error, progress, no-data, content.
         exception_view.setVisibility(isExceptionViewVisible);
         progressbar.setVisibility(isProgressBarVisible);
+        no_data.setVisibility(isNoDataVisible);
         pwv_content.setVisibility(isContentVisible);
     }
 
