@@ -51,6 +51,7 @@ public class FindFragment extends BaseFragment {
     private NetworkErrorView exception_view;
     private boolean isClickPopulartyTeacher = false;
     private int pageNo = 1;
+    private int lastPageNo = 1;//本次加载前的页码
     private int pageSize = 10;//每页显示数
     private int total;
     private int pageTotal;
@@ -170,6 +171,7 @@ public class FindFragment extends BaseFragment {
         // The mode is kept in a field because the async callback reads it to decide whether to
         // append or replace rows.
         this.isLoadMore = isLoadMore;//记录是加载还是下拉刷新
+        lastPageNo = pageNo;
         if (isLoadMore) {//上拉加载更多，页码加1
             // Without a network the page number is not advanced and the current page is requested
             // again.
@@ -294,6 +296,9 @@ public class FindFragment extends BaseFragment {
                     @Override
                     public void onFailure(String content) {
                         super.onFailure(content);
+                        if (isLoadMore) {
+                            pageNo = lastPageNo;
+                        }
                         stopRefreshAndLoadMore();//停止刷新和更多加载
                         showOrHideExceptionView();
                     }
@@ -301,6 +306,9 @@ public class FindFragment extends BaseFragment {
                     @Override
                     public void onFailure(Throwable error) {
                         super.onFailure(error);
+                        if (isLoadMore) {
+                            pageNo = lastPageNo;
+                        }
                         stopRefreshAndLoadMore();//停止刷新和更多加载
                         showOrHideExceptionView();
                     }
