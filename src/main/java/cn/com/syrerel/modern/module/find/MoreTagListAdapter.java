@@ -63,7 +63,7 @@ public class MoreTagListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return moreTagListList.get(position);
+        return moreTagListList.subList(position * 2, Math.min(position * 2 + 2, moreTagListList.size()));
     }
 
     @Override
