@@ -127,9 +127,12 @@ public class ScreenShotUtil {
 			try {
 				final FileOutputStream fos = new FileOutputStream(strFileName);
 				if (null != fos) {
-					b.compress(Bitmap.CompressFormat.PNG, 100, fos);
-					fos.flush();
-					fos.close();
+					try {
+						b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 				}
 			} catch (final FileNotFoundException e) {
 			} catch (final IOException e) {
@@ -166,9 +169,9 @@ public class ScreenShotUtil {
 	// 获得缓存文件夹中的图片路径
 	public static String getBitmapCachePath(final Context context, final String paramPath) {
 		String filepath = "";
-		// With no external cache, this internal path is used. paramPath is appended with no
-		// separator here, unlike the external paths.
-		filepath = context.getCacheDir().getPath() + paramPath;
+		// With no external cache, this internal path is used. paramPath is appended with a
+		// separator here, like the external paths.
+		filepath = context.getCacheDir().getPath() + File.separatorChar + paramPath;
 		if (isSDCardAvaliable()) {
 			if (Build.VERSION.SDK_INT < 8) {
 				filepath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separatorChar + paramPath;
