@@ -207,7 +207,10 @@ public class SharePopupWindow {
 
             final MFSnsShareContent shareContent = new MFSnsShareContent();
             // The share instance is taken from the service once and reused for all later shares.
-            if (mMfSnsShare == null) {
+            if (shareType == MFSnsShare.SHARE_SINA) {
+                MFSnsShareService.setMfSnsShare(new ModernMFSnsShare());
+                mMfSnsShare = MFSnsShareService.getMfSnsShare();
+            } else if (mMfSnsShare == null) {
                 mMfSnsShare = MFSnsShareService.getMfSnsShare();
             }
 
@@ -322,9 +325,6 @@ public class SharePopupWindow {
                 }
             };
 
-            if (shareType == MFSnsShare.SHARE_SINA) {
-                MFSnsShareService.setMfSnsShare(new ModernMFSnsShare());
-            }
             mMfSnsShare.share(activity, shareType, shareContent, lisenter);
         }
     }
