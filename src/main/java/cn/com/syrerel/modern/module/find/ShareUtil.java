@@ -151,9 +151,11 @@ public class ShareUtil {
                                     Account account = AccountUtils.getLoginAccount(context.getApplicationContext());
                                     if (account != null) {
                                         if (StringUtils.isEmpty(account.getSessionId())) {
-                                            // An empty session id returns from onSucceeded here,
-                                            // so the finish() at the end of this method is not
-                                            // reached in that case.
+                                            // An empty session id skips the record request but
+                                            // still closes a hosting Activity.
+                                            if (context instanceof Activity) {
+                                                ((Activity) context).finish();
+                                            }
                                             return;
                                         }
                                         Map<String, String> headerParms = new HashMap<>();
@@ -233,9 +235,11 @@ public class ShareUtil {
                                 ToastUtils.show(context, "您尚未安装微信或微信版本过低", Toast.LENGTH_SHORT);
                         }
 
-                        // Unlike onFailed, this path does not notify the callback.
+                        // Like onFailed, this path notifies the callback.
                         @Override
                         public void onTencentFailed(Context context, Object message) {
+                            if (callback != null)
+                                callback.onFailed();
                             if (context instanceof Activity) {
                                 ((Activity) context).finish();
                             }
