@@ -130,8 +130,8 @@ public class TeacherListActivity extends CustomToolbarActivity {
                 super.onSuccess(teacherList);
                 if (teacherList != null && !"".equals(teacherList)) {
                     int status = teacherList.getStatus();
-                    // A non-zero status, or an activity that is already finishing, leaves every
-                    // view's visibility as it was.
+                    // A non-zero status shows the error view. An activity that is already
+                    // finishing leaves every view's visibility as it was.
                     if (status == 0 && !isFinishing()) {
                         teacherLevelList = teacherList.getLevel();
                         if (teacherLevelList != null && teacherLevelList.size() > 0) {
@@ -178,6 +178,8 @@ public class TeacherListActivity extends CustomToolbarActivity {
                         } else {
                             setViewVisible(8, 0, 8, 8);
                         }
+                    } else if (status != 0) {
+                        setViewVisible(8, 8, 0, 8);
                     }
                 } else {
                     // A null response shows the no-data view, the same as an empty level list.
