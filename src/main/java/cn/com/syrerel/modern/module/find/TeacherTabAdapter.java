@@ -318,7 +318,7 @@ public class TeacherTabAdapter extends BaseAdapter {
         if (hasConcern) {/*已经关注*/
             hasConecerned.put(techId, true);
             hasSelected.add(techId);
-            iv_concern.setImageResource(R.mipmap.teach_followed_icon);
+            notifyDataSetChanged();
         } else {/*取消关注*/
             if (hasSelected.contains(techId)) {/*判断列表中是否存在指定的 techId*/
                 // Integer.valueOf selects remove(Object). remove(int) would treat techId as an
@@ -326,7 +326,7 @@ public class TeacherTabAdapter extends BaseAdapter {
                 hasSelected.remove(Integer.valueOf(techId));
             }
             hasConecerned.put(techId, false);
-            iv_concern.setImageResource(R.mipmap.teach_unfollow_icon);
+            notifyDataSetChanged();
         }
     }
 
