@@ -57,6 +57,7 @@ public class TeachersTabFragment extends BaseFragment {
 
     private int techLevelId;//老师等级id
     private int pageNo = 1;
+    private int prevPageNo = 1;
     private int pageSize = 10;
     private int total;//返回的总数目(老师数目)
     private int pageTotal;
@@ -83,11 +84,11 @@ public class TeachersTabFragment extends BaseFragment {
             initView();
         } else {
             // The inflated view is reused across onCreateView calls. A View can have only one
-            // parent, so it is detached from the old one before being returned; removeAllViews
-            // also drops any siblings.
+            // parent, so it is detached from the old one before being returned; its siblings
+            // are left in place.
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(view);
             }
         }
 
@@ -217,10 +218,11 @@ public class TeachersTabFragment extends BaseFragment {
      * @param isLoadMore 是否上拉加载更多
      */
     private void loadData(boolean isLoadMore) {
-        // The flag is kept in a field because the response callback reads it later, when the reply
-        // arrives. A second loadData call before then changes which branch the callback takes.
+        // The flag is kept in a field; getData copies it when the request is sent, so each reply
+        // takes the branch of its own request.
         this.isLoadMore = isLoadMore;
         if (isLoadMore) {
+            prevPageNo = pageNo;
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 // The page number goes up before it is checked. With pageTotal 3 and pageNo moving
                 // from 3 to 4, 4 > 3, so the footer shows "没有更多了" and no request is sent.
@@ -274,6 +276,7 @@ public class TeachersTabFragment extends BaseFragment {
         String url = Urls.TEACHER_LIST_URL;
         // Load-more always goes to the network. First load and refresh use CACHE_FIRST.
         HttpManager.RequestType requestType = isLoadMore ? HttpManager.RequestType.FORCE_NETWORK : HttpManager.RequestType.CACHE_FIRST;
+        final boolean loadMore = isLoadMore;
         HttpJsonToData.getT(url, TeacherList.class, requestType, "", headersMap, params, new HttpJsonToData.HttpCallBack<TeacherList>() {
 
             @Override
@@ -298,7 +301,7 @@ public class TeachersTabFragment extends BaseFragment {
 
                     List<TeacherList.Teachers> teachers = obj.getData();
                     if (teachers != null && teachers.size() > 0) {
-                        if (isLoadMore) {
+                        if (loadMore) {
                             //上拉加载更多，添加到list
                             teachersList.addAll(teachers);
                         } else {
@@ -313,10 +316,11 @@ public class TeachersTabFragment extends BaseFragment {
                         // The adapter is handed the list again because the field may now point to
                         // a different list object.
                         adapter.setTeacherList(teachersList);
-                    } else {
-                        // An empty page clears everything shown, on load-more as well as on
-                        // refresh.
+                    } else if (!loadMore) {
+                        // An empty page clears everything shown on refresh; on load-more the
+                        // listed teachers are kept.
                         teachersList.clear();
+                        adapter.setTeacherList(teachersList);
                     }
                 } else {
                     //暂无数据
@@ -328,15 +332,23 @@ public class TeachersTabFragment extends BaseFragment {
             @Override
             public void onFailure(String e) {
                 super.onFailure(e);
+                if (loadMore) {
+                    pageNo = prevPageNo;
+                }
                 stopRefresh();
-                // A failure with a message always shows the no-data view, even when teachers are
-                // already listed.
-                setViewVisible(View.GONE, View.GONE, View.VISIBLE, View.GONE);
+                // A failure with a message shows the no-data view, unless a load-more fails while
+                // teachers are already listed.
+                if (!loadMore || teachersList == null || teachersList.isEmpty()) {
+                    setViewVisible(View.GONE, View.GONE, View.VISIBLE, View.GONE);
+                }
             }
 
             @Override
             public void onFailure(Throwable error) {
                 super.onFailure(error);
+                if (loadMore) {
+                    pageNo = prevPageNo;
+                }
                 stopRefresh();
                 // A failure with a Throwable keeps the list if it has rows and shows the network
                 // error view only when it is empty.
