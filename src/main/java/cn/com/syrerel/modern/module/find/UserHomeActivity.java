@@ -148,10 +148,14 @@ public class UserHomeActivity extends CustomToolbarActivity implements View.OnCl
             // Deep-link entry. The first path segment must be a decimal teacher id, because
             // Integer.valueOf throws on anything else. Extras are ignored on this path, so
             // techNickName stays null until the page metadata arrives.
-            if (uri != null && uri.getScheme().contains("pcladymodern")) {
+            if (uri != null && uri.getScheme() != null && uri.getScheme().contains("pcladymodern")) {
                 List<String> pathSegments = uri.getPathSegments();
                 if (pathSegments != null && pathSegments.size() > 0) {
-                    techId = Integer.valueOf(pathSegments.get(0));
+                    try {
+                        techId = Integer.valueOf(pathSegments.get(0));
+                    } catch (NumberFormatException e) {
+                        ToastUtils.show(this, "找不到所需的直播", Toast.LENGTH_SHORT);
+                    }
                 } else {
                     ToastUtils.show(this, "找不到所需的直播", Toast.LENGTH_SHORT);
                 }
@@ -493,10 +497,9 @@ public class UserHomeActivity extends CustomToolbarActivity implements View.OnCl
      **/
     private void setViewVisible(int isExceptionViewVisible, int isProgressBarVisible,
             int isNoDataVisible, int isContentVisible) {
-        // The third argument, no-data visibility, is accepted by callers but not applied to
-        // no_data here.
         exception_view.setVisibility(isExceptionViewVisible);
         progressbar.setVisibility(isProgressBarVisible);
+        no_data.setVisibility(isNoDataVisible);
         pwv_content.setVisibility(isContentVisible);
     }
 
@@ -518,8 +521,8 @@ public class UserHomeActivity extends CustomToolbarActivity implements View.OnCl
                 if (response != null && !TextUtils.isEmpty(response.getResponse())) {
                     try {
                         // The body is normally HTML, so the JSON parse usually throws and falls
-                        // through to finally. Only a JSON body with a negative status shows the
-                        // error view.
+                        // through to the load below. Only a JSON body with a negative status shows
+                        // the error view.
                         JSONObject jsonObject = new JSONObject(response.getResponse());
                         int status = jsonObject.optInt("status");
                         if (status < 0) {
@@ -528,15 +531,12 @@ public class UserHomeActivity extends CustomToolbarActivity implements View.OnCl
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                    } finally {
-                        // finally also runs after the early return above. A negative-status body
-                        // is still loaded and parsed, and onPageFinished then hides the error view
-                        // again. The request URL is the base, so relative links in the HTML
-                        // resolve against it.
-                        pwv_content.loadDataWithBaseURL(url, response.getResponse(), "text/html",
-                                "UTF-8", "");
-                        getMetaData(response);
                     }
+                    // The request URL is the base, so relative links in the HTML
+                    // resolve against it.
+                    pwv_content.loadDataWithBaseURL(url, response.getResponse(), "text/html",
+                            "UTF-8", "");
+                    getMetaData(response);
                 } else {
                     setViewVisible(View.VISIBLE, View.GONE, View.GONE, View.GONE);
                 }
@@ -566,7 +566,7 @@ public class UserHomeActivity extends CustomToolbarActivity implements View.OnCl
      */
     private void getMetaData(HttpManager.PCResponse response) {
         MetadataUtils.Metadata metadata = MetadataUtils.praseHtml(response.getResponse());
-        if (metadata != null) {
+        if (metadata != null && metadata.get("data") instanceof JSONObject) {
             // The page embeds its data as a JSON object under "data" in its metadata. The share
             // button and the image viewer depend on the fields read below.
             JSONObject jsyonObject = (JSONObject) metadata.get("data");
