@@ -456,6 +456,9 @@ public class VideoCourseTerminalActivity extends CustomToolbarActivity implement
         mSupportLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (baseInfoBean == null) {
+                    return;
+                }
                 if (NetworkUtils.isNetworkAvailable(mContext)) {
                     // Liking a course is one-way. Once isSupport is non-zero, a tap only shows a
                     // toast.
@@ -479,6 +482,9 @@ public class VideoCourseTerminalActivity extends CustomToolbarActivity implement
         mCollectLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (baseInfoBean == null) {
+                    return;
+                }
                 if (NetworkUtils.isNetworkAvailable(mContext)) {
                     if (AccountUtils.isLogin(mContext)) {
                         if (isCollectClickbale) {
@@ -1578,6 +1584,7 @@ public class VideoCourseTerminalActivity extends CustomToolbarActivity implement
                 CountUtils.incCounterAsyn(3796L);
             } else {
                 vv_video.start();
+                isPause = false;
                 iv_videoPlayOrPause.setImageResource(R.mipmap.video_pause_btn);
                 startTimerTask();
             }
@@ -1588,6 +1595,7 @@ public class VideoCourseTerminalActivity extends CustomToolbarActivity implement
     private void startTimerTask() {
         // A new Timer is made on every call. It ticks every 1000 ms with no initial delay and
         // drives the time label, the progress bar and the loading view through the handler.
+        stopTimerAndTimerTask();
         timer = new Timer();
         timerTask = new MyTimerTask();
         if (timer != null && timerTask != null) {
@@ -1918,6 +1926,7 @@ public class VideoCourseTerminalActivity extends CustomToolbarActivity implement
         // position stays -1 until videoPause has stored a playback position, so a Wi-Fi reconnect
         // only resumes playback that this receiver paused.
         if (position > 0) {
+            position = -1;
             if (vv_video != null && !vv_video.isPlaying()) {
                 vv_video.start();
                 startTimerTask();
