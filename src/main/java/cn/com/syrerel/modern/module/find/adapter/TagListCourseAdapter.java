@@ -35,6 +35,16 @@ public class TagListCourseAdapter extends BaseRecycleViewAdapter<TagListData.Cou
         super(ctx, data, layoutId);
     }
 
+    private boolean mMarginsSaved;
+    private int mMemberLeftMargin;
+    private int mTipLeftMargin;
+
+    private static void setLeftMargin(View view, int margin) {
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        params.leftMargin = margin;
+        view.setLayoutParams(params);
+    }
+
     @Override
     protected void bindView(BaseRecycleViewHolder holder, int position, final TagListData.CourseBean data) {
         ImageView mIvRelevantCourseCovere = (ImageView) holder.getView(R.id.course_terminal_relevant_course_cover);
@@ -48,6 +58,11 @@ public class TagListCourseAdapter extends BaseRecycleViewAdapter<TagListData.Cou
         RelativeLayout mRlMemberRoot = (RelativeLayout) holder.getView(R.id.rl_member_root);
         ImageView mIvMember = (ImageView) holder.getView(R.id.iv_member);
         TextView mTvRelevantTip = (TextView) holder.getView(R.id.course_terminal_relevant_course_tip);
+        if (!mMarginsSaved) {
+            mMemberLeftMargin = ((ViewGroup.MarginLayoutParams) mRlMemberRoot.getLayoutParams()).leftMargin;
+            mTipLeftMargin = ((ViewGroup.MarginLayoutParams) mTvRelevantTip.getLayoutParams()).leftMargin;
+            mMarginsSaved = true;
+        }
 
         UniversalImageLoadTool.disPlay(data.imageUrl, mIvRelevantCourseCovere);
         mTvRelevantTitle.setText(data.title);
@@ -109,6 +124,8 @@ public class TagListCourseAdapter extends BaseRecycleViewAdapter<TagListData.Cou
                 mTvLiveType.setVisibility(View.GONE);
                 mRlMemberRoot.setVisibility(View.VISIBLE);
                 mIvMember.setVisibility(View.VISIBLE);
+                setLeftMargin(mRlMemberRoot, mMemberLeftMargin);
+                setLeftMargin(mTvRelevantTip, mTipLeftMargin);
                 mTvRelevantTip.setText(StringUtils.formatNum(data.watchTotal));
                 mTvLiveBackTime.setText(data.liveTime);
                 break;
@@ -122,6 +139,8 @@ public class TagListCourseAdapter extends BaseRecycleViewAdapter<TagListData.Cou
                 mRlMemberRoot.setVisibility(View.VISIBLE);
                 mIvMember.setVisibility(View.VISIBLE);
                 mTvLiveType.setText("回顾");
+                setLeftMargin(mRlMemberRoot, mMemberLeftMargin);
+                setLeftMargin(mTvRelevantTip, mTipLeftMargin);
                 mTvRelevantTip.setText(StringUtils.formatNum(data.watchTotal));
                 mTvLiveBackTime.setText(data.liveTime);
                 break;
