@@ -308,7 +308,8 @@ public class CourseTagFragment extends BaseFragment implements HeadScrollHelper.
                         Gson gson = new Gson();
                         TagListData tagListData = gson.fromJson(respDataJson, TagListData.class);
                         // A list is shown only for status 0 with a non-null course array. Any
-                        // other status, an empty body or malformed JSON shows the no-data view.
+                        // other status, an empty body or malformed JSON shows the no-data view on
+                        // a first load or reload, and keeps the shown list on load-more.
                         if (tagListData != null && tagListData.status == 0 && tagListData.course != null) {
                             mUeView.hideAll();
                             // The paging values in the response overwrite the local ones, so a
@@ -329,23 +330,25 @@ public class CourseTagFragment extends BaseFragment implements HeadScrollHelper.
                             }
                             mCourseTagFmAdapter.notifyDataChanged(mDatas);
                         } else {
-                            mUeView.showNoData();
+                            showLoadFailure(isLoadMore);
                         }
                     } else {
-                        mUeView.showNoData();
+                        showLoadFailure(isLoadMore);
                     }
 
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    mUeView.showNoData();
+                    showLoadFailure(isLoadMore);
                 }
             }
 
             @Override
             public void onException(Exception arg0) {
-                // Without network the error view is shown, which offers reload. Any other failure
-                // shows the no-data view.
-                if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+                // On a first load or reload without network the error view is shown, which offers
+                // reload. Any other such failure shows the no-data view.
+                if (isLoadMore) {
+                    showLoadFailure(true);
+                } else if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                     mUeView.showError();
                 } else {
                     mUeView.showNoData();
@@ -359,6 +362,15 @@ public class CourseTagFragment extends BaseFragment implements HeadScrollHelper.
                 isFoceNetwork ? HttpManager.RequestType.FORCE_NETWORK : HttpManager.RequestType.CACHE_FIRST,
                 HttpManager.RequestMode.GET, "", null, bodyMap);
 
+    }
+
+    private void showLoadFailure(boolean isLoadMore) {
+        if (isLoadMore) {
+            pageNo--;
+            mPtrlvContent.stopLoadMore();
+        } else {
+            mUeView.showNoData();
+        }
     }
 
     @Override
