@@ -178,6 +178,11 @@ public class HomeCourseFragment extends BaseFragment {
 							ToastUtils.show(mContext, coursePage.msg, Toast.LENGTH_LONG);
 						}
 					}else {
+						// The activity may be gone by the time the response arrives; the child
+						// manager cannot be made for a detached fragment.
+						if (!isAdded()) {
+							return;
+						}
 						mUeView.hideAll();
 						mFocuses = coursePage.focus;
 						showFocus();
@@ -192,9 +197,9 @@ public class HomeCourseFragment extends BaseFragment {
 							titles.add(tag.tagName);
 							fragments.add(CourseTagFragment.newInstance(tag.tagId));
 						}
-						// The activity's FragmentManager is used while the fragment is attached,
-						// otherwise this fragment's own manager.
-						mVpContent.setAdapter(new CourseTagFragmentAdapter(getActivity() == null ? getFragmentManager(): getActivity().getSupportFragmentManager()));
+						// The child FragmentManager is used so the tab pages are owned by this
+						// fragment.
+						mVpContent.setAdapter(new CourseTagFragmentAdapter(getChildFragmentManager()));
 						mTabPageIndicator.setViewPager(mVpContent);
 						mTabPageIndicator.setVisibility(View.VISIBLE);
 						mTabPageIndicator.notifyDataSetChanged();
