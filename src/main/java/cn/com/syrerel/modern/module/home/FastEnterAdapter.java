@@ -112,7 +112,7 @@ public class FastEnterAdapter extends RecyclerView.Adapter<FastEnterAdapter.View
                     CountUtils.incCounterAsyn(5588L);
                     break;
             }
-            // Any exception ends the click silently with no navigation. This includes a content id
+            // Any exception is logged and ends the click with no navigation. This includes a content id
             // that Integer.valueOf cannot parse, such as null or non-numeric text.
             try {
                 int id = Integer.valueOf(enter.getContentId());
@@ -163,7 +163,7 @@ public class FastEnterAdapter extends RecyclerView.Adapter<FastEnterAdapter.View
                     }
                 });
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
         }
 
