@@ -463,7 +463,7 @@ public class HomeFragment extends BaseRecyclerViewListFragment<CircleTopics>{
         // Starts far from 0 so the user can also swipe left. With 3 focus items the start is 3000,
         // and 3000 % 3 = 0 shows the first slot. A single-item adapter has a count of 1, so the
         // pager keeps it at 0.
-        autoViewPager.setCurrentItem(mFocuList.size()*1000);
+        autoViewPager.setCurrentItem(temp.size()*1000);
         // Set after setUpWithViewPager. Exposure counters are taken from the merged list, so shown
         // ads are counted.
         mIndicatorView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -751,7 +751,7 @@ public class HomeFragment extends BaseRecyclerViewListFragment<CircleTopics>{
             } else {
                 ViewPagerTools.onMeasureViewPagerHeight(tViewPager, 1);
             }
-            tViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            tViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
                 public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -974,6 +974,9 @@ public class HomeFragment extends BaseRecyclerViewListFragment<CircleTopics>{
      */
     private synchronized void showAnim() {
         if (showAnimator == null || !showAnimator.isRunning()) {
+            if (hideAnimator != null) {
+                hideAnimator.cancel();
+            }
             showAnimator = ValueAnimator.ofInt(-mToSendTopicHeight, mToSendTopicAnimHeight);
             showAnimator.setDuration(300);
             showAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -995,6 +998,9 @@ public class HomeFragment extends BaseRecyclerViewListFragment<CircleTopics>{
      */
     private synchronized void hideAnim() {
         if (hideAnimator == null || !hideAnimator.isRunning()) {
+            if (showAnimator != null) {
+                showAnimator.cancel();
+            }
             hideAnimator = ValueAnimator.ofInt(mToSendTopicAnimHeight, -mToSendTopicHeight);
             hideAnimator.setDuration(300);
             hideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
