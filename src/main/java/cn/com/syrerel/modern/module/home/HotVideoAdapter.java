@@ -106,7 +106,7 @@ public class HotVideoAdapter extends BaseAdapter {
             String liveTime = item.getLiveTime();
             int liveType = item.getLiveType();
             // An empty live time hides the label. Otherwise only live types 1, 3 and 4 set its
-            // text, and for other types the label keeps whatever text it already had.
+            // text, and other types hide the label.
             if (!TextUtils.isEmpty(liveTime)) {
                 viewHolder.tvLiveTime.setVisibility(View.VISIBLE);
                 switch (liveType) {
@@ -118,6 +118,9 @@ public class HotVideoAdapter extends BaseAdapter {
                         break;
                     case 4:
                         viewHolder.tvLiveTime.setText("回顾 " + liveTime);
+                        break;
+                    default:
+                        viewHolder.tvLiveTime.setVisibility(View.GONE);
                         break;
                 }
             } else {
