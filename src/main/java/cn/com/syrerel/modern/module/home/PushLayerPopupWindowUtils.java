@@ -347,17 +347,21 @@ public class PushLayerPopupWindowUtils {
             // Android versions before outside taps and the back key dismiss it. Without a
             // background those touches do not close the layer.
             pw_push_layer.setBackgroundDrawable(new BitmapDrawable(mActivity.getResources(), (Bitmap) null));
-            pw_push_layer.setOnDismissListener(new PopupWindow.OnDismissListener() {
-                @Override
-                public void onDismiss() {
-                    // By the time this fires the window no longer reports isShowing, so
-                    // dismissPopupWindow skips its preference write. Only the alpha reset here
-                    // takes effect.
-                    setParentViewAlpha(1.0f);
-                    dismissPopupWindow();
-                }
-            });
         }
+        pw_push_layer.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                // By the time this fires the window no longer reports isShowing, so
+                // dismissPopupWindow skips its preference write. The shown flag and date are
+                // recorded here instead, along with the alpha reset.
+                SharedPreferences.Editor editor = mActivity.getSharedPreferences("push_layer", 0).edit();
+                editor.putBoolean("isFirstShowed", true);
+                editor.putString("date", mHotImage.getDate());
+                editor.commit();
+                setParentViewAlpha(1.0f);
+                dismissPopupWindow();
+            }
+        });
         pw_push_layer.setAnimationStyle(R.style.FROM_BOTTOM_IN);
         // Dims the whole activity window behind the layer. Every dismiss path sets it back to 1.0.
         setParentViewAlpha(0.7f);
@@ -365,6 +369,7 @@ public class PushLayerPopupWindowUtils {
             // Any exception from showing is swallowed, and the layer simply does not appear.
             pw_push_layer.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         } catch (Exception e) {
+            setParentViewAlpha(1.0f);
         }
 
 
