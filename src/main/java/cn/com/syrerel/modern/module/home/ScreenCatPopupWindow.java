@@ -72,16 +72,17 @@ public class ScreenCatPopupWindow {
             // The empty drawable lets outside taps and the back key dismiss the window on older
             // Android versions.
             pw_screenCat.setBackgroundDrawable(new BitmapDrawable(mActivity.getResources(), (Bitmap) null));
-            pw_screenCat.setOnDismissListener(new PopupWindow.OnDismissListener() {
-                @Override
-                public void onDismiss() {
-                    // The window is already closed when this runs, so the guard in
-                    // dismissPopupWindow skips and the static references are not cleared on this
-                    // path.
-                    dismissPopupWindow();
-                }
-            });
         }
+        // Set in both modes: the back key closes the window even without a background.
+        pw_screenCat.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                // The window is already closed when this runs, so the guard in
+                // dismissPopupWindow skips the dismiss call and only the static references
+                // are cleared on this path.
+                dismissPopupWindow();
+            }
+        });
         pw_screenCat.setAnimationStyle(R.style.FROM_RIGHT_IN);
         pw_screenCat.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
@@ -96,12 +97,13 @@ public class ScreenCatPopupWindow {
     private static void dismissPopupWindow() {
         if (pw_screenCat != null && pw_screenCat.isShowing()) {
             pw_screenCat.dismiss();
-            // The references are dropped only after a dismissal through the click paths. mCallBack
-            // is kept, so it can still be called after this.
-            mActivity = null;
-            mRightCat = null;
-            pw_screenCat = null;
         }
+        // The references are dropped after every dismissal. mCallBack
+        // is kept, so it can still be called after this.
+        mActivity = null;
+        mRightCat = null;
+        pw_screenCat = null;
+        view = null;
     }
 
     private static View.OnClickListener listener = new View.OnClickListener() {
