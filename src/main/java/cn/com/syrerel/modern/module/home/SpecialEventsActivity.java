@@ -42,10 +42,14 @@ public class SpecialEventsActivity extends CustomToolbarActivity {
     private View nodata;
     private NetworkErrorView error;
     /**
-     * Set by loadData before every request. The response callback reads it to choose between
-     * appending and replacing, and to pick the request type.
+     * Set by loadData before every request. getData copies it for each request, and the response
+     * callback uses that copy to choose between appending and replacing.
      */
     private boolean isLoadMore;
+    /**
+     * Set by loadData when a load-more moved pageNo forward for the request it starts.
+     */
+    private boolean pageAdvanced;
     private int total;
     private ImageView iv_backToTop;
     private boolean isShowBackToTop;
@@ -170,11 +174,13 @@ public class SpecialEventsActivity extends CustomToolbarActivity {
      */
     private void loadData(boolean isLoadMore) {
         this.isLoadMore = isLoadMore;
+        pageAdvanced = false;
         if (isLoadMore) {// 加载
             if (NetworkUtils.isNetworkAvailable(this)) {
                 // This only happens with a network. Without one, the page number stays the same
                 // and the request still goes out, so the failure callbacks close the footer.
                 pageNo++;
+                pageAdvanced = true;
                 if (pageTotal < 0) {
                     plv_liveVideo.hideFooterView();
                 } else if (pageTotal < pageNo && NetworkUtils.isNetworkAvailable(getApplicationContext())) {
@@ -207,6 +213,9 @@ public class SpecialEventsActivity extends CustomToolbarActivity {
         bodyMap.put("pageSize", String.valueOf(pageSize));
         bodyMap.put("appVersion", String.valueOf(130));
         String url = Urls.ACTIVITY_LIST;
+        final boolean loadMore = isLoadMore;
+        final boolean advanced = pageAdvanced;
+        final int requestPageNo = pageNo;
         // Load-more always goes to the network. First load and refresh may be served from cache.
         HttpManager.RequestType type = isLoadMore ? HttpManager.RequestType.FORCE_NETWORK : HttpManager.RequestType.CACHE_FIRST;
         HttpJsonToData.getT(url, ActivityList.class, type, "", null, bodyMap, new HttpJsonToData.HttpCallBack<ActivityList>() {
@@ -229,7 +238,7 @@ public class SpecialEventsActivity extends CustomToolbarActivity {
                     // An empty or missing data list leaves the current items untouched, even on
                     // refresh.
                     if (liveVideos != null && liveVideos.size() > 0) {
-                        if (isLoadMore) {
+                        if (loadMore) {
                             liveVideoList.addAll(liveVideos);
                         } else {
                             // Clearing and refilling keeps the list object the adapter already
@@ -258,6 +267,9 @@ public class SpecialEventsActivity extends CustomToolbarActivity {
             @Override
             public void onFailure(String content) {
                 super.onFailure(content);
+                if (advanced && pageNo == requestPageNo) {
+                    pageNo--;
+                }
                 stopRefreshAndLoadMore();
                 showOrHideExceptionView();
             }
@@ -265,6 +277,9 @@ public class SpecialEventsActivity extends CustomToolbarActivity {
             @Override
             public void onFailure(Throwable error) {
                 super.onFailure(error);
+                if (advanced && pageNo == requestPageNo) {
+                    pageNo--;
+                }
                 stopRefreshAndLoadMore();
                 showOrHideExceptionView();
             }
