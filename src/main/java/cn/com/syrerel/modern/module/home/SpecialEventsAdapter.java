@@ -81,8 +81,8 @@ public class SpecialEventsAdapter extends BaseAdapter {
         UniversalImageLoadTool.disPlay(product.getImageUrl(), holder.iv_special_cover);
         holder.tv_special_title.setText(product.getTitle());
         holder.tv_special_intro.setText(product.getIntro());
-        // Types 1 and 4 share an icon. Any other type sets no background, so a reused row keeps
-        // the icon it had before.
+        // Types 1 and 4 share an icon. Any other type clears the background, so a reused row does
+        // not keep the icon it had before.
         switch (type){
             case 1:
             case 4:
@@ -93,6 +93,9 @@ public class SpecialEventsAdapter extends BaseAdapter {
                 break;
             case 3:
                 holder.iv_special_ico.setBackgroundResource(R.mipmap.special_events_toupiao);
+                break;
+            default:
+                holder.iv_special_ico.setBackgroundResource(0);
                 break;
         }
         // A new listener is set on every bind, so a reused row opens the item now shown, not the
