@@ -1389,6 +1389,8 @@ public class SpecialEventsDetailActivity extends CustomToolbarActivity implement
                         e.printStackTrace();
                         isSendContent = false;
                     }
+                } else {
+                    isSendContent = false;
                 }
             }
 
@@ -1766,7 +1768,7 @@ public class SpecialEventsDetailActivity extends CustomToolbarActivity implement
             } else if (url.startsWith("pcladymodern://webView")) {
                 if (NetworkUtils.isNetworkAvailable(SpecialEventsDetailActivity.this)) {
                     String webUrl = url.substring("pcladymodern://webView".length() + 1);
-                    if (!StringUtils.isEmpty(url)) {
+                    if (!StringUtils.isEmpty(webUrl)) {
                         Bundle bundle = new Bundle();
                         bundle.putString("url", webUrl);
                         cn.com.brisarex.utils.CountUtils.incCounterAsyn(5611L);
