@@ -40,6 +40,8 @@ public class HotChosenAdapter extends RecyclerView.Adapter<HotChosenAdapter.HotC
         // Only the last item gets 40dp of right padding, which leaves space after the final entry.
         if (position==mDatas.size()-1){
             holder.itemView.setPadding(holder.itemView.getPaddingLeft(),holder.itemView.getPaddingTop(),DisplayUtils.dip2px(holder.itemView.getContext(),40.0f),holder.itemView.getPaddingBottom());
+        } else {
+            holder.itemView.setPadding(holder.itemView.getPaddingLeft(),holder.itemView.getPaddingTop(),holder.mDefaultPaddingRight,holder.itemView.getPaddingBottom());
         }
         UniversalImageLoadTool.disPlay(product.imageUrl, holder.mIvChosenProductCover);
         holder.mTvChosenProductTitle.setText(product.name);
@@ -73,9 +75,11 @@ public class HotChosenAdapter extends RecyclerView.Adapter<HotChosenAdapter.HotC
 
         ImageView mIvChosenProductCover;
         TextView mTvChosenProductTitle;
+        int mDefaultPaddingRight;
 
         public HotChosenViewHolder(View itemView) {
             super(itemView);
+            mDefaultPaddingRight = itemView.getPaddingRight();
             mIvChosenProductCover = (ImageView) itemView.findViewById(R.id.iv_chosen_product_cover);
             mTvChosenProductTitle = (TextView) itemView.findViewById(R.id.tv_chosen_product_title);
         }
