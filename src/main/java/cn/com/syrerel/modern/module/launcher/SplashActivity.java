@@ -2,6 +2,7 @@ package cn.com.syrerel.modern.module.launcher;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -76,7 +77,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
     private Intent intent;
 
     private File cacheFile;
-    private boolean imageLoadSuccess;
+    private volatile boolean imageLoadSuccess;
 
     private ADList.ADInfo adInfo;
 
@@ -208,10 +209,11 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
                 @Override
                 public void run() {
                     count++;
+                    final boolean loaded = imageLoadSuccess;
                     // At 2 s a loaded ad image is revealed. Without one, the screen leaves at this
                     // tick instead.
                     if (count == 2) {
-                        if (imageLoadSuccess) {
+                        if (loaded) {
                             // showNormalOrAdImg touches views, so it is posted to the main-thread
                             // handler rather than run on "jump".
                             mUIHandler.post(new Runnable() {
@@ -224,7 +226,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
                             mCountDownHandler.removeCallbacksAndMessages(null);
                         }
                     } else if (count == 5) {
-                        if (imageLoadSuccess) {
+                        if (loaded) {
                             mCountDownHandler.removeCallbacksAndMessages(null);
                         }
                     }
@@ -233,7 +235,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
                     if (!isFinishing()) {
                         // The exit tick is 2 s with no ad image, or 5 s when an image loaded. That
                         // gives about 3 s of ad display.
-                        if (!imageLoadSuccess && count == 2 || imageLoadSuccess && count == 5) {
+                        if (!loaded && count == 2 || loaded && count == 5) {
                             // MainActivity is always started first. The link's screen, its route
                             // or the YYB fallback then opens on top of it.
                             gohome();
@@ -255,12 +257,12 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
                                         // starts only if count still equals the matching exit
                                         // tick.
                                         if (count == 2) {
-                                            if (!imageLoadSuccess) {
+                                            if (!loaded) {
                                                 IntentUtils.startActivity(SplashActivity.this, intent);
                                                 finish();
                                             }
                                         } else if (count == 5) {
-                                            if (imageLoadSuccess) {
+                                            if (loaded) {
                                                 IntentUtils.startActivity(SplashActivity.this, intent);
                                                 finish();
                                             }
@@ -272,7 +274,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
                     }
                     // Ticks stop at the exit tick, so the link callback above still sees it;
                     // cancelHandlerMsg (ad click, skip, onDestroy) drops them earlier.
-                    if (imageLoadSuccess ? count < 5 : count < 2) {
+                    if (loaded ? count < 5 : count < 2) {
                         mCountDownHandler.postDelayed(this, 1000);
                     }
                 }
@@ -399,10 +401,11 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
                             });
                         } else {
                             try {
-                                imageLoadSuccess = true;
                                 FileInputStream fis = new FileInputStream(cacheFile);
                                 BufferedInputStream bis = new BufferedInputStream(fis);
-                                mAdImage.setImageBitmap(BitmapFactory.decodeStream(bis));
+                                Bitmap bitmap = BitmapFactory.decodeStream(bis);
+                                mAdImage.setImageBitmap(bitmap);
+                                imageLoadSuccess = bitmap != null;
                                 bis.close();
                                 fis.close();
                             } catch (Exception e) {
@@ -488,6 +491,9 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         cancelHandlerMsg();
+        if (mCountDownHandler != null) {
+            mCountDownHandler.getLooper().quit();
+        }
     }
 
     private void cancelHandlerMsg() {
