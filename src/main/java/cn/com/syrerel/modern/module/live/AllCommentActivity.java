@@ -320,6 +320,8 @@ public class AllCommentActivity extends CustomToolbarActivity implements View.On
                     iv_add.setVisibility(View.VISIBLE);
                     et_content.setHint("问一下就美了~");
                     et_content.setText("");
+                    messageId = "";
+                    replyId = "";
                     isClickIcon = false;
                     return true;
                 } else {
@@ -763,6 +765,8 @@ public class AllCommentActivity extends CustomToolbarActivity implements View.On
             iv_add.setVisibility(View.VISIBLE);
             et_content.setHint("问一下就美了~");
             et_content.setText("");
+            messageId = "";
+            replyId = "";
         } else {
             flag = super.dispatchKeyEvent(event);
         }
@@ -930,6 +934,8 @@ public class AllCommentActivity extends CustomToolbarActivity implements View.On
                         isSendContent = false;
                         ExceptionUtils.exceptionHandler(e);
                     }
+                } else {
+                    isSendContent = false;
                 }
             }
 
