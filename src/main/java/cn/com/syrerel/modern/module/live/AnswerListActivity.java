@@ -232,8 +232,7 @@ public class AnswerListActivity extends CustomToolbarActivity {
         HttpManager.RequestCallBack requestCallBack = new HttpResponseHandler() {
             @Override
             public void onSuccess(HttpManager.PCResponse response) {
-                // With a null or empty body, no branch changes visibility, so the progress view
-                // stays shown.
+                // With a null or empty body, the no-data view is shown.
                 if (response != null && !TextUtils.isEmpty(response.getResponse())) {
                     try {
                         // A body that parses as a JSON object means there are no answers, so the
@@ -259,6 +258,8 @@ public class AnswerListActivity extends CustomToolbarActivity {
                             shareImageUrl = metadata.getString("shareImageUrl", "");
                         }
                     }
+                } else {
+                    setViewVisible(View.GONE, View.GONE, View.VISIBLE, View.GONE);
                 }
             }
 
