@@ -31,7 +31,7 @@ public class GiftListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Null when no gift is selected; otherwise it is the ID read during the most recent getView
+	 * Null when no gift is selected or the selected gift is given out; otherwise it is the ID read during the most recent getView
 	 * pass.
 	 */
 	public Integer getPrizeID(){
@@ -125,7 +125,7 @@ public class GiftListAdapter extends BaseAdapter {
 			viewHolder.rlayout_gift_item.setBackgroundColor(Color.parseColor("#FFFFFF"));
 		}
 		//处理礼品ID
-		if(mSelect != null ){
+		if(mSelect != null && mDatas.get(mSelect).getState() == 0){
 			// This reads the selected position, not the row being bound, so each getView call
 			// stores the same ID.
 			prizeID = mDatas.get(mSelect).getPrizeID();
