@@ -209,6 +209,7 @@ public class InProgressVideoActivity extends Activity implements MediaPlayer.OnC
     private NetworkInfo netInfo;
     private int position = -1;
     private boolean isAutoPaused = false;
+    private boolean isPreparing = false; //是否正在准备视频
 
 
     @Override
@@ -559,6 +560,7 @@ public class InProgressVideoActivity extends Activity implements MediaPlayer.OnC
         if (StringUtils.isEmpty(url)) {
             ToastUtils.showShort(InProgressVideoActivity.this, " 画面加载出了\n点问题哦，请重新进入试试！");
         } else {
+            isPreparing = true;
             videoView.setVideoPath(url);
             videoView.start();
             // Restarts the one-second progress timer for each segment.
@@ -568,6 +570,7 @@ public class InProgressVideoActivity extends Activity implements MediaPlayer.OnC
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
+        isPreparing = false;
         if (loading_view.getVisibility() == View.VISIBLE) {
             loading_view.setVisibility(View.GONE);
         }
@@ -583,6 +586,7 @@ public class InProgressVideoActivity extends Activity implements MediaPlayer.OnC
 
     public void onPrepared(MediaPlayer mp) {
         mp.start();
+        isPreparing = false;
         loading_view.setVisibility(View.GONE);
         rl_qav_top.setVisibility(View.VISIBLE);
         llayout_tip.setVisibility(View.GONE);
@@ -634,7 +638,9 @@ public class InProgressVideoActivity extends Activity implements MediaPlayer.OnC
                 position = -1;
             } else if (videoView != null) {
                 LogUtil.e("videoResume->postion=" + position + "->videoView=" + videoView);
-                loading_view.setVisibility(View.VISIBLE);
+                if (isPreparing) {
+                    loading_view.setVisibility(View.VISIBLE);
+                }
                 videoView.start();
             }
         } else {
@@ -691,7 +697,7 @@ public class InProgressVideoActivity extends Activity implements MediaPlayer.OnC
      * 滚动listView到最低端
      */
     private void scrollToBottom() {
-        chatMsgListView.setSelection(chatMsgListView.getBottom());
+        chatMsgListView.setSelection(chatMsgListView.getCount() - 1);
         // Jumping to the bottom also clears the unread badge count and the idle-tick counter.
         newMsgCount = 0;
         waitTwoSecoundCount = 0;
