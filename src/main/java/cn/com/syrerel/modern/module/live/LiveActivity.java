@@ -74,6 +74,7 @@ public class LiveActivity extends BaseFragmentActivity {
     private CircularImageView tech_icon;//身份标识
     private LiveLoadingView liveLoadingView;//加载
     private int screenWidth;//记录屏幕宽度
+    private LiveCountDownTimer timer;//开课倒计时
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -178,7 +179,7 @@ public class LiveActivity extends BaseFragmentActivity {
         // 90000 ms. States 0 and 2 enable the start button at once. Any other state leaves the
         // button as the layout defines it.
         if (state == 1) {
-            LiveCountDownTimer timer = new LiveCountDownTimer(timeCount * 1000, 1000);
+            timer = new LiveCountDownTimer(timeCount * 1000, 1000);
             timer.start();
         } else if (state == 2 || state == 0) {
             tv_liveTime.setEnabled(true);
@@ -406,14 +407,15 @@ public class LiveActivity extends BaseFragmentActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        niftyDialogBuilder.show();
                         PCLiveLogUtils.log(mContext, "开始直播", Urls.START_LIVE_URL + "?courseId=" + String.valueOf(courseId) + "&chatRoomId=" + chatRoomId,
                                 response.getResponse(), "", "开始直播失败/异常信息:" + e.getMessage(), String.valueOf(courseId), "", "", "");
                     }
                 } else {
                     niftyDialogBuilder.show();
                 }
-                // The progress dialog closes on every onSuccess path; after a JSONException only
-                // the log entry is written and no dialog is shown.
+                // The progress dialog closes on every onSuccess path; after a JSONException the
+                // log entry is written and the error dialog is shown.
                 progressDialog.dismiss();
             }
 
@@ -430,6 +432,9 @@ public class LiveActivity extends BaseFragmentActivity {
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
