@@ -137,8 +137,9 @@ public class LiveAdapter extends BaseAdapter {
                 mfOperateID(liveType);
                 Bundle bundle = new Bundle();
                 // The list is read again at click time, because setLiveVideoList may have replaced
-                // it after binding. For a null or empty list the bundle carries only "source".
-                if (liveVideoList != null && liveVideoList.size() > 0) {
+                // it after binding. For a null list, or one too short to hold this position, the
+                // bundle carries only "source".
+                if (liveVideoList != null && position < liveVideoList.size()) {
                     bundle.putInt("courseId", liveVideoList.get(position).getCourseId());
                     bundle.putString("title", liveVideoList.get(position).getTitle());
                     bundle.putString("imageUrl", liveVideoList.get(position).getImageUrl());
