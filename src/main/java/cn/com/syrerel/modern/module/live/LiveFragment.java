@@ -47,6 +47,7 @@ public class LiveFragment extends BaseFragment {
     private View progressBar, nodata;
     private NetworkErrorView error;
     private int pageNo = 1;
+    private int prevPageNo = 1;
     private int pageSize = 10;
     private int pageTotal = 0;
     private boolean isLoadMore;
@@ -172,6 +173,7 @@ public class LiveFragment extends BaseFragment {
         this.isLoadMore = isLoadMore;
 
         if (isLoadMore) {
+            prevPageNo = pageNo;
             // Without network the page number is left as it is, and the request is still sent.
             if (NetworkUtils.isNetworkAvailable(mainActivity)) {
                 pageNo = pageNo + 1;
@@ -254,6 +256,9 @@ public class LiveFragment extends BaseFragment {
             @Override
             public void onFailure(String error) {
                 super.onFailure(error);
+                if (isLoadMore) {
+                    pageNo = prevPageNo;
+                }
                 stopRefreshAndLoadMore();
                 showOrHideExceptionView();
             }
@@ -261,6 +266,9 @@ public class LiveFragment extends BaseFragment {
             @Override
             public void onFailure(Throwable error) {
                 super.onFailure(error);
+                if (isLoadMore) {
+                    pageNo = prevPageNo;
+                }
                 stopRefreshAndLoadMore();
                 showOrHideExceptionView();
             }
