@@ -78,6 +78,9 @@ public class LiveGiftEnterTipPopWin extends PopupWindow {
 
         @Override
         public void onFinish() {
+            if (countDownTimer == this) {
+                countDownTimer = null;
+            }
             dismissPop();
         }
     }
