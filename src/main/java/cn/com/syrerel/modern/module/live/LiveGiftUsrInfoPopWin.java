@@ -119,6 +119,10 @@ public class LiveGiftUsrInfoPopWin extends PopupWindow {
      * closes, with no dismiss listener left to ask about giving the prize up.
      */
     private void commitTakePrizeInfo() {
+        if (personInfo == null) {
+            ToastUtils.showShort(mActivity, "奖品信息有误,请稍后再试!!");
+            return;
+        }
         Map<String, String> headersMap = new HashMap<String, String>();
         headersMap.put("Cookie", Config.COMMON_SESSION_ID + "=" + AccountUtils.getSessionId(mActivity));
 
