@@ -406,7 +406,7 @@ public class LiveTerminalActivity extends CustomToolbarActivity implements View.
         if (shareEntity == null) {
             shareEntity = new ShareEntity();
         }
-        if (!TextUtils.isEmpty(shareInfo.shareImageUrl)) {
+        if (shareInfo != null && !TextUtils.isEmpty(shareInfo.shareImageUrl)) {
             shareEntity.setShareImgUrl(shareInfo.shareImageUrl);
             shareEntity.setShareImgUrl(shareInfo.shareImageUrl);
         } else {
@@ -414,10 +414,10 @@ public class LiveTerminalActivity extends CustomToolbarActivity implements View.
             shareEntity.setShareImgUrl(baseInfo.imageUrl);
             shareEntity.setShareImgUrl(baseInfo.imageUrl);
         }
-        if (!TextUtils.isEmpty(shareInfo.shareUrl)) {
+        if (shareInfo != null && !TextUtils.isEmpty(shareInfo.shareUrl)) {
             shareEntity.setUrl(shareInfo.shareUrl);
         }
-        if (!TextUtils.isEmpty(shareInfo.shareDesc)) {
+        if (shareInfo != null && !TextUtils.isEmpty(shareInfo.shareDesc)) {
             shareEntity.setShareMessage(shareInfo.shareDesc);
         }
         if (!TextUtils.isEmpty(courseInfo.title)) {
@@ -548,7 +548,7 @@ public class LiveTerminalActivity extends CustomToolbarActivity implements View.
         if ("circlePage".equals(extension.typeName)) {
             //圈子主页
             Mofang.onEvent(mContext, "promotion_video", "圈子主页");
-        } else if ("topicDetail".equals(extension.typeName) || "topicTag".equals(extension.typeName)) {
+        } else if ("topicDetail".equals(extension.typeName)) {
             //话题终端页
             Mofang.onEvent(mContext, "promotion_video", "话题终端页");
         } else if ("activityInfo".equals(extension.typeName)) {
@@ -576,6 +576,7 @@ public class LiveTerminalActivity extends CustomToolbarActivity implements View.
             //外链
             Mofang.onEvent(mContext, "promotion_video", "外链");
         } else if ("topicTag".equals(extension.typeName)) {
+            Mofang.onEvent(mContext, "promotion_video", "话题终端页");
             Mofang.onEvent(mContext, "courses_topic", "从直播终端页进入");
         }
     }
@@ -938,6 +939,9 @@ public class LiveTerminalActivity extends CustomToolbarActivity implements View.
                         isLikeClickable = true;
                         isCollectClickbale = true;
                     }
+                } else {
+                    isLikeClickable = true;
+                    isCollectClickbale = true;
                 }
             }
 
@@ -1154,7 +1158,7 @@ public class LiveTerminalActivity extends CustomToolbarActivity implements View.
         // 20:00". Other days render as "03月15日 20:00".
         String[] strs = val.split("/");
         if (strs.length == 2) {
-            int flag = accountDate(val, courseInfo.startTime);
+            int flag = accountDate(val, baseInfo.timeCount);
             if (flag == 0) {//当天
                 val = "今天 " + strs[1];
             } else if (flag == 1) {//明天
@@ -1419,6 +1423,7 @@ public class LiveTerminalActivity extends CustomToolbarActivity implements View.
     //处理报名状态
     private void handleApplyStatus() {
         mBottomTvApply.setText("");
+        mBottomTvApply.setClickable(true);
         // A signed-out viewer always gets the login label, whatever the state. The state only
         // changes the top tip text, and the method returns before the state-driven branches run.
         if (!AccountUtils.isLogin(mContext)) {
@@ -1484,8 +1489,8 @@ public class LiveTerminalActivity extends CustomToolbarActivity implements View.
                 mBottomTvApply.setBackgroundColor(mContext.getResources().getColor(R.color.color_333333));
                 mBottomTvApply.setTextColor(mContext.getResources().getColor(R.color.color_fef480));
                 mBottomTvApply.setText(val);
-                // Only this branch disables clicks. The other branches leave clickability as it
-                // was, which is why they reset the enabled state themselves.
+                // Only this branch disables clicks. Clickability is restored at the start of each
+                // call, and the other branches reset the enabled state themselves.
                 mBottomTvApply.setClickable(false);
                 mTopImgPlay.setVisibility(View.GONE);
             }
@@ -1824,7 +1829,7 @@ public class LiveTerminalActivity extends CustomToolbarActivity implements View.
                     intent.putExtra("techId", techInfo.techId);
                     intent.putExtra("techJobName", techInfo.techJobName);
                     intent.putExtra("techNickName", techInfo.techNickName);
-                    intent.putExtra("shareUrl", shareInfo.shareUrl);
+                    intent.putExtra("shareUrl", shareInfo == null ? null : shareInfo.shareUrl);
                     intent.putExtra("techIconUrl", techInfo.techIconUrl);
                     intent.putExtra("techHeadUrl", techInfo.techHeadUrl);
                     intent.putExtra("isFollow", techInfo.isFollow);
@@ -1888,7 +1893,7 @@ public class LiveTerminalActivity extends CustomToolbarActivity implements View.
             intent.putExtra("techId", techInfo.techId);
             intent.putExtra("techJobName", techInfo.techJobName);
             intent.putExtra("techNickName", techInfo.techNickName);
-            intent.putExtra("shareUrl", shareInfo.shareUrl);
+            intent.putExtra("shareUrl", shareInfo == null ? null : shareInfo.shareUrl);
             intent.putExtra("techIconUrl", techInfo.techIconUrl);
             intent.putExtra("techHeadUrl", techInfo.techHeadUrl);
             intent.putExtra("isFollow", techInfo.isFollow);
@@ -2051,6 +2056,15 @@ public class LiveTerminalActivity extends CustomToolbarActivity implements View.
     protected void onPause() {
         super.onPause();
         Mofang.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
