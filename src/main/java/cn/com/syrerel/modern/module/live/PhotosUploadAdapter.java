@@ -41,7 +41,7 @@ public class PhotosUploadAdapter extends AbsBaseMulitiImgAdapter<PhotosUploadAda
       count = data.size();
       if (count < limit) {
         count += 1;
-      } else {
+      } else if (limit >= 0) {
         count = limit;
       }
     }
