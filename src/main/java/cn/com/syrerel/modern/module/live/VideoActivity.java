@@ -426,6 +426,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
      * 提交点赞数
      */
     private void postSupportToServer() {
+        final int sent = supportLocal;
         final HttpManager.RequestCallBack requestCallBack = new HttpResponseHandler() {
             @Override
             public void onSuccess(HttpManager.PCResponse pcResponse) {
@@ -441,11 +442,11 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
                             // The displayed total only grows, so a smaller server value never
                             // lowers it. A missing field reads as 1.
                             if(supportTotal < support) supportTotal = support;
-                            Log.e("VideoActivity", "提交到服务器的本地点赞数量=" + supportLocal+" 服务器返回总点赞数量="+support);
-                            // Likes are counted from zero again once the server has accepted them,
-                            // so the next post only sends the new ones.
-                            supportLocal = 0;
-                            setLikeText(supportTotal);
+                            Log.e("VideoActivity", "提交到服务器的本地点赞数量=" + sent+" 服务器返回总点赞数量="+support);
+                            // Likes the server has accepted are taken off the local count, so the
+                            // next post only sends the new ones.
+                            supportLocal -= sent;
+                            setLikeText(supportTotal + supportLocal);
                         } else {
                             Log.e("VideoActivity", "提交点赞数量失败：" + msg);
                         }
@@ -468,7 +469,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
         params.put("courseId", "" + courseId);
         params.put("deviceId", Mofang.getDevId(this));
         // Only the likes made since the last accepted post are sent.
-        params.put("total", "" + supportLocal);
+        params.put("total", "" + sent);
         HttpManager.getInstance().asyncRequest(Urls.LIVE_SUPPORT, requestCallBack, HttpManager.RequestType.FORCE_NETWORK,
                 HttpManager.RequestMode.POST, "", headers, params);
     }
@@ -1246,7 +1247,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
                         }
                         // Only a positive value is applied, so a 0 reading while buffering does
                         // not snap the bar back to the start.
-                        if (progress > 0) {
+                        if (progress > 0 && !isTrackingTouch) {
                             seekBar.setProgress(progress);
                         }
 
@@ -1265,7 +1266,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
                             // The first entry is the userAction 101 marker, so at least one real
                             // message besides it is needed before the chat is replayed.
                             if (allMsgListBean != null && allMsgListBean.getMsgList() != null
-                                    && allMsgListBean.getMsgList().size() >= 2) {
+                                    && allMsgListBean.getMsgList().size() >= 2 && chatMsgAdapter != null) {
                                 if (isShowSliding) {
                                     chatMsgListView.setVisibility(View.VISIBLE);
                                 } else {
