@@ -59,6 +59,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
         if (StringUtils.isEmpty(mProductListBean.name)) {
             holder.mTvCourseRecommendTilte.setVisibility(View.GONE);
         } else {
+            holder.mTvCourseRecommendTilte.setVisibility(View.VISIBLE);
             holder.mTvCourseRecommendTilte.setText(mProductListBean.name);
         }
         // Any nonzero state selects the like icon. Only 0 leaves it unselected.
