@@ -174,6 +174,7 @@ public class ShopPopWin extends PopupWindow {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    mUeView.showNoData();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     mUeView.showNoData();
@@ -339,8 +340,8 @@ public class ShopPopWin extends PopupWindow {
         }
 
         /**
-         * Updates the model as well as the icon, so a later rebind of a recycled row shows the new
-         * state.
+         * Updates the model and then rebinds the rows, so whichever row now shows this product
+         * gets the new state.
          */
         private void switchLikeStatus(boolean isLike,ShopBean.DataBean data,ViewHolder holder) {
             if (isLike) {
@@ -348,7 +349,7 @@ public class ShopPopWin extends PopupWindow {
             } else {
                 data.state = 0;
             }
-            holder.mIvLike.setSelected(data.state == 1);
+            notifyDataSetChanged();
         }
 
         class ViewHolder {
