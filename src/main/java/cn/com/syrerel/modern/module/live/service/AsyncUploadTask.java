@@ -93,6 +93,9 @@ public class AsyncUploadTask implements Runnable {
         // The image is scaled to at most 700 px wide and JPEG-encoded at quality 60 before it is
         // posted.
         final byte[] bytes = compressWithWidth(picFilePath, 700);
+        if (bytes == null) {
+            return null;
+        }
         CustomMultipartEntity entity = new CustomMultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null, Charset.forName("UTF-8"),null);
         ByteArrayInputStream imageStream = new ByteArrayInputStream(bytes);
         // The body reports the byte array's length, so the entity has a known length before
@@ -141,7 +144,6 @@ public class AsyncUploadTask implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            uploadListener.sendEmptyMessage(UploadService.TYPE_SENDFAIL_SERVER_EXCEPTION);
         }
         return url;
     }
