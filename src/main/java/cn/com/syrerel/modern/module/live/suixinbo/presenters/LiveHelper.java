@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.SurfaceHolder;
+import android.widget.Toast;
 
 import cn.com.syrerel.modern.module.live.suixinbo.avcontrollers.QavsdkControl;
 import cn.com.syrerel.modern.module.live.suixinbo.model.ChatEntity;
@@ -139,6 +140,7 @@ public class LiveHelper extends Presenter implements TIMMessageListener {
         TIMManager.getInstance().getConversation(TIMConversationType.Group, mGroupId).sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
             @Override
             public void onError(int code, String desc) {
+                Toast.makeText(mContext, desc, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -161,7 +163,11 @@ public class LiveHelper extends Presenter implements TIMMessageListener {
                 if (elem instanceof TIMTextElem) {
                     String[] line = ((TIMTextElem) elem).getText().split("&", 3);
                     if (line.length == 3) {
-                        mLiveView.refreshText(new ChatEntity(msg.getSender(), line[0], Integer.parseInt(line[1]), line[2]));
+                        try {
+                            mLiveView.refreshText(new ChatEntity(msg.getSender(), line[0], Integer.parseInt(line[1]), line[2]));
+                        } catch (NumberFormatException e) {
+                            // not a chat line in the app's format
+                        }
                     }
                 } else if (elem instanceof TIMCustomElem) {
                     String cmd = new String(((TIMCustomElem) elem).getData(), UTF8);
