@@ -78,6 +78,7 @@ public class OKhttpHelper {
         if (response.isSuccessful()) {
             return response.body().string();
         } else {
+            response.body().close();
             return "";
         }
     }
@@ -202,6 +203,9 @@ public class OKhttpHelper {
                         // stays in effect.
                         try {
                             NetSpeed netSpeed = new Gson().fromJson(pcResponse.getResponse(), NetSpeed.class);
+                            if (netSpeed == null) {
+                                return;
+                            }
                             CurLiveInfo.setNetSpeed(netSpeed);
                             System.out.println("xxyy " + netSpeed.toString());
                         } catch (Exception e) {
