@@ -98,6 +98,7 @@ public class AutoViewPager extends FrameLayout implements
         this.itemList = itemList;
         myPagerAdapter = new MyPagerAdapter();
         viewPager.setAdapter(myPagerAdapter);
+        viewPager.setCurrentItem(1073741820);
     }
 
     private OnItemClickListener onItemClickListener;
@@ -164,6 +165,7 @@ public class AutoViewPager extends FrameLayout implements
             imageViewList.add(imageView);
         }
         myPagerAdapter.notifyDataSetChanged();
+        onPageSelected(viewPager.getCurrentItem());
     }
 
     /*
@@ -303,8 +305,11 @@ public class AutoViewPager extends FrameLayout implements
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            View view = imageViewList.get(position % imageNumber);
-            container.removeView(view);
+            View view = (View) object;
+            if (imageNumber == 0
+                    || view != imageViewList.get(viewPager.getCurrentItem() % imageNumber)) {
+                container.removeView(view);
+            }
         }
 
         @Override
