@@ -6,6 +6,11 @@ import java.util.Date;
 import java.util.Locale;
 
 public class BDLocation {
+    public static final int TypeGPSLocation = 61;
+    public static final int TypeCacheLocation = 65;
+    public static final int TypeOffLineLocation = 66;
+    public static final int TypeNetWorkLocation = 161;
+
     private final String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
 
     public String getProvince() {
@@ -46,5 +51,10 @@ public class BDLocation {
 
     public double getLongitude() {
         return 113.331084;
+    }
+
+    /** The fixed place stands for a network fix. */
+    public int getLocType() {
+        return TypeNetWorkLocation;
     }
 }

@@ -19,7 +19,7 @@ public class PcGroupLocationService {
     private LocationClient mLocationClient;
 
     /**
-     * Called only when a non-null location arrives, at most once per started client.
+     * Called only when a successful location arrives, at most once per started client.
      */
     public interface LocationSuccessListener {
         void onLocationResult(LocationResult locationResult);
@@ -166,7 +166,9 @@ public class PcGroupLocationService {
                     LocationResult locationResult = new LocationResult();
                     locationResult.setProvince(location.getProvince()).setCity(location.getCity()).setDistrict(location.getDistrict()).setAddress(location.getAddrStr()).setStreet(location.getStreet()).setStreetNum(location.getStreetNumber()).setTime(location.getTime()).setCityCode(location.getCityCode()).setLatitude(location.getLatitude()).setLngitude(location.getLongitude());
 
-                    if (successListener != null) {
+                    int locType = location.getLocType();
+                    boolean located = locType == BDLocation.TypeGPSLocation || locType == BDLocation.TypeNetWorkLocation || locType == BDLocation.TypeOffLineLocation || locType == BDLocation.TypeCacheLocation;
+                    if (located && successListener != null) {
                         successListener.onLocationResult(locationResult);
                     }
                     // Stopping after the first result makes this a one-shot lookup.
