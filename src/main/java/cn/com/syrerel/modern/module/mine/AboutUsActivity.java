@@ -77,6 +77,7 @@ public class AboutUsActivity extends CustomToolbarActivity implements View.OnCli
         exception_view.setOnReloadClickListener(new NetworkErrorView.ReloadClickListener() {
             @Override
             public void onReloadClickListener() {
+                loadData();
             }
         });
     }
@@ -131,7 +132,9 @@ public class AboutUsActivity extends CustomToolbarActivity implements View.OnCli
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            wv_aboutUs.setVisibility(View.VISIBLE);
+            if (exception_view.getVisibility() != View.VISIBLE) {
+                wv_aboutUs.setVisibility(View.VISIBLE);
+            }
         }
 
         @Override
@@ -143,8 +146,8 @@ public class AboutUsActivity extends CustomToolbarActivity implements View.OnCli
         public void onReceivedError(WebView view, int errorCode, String description,
                                     String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            // Hides the page on a load error. No other view is made visible here.
-            wv_aboutUs.setVisibility(View.GONE);
+            // Hides the page on a load error and shows the exception view.
+            setViewVisible(View.GONE, View.VISIBLE, View.GONE, View.GONE);
         }
 
         @Override
