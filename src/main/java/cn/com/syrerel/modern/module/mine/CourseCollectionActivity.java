@@ -56,6 +56,7 @@ public class CourseCollectionActivity extends CustomToolbarActivity {
      * it with the page number the server reports.
      */
     private int pageNo = 1;
+    private int prevPageNo = 1;
     private int pageSize = 10;
     private int pageTotal;
     private int total;
@@ -185,6 +186,7 @@ public class CourseCollectionActivity extends CustomToolbarActivity {
     private void loadData(boolean isLoadMore) {
         this.isLoadMore = isLoadMore;
         if (isLoadMore) {
+            prevPageNo = pageNo;
             // Without network the page number is not advanced, and getData still runs with the
             // current pageNo.
             if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
@@ -234,6 +236,7 @@ public class CourseCollectionActivity extends CustomToolbarActivity {
         String url = Urls.COURSE_COLLECTION_LIST_URL;
         // Load-more always goes to the network. The first page uses CACHE_FIRST.
         HttpManager.RequestType type = isLoadMore ? HttpManager.RequestType.FORCE_NETWORK : HttpManager.RequestType.CACHE_FIRST;
+        final boolean loadMore = isLoadMore;
         HttpJsonToData.getT(url, CourseCollection.class, type, "", headersMap, bodyMap
                 , new HttpJsonToData.HttpCallBack<CourseCollection>() {
                     @Override
@@ -255,7 +258,7 @@ public class CourseCollectionActivity extends CustomToolbarActivity {
                                 List<CourseCollection.Course> data = courseCollection.getData();
                                 // An empty or null data list leaves the current items in place.
                                 if (data != null && data.size() > 0) {
-                                    if (isLoadMore) {
+                                    if (loadMore) {
                                         courseList.addAll(data);
                                     } else {
                                         // A refresh clears and refills the same list instance the
@@ -281,13 +284,23 @@ public class CourseCollectionActivity extends CustomToolbarActivity {
                     @Override
                     public void onFailure(String content) {
                         super.onFailure(content);
+                        if (loadMore) {
+                            pageNo = prevPageNo;
+                        }
                         stopRefresh();
-                        setViewVisible(View.GONE, View.GONE, View.VISIBLE, View.GONE);
+                        if (courseList != null && courseList.size() > 0) {
+                            setViewVisible(View.GONE, View.GONE, View.GONE, View.VISIBLE);
+                        } else {
+                            setViewVisible(View.GONE, View.GONE, View.VISIBLE, View.GONE);
+                        }
                     }
 
                     @Override
                     public void onFailure(Throwable error) {
                         super.onFailure(error);
+                        if (loadMore) {
+                            pageNo = prevPageNo;
+                        }
                         stopRefresh();
                         showOrHideExceptionView();
                     }
