@@ -154,9 +154,8 @@ public class CourseCollectionAdapter extends BaseAdapter {
                 niftyDialogBuilder.withMessage("确定取消收藏该课程吗？").withButton1Text("是").withButton2Text("否").setButton1Click(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The item is read again by the position captured when the row was bound,
-                        // not taken from the outer course.
-                        CourseCollection.Course course = courseList.get(position);
+                        // The item is the course captured when the row was bound, not read again
+                        // by position.
                         cancelCollection(course);
                         niftyDialogBuilder.dismiss();
                         // This refresh runs before the server answers. The row is removed only in
@@ -171,9 +170,9 @@ public class CourseCollectionAdapter extends BaseAdapter {
                         niftyDialogBuilder.dismiss();
                     }
                 }).show();
-                // Returning false reports the long press as not handled, so lifting the finger can
-                // also fire the click listener.
-                return false;
+                // Returning true reports the long press as handled, so lifting the finger does
+                // not also fire the click listener.
+                return true;
             }
         });
         return convertView;
