@@ -225,6 +225,7 @@ public class LiveRoomActivity extends CustomToolbarActivity {
         Map<String, String> bodys = new HashMap<String, String>();
         bodys.put("pageNo", String.valueOf(pageNo));
         bodys.put("pageSize", String.valueOf(pageSize));
+        final boolean loadMore = isLoadMore;
         HttpJsonToData.getT(Urls.MY_LIVE_LIST, LiveRoom.class, isLoadMore ? HttpManager.RequestType.FORCE_NETWORK : HttpManager.RequestType.CACHE_FIRST, "", headers, bodys, new HttpJsonToData.HttpCallBack<LiveRoom>() {
 
             @Override
@@ -241,7 +242,7 @@ public class LiveRoomActivity extends CustomToolbarActivity {
                 List<LiveRoom.Room> rooms = oriData.getData();
                 // A total of 0 with rooms present is treated as exactly one page, so load-more
                 // stops after it.
-                if (total == 0 && rooms.size() > 0) {
+                if (total == 0 && rooms != null && rooms.size() > 0) {
                     pageTotal = 1;
                 } else {
                     pageTotal = GetPageTotalUtils.getPageTotal(total, pageSize);
@@ -249,7 +250,7 @@ public class LiveRoomActivity extends CustomToolbarActivity {
 
                 // The empty view appears only when the result is empty and the network is
                 // available. Otherwise the list stays visible.
-                if (total == 0 && rooms.size() == 0 && NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+                if (total == 0 && (rooms == null || rooms.size() == 0) && NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     setViewVisible(View.GONE, View.GONE, View.GONE, View.VISIBLE);
                 } else {
                     setViewVisible(View.VISIBLE, View.GONE, View.GONE, View.GONE);
@@ -257,7 +258,7 @@ public class LiveRoomActivity extends CustomToolbarActivity {
                 // An empty page leaves the rooms already shown untouched.
                 if (rooms != null && rooms.size() > 0) {
                     //有数据就显示数据
-                    if (isLoadMore) {
+                    if (loadMore) {
                         roomList.addAll(rooms);
 
                     } else {
@@ -281,14 +282,21 @@ public class LiveRoomActivity extends CustomToolbarActivity {
             public void onFailure(String errorMsg) {
                 super.onFailure(errorMsg);
                 stopRefreshAndLoadMore();
-                // A failure that carries a message always shows the no-data view, even if rooms
-                // were already loaded.
-                setViewVisible(View.GONE, View.GONE, View.GONE, View.VISIBLE);
+                // A failure that carries a message shows the no-data view unless rooms were
+                // already loaded.
+                if (roomList != null && roomList.size() > 0) {
+                    setViewVisible(View.VISIBLE, View.GONE, View.GONE, View.GONE);
+                } else {
+                    setViewVisible(View.GONE, View.GONE, View.GONE, View.VISIBLE);
+                }
             }
 
             @Override
             public void onFailure(Throwable error) {
                 super.onFailure(error);
+                if (loadMore) {
+                    pageNo--;
+                }
                 stopRefreshAndLoadMore();
                 showOrHideExceptionView();
             }
@@ -362,6 +370,12 @@ public class LiveRoomActivity extends CustomToolbarActivity {
     protected void onPause() {
         super.onPause();
         Mofang.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
 
