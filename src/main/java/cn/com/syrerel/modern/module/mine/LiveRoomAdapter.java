@@ -2,6 +2,8 @@ package cn.com.syrerel.modern.module.mine;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -157,6 +159,7 @@ public class LiveRoomAdapter extends BaseAdapter {
                 holder.iv_liveIcon.setVisibility(View.GONE);
                 holder.tv_forecastTime.setText(room.getTime());
                 holder.btn_enterLiveRoom.setVisibility(View.VISIBLE);
+                holder.btn_enterLiveRoom.setEnabled(true);
                 holder.tv_liveTip.setVisibility(View.GONE);
 
                 ImageLoader.load(R.mipmap.today_live_dynamic_icon, holder.iv_liveIcon, null, null);
@@ -269,19 +272,24 @@ public class LiveRoomAdapter extends BaseAdapter {
             public void run() {
                 try {
                     Thread.sleep(1000);
-                    if (roomList != null&& result != roomList.size()+1) {
-                        result = 1;
-                        for (LiveRoom.Room room : roomList) {
-                            if (room.getTimeCount()!= 0) {
-                                room.setTimeCount(room.getTimeCount() - 1);
-                            } else {
-                                room.setTimeCount(0);
-                                result++;
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (roomList != null&& result != roomList.size()+1) {
+                                result = 1;
+                                for (LiveRoom.Room room : roomList) {
+                                    if (room.getTimeCount()!= 0) {
+                                        room.setTimeCount(room.getTimeCount() - 1);
+                                    } else {
+                                        room.setTimeCount(0);
+                                        result++;
+                                    }
+                                }
+                            }else{
+                                result=0;
                             }
                         }
-                    }else{
-                        result=0;
-                    }
+                    });
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
