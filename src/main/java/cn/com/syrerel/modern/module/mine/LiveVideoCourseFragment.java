@@ -50,6 +50,7 @@ public class LiveVideoCourseFragment extends BaseFragment {
     private View view;
     private int pageTotal, total;
     private int pageNo = 1;
+    private int prevPageNo = 1;
     private int pageSize = 10;
 
     @Override
@@ -168,6 +169,7 @@ public class LiveVideoCourseFragment extends BaseFragment {
     private void loadData(boolean isLoadMore) {
         this.isLoadMore = isLoadMore;
         if (isLoadMore) {
+            prevPageNo = pageNo;
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 pageNo++;
                 // When pageTotal is 0 (nothing loaded yet or an empty result), the footer is
@@ -210,7 +212,8 @@ public class LiveVideoCourseFragment extends BaseFragment {
         String url = Urls.MY_COURSE_LIST_URL;
         // A refresh may be answered from cache. Load-more always goes to the network so that later
         // pages are fetched fresh.
-        HttpManager.RequestType requestType = isLoadMore ? HttpManager.RequestType.FORCE_NETWORK : HttpManager.RequestType.CACHE_FIRST;
+        final boolean requestIsLoadMore = isLoadMore;
+        HttpManager.RequestType requestType = requestIsLoadMore ? HttpManager.RequestType.FORCE_NETWORK : HttpManager.RequestType.CACHE_FIRST;
         HttpJsonToData.getT(url, VideoCourse.class, requestType, "", headersMap, bodyMap, new HttpJsonToData.HttpCallBack<VideoCourse>() {
 
             @Override
@@ -234,7 +237,7 @@ public class LiveVideoCourseFragment extends BaseFragment {
                         // Load-more appends to the list. A refresh replaces the contents, or
                         // adopts the response list itself when the current list is empty.
                         // setCourseList keeps the adapter pointing at whichever list is current.
-                        if (isLoadMore) {
+                        if (requestIsLoadMore) {
                             courseList.addAll(courses);
                         } else {
                             if (null != courseList && courseList.size() > 0) {
@@ -256,15 +259,25 @@ public class LiveVideoCourseFragment extends BaseFragment {
             @Override
             public void onFailure(String error) {
                 super.onFailure(error);
+                if (requestIsLoadMore) {
+                    pageNo = prevPageNo;
+                }
                 stopRefreshAndLoadMore();
                 // A failure reported as a message is shown as "no data", not as the network error
-                // view.
-                setViewVisible(View.GONE, View.GONE, View.VISIBLE, View.GONE);
+                // view, unless items are already loaded.
+                if (courseList != null && courseList.size() > 0) {
+                    setViewVisible(View.GONE, View.GONE, View.GONE, View.VISIBLE);
+                } else {
+                    setViewVisible(View.GONE, View.GONE, View.VISIBLE, View.GONE);
+                }
             }
 
             @Override
             public void onFailure(Throwable t) {
                 super.onFailure(t);
+                if (requestIsLoadMore) {
+                    pageNo = prevPageNo;
+                }
                 stopRefreshAndLoadMore();
                 // A failure carrying an exception only shows the error view when nothing has been
                 // loaded yet. Otherwise the items already loaded stay on screen.
