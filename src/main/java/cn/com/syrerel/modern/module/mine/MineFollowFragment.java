@@ -45,6 +45,7 @@ public class MineFollowFragment extends BaseFragment implements TeacherConcernAd
     private PullToRefreshListView plv_teacherConcern;
     //属性
     private int pageNo = 1;
+    private int prevPageNo = 1;
     private int pageSize = 10;
     private int pageTotal, total;
     private boolean isLoadMore;
@@ -249,13 +250,14 @@ public class MineFollowFragment extends BaseFragment implements TeacherConcernAd
 
 
     /**
-     * The flag is stored because the response callback reads it to choose between appending and
-     * replacing. Load-more bumps pageNo before the request. Without network, pageNo is left as is
+     * The flag is stored because getData copies it per request for the response callback to choose
+     * between appending and replacing. Load-more bumps pageNo before the request. Without network, pageNo is left as is
      * and the request still goes out.
      */
     private void loadData(boolean isLoadMore) {
         this.isLoadMore = isLoadMore;
         if (isLoadMore) {
+            prevPageNo = pageNo;
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 pageNo++;
                 // pageTotal below 1 means nothing has been loaded yet, so the footer is hidden but
@@ -299,6 +301,7 @@ public class MineFollowFragment extends BaseFragment implements TeacherConcernAd
         bodyMap.put("pageNo", String.valueOf(pageNo));
         bodyMap.put("pageSize", String.valueOf(pageSize));
         bodyMap.put("type", curtype + "");//type: 1 我的关注 2 我的粉丝
+        final boolean loadMore = isLoadMore;
         // Both branches give FORCE_NETWORK, so neither refresh nor load-more is served from cache.
         HttpJsonToData.getT(Urls.CONCERNED_LIST, MineConcern.class, isLoadMore ? HttpManager.RequestType.FORCE_NETWORK : HttpManager.RequestType.FORCE_NETWORK, "", headersMap, bodyMap,
                 new HttpJsonToData.HttpCallBack<MineConcern>() {
@@ -321,7 +324,7 @@ public class MineFollowFragment extends BaseFragment implements TeacherConcernAd
                             // An empty page leaves the shown list and the adapter untouched.
                             if (teachers != null && teachers.size() > 0) {
                                 //上拉加载
-                                if (isLoadMore) {
+                                if (loadMore) {
                                     teachersList.addAll(teachers);
                                 } else {
                                     // A refresh replaces the contents in place. When the list is
@@ -345,6 +348,9 @@ public class MineFollowFragment extends BaseFragment implements TeacherConcernAd
                     @Override
                     public void onFailure(String content) {
                         super.onFailure(content);
+                        if (loadMore) {
+                            pageNo = prevPageNo;
+                        }
                         stopRefresh();
                         showOrHideExceptionView();
                     }
@@ -352,6 +358,9 @@ public class MineFollowFragment extends BaseFragment implements TeacherConcernAd
                     @Override
                     public void onFailure(Throwable error) {
                         super.onFailure(error);
+                        if (loadMore) {
+                            pageNo = prevPageNo;
+                        }
                         stopRefresh();
                         showOrHideExceptionView();
                     }
