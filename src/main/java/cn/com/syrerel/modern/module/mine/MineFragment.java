@@ -412,7 +412,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         if (status == 0) {
                             userTotal = 0;
 
-                            tv_message_number.setVisibility(View.GONE);
+                            tv_system_count.setVisibility(View.GONE);
 
                             Intent intent = new Intent("Intent.action.readMsg");
 
@@ -420,7 +420,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             bundle.putBoolean("isUpdateUserMsg", true);
 
                             intent.putExtras(bundle);
-                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(mainActivity).sendBroadcast(intent);
 
                         }
                     }
