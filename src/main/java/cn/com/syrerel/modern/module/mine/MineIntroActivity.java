@@ -89,7 +89,7 @@ public class MineIntroActivity extends CustomToolbarActivity{
                     String content = account.getContent();
                     if(!TextUtils.isEmpty(content)){
                         et_introContent.setText(content);
-                        et_introContent.setSelection(content.length());
+                        et_introContent.setSelection(et_introContent.getText().length());
                     }
 
                 }
@@ -154,10 +154,12 @@ public class MineIntroActivity extends CustomToolbarActivity{
                         JSONObject jsonObject = new JSONObject(pcResponse.getResponse());
                         int status = jsonObject.optInt("status");
                         String msg = jsonObject.optString("msg");
-                        // Only status 0 counts as success. Any other status posts no message, so
-                        // the user sees no toast.
+                        // Only status 0 counts as success. Any other status posts FAILED, so
+                        // the user sees the failure toast.
                         if (status == 0) {
                             handler.sendEmptyMessage(SUCCESS);
+                        } else {
+                            handler.sendEmptyMessage(FAILED);
                         }
                     }
                 } catch (Exception e) {
