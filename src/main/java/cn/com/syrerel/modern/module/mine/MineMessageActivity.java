@@ -117,6 +117,8 @@ public class MineMessageActivity extends CustomToolbarActivity {
                     readMessage();
                 } else if (!isLoadMore) {
                     mUeView.showNoData();
+                } else if (page == null || page.status != 0) {
+                    pageNo--;
                 }
             }
 
@@ -124,6 +126,9 @@ public class MineMessageActivity extends CustomToolbarActivity {
             public void onException(Exception exception) {
                 mLvContent.stopRefresh(true);
                 mLvContent.stopLoadMore();
+                if (isLoadMore) {
+                    pageNo--;
+                }
                 mUeView.showError();
             }
         };
