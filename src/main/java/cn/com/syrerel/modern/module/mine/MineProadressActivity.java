@@ -266,11 +266,11 @@ public class MineProadressActivity extends CustomToolbarActivity {
                             }
                         }
 
-                        // Nothing happens on failure. The form stays open and the state is
+                        // On failure a message is shown. The form stays open and the state is
                         // unchanged.
                         @Override
                         public void onFailure(int statusCode, Exception e) {
-
+                            ToastUtils.showCenter(MineProadressActivity.this, "提交失败，请重试", Toast.LENGTH_SHORT);
                         }
                     });
                 } else {
