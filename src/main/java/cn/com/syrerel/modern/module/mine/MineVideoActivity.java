@@ -205,6 +205,9 @@ public class MineVideoActivity extends CustomToolbarActivity {
         HttpManager.RequestCallBack callBack = new HttpResponseHandler() {
             @Override
             public void onSuccess(HttpManager.PCResponse response) {
+                if (isLoadMore){
+                    pageNo--;
+                }
                 try {
                     if (response != null && !StringUtils.isEmpty(response.getResponse())){
                         String respJson = response.getResponse();
@@ -257,6 +260,9 @@ public class MineVideoActivity extends CustomToolbarActivity {
 
             @Override
             public void onException(Exception exception) {
+                if (isLoadMore){
+                    pageNo--;
+                }
                 mLvContent.stopRefresh(true);
                 mLvContent.stopLoadMore();
                 // A network failure shows the error view, whose reload action calls
