@@ -270,7 +270,7 @@ public class ModernAssistantActivity extends CustomToolbarActivity implements
                             }
                             //非首次加载时，服务器是获取不到文案数据的，
                             //为了和以前已经保存的聚合，需要移除默认添加的文案，并将新获取的结果添加到集合中。
-                            if (!isFirstLoadData && isAddContentCopyWriting) {
+                            if (isAddContentCopyWriting) {
                                 // The welcome row sits at index 0. Dropping it before the merge
                                 // stops it from landing between the new page and the old rows. It
                                 // is put back at the top just below when userTotal is not
@@ -427,6 +427,7 @@ public class ModernAssistantActivity extends CustomToolbarActivity implements
                         // 1.
                         if (inputByteLength > 450) {
                             maxStringLength = i;
+                            break;
                         }
                     }
                     if (inputByteLength > 450) {
@@ -850,7 +851,15 @@ public class ModernAssistantActivity extends CustomToolbarActivity implements
                                     String[] imageUrlsArray = imageUrls.split(",");
                                     if (imageUrls.length() > 0) {
                                         for (int i = 0; i < imageUrlsArray.length; i++) {
-                                            onPhotoDelete(i);
+                                            for (AsyncUploadTask.PathCollect collect : successCollect) {
+                                                if (imageUrlsArray[i].equals(collect.getHttpPath())) {
+                                                    int position = mSelectedImages.indexOf(collect.getFilePath());
+                                                    if (position >= 0) {
+                                                        onPhotoDelete(position);
+                                                    }
+                                                    break;
+                                                }
+                                            }
                                         }
                                     }
                                 }
@@ -880,6 +889,8 @@ public class ModernAssistantActivity extends CustomToolbarActivity implements
                     } finally {
                         mTvSend.setClickable(true);
                     }
+                } else {
+                    mTvSend.setClickable(true);
                 }
             }
 
@@ -887,7 +898,7 @@ public class ModernAssistantActivity extends CustomToolbarActivity implements
             public void onException(Exception exception) {
                 if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     ToastUtils.show(ModernAssistantActivity.this, "服务器异常", Toast.LENGTH_SHORT);
-                    setViewVisible(View.GONE, View.GONE, View.GONE, View.VISIBLE);
+                    setViewVisible(View.GONE, View.GONE, View.VISIBLE, View.GONE);
                 } else {
                     ToastUtils.show(ModernAssistantActivity.this, "网络异常", Toast.LENGTH_SHORT);
                 }
