@@ -226,6 +226,11 @@ public class ModernAssistantAdapter extends BaseAdapter {
          */
         public ImageView mIvImgSendLeft;
 
+        /**
+         * 当前绑定的消息
+         */
+        public AssistantMsgList.AssistantMsg mBoundMsg;
+
 
         /**
          * Looks up the row's views once per inflated row, so rebinding a recycled row does no view
@@ -242,6 +247,11 @@ public class ModernAssistantAdapter extends BaseAdapter {
 
 
     public static class ViewHolderRight {
+
+        /**
+         * 当前绑定的消息
+         */
+        public AssistantMsgList.AssistantMsg mBoundMsg;
 
         /**
          * llayout_right_item_root
@@ -292,6 +302,7 @@ public class ModernAssistantAdapter extends BaseAdapter {
      * depends on whether the label is visible.
      */
     private void setLeftResource(View convertView, final AssistantMsgList.AssistantMsg assistantMsg, final ViewHolderLeft viewHolderLeft, final int msgType, final int position) {
+        viewHolderLeft.mBoundMsg = assistantMsg;
         viewHolderLeft.mIvAvatarLeft.setBackgroundResource(R.mipmap.modern_assistant_header);
         // 1: text message
         if (msgType == 1) {
@@ -327,6 +338,7 @@ public class ModernAssistantAdapter extends BaseAdapter {
                 viewHolderLeft.mTvMsgSendLeft.setText(contentBuilder);
             } else {
 
+                viewHolderLeft.mTvMsgSendLeft.setOnClickListener(null);
                 viewHolderLeft.mTvMsgSendLeft.setText(StringUtils.replaceSpecialchar(assistantMsg.message));
             }
 
@@ -357,6 +369,9 @@ public class ModernAssistantAdapter extends BaseAdapter {
                                     int imageWidth = resource.getWidth();
 
                                     int imageHeight = resource.getHeight();
+                                    if (viewHolderLeft.mBoundMsg != assistantMsg) {
+                                        return;
+                                    }
                                     LayoutParams para;
                                     para = viewHolderLeft.mIvImgSendLeft.getLayoutParams();
                                     if (imageHeight != 0) {
@@ -471,6 +486,7 @@ public class ModernAssistantAdapter extends BaseAdapter {
      * recycled row otherwise keeps whatever it showed before.
      */
     private void setRightResource(View convertView, final AssistantMsgList.AssistantMsg assistantMsg, final ViewHolderRight viewHolderRight, final int msgType, final int position) {
+        viewHolderRight.mBoundMsg = assistantMsg;
 
         if (AccountUtils.isLogin(mContext.getApplicationContext())) {
             Account account = AccountUtils.getLoginAccount(mContext);
@@ -532,6 +548,9 @@ public class ModernAssistantAdapter extends BaseAdapter {
                                     int imageWidth = resource.getWidth();
 
                                     int imageHeight = resource.getHeight();
+                                    if (viewHolderRight.mBoundMsg != assistantMsg) {
+                                        return;
+                                    }
                                     LayoutParams para;
                                     para = viewHolderRight.mIvImgSendRight.getLayoutParams();
                                     if (imageHeight != 0) {
