@@ -130,7 +130,7 @@ public class ModifyActivity extends CustomToolbarActivity {
 				}
 				// Over the limit, one character before the cursor is removed per change, and the
 				// toast is shown each time.
-				if(len > 20){
+				if(len > 20 && selectionStart > 0 && selectionEnd > 0){
 					ToastUtils.showShort(ModifyActivity.this, "输入昵称过长");
 					/* 从新设置新的内容数据 */
 					editable.delete(selectionStart - 1, selectionEnd);
