@@ -188,6 +188,9 @@ public class ModifyPasswordActivity extends CustomToolbarActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.show(ModifyPasswordActivity.this, "修改失败，请重试", Toast.LENGTH_SHORT);
+                                et_graphCaptcha.setText("");
+                                getGraphCaptcha();
                             }
                         }
                         return false;
