@@ -865,7 +865,11 @@ public class PersonalInfoActivity extends CustomToolbarActivity implements
 		// Re-reads the account because child screens (nickname, phone) may have saved changes.
 		account = AccountUtils.getLoginAccount(getApplicationContext());
 		if (account != null) {
-			tv_nickName.setText(account.getUserNickName());
+			if ("".equals(account.getUserNickName())) {
+				tv_nickName.setText(account.getUserName());
+			} else {
+				tv_nickName.setText(account.getUserNickName());
+			}
 			if ("".equals(account.getAvatarUrl())) {
 				account.setAvatarUrl(getAvatarPre());
 				AccountUtils.saveAccount(getApplicationContext(), account);
