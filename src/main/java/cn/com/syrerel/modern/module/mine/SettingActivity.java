@@ -119,8 +119,8 @@ public class SettingActivity extends CustomToolbarActivity implements View.OnCli
     }
 
     /**
-     * Runs only from onCreate. onResume later refreshes the logout button but not the password
-     * entry or its divider.
+     * Runs only from onCreate. onResume later refreshes the logout button, the password entry and
+     * its divider.
      */
     private void init() {
         isLogin = AccountUtils.isLogin(getApplicationContext());
@@ -264,8 +264,20 @@ public class SettingActivity extends CustomToolbarActivity implements View.OnCli
         }
         if (isLogin) {
             btn_logout.setVisibility(View.VISIBLE);
+            account = AccountUtils.getLoginAccount(getApplicationContext());
+            type = account.getType();
+            if (type == 4) {
+                tv_modifyPassword.setVisibility(View.VISIBLE);
+                tv_divider.setVisibility(View.VISIBLE);
+                tv_modifyPassword.setText("修改密码");
+            } else {
+                tv_modifyPassword.setVisibility(View.GONE);
+                tv_divider.setVisibility(View.GONE);
+            }
         } else {
             btn_logout.setVisibility(View.GONE);
+            tv_modifyPassword.setVisibility(View.GONE);
+            tv_divider.setVisibility(View.GONE);
         }
         LogUtil.i("魔方页面ID->设置");
         CountUtils.incCounterAsyn(3705L);
