@@ -43,7 +43,7 @@ public class TeacherConcernActivity extends CustomToolbarActivity {
     private List<TeacherConcern.Teachers> teachersList;
     private View progressbar, no_data;
     private NetworkErrorView exception_view;
-    private boolean isLoadMore, isShowBackToTop;
+    private boolean isLoadMore, isShowBackToTop, isPageAdvanced;
     private ImageView iv_backToTop;
     private int pageTotal, total, pageNo = 1, pageSize = 10;
     private TextView tv_nodataTip;
@@ -175,8 +175,10 @@ public class TeacherConcernActivity extends CustomToolbarActivity {
      * isLoadMore 是否加载更多
      */
     private void loadData(boolean isLoadMore) {
-        // onSuccess reads this field to choose between appending the page and replacing the list.
+        // getData copies this field when sending, and onSuccess uses that copy to choose between
+        // appending the page and replacing the list.
         this.isLoadMore = isLoadMore;
+        isPageAdvanced = false;
         if (isLoadMore) {
             // Without a network, pageNo is left unchanged and getData still requests the current
             // page.
@@ -185,6 +187,7 @@ public class TeacherConcernActivity extends CustomToolbarActivity {
                 // pageNo 3 it becomes 4 and no request is sent. A later successful response resets
                 // pageNo from the server's reply.
                 pageNo++;
+                isPageAdvanced = true;
                 //加载更多时，总页数小于1则隐藏脚部视图
                 if (pageTotal < 1) {
                     plv_teacherConcern.hideFooterView();
@@ -215,6 +218,9 @@ public class TeacherConcernActivity extends CustomToolbarActivity {
     }
 
     private void getData() {
+        final boolean loadMore = isLoadMore;
+        final boolean pageAdvanced = isPageAdvanced;
+        final int requestPageNo = pageNo;
         Map<String, String> headersMap = new HashMap<>();
         String sessionId = AccountUtils.getLoginAccount(getApplicationContext()).getSessionId();
         if (!TextUtils.isEmpty(sessionId)) {
@@ -245,7 +251,7 @@ public class TeacherConcernActivity extends CustomToolbarActivity {
                     List<TeacherConcern.Teachers> teachers = teacherConcern.getData();
                     // An empty page leaves both the list and the adapter untouched.
                     if (null != teachers && teachers.size() > 0) {
-                        if (isLoadMore) {
+                        if (loadMore) {
                             teachersList.addAll(teachers);
                         } else {
                             if (teachersList != null && teachersList.size() > 0) {
@@ -270,6 +276,9 @@ public class TeacherConcernActivity extends CustomToolbarActivity {
             @Override
             public void onFailure(String content) {
                 super.onFailure(content);
+                if (pageAdvanced && pageNo == requestPageNo) {
+                    pageNo--;
+                }
                 stopRefresh();
                 showOrHideExceptionView();
             }
@@ -277,6 +286,9 @@ public class TeacherConcernActivity extends CustomToolbarActivity {
             @Override
             public void onFailure(Throwable error) {
                 super.onFailure(error);
+                if (pageAdvanced && pageNo == requestPageNo) {
+                    pageNo--;
+                }
                 stopRefresh();
                 showOrHideExceptionView();
             }
