@@ -391,7 +391,7 @@ public class TeacherConcernAdapter extends BaseAdapter {
 
                 @Override
                 public void onException(Exception e) {
-                    cn.com.pc.framwork.utils.app.ToastUtils.show(context, "取消关注失败", 0);//只针对取消关注
+                    cn.com.pc.framwork.utils.app.ToastUtils.show(context, type == 1 ? "关注失败" : "取消关注失败", 0);//按请求的操作提示
                 }
             };
             String sessionId = account.getSessionId();
