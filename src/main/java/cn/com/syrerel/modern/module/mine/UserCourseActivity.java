@@ -157,10 +157,8 @@ public class UserCourseActivity extends CustomToolbarActivity {
             tv_liveVideoCourse.setTextColor(Color.parseColor("#cccccc"));
         }
         // Builds the animation from the previous tab (currIndex) to the new one, so currIndex is
-        // updated only afterwards. With the same numbers and an 18dp (54px) defaultOffset, the end
-        // X for tab 1 is 78 + 540 - 54 = 564.
-        Animation animation = new TranslateAnimation(tabWidth * currIndex, (tabWidth - cursorWidth) / 2
-                + (tabWidth * type) - defaultOffset, 0, 0);
+        // updated only afterwards. With the same numbers, the end X for tab 1 is 540.
+        Animation animation = new TranslateAnimation(tabWidth * currIndex, tabWidth * type, 0, 0);
         currIndex = type;
         // The cursor's layout params never change, so each translation is measured from its
         // initial leftMargin. Fill-after keeps it drawn at the end position.
