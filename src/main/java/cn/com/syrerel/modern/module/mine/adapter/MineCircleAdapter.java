@@ -67,9 +67,9 @@ public class MineCircleAdapter extends CommonBaseAdapter<MineCircleBean.DataBean
                 if (onItemClickListner != null){
                     onItemClickListner.onItemLongClick(data);
                 }
-                // The long press is not consumed, so the view also delivers a normal click on
-                // release and both listener methods can fire for one press.
-                return false;
+                // The long press is consumed, so the view does not also deliver a normal click on
+                // release and only one listener method fires for one press.
+                return true;
             }
         });
     }
