@@ -77,8 +77,8 @@ public class MineLikeShopAdapter extends BaseRecycleViewAdapter<LikeShopPage.Sho
                     if (onItemClickListner != null){
                         onItemClickListner.onItemLongClick(data);
                     }
-                    // Not consumed, so a normal click still follows on release.
-                    return false;
+                    // Consumed, so no normal click follows on release.
+                    return true;
                 }
             });
         }
