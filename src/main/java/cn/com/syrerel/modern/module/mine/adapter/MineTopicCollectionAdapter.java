@@ -116,16 +116,15 @@ public class MineTopicCollectionAdapter extends CommonBaseAdapter<MineTopicBean.
             });
 
 
-            // Returning false leaves the long press unconsumed. The view may then try to show a
-            // context menu. Releasing the finger can also still deliver onClick, so one press may
-            // fire both callbacks.
+            // Returning true consumes the long press, so releasing the finger does not also
+            // deliver onClick and one press fires only the long-click callback.
             root.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     if (null != onItemClickListner) {
                         onItemClickListner.onItemLongClick(data);
                     }
-                    return false;
+                    return true;
                 }
             });
 
