@@ -122,6 +122,7 @@ public class MineCircleActivity extends CustomToolbarActivity {
                     ToastUtils.show(mContext, mContext.getResources().getString(R.string.notify_no_network), Toast.LENGTH_LONG);
                         } else {
                     mUeView.showLoading();
+                    pageNo = 1;
                     loadData(false);
                         }
                     }
@@ -309,6 +310,9 @@ public class MineCircleActivity extends CustomToolbarActivity {
                     mLvContent.stopLoadMore();
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    if (isLoadMore) {
+                        pageNo--;
+                    }
                     mLvContent.stopRefresh(true);
                     mLvContent.stopLoadMore();
                     mUeView.showError();
@@ -317,6 +321,9 @@ public class MineCircleActivity extends CustomToolbarActivity {
 
             @Override
             public void onException(Exception e) {
+                if (isLoadMore) {
+                    pageNo--;
+                }
                 mLvContent.stopRefresh(true);
                 mLvContent.stopLoadMore();
                 mUeView.showError();
