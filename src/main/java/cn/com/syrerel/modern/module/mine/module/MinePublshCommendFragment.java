@@ -112,6 +112,7 @@ public class MinePublshCommendFragment extends BaseFragment {
                     ToastUtils.show(getContext(), getActivity().getResources().getString(R.string.notify_no_network), Toast.LENGTH_LONG);
                 } else {
                     mUeView.showLoading();
+                    pageNo = 1;
                     loadData(false);
                 }
             }
@@ -133,7 +134,8 @@ public class MinePublshCommendFragment extends BaseFragment {
             @Override
             public void onLoadMore() {
                 if (NetworkUtils.isNetworkAvailable(getActivity())) {
-                    // pageNo is increased before the bounds check and is not rolled back. For
+                    // pageNo is increased before the bounds check and is not rolled back when no
+                    // request is sent. For
                     // example, with pageTotal 3, moving from 3 to 4 sends no request. Before any
                     // data has loaded, pageTotal is 0, so any load-more ends up here.
                     pageNo++;
@@ -228,10 +230,12 @@ public class MinePublshCommendFragment extends BaseFragment {
                             }
                             adpater.notifyDataChange(mDatas);
                         }else {
+                            if (isLoadMore) pageNo--;
                             mUeView.showNoData();
                         }
 
                     } else {
+                        if (isLoadMore) pageNo--;
                         mUeView.showNoData();
                     }
                     // Both spinners are stopped whichever kind of load this was.
@@ -240,6 +244,7 @@ public class MinePublshCommendFragment extends BaseFragment {
 
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    if (isLoadMore) pageNo--;
                     mLvContent.stopRefresh(true);
                     mLvContent.stopLoadMore();
                     mUeView.showError();
@@ -248,6 +253,7 @@ public class MinePublshCommendFragment extends BaseFragment {
 
             @Override
             public void onException(Exception e) {
+                if (isLoadMore) pageNo--;
                 mLvContent.stopRefresh(true);
                 mLvContent.stopLoadMore();
                 mUeView.showError();
