@@ -112,11 +112,12 @@ public class MineReceiveCommendFragment extends BaseFragment {
             @Override
             public void onReloadClickListener() {
                 // Without a network the error view stays and only a toast is shown. Otherwise it
-                // switches to loading and reloads the current pageNo.
+                // switches to loading and reloads from page 1.
                 if (!NetworkUtils.isNetworkAvailable(getContext())) {
                     ToastUtils.show(getContext(), getActivity().getResources().getString(R.string.notify_no_network), 1);
                 } else {
                     mUeView.showLoading();
+                    pageNo = 1;
                     loadData(false);
                 }
             }
@@ -249,6 +250,9 @@ public class MineReceiveCommendFragment extends BaseFragment {
                     mLvContent.stopLoadMore();
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    if (isLoadMore) {
+                        pageNo--;
+                    }
                     mLvContent.stopRefresh(true);
                     mLvContent.stopLoadMore();
                     mUeView.showError();
@@ -258,6 +262,9 @@ public class MineReceiveCommendFragment extends BaseFragment {
             // A network failure shows the error view even when earlier pages are already listed.
             @Override
             public void onException(Exception exception) {
+                if (isLoadMore) {
+                    pageNo--;
+                }
                 mLvContent.stopRefresh(true);
                 mLvContent.stopLoadMore();
                 mUeView.showError();
@@ -312,7 +319,9 @@ public class MineReceiveCommendFragment extends BaseFragment {
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("isUpdateCommendMsg", true);
                             intent.putExtras(bundle);
-                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+                            if (getActivity() != null) {
+                                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+                            }
                         }
                     }
                 } catch (JSONException e) {
