@@ -113,10 +113,11 @@ public class MineReceivedPraiseActivity extends CustomToolbarActivity {
 
             @Override
             public void onReloadClickListener() {
-                // Reload keeps the current pageNo instead of resetting to 1.
+                // Reload restarts from the first page.
                 if (!NetworkUtils.isNetworkAvailable(mContext)) {
                     ToastUtils.show(mContext, mContext.getResources().getString(R.string.notify_no_network), 1);
                 } else {
+                    pageNo = 1;
                     loadData(false);
 
                 }
@@ -232,6 +233,9 @@ public class MineReceivedPraiseActivity extends CustomToolbarActivity {
                             // request.
                             mHandler.sendEmptyMessage(-10000);
                         } else {
+                            if (isLoadMore) {
+                                pageNo--;
+                            }
                             // The server message is shown only when data came back with a non-zero
                             // status.
                             if (recieReceivedPraisePage.data != null && !recieReceivedPraisePage.data.isEmpty()) {
@@ -243,6 +247,9 @@ public class MineReceivedPraiseActivity extends CustomToolbarActivity {
                         }
 
                     } else {
+                        if (isLoadMore) {
+                            pageNo--;
+                        }
                         mUeView.showNoData();
                     }
                     // Both indicators are stopped whichever mode started the load.
@@ -251,6 +258,9 @@ public class MineReceivedPraiseActivity extends CustomToolbarActivity {
 
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    if (isLoadMore) {
+                        pageNo--;
+                    }
                     mLvContent.stopRefresh(true);
                     mLvContent.stopLoadMore();
                     mUeView.showNoData();
@@ -259,6 +269,9 @@ public class MineReceivedPraiseActivity extends CustomToolbarActivity {
 
             @Override
             public void onException(Exception exception) {
+                if (isLoadMore) {
+                    pageNo--;
+                }
                 mLvContent.stopRefresh(true);
                 mLvContent.stopLoadMore();
                 // A transport failure shows the error view, whose reload button calls loadData
