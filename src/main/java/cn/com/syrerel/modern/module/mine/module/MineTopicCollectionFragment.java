@@ -122,7 +122,8 @@ public class MineTopicCollectionFragment extends BaseFragment {
                             getActivity().getResources().getString(R.string.notify_no_network),
                             Toast.LENGTH_LONG);
                 } else {
-                    // Reload keeps the current pageNo rather than resetting it to 1.
+                    // Reload starts again from page 1 because it replaces the list.
+                    pageNo = 1;
                     loadData(false);
                 }
             }
@@ -308,6 +309,9 @@ public class MineTopicCollectionFragment extends BaseFragment {
                     mLvContent.stopLoadMore();
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    if (isLoadMore) {
+                        pageNo--;
+                    }
                     mLvContent.stopRefresh(true);
                     mLvContent.stopLoadMore();
                     mUeView.showError();
@@ -316,6 +320,9 @@ public class MineTopicCollectionFragment extends BaseFragment {
 
             @Override
             public void onException(Exception exception) {
+                if (isLoadMore) {
+                    pageNo--;
+                }
                 mLvContent.stopRefresh(true);
                 mLvContent.stopLoadMore();
                 mUeView.showError();
