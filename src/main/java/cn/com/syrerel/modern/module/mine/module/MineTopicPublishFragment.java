@@ -242,7 +242,7 @@ public class MineTopicPublishFragment extends BaseFragment implements
                             }
                             mineTopicAdapter.notifyDataChange(mDatas);
 
-                        } else {
+                        } else if (!isLoadMore || mDatas.isEmpty()) {
                             mUeView.showNoData();
                             publicTopic();
                         }
@@ -266,7 +266,12 @@ public class MineTopicPublishFragment extends BaseFragment implements
             @Override public void onException(Exception exception) {
                 mLvContent.stopRefresh(true);
                 mLvContent.stopLoadMore();
-                mUeView.showError();
+                if (isLoadMore) {
+                    pageNo--;
+                }
+                if (!isLoadMore || mDatas.isEmpty()) {
+                    mUeView.showError();
+                }
 
             }
         };
@@ -392,8 +397,9 @@ public class MineTopicPublishFragment extends BaseFragment implements
                                 JSONObject result = new JSONObject(response.getResponse());
                                 int status = result.optInt("status");
                                 if(0 == status) {
-                                    // deletePosition is read when the response arrives, not when
-                                    // the request was sent.
+                                    // deletePosition is looked up again by topicId when the
+                                    // response arrives.
+                                    findPositionById(topId);
                                     if (deletePosition >= 0) {
                                         CountUtils.incCounterAsyn(6387);
                                         ToastUtils.show(getContext(), "删除成功", Toast.LENGTH_SHORT);
