@@ -55,9 +55,9 @@ public class ProAdressUtils
 
 	public static boolean validatePhoneNumber(String phoneNumber)
 	{
-		// matches() needs the whole string: a 1, then one or more digits from 3 to 8, then exactly
+		// matches() needs the whole string: a 1, then one digit from 3 to 8, then exactly
 		// nine digits, e.g. 13812345678.
-		String regExp = "^[1][3-8]+\\d{9}";
+		String regExp = "^[1][3-8]\\d{9}";
 		Pattern p = Pattern.compile(regExp);
 		Matcher m = p.matcher(phoneNumber);
 		return m.matches();
