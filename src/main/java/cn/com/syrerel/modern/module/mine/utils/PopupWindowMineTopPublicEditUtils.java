@@ -94,7 +94,7 @@ public class PopupWindowMineTopPublicEditUtils
 	public static void showPopupWindowIncenter(View anchor, final Context mContext, int width, int height)
 	{
 		initPwView(mContext);
-		pw = new PopupWindow(getContentView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		pw = new PopupWindow(getContentView(), width, height);
 		pw.setFocusable(true);
 		pw.setOnDismissListener(new PopupWindow.OnDismissListener()
 		{
@@ -115,10 +115,11 @@ public class PopupWindowMineTopPublicEditUtils
 		try
 		{
 			pw.setAnimationStyle(R.style.FROM_BOTTOM_IN);
-			pw.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
+			pw.showAtLocation(anchor, Gravity.CENTER, 0, 0);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			backgroundAlpha(mContext, 1f);
 		}
 
 	}
