@@ -50,8 +50,10 @@ public class ProAddressUtils
 				@Override
 				public void onFailure(int arg0, Exception arg1)
 				{
-					// Failures go to ExceptionUtils; listener.onFailure is never called here.
+					// Failures go to ExceptionUtils and are passed on to the listener.
 					ExceptionUtils.exceptionHandler(arg1);
+					if (listener != null)
+						listener.onFailure(arg0, arg1);
 				}
 
 
@@ -70,6 +72,8 @@ public class ProAddressUtils
                             // response text.
                             if (status >= 0 && listener != null)
                                 listener.onResponse(pcResponse.getResponse());
+                            else if (listener != null)
+                                listener.onFailure(status, null);
                         } catch (JSONException e)
                         {
                             e.printStackTrace();
