@@ -433,6 +433,7 @@ public class MediaRecorderActivity extends Activity implements View.OnClickListe
         videoViewRelease();
         startPreview();
         Playing = false;
+        currentState = RECORDER_STATE;
     }
 
     private void setTimePlayCancel() {
@@ -486,13 +487,24 @@ public class MediaRecorderActivity extends Activity implements View.OnClickListe
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             file = new File(getExternalCacheDir(), System.currentTimeMillis() + ".png");
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos = new FileOutputStream(file);
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                    throw new IOException("compress returned false");
+                }
                 fos.flush();
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                file.delete();
+                file = null;
             }
         }
         return file != null ? file.getAbsolutePath() : "";
@@ -556,7 +568,7 @@ public class MediaRecorderActivity extends Activity implements View.OnClickListe
                 mCamera.release();
                 mCamera = null;
             }
-            startPreview();
+            ToastUtils.showCenter(mContext, "相机不可用,请到设置页设置!", Toast.LENGTH_SHORT);
         }
     }
 
@@ -722,6 +734,9 @@ public class MediaRecorderActivity extends Activity implements View.OnClickListe
                         mShutter.setVisibility(View.VISIBLE);
                         currentCameraId = CAMERA_ID;
                         start();//开始录制
+                        if (mRecorder == null) {
+                            break;
+                        }
                         cur_time = 0;//用于控制计时器
                         recorder_time.setText(cur_time >= 10 ? (cur_time + "") : ("0" + cur_time));
                         if (timer == null) {
@@ -1068,13 +1083,22 @@ public class MediaRecorderActivity extends Activity implements View.OnClickListe
                 red_round.setVisibility(View.VISIBLE);
                 btn_flash_mode.setVisibility(View.INVISIBLE);
                 btn_turn_camera.setVisibility(View.INVISIBLE);
+                ll_flash_mode.setVisibility(View.GONE);
+                ll_time.setVisibility(View.VISIBLE);
                 // prepare() must succeed before start(). Either failure is caught here, and the
-                // recording UI has already been switched on above.
+                // recording UI switched on above is then switched off again.
                 mRecorder.prepare();
                 mRecorder.start();
             } catch (Exception e) {
                 mIsRecording = false;
                 e.printStackTrace();
+                mRecorder.release();
+                mRecorder = null;
+                mCamera.lock();
+                red_round.setVisibility(View.GONE);
+                btn_flash_mode.setVisibility(View.VISIBLE);
+                btn_turn_camera.setVisibility(View.VISIBLE);
+                return;
             }
         }
         mShutter.setImageDrawable(getResources().getDrawable(R.mipmap.capture_record_end));
@@ -1100,7 +1124,11 @@ public class MediaRecorderActivity extends Activity implements View.OnClickListe
             mRecorder.setOnErrorListener(null);
             mRecorder.setOnInfoListener(null);
             mRecorder.setPreviewDisplay(null);
-            mRecorder.stop();//调用MediaRecorder的stop方法
+            try {
+                mRecorder.stop();//调用MediaRecorder的stop方法
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             mRecorder.release();
             mRecorder = null;
             btn_flash_mode.setVisibility(View.VISIBLE);
