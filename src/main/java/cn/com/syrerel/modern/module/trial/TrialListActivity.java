@@ -212,6 +212,9 @@ public class TrialListActivity extends CustomToolbarActivity {
             @Override
             public void onFailure(boolean hasCache, Exception e) {
                 ExceptionUtils.exceptionHandler(e);
+                if (isLoadMore) {
+                    pageNo--;
+                }
                 mListView.stopRefresh(true);
                 mListView.stopLoadMore();
                 // On failure, rows already shown are kept; the error view appears only when there
