@@ -153,8 +153,17 @@ public class TrialReportActivity extends CustomToolbarActivity implements View.O
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         CountUtils.incCounterAsyn(5577L);
         setContentView(R.layout.activity_trial_report);
         initView();
@@ -437,9 +446,9 @@ public class TrialReportActivity extends CustomToolbarActivity implements View.O
                         JSONObject data=jsonObject.optJSONObject("data");
                         mTrialReport.initReport(data);
                         mTrialReportAdapter.resetData(mTrialReport.contentList);
-                        // The saved report's own isCosmetics flag decides which controls are
-                        // filled in. This may differ from the layout chosen from the product info.
-                        boolean isCosmeticsResult = data.optInt("isCosmetics")==1;
+                        // The layout built from the product info decides which controls are
+                        // filled in, since only its controls exist.
+                        boolean isCosmeticsResult = isCosmetics;
                         showLastScoreValue(isCosmeticsResult);
                     }
                 }
@@ -814,6 +823,7 @@ public class TrialReportActivity extends CustomToolbarActivity implements View.O
             @Override
             public void onFailure(boolean hasCache, Exception e) {
                 ExceptionUtils.exceptionHandler(e);
+                mUEView.showError();
             }
 
             @Override
@@ -1115,6 +1125,7 @@ public class TrialReportActivity extends CustomToolbarActivity implements View.O
             @Override
             public void onResponse(Object o, HttpManager.PCResponse pcResponse) {
                 if (null == pcResponse || StringUtils.isEmpty(pcResponse.getResponse())) {
+                    hideReportLoading();
                 } else {
                     try {
                         JSONObject obj = new JSONObject(pcResponse.getResponse());
@@ -1149,6 +1160,7 @@ public class TrialReportActivity extends CustomToolbarActivity implements View.O
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideReportLoading();
                     }
                 }
             }
@@ -1297,9 +1309,11 @@ public class TrialReportActivity extends CustomToolbarActivity implements View.O
 
             @Override
             public void onClickRight() {
-                // Confirming here starts the upload chain directly, without running checkValidaty
-                // again.
-                onStartSubmitReport();
+                // Confirming here starts the upload chain directly, unless it is already running,
+                // without running checkValidaty again.
+                if (!mUploadingLayout.isShown()) {
+                    onStartSubmitReport();
+                }
             }
         });
         dialog.show();
