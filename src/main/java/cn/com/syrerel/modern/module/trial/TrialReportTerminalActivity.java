@@ -56,6 +56,7 @@ public class TrialReportTerminalActivity extends BaseTerminalActivity {
     private String mShareDetailUrl;//分享详情 url
     private ShareEntity mWxShareEntity;
     private boolean isReceivedError;//标识页面是否加载出错
+    private SharePopupWindow.ShareClickListener mReportShareClickListener;
 
     @Override
     protected void initData() {
@@ -102,7 +103,7 @@ public class TrialReportTerminalActivity extends BaseTerminalActivity {
         mWvShareDetail.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         mWvShareDetail.getSettings().setLoadsImagesAutomatically(true);
         if (Build.VERSION.SDK_INT > 21) {
-            mWvShareDetail.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWvShareDetail.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // An error on any resource of the share page sets isReceivedError. That flag blocks both
         // image generation and sharing.
@@ -147,7 +148,7 @@ public class TrialReportTerminalActivity extends BaseTerminalActivity {
         // This is a static listener on SharePopupWindow, so each assignment replaces whatever
         // listener was set before. Sharing is refused unless the page loaded cleanly and the long
         // image was written to the cache.
-        SharePopupWindow.mShareClickListener = new SharePopupWindow.ShareClickListener() {
+        SharePopupWindow.mShareClickListener = mReportShareClickListener = new SharePopupWindow.ShareClickListener() {
             @Override
             public void onShareClick(Activity activity, int platForm) {
                 if (!isReceivedError) {
@@ -292,6 +293,9 @@ public class TrialReportTerminalActivity extends BaseTerminalActivity {
     protected void onResume() {
         super.onResume();
         Mofang.onResume(this, "试用报告终端页");
+        if (mReportShareClickListener != null) {
+            SharePopupWindow.mShareClickListener = mReportShareClickListener;
+        }
         CountUtils.incCounterAsyn(6842);
     }
 
@@ -299,6 +303,14 @@ public class TrialReportTerminalActivity extends BaseTerminalActivity {
     protected void onPause() {
         super.onPause();
         Mofang.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (SharePopupWindow.mShareClickListener == mReportShareClickListener) {
+            SharePopupWindow.mShareClickListener = null;
+        }
+        super.onDestroy();
     }
 
 
