@@ -160,6 +160,8 @@ public class TrialSetReportActivity extends CustomToolbarActivity {
                                 mProductInfos.addAll(productInfoList);
                                 mAdapter.notifyDataSetChanged();
                                 mUEView.hideAll();
+                            } else {
+                                mUEView.showError();
                             }
                         } else {
                             mUEView.showNoData();
@@ -205,6 +207,7 @@ public class TrialSetReportActivity extends CustomToolbarActivity {
                     super.onBackPressed();
                 } else {
                     mProductInfos.clear();
+                    mAdapter.notifyDataSetChanged();
                     loadData();
                 }
             }
