@@ -88,7 +88,7 @@ public class WinnersDialog {
     }
 
 
-    private void loadData(boolean isLoadMore) {
+    private void loadData(final boolean isLoadMore) {
         mLoadingPb.setVisibility(View.VISIBLE);
         // Load-more increments pageNo before building the URL, while a fresh load always asks for
         // page 1. For example, after page 1 the next load-more requests pageNo=2&pageSize=20.
@@ -109,6 +109,10 @@ public class WinnersDialog {
         HttpUtils.getJSON(true, url, headersMap, null, new HttpUtils.JSONCallback() {
             @Override
             public void onFailure(boolean isFromCache, Exception e) {
+                if (isLoadMore) {
+                    pageNo--;
+                }
+                notifyDataSetChanged();
                 // Errors are reported only while the dialog is visible.
                 if (mDialog.isShowing()) {
                     ExceptionUtils.exceptionHandler(e);
