@@ -226,6 +226,9 @@ public class MyTrialListFragment extends BaseFragment
             @Override
             public void onFailure(boolean hasCache, Exception e) {
                 ExceptionUtils.exceptionHandler(e);
+                if (isLoadMore) {
+                    pageNo--;
+                }
                 mListView.stopRefresh(true);
                 mListView.stopLoadMore();
                 // The full-screen error view appears only when nothing is on screen, so a failed
