@@ -24,13 +24,13 @@ public class TrialList {
             trialList.applyState = obj.optInt("applyState");
             int applyTotal = obj.optInt("applyTotal");
             // Counts from 10001 to 989999 show in units of 万 with one decimal: 12345 becomes
-            // "1.2万". Counts above 990000 become "99万+". Other values, including exactly 10000,
+            // "1.2万". Counts of 990000 and above become "99万+". Other values, including exactly 10000,
             // stay plain numbers.
             if (applyTotal > 10000 && applyTotal < 990000) {
                 double a = applyTotal * 1.0 / 10000;
                 DecimalFormat decimalFormat = new DecimalFormat("0.0");
                 trialList.applyTotal = decimalFormat.format(a) + "万";
-            } else if (applyTotal > 990000) {
+            } else if (applyTotal >= 990000) {
                 trialList.applyTotal = "99万+";
             } else {
                 trialList.applyTotal = applyTotal + "";
