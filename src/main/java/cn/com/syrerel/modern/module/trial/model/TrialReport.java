@@ -337,7 +337,7 @@ public class TrialReport {
         JSONArray array = new JSONArray();
         if (contentList != null) {
             // 标题卡片从内容中移出，单独作为 title 提交
-            if (contentList.get(0).cType == -1) {
+            if (!contentList.isEmpty() && contentList.get(0).cType == -1) {
                 title = contentList.remove(0).msg;
             }
 
