@@ -118,7 +118,7 @@ public class PhotoUploadService extends IntentService {
                     // Pause is checked only between items, so an upload already in progress
                     // completes first.
                     synchronized (mLock) {
-                        if (isPause) {
+                        if (isPause && !isCancel) {
                             try {
                                 LogUtil.d(TAG, "pause start...");
                                 sendOnPause();
@@ -128,6 +128,9 @@ public class PhotoUploadService extends IntentService {
                                 e.printStackTrace();
                             }
                         }
+                    }
+                    if (isCancel) {
+                        continue;
                     }
                     boolean success = uploadPhoto(content);
                     if (success) {
@@ -256,6 +259,9 @@ public class PhotoUploadService extends IntentService {
         // The flag stops the loop at the next item. The in-flight request is aborted on a separate
         // thread.
         isCancel = true;
+        synchronized (mLock) {
+            mLock.notify();
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
