@@ -227,8 +227,8 @@ public class MediaPickerActivity extends AppCompatActivity implements View.OnCli
                 Glide.with(MediaPickerActivity.this)
                         .load(mData.data).into(holder.mIvCover);
                 // Shows the duration in milliseconds as minutes and seconds.
-                SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
-                holder.mTvDuration.setText(sdf.format(new Date(mData.duration)));
+                long seconds = mData.duration / 1000;
+                holder.mTvDuration.setText(String.format("%02d:%02d", seconds / 60, seconds % 60));
                 /**是否禁止点击*/
                 final boolean isClickable = mData.duration > 60 * 1000 ? false : true;
                 holder.mFlayoutSelector.setVisibility(isClickable ? View.VISIBLE : View.GONE);
@@ -240,6 +240,10 @@ public class MediaPickerActivity extends AppCompatActivity implements View.OnCli
                     holder.mIvSelector.setVisibility(View.GONE);
                     holder.mTvSelector.setText(number);
                     holder.mTvSelector.setVisibility(View.VISIBLE);
+                    holder.mFlayoutSelector.setEnabled(true);
+                    holder.mIvSelector.setSelected(false);
+                    holder.itemView.setEnabled(isClickable);
+                    holder.mVMongolianLayer.setVisibility(isClickable ? View.GONE : View.VISIBLE);
                 } else {
                     holder.mTvSelector.setVisibility(View.GONE);
                     holder.mIvSelector.setVisibility(View.VISIBLE);
