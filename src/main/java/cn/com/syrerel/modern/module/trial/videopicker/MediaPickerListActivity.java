@@ -146,13 +146,13 @@ public class MediaPickerListActivity extends AppCompatActivity implements View.O
         mRvVideos.setAdapter(mBaseAdapter = new BaseAdapter(mMediaBuckets));
         mRvVideos.setLayoutManager(new LinearLayoutManager(this));
         mRvVideos.addItemDecoration(new RecyclerView.ItemDecoration() {
-            int padding = DisplayUtils.px2dp(MediaPickerListActivity.this, 5);
+            int padding = (int) (5 * MediaPickerListActivity.this.getResources().getDisplayMetrics().density + 0.5f);
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 int childLayoutPosition = parent.getChildLayoutPosition(view);
-                int childCount = parent.getChildCount();
+                int childCount = state.getItemCount();
                 if (childLayoutPosition == childCount - 1)
                     outRect.bottom = padding;
             }
@@ -383,6 +383,10 @@ public class MediaPickerListActivity extends AppCompatActivity implements View.O
     public void clearVdieoPickerDir() {
         File videPicker = new File(Environment.getExternalStorageDirectory(), "videpicker");
         if (videPicker.exists()) {
+            File[] files = videPicker.listFiles();
+            if (files != null)
+                for (File f : files)
+                    f.delete();
             videPicker.delete();
         }
     }
@@ -395,6 +399,8 @@ public class MediaPickerListActivity extends AppCompatActivity implements View.O
         String fileName = System.currentTimeMillis() + ".jpg";
         String path = Environment.getExternalStorageDirectory() + File.separator + "videpicker" + File.separator + fileName;
         File file = new File(videPicker, fileName);
+        if (bmp == null)
+            return path;
         try {
             FileOutputStream fos = new FileOutputStream(file);
             // Quality 100 is the highest JPEG quality setting.
@@ -415,8 +421,16 @@ public class MediaPickerListActivity extends AppCompatActivity implements View.O
      */
     public Bitmap getVideoFirstFrame(String path) {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(path);
-        Bitmap bmp = mmr.getFrameAtTime();
-        return bmp;
+        try {
+            mmr.setDataSource(path);
+            Bitmap bmp = mmr.getFrameAtTime();
+            return bmp;
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
