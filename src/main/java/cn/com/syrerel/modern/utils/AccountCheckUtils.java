@@ -18,11 +18,10 @@ import org.json.JSONObject;
 public class AccountCheckUtils {
 
     /**
-     * Matches 11-digit mobile numbers or landlines with a 3- or 4-digit area code. The ^ anchor
-     * binds only to the first alternative and $ only to the last. Because find() is used, a longer
-     * string that contains a matching number also passes.
+     * Matches 11-digit mobile numbers or landlines with a 3- or 4-digit area code. The ^ and $
+     * anchors apply to every alternative, so the whole string must be the number.
      */
-    public static final String REG_MOBILE = "^(((13[0-9])|(15([0-3]|[5-9]))|(18[0,5-9]))\\d{8})|(0\\d{2}-\\d{8})|(0\\d{3}-\\d{7})$";
+    public static final String REG_MOBILE = "^(?:(((13[0-9])|(15([0-3]|[5-9]))|(18[0,5-9]))\\d{8})|(0\\d{2}-\\d{8})|(0\\d{3}-\\d{7}))$";
     /**
      * The lookahead limits the whole address to 1-50 characters. The top-level domain must be at
      * least two letters.
@@ -81,7 +80,7 @@ public class AccountCheckUtils {
 
             @Override
             public void onResponse(Object o, HttpManager.PCResponse pcResponse) {
-                // A null response, an empty body or unparsable JSON ends without calling the
+                // A null response or an empty body ends without calling the
                 // callback, so callers get neither success nor failure.
                 if (pcResponse != null) {
                     boolean b = StringUtils.isEmpty(pcResponse.getResponse());
@@ -101,6 +100,7 @@ public class AccountCheckUtils {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onFailure(e.toString());
                     }
                 }
             }
@@ -139,6 +139,7 @@ public class AccountCheckUtils {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onFailure(e.toString());
                     }
                 }
             }
