@@ -665,7 +665,7 @@ public class PhotoYunUploadService extends IntentService {
         }
         if (baos.toByteArray().length / 1024 >= 1024) {
             baos.reset();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
         }
         byte[] bytes = baos.toByteArray();
         // The bitmap is recycled after encoding; the returned bytes do not depend on it.
