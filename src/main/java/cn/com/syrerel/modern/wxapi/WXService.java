@@ -22,9 +22,9 @@ public class WXService {
     }
 
     public static IWXAPI getWXAPI(Context context){
-        // Created once from the context passed on the first call; contexts passed later are
-        // ignored.
-        if (getWXInstance().api==null) wXService.api= WXAPIFactory.createWXAPI(context,
+        // Created once from the application context of the first caller's context; contexts
+        // passed later are ignored.
+        if (getWXInstance().api==null) wXService.api= WXAPIFactory.createWXAPI(context.getApplicationContext(),
                 MFSnsConfig.CONSUMER_WEIXIN_APPID, true);
         return wXService.api ;
     }
