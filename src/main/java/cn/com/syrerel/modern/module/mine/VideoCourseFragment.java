@@ -47,6 +47,7 @@ public class VideoCourseFragment extends BaseFragment {
     private List<VideoCourse.Course> courseList;
     private VideoCourseAdapter adapter;
     private int pageNo = 1;
+    private int prevPageNo = 1;
     private int pageSize = 10;
     private TextView tv_nodataTip;
     private ImageView iv_backToTop;
@@ -166,6 +167,7 @@ public class VideoCourseFragment extends BaseFragment {
     private void loadData(boolean lazyLoad) {
         isLoadMore = lazyLoad;
         if (lazyLoad) {
+            prevPageNo = pageNo;
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 // pageNo only advances when the network is available.
                 pageNo++;
@@ -213,6 +215,7 @@ public class VideoCourseFragment extends BaseFragment {
         String url = Urls.MY_COURSE_LIST_URL;
         // Load-more always goes to the network. The first page may be served from cache.
         HttpManager.RequestType requestType = isLoadMore ? HttpManager.RequestType.FORCE_NETWORK : HttpManager.RequestType.CACHE_FIRST;
+        final boolean loadMore = isLoadMore;
 
         HttpJsonToData.getT(url, VideoCourse.class, requestType, "", headersMap, bodyMap, new HttpJsonToData.HttpCallBack<VideoCourse>() {
 
@@ -240,7 +243,7 @@ public class VideoCourseFragment extends BaseFragment {
                     // An empty page leaves the current list as it is. A refresh refills the
                     // existing list in place, and load-more appends.
                     if (courses != null && courses.size() > 0) {
-                        if (isLoadMore) {
+                        if (loadMore) {
                             courseList.addAll(courses);
                         } else {
                             if (courseList != null && courseList.size() > 0) {
@@ -261,16 +264,25 @@ public class VideoCourseFragment extends BaseFragment {
 
             @Override
             public void onFailure(String tip) {
-                // This failure shows the no-data view. The Throwable failure below keeps any
-                // loaded items visible instead.
+                // This failure shows the no-data view unless items are already loaded.
                 super.onFailure(tip);
+                if (loadMore) {
+                    pageNo = prevPageNo;
+                }
                 stopRefreshAndLoadMore();
-                setViewVisible(View.GONE, View.GONE, View.VISIBLE, View.GONE);
+                if (courseList != null && courseList.size() > 0) {
+                    setViewVisible(View.GONE, View.GONE, View.GONE, View.VISIBLE);
+                } else {
+                    setViewVisible(View.GONE, View.GONE, View.VISIBLE, View.GONE);
+                }
             }
 
             @Override
             public void onFailure(Throwable error) {
                 super.onFailure(error);
+                if (loadMore) {
+                    pageNo = prevPageNo;
+                }
                 stopRefreshAndLoadMore();
                 showOrHideExceptionView();
             }
