@@ -326,11 +326,8 @@ public class SysAlbumDetailActivity extends CustomToolbarActivity implements Ada
     public void onCheck(final CheckedTextView ct, final int position) {
         String imagePath = tempList.get(position).getImagePath();
         File file = new File(imagePath);
-        // Whole mebibytes by integer division: a 10.9 MB file gives 10 and is accepted, so
-        // rejection starts at 11 MiB. A missing file has length 0 and passes.
-        long sizeInMb = file.length() / (1024 * 1024);
-
-        if (sizeInMb > 10) {
+        // A missing file has length 0 and passes.
+        if (file.length() > 10L * 1024 * 1024) {
             Toast.makeText(this, "图片太大啦..请上传小于10M的图片", Toast.LENGTH_SHORT).show();
             return;
         }
