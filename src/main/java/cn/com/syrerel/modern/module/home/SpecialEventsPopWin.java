@@ -184,7 +184,7 @@ public class SpecialEventsPopWin extends PopupWindow implements View.OnClickList
 						// etSelect makes sure only the first prefilled field gets its cursor moved
 						// to the end of its text.
 						if (!etSelect) {
-							mEtName.setSelection(stringStringMap.get("pd_name").length());
+							mEtName.setSelection(mEtName.getText().length());
 						}
 						etSelect = true;
 					}
@@ -211,7 +211,7 @@ public class SpecialEventsPopWin extends PopupWindow implements View.OnClickList
                     if (stringStringMap != null) {
 						initProAdressInView(mEtAddress, stringStringMap.get("pd_adress"));
 						if (!etSelect) {
-							mEtAddress.setSelection(stringStringMap.get("pd_adress").length());
+							mEtAddress.setSelection(mEtAddress.getText().length());
 						}
 						etSelect = true;
 					}
