@@ -866,6 +866,8 @@ public class CommentLayout extends FrameLayout implements View.OnClickListener {
                         isSendContent = false;
                         ExceptionUtils.exceptionHandler(e);
                     }
+                } else {
+                    isSendContent = false;
                 }
             }
 
