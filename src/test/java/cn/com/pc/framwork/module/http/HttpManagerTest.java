@@ -28,6 +28,8 @@ import cn.com.brisarex.config.Urls;
 import cn.com.pc.framwork.module.http.HttpManager.PCResponse;
 import cn.com.pc.framwork.module.http.HttpManager.RequestMode;
 import cn.com.pc.framwork.module.http.HttpManager.RequestType;
+import cn.com.syrerel.modern.http.HttpJsonToData;
+import cn.com.syrerel.modern.model.TeacherList;
 import cn.com.syrerel.modern.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +124,18 @@ public class HttpManagerTest {
             PCResponse reply = (PCResponse) request(url, RequestType.CACHE_FIRST, RequestMode.GET, cookie, null);
             assertEquals(user, new JSONObject(reply.getResponse()).getJSONObject("data").getInt("userId"));
         }
+    }
+
+    @Test
+    public void aReplyThatDoesNotFitTheClassIsReportedAsAFailure() throws Exception {
+        // The user info's "data" is an object; TeacherList wants a list there.
+        Map<String, String> cookie = Collections.singletonMap("Cookie", Config.COMMON_SESSION_ID + "=" + server.login(server.state.byId("users", 201)));
+        Result result = new Result();
+        HttpJsonToData.getT(Urls.GET_USER_INFO_URL + "?version=1", TeacherList.class, RequestType.FORCE_NETWORK, "", cookie, null,
+                new HttpJsonToData.HttpCallBack<TeacherList>() {
+                    public void onFailure(String content) { result.done(content); }
+                });
+        assertEquals("json数据格式错误", result.await());
     }
 
     @Test

@@ -138,6 +138,16 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aTwelveDigitPhoneGetsNoCode() {
+        LoginActivity a = start(true);
+        type(a, R.id.et_phone, "138123456789");
+        tap(a.findViewById(R.id.tv_sendAuthCode));
+        assertEquals("手机号码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.findViewById(R.id.captcha_view).isShown());
+        assertTrue(server.state.captchas.isEmpty());
+    }
+
+    @Test
     public void noSmsWithoutTheRightTapsAndNoLoginWithoutTheAgreement() {
         LoginActivity a = start(false);
         type(a, R.id.et_phone, "13900000201");

@@ -104,6 +104,26 @@ public class PersonalInfoActivityTest {
     }
 
     @Test
+    public void opensTheNicknameEditorOnANameOverTheLengthLimit() {
+        Intent in = new Intent().putExtra("userNickName", "一二三四五六七八九十十");
+        ModifyActivity m = Robolectric.buildActivity(ModifyActivity.class, in).setup().get();
+        assertEquals("一二三四五六七八九十十", ((TextView) m.findViewById(R.id.edt_comment)).getText().toString());
+        assertFalse(m.isFinishing());
+    }
+
+    @Test
+    public void opensTheIntroEditorOnAStoredIntroWithAnEmoji() {
+        server.state.byId("users", 201).addProperty("desc", "Hi \uD83D\uDE00 glad to be here");
+        MineIntroActivity m = Robolectric.buildActivity(MineIntroActivity.class).setup().get();
+        String[] intro = {null};
+        AccountUtils.getUserInfo(m, account -> intro[0] = account.getContent());
+        await(() -> intro[0] != null);
+        // The field keeps out emoji, so the stored intro is not filled in.
+        assertEquals("", ((TextView) m.findViewById(R.id.et_introContent)).getText().toString());
+        assertFalse(m.isFinishing());
+    }
+
+    @Test
     public void savesAnIntroOfAtLeastFiveCharacters() {
         MineIntroActivity m = Robolectric.buildActivity(MineIntroActivity.class).setup().get();
         await(() -> "Learning the basics.".equals(((TextView) m.findViewById(R.id.et_introContent)).getText().toString()));
