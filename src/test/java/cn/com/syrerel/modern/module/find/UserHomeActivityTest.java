@@ -70,6 +70,14 @@ public class UserHomeActivityTest {
     }
 
     @Test
+    public void anUnknownTeacherShowsTheErrorViewAndNoPage() {
+        UserHomeActivity a = Robolectric.buildActivity(UserHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserHomeActivity.class).putExtra("techId", 999)).setup().get();
+        await(() -> a.findViewById(R.id.exception_view).isShown());
+        assertEquals("", html(page(a)));
+    }
+
+    @Test
     public void pageLinksOpenCoursesAndPicturesAndShareSucceeds() {
         UserHomeActivity a = open(new Intent(RuntimeEnvironment.getApplication(), UserHomeActivity.class));
         Intent video = link(page(a), "pcladymodern://videoCourseInfo/4");

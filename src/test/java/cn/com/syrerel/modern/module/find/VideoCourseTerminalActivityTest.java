@@ -6,6 +6,7 @@ import static cn.com.syrerel.modern.UserViews.text;
 import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -31,6 +32,7 @@ import cn.com.syrerel.modern.module.find.module.TagListActivity;
 import cn.com.syrerel.modern.module.live.AllCommentActivity;
 import cn.com.syrerel.modern.module.live.AnswerListActivity;
 import cn.com.syrerel.modern.server.StandInServer;
+import cn.com.syrerel.modern.widgets.views.UEView;
 
 /** Job 25: the video course page: play, like, collect, follow, comment and its likes, tags, products, share. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +92,18 @@ public class VideoCourseTerminalActivityTest {
         Intent product = tap(text(layout(a), "Hair pins, 20 pcs"));
         assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("1", product.getStringExtra("productId"));
+    }
+
+    @Test
+    public void likeAndCollectOnAPageThatFailedToLoadDoNothing() {
+        loginAs(server, 201);
+        server.stop();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), VideoCourseTerminalActivity.class).putExtra("courseId", 3);
+        VideoCourseTerminalActivity a = Robolectric.buildActivity(VideoCourseTerminalActivity.class, i).setup().get();
+        await(() -> ((UEView) a.findViewById(R.id.uev_state_page)).isNoDataShow());
+        assertNull(tap(a.findViewById(R.id.ll_support)));
+        assertNull(tap(a.findViewById(R.id.ll_collect)));
+        assertEquals(0, rows("courseSupports", "courseId", "3") + rows("collections", "targetId", "3"));
     }
 
     @Test

@@ -4,10 +4,12 @@ import static cn.com.syrerel.modern.module.account.AccountFlow.await;
 import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
 import static cn.com.syrerel.modern.UserViews.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -71,9 +73,28 @@ public class AllCommentActivityTest {
         Matcher reply = Pattern.compile("pcladymodern://messageReply/[^\"]+").matcher(page(url));
         assertTrue(reply.find());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, reply.group());
+        await(() -> ((TextView) a.findViewById(R.id.edt_comment)).getHint().toString().startsWith("回复"));
         send(a, "Same here", 3);
         assertEquals(server.state.t("requests").get(1).get("id").getAsString(), server.state.t("requests").get(2).get("messageId").getAsString());
         assertTrue(page(url).contains("<div class=\"reply\"><a href=\"pcladymodern://userInfo/201\">Xiao Hua</a> <span class=\"message\">Same here"));
+    }
+
+    @Test
+    public void aReplyClosedWithTheBackKeyLeavesAPlainComment() throws Exception {
+        loginAs(server, 201);
+        AllCommentActivity a = open();
+        WebView web = a.findViewById(R.id.pwv_content);
+        String url = shadowOf(web).getLastLoadedUrl();
+        send(a, "Pins held all day", 2);
+        Matcher reply = Pattern.compile("pcladymodern://messageReply/[^\"]+").matcher(page(url));
+        assertTrue(reply.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, reply.group());
+        await(() -> ((TextView) a.findViewById(R.id.edt_comment)).getHint().toString().startsWith("回复"));
+        tap(a.findViewById(R.id.iv_emoji));
+        await(() -> a.findViewById(R.id.ll_kps).isShown());
+        a.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        send(a, "Same here", 3);
+        assertFalse(server.state.t("requests").get(2).has("messageId") || server.state.t("requests").get(2).has("replyId"));
     }
 
     @Test
