@@ -27,80 +27,58 @@ public class ImageLoader {
     private static Context appContext;
 
     public static void load(String url, ImageView view, ImageLoaderConfig config, ImageLoadingListener listener) {
-        DrawableRequestBuilder<String> request = request(url, view, listener);
-        if (config != null) {
-            request.placeholder(config.imageDefault).error(config.imageDefault)
-                    .skipMemoryCache(config.noMemoryCache);
-            if (config.noDiskCache) {
-                request.diskCacheStrategy(DiskCacheStrategy.NONE);
-            }
-            BitmapTransformation transformation = config.rounded == null ? null : config.rounded.build();
-            if (transformation != null) {
-                request.transform(transformation);
-            }
-        }
-        request.into(view);
+        into(request(url, view, listener), view, config);
     }
 
-    public static void load(int resId, ImageView view, ImageLoaderConfig config, final ImageLoadingListener listener) {
-        DrawableRequestBuilder<Integer> request = Glide.with(view.getContext()).load(resId)
-                .listener(new RequestListener<Integer, GlideDrawable>() {
-                    @Override
-                    public boolean onException(Exception e, Integer model, Target<GlideDrawable> target, boolean isFirstResource) {
-                        if (listener != null) {
-                            listener.onError();
-                        }
-                        return false;
-                    }
-
-                    @Override
-                    public boolean onResourceReady(GlideDrawable resource, Integer model, Target<GlideDrawable> target,
-                                                   boolean isFromMemoryCache, boolean isFirstResource) {
-                        if (listener != null) {
-                            listener.onSuccess();
-                        }
-                        return false;
-                    }
-                });
-        if (config != null) {
-            request.placeholder(config.imageDefault).error(config.imageDefault)
-                    .skipMemoryCache(config.noMemoryCache);
-            if (config.noDiskCache) {
-                request.diskCacheStrategy(DiskCacheStrategy.NONE);
-            }
-            BitmapTransformation transformation = config.rounded == null ? null : config.rounded.build();
-            if (transformation != null) {
-                request.transform(transformation);
-            }
-        }
-        request.into(view);
+    public static void load(int resId, ImageView view, ImageLoaderConfig config, ImageLoadingListener listener) {
+        into(listen(Glide.with(view.getContext()).load(resId), listener), view, config);
     }
 
     public static void load(String url, ImageView view, int placeholderResId, int errorResId, ImageLoadingListener listener) {
         request(url, view, listener).placeholder(placeholderResId).error(errorResId).into(view);
     }
 
-    private static DrawableRequestBuilder<String> request(String url, ImageView view, final ImageLoadingListener listener) {
+    private static DrawableRequestBuilder<String> request(String url, ImageView view, ImageLoadingListener listener) {
         appContext = view.getContext().getApplicationContext();
-        return Glide.with(view.getContext()).load(url).diskCacheStrategy(DiskCacheStrategy.ALL)
-                .listener(new RequestListener<String, GlideDrawable>() {
-                    @Override
-                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                        if (listener != null) {
-                            listener.onError();
-                        }
-                        return false;
-                    }
+        return listen(Glide.with(view.getContext()).load(url).diskCacheStrategy(DiskCacheStrategy.ALL), listener);
+    }
 
-                    @Override
-                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
-                                                   boolean isFromMemoryCache, boolean isFirstResource) {
-                        if (listener != null) {
-                            listener.onSuccess();
-                        }
-                        return false;
-                    }
-                });
+    /** Tells the listener, where there is one, how the load ended. */
+    private static <T> DrawableRequestBuilder<T> listen(DrawableRequestBuilder<T> request, final ImageLoadingListener listener) {
+        return request.listener(new RequestListener<T, GlideDrawable>() {
+            @Override
+            public boolean onException(Exception e, T model, Target<GlideDrawable> target, boolean isFirstResource) {
+                if (listener != null) {
+                    listener.onError();
+                }
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(GlideDrawable resource, T model, Target<GlideDrawable> target,
+                                           boolean isFromMemoryCache, boolean isFirstResource) {
+                if (listener != null) {
+                    listener.onSuccess();
+                }
+                return false;
+            }
+        });
+    }
+
+    /** Applies the config, where there is one, and loads into view. */
+    private static <T> void into(DrawableRequestBuilder<T> request, ImageView view, ImageLoaderConfig config) {
+        if (config != null) {
+            request.placeholder(config.imageDefault).error(config.imageDefault)
+                    .skipMemoryCache(config.noMemoryCache);
+            if (config.noDiskCache) {
+                request.diskCacheStrategy(DiskCacheStrategy.NONE);
+            }
+            BitmapTransformation transformation = config.rounded == null ? null : config.rounded.build();
+            if (transformation != null) {
+                request.transform(transformation);
+            }
+        }
+        request.into(view);
     }
 
     /** Loads the image as a Bitmap; the listener hears the outcome. */
