@@ -417,9 +417,9 @@ public class AreaPopuWindwoUtils extends PopupWindow implements OnWheelChangedLi
 
     /**
      * Restores full names before they are reported. A truncated name keeps only its first 7
-     * characters, so "ABCDEFG..." becomes "ABCDEFG". It is then replaced by a name in the JSON
-     * that contains it. Cities and areas are searched across every province, not only the selected
-     * one.
+     * characters, so "ABCDEFG..." becomes "ABCDEFG". It is then replaced by the name in the JSON
+     * whose first 7 characters equal it. Cities are searched only in the selected province, and
+     * areas only in the selected city.
      */
     private void showData() {
         if (TextUtils.isEmpty(data)) return;
@@ -439,20 +439,22 @@ public class AreaPopuWindwoUtils extends PopupWindow implements OnWheelChangedLi
             for (int i = 0; i < len; i++) {
                 JSONObject pJsonObject = pJsonArray.getJSONObject(i);
                 String province = pJsonObject.optString("province");
-                if (province.contains(mCurrentProvince)) {
-                    mCurrentProvince = province;
+                if (!shortName(province).equals(mCurrentProvince)) {
+                    continue;
                 }
+                mCurrentProvince = province;
                 JSONArray cJsonArray = pJsonObject.getJSONArray("city");
                 for (int j = 0; j < cJsonArray.length(); j++) {
                     JSONObject cJsonObject = cJsonArray.getJSONObject(j);
                     String cityName = cJsonObject.optString("cityName");
-                    if (!StringUtils.isEmpty(mCurrentCity) && cityName.contains(mCurrentCity)) {
-                        mCurrentCity = cityName;
+                    if (StringUtils.isEmpty(mCurrentCity) || !shortName(cityName).equals(mCurrentCity)) {
+                        continue;
                     }
+                    mCurrentCity = cityName;
                     JSONArray aJsonArray = cJsonObject.getJSONArray("area");
                     for (int k = 0; k < aJsonArray.length(); k++) {
                         String area = aJsonArray.getString(k);
-                        if (!StringUtils.isEmpty(mCurrrentArea) && area.contains(mCurrrentArea)) {
+                        if (!StringUtils.isEmpty(mCurrrentArea) && shortName(area).equals(mCurrrentArea)) {
                             mCurrrentArea = area;
                         }
                     }
@@ -461,6 +463,10 @@ public class AreaPopuWindwoUtils extends PopupWindow implements OnWheelChangedLi
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private String shortName(String name) {
+        return name.length() > 7 ? name.substring(0, 7) : name;
     }
 
     /**
@@ -499,6 +505,9 @@ public class AreaPopuWindwoUtils extends PopupWindow implements OnWheelChangedLi
                     initData(data);
                     initView();
                     initListener();
+                    if (mContext == null || mContext.isFinishing()) {
+                        break;
+                    }
                     // Which constructor was used decides the anchor.
                     if (mWindowTokenView != null) {
                         showPopWithWindow();
