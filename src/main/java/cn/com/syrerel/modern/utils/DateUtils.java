@@ -30,7 +30,7 @@ public class DateUtils {
     }
 
     public static final String FORMAT_PCONLINE_1 = "yyyy.MM.dd HH:mm";
-    public static final String FORMAT_PCONLINE_2 = "yyyy.mm.dd HH:mm:ss";
+    public static final String FORMAT_PCONLINE_2 = "yyyy.MM.dd HH:mm:ss";
     public static final String FORMAT_PCONLINE_3 = "yyyy/MM/dd HH:mm";
     public static final String FORMAT_PCONLINE_4 = "yyyy/MM/dd HH:mm:ss";
     public static final String FORMAT_PCONLINE_5 = "yyyy-MM-dd HH:mm";
@@ -48,7 +48,7 @@ public class DateUtils {
             throw new IllegalArgumentException("传入的时间格式错误，请检查格式是否为：MM.dd HH:mm");
         }
         Calendar calendar = Calendar.getInstance(); //获取当前时间
-        String year = "1";
+        String year = String.valueOf(calendar.get(Calendar.YEAR));
         // Prefixes a year so the string fits FORMAT_PCONLINE_1.
         long inTime = parse(year + "." + targetTime, FORMAT_PCONLINE_1).getTime(); //传入的时间
         long currentTime = calendar.getTimeInMillis(); // 当前时间
