@@ -20,6 +20,7 @@ import cn.com.syrerel.modern.module.account.utils.AccountUtils;
 
 import com.google.gson.Gson;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -27,7 +28,7 @@ import java.util.List;
 
 /**
  * Keeps live-session diagnostic steps as one JSON document under key "liveLog" in the "PCLiveLog"
- * preferences file. doPostToServer uploads that document and clears the file on an "OK" reply.
+ * preferences file. doPostToServer uploads that document and removes the uploaded steps on an "OK" reply.
  */
 public class PCLiveLogUtils {
 
@@ -207,7 +208,7 @@ public class PCLiveLogUtils {
 
     /**
      * Posts only when the first data entry has at least one step. The URL is extended with the app
-     * key, and the stored JSON string is sent unchanged as the "catlog" form field.
+     * key, and the stored JSON string is sent URL-encoded as the "catlog" form field.
      */
     public static void doPostToServer(Context context) {
         String postUrl = "https://v.imofan.com/catlog/";
@@ -221,7 +222,9 @@ public class PCLiveLogUtils {
             if (pcLiveLog != null && pcLiveLog.getData() != null && pcLiveLog.getData().size() > 0 && pcLiveLog.getData().get(0).getStepList() != null && pcLiveLog.getData().get(0).getStepList().size() > 0) {
                 postUrl += AppUtils.getAppKey(context);
                 try {
-                    HttpUrlConnectionUtils.doPostAsyn(postUrl, "catlog=" + logJson, new HttpUrlConnectionUtils.CallBack() {
+                    final String sentJson = logJson;
+                    final int sentSteps = pcLiveLog.getData().get(0).getStepList().size();
+                    HttpUrlConnectionUtils.doPostAsyn(postUrl, "catlog=" + URLEncoder.encode(logJson, "UTF-8"), new HttpUrlConnectionUtils.CallBack() {
                         @Override
                         public void onRequestComplete(String result) {
                             // Only the exact reply "OK" clears the log. Any other reply keeps it,
@@ -231,7 +234,15 @@ public class PCLiveLogUtils {
                                 LogUtil.e("v.imofan.com" + result);
                                 // clear() removes every key in the "PCLiveLog" file, not only
                                 // "liveLog".
-                                mSharedPreferences.edit().clear().commit();
+                                String current = mSharedPreferences.getString("liveLog", "");
+                                if (current.equals(sentJson)) {
+                                    mSharedPreferences.edit().clear().commit();
+                                } else if (!StringUtils.isEmpty(current)) {
+                                    PCLiveLog latest = JSONHelper.getObject(current, PCLiveLog.class);
+                                    List<PCLiveLogStepData> steps = latest.getData().get(0).getStepList();
+                                    steps.subList(0, Math.min(sentSteps, steps.size())).clear();
+                                    mSharedPreferences.edit().putString("liveLog", JSONHelper.getStringFromObject(latest)).commit();
+                                }
                                 LogUtil.e("liveLog->" + mSharedPreferences.getString("liveLog", ""));
                             }
                         }
