@@ -199,8 +199,8 @@ public class PopupWindowUtils {
             wv_year.setCurrentItem(yearIndex);//取默认
             int monthIndex = getMonthFromTime(times);
             wv_month.setCurrentItem(monthIndex);
-            // dayList still holds the days of the month built by initDay above, not the month just
-            // selected.
+            // dayList is rebuilt for the year and month just selected before the day is looked up.
+            initDay(yearIndex + 1900, monthIndex + 1);
             int dayIndex = getDayFromTime(times);
             wv_day.setCurrentItem(dayIndex);
         } else {
@@ -285,7 +285,7 @@ public class PopupWindowUtils {
      */
     private static void initDay(int year, int month) {
         // Replaces the day adapter with labels 1 to daysInMonth. The wheel keeps its current index
-        // unless the February check below moves it.
+        // unless it lies past the new last day, in which case the check below moves it to the 1st.
         int daysInMonth = getDay(year, month);
         dayList = new ArrayList<String>();
         dayList.clear();
@@ -300,12 +300,12 @@ public class PopupWindowUtils {
         if (daysInMonth == 29) {
             int d = wv_day.getCurrentItem();
             if (d >= 29) {
-                wv_day.setCurrentItem(1);
+                wv_day.setCurrentItem(0);
             }
         } else {
-            if (month == 2) {
+            if (daysInMonth < 31) {
                 int d = wv_day.getCurrentItem();
-                if (d >= 28) {
+                if (d >= daysInMonth) {
                     wv_day.setCurrentItem(0);
                 }
             }
@@ -320,13 +320,13 @@ public class PopupWindowUtils {
      * @return
      */
     private static int getDay(int year, int month) {
-        // A year counts as leap exactly when year % 4 is 0. This alone decides between 29 and 28
-        // days in February.
+        // A year counts as leap when year % 4 is 0, except century years not divisible by 400.
+        // This alone decides between 29 and 28 days in February.
         int day = 30;
         boolean flag = false;
         switch (year % 4) {
             case 0:
-                flag = true;
+                flag = year % 100 != 0 || year % 400 == 0;
                 break;
             default:
                 flag = false;
@@ -469,6 +469,7 @@ public class PopupWindowUtils {
                         }
                     }
                     wv_province.setCurrentItem(provinceIndex);
+                    wv_city.setAdapter(new ArrayWheelAdapter<String>(cityList.get(provinceIndex), 5));
                     wv_city.setCurrentItem(0);
                 }
             }
@@ -533,14 +534,14 @@ public class PopupWindowUtils {
         pw_picker.setFocusable(true);
         if (isClickOutsideDismiss) {
             pw_picker.setBackgroundDrawable(new BitmapDrawable(activity.getResources(), (Bitmap) null));
-            pw_picker.setOnDismissListener(new PopupWindow.OnDismissListener() {
-                @Override
-                public void onDismiss() {
-                    setParentViewAlpha(1f, activity);
-                    dismissPopupWindow(activity);
-                }
-            });
         }
+        pw_picker.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                setParentViewAlpha(1f, activity);
+                dismissPopupWindow(activity);
+            }
+        });
         // 设置动画，从底部进入
         pw_picker.setAnimationStyle(R.style.FROM_BOTTOM_IN);
         setParentViewAlpha(0.5f, activity);
