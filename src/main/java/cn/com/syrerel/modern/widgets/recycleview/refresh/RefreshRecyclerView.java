@@ -92,6 +92,9 @@ public class RefreshRecyclerView extends RecyclerView {
 
     public void setPullRefreshEnabled(boolean enabled) {
         pullRefreshEnabled = enabled;
+        if (mWrapAdapter != null) {
+            mWrapAdapter.notifyDataSetChanged();
+        }
     }
 
     public void setLoadingMoreEnabled(boolean enabled) {
@@ -137,7 +140,10 @@ public class RefreshRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
-        mWrapAdapter = new WrapAdapter(adapter);
+        if (mWrapAdapter != null) {
+            mWrapAdapter.adapter.unregisterAdapterDataObserver(mWrapAdapter.observer);
+        }
+        mWrapAdapter = adapter != null ? new WrapAdapter(adapter) : null;
         super.setAdapter(mWrapAdapter);
     }
 
@@ -213,6 +219,10 @@ public class RefreshRecyclerView extends RecyclerView {
                     }
                     return false;
                 }
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
+                mLastY = -1;
                 break;
             default:
                 mLastY = -1;
@@ -300,10 +310,11 @@ public class RefreshRecyclerView extends RecyclerView {
 
     private class WrapAdapter extends Adapter<ViewHolder> {
         final Adapter adapter;
+        AdapterDataObserver observer;
 
         WrapAdapter(Adapter adapter) {
             this.adapter = adapter;
-            adapter.registerAdapterDataObserver(new AdapterDataObserver() {
+            adapter.registerAdapterDataObserver(observer = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
