@@ -120,6 +120,8 @@ public class AutofitViewPager extends ViewPager{
 	public void setAdapter(PagerAdapter adapter) {
 		super.setAdapter(adapter);
 		// setOffscreenPageLimit：设置缓存大小，大了能减少oncreat，对于多view会增加被调用的可能；小了，它会频繁的释放和创建，onCreat里不能过于耗时
-		setOffscreenPageLimit(adapter.getCount());
+		if (adapter != null) {
+			setOffscreenPageLimit(adapter.getCount());
+		}
 	}
 }
