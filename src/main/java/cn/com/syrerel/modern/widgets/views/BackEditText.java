@@ -62,9 +62,9 @@ public class BackEditText extends EditText{
     */
    @Override
 	public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-	    // onKeyPreIme sees back before the input method uses it to hide the keyboard. Since the
-	    // action is not checked, the listener runs for press and release alike.
-	    if (keyCode == KeyEvent.KEYCODE_BACK) {
+	    // onKeyPreIme sees back before the input method uses it to hide the keyboard. Only the
+	    // release runs the listener, so it runs once per press.
+	    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 	    	if (mBackListener != null) {
 	    		mBackListener.back(this);//返回false不会自动收缩键盘
 	    	}
