@@ -139,6 +139,12 @@ public class CollapsibleTextView extends LinearLayout {
 
     public void setText(CharSequence text) {
         contentView.setText(text);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                expandView.setVisibility(contentView.getLineCount() > maxLine ? VISIBLE : GONE);
+            }
+        });
     }
 
     public static int dip2px(Context context, float dipValue) {
