@@ -307,9 +307,9 @@ public class ImageCaptchaView extends RelativeLayout {
                 tv.setLayoutParams(params);
                 tv.setVisibility(View.VISIBLE);
 
-                // Slots fill lowest first, so slot 2 fills only when all three are placed.
-                // mNumberPos then holds the positions in tap order.
-                if (tvIndex == 2) {
+                // The check is sent once all three slots hold a position. mNumberPos holds them
+                // by number, 1 to 3, whichever slot was filled last.
+                if (!mNumberPos.contains(-1)) {
                     postCoordinate();
                 }
             } else {
