@@ -9,7 +9,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 public class LoginServer {
 
-    private static LoginServer loginServer = null;
+    private static volatile LoginServer loginServer = null;
 
     private MFSnsSSOLogin ssoLogin = new MFSnsSSOLogin();
     private IWXAPI api;
