@@ -329,7 +329,8 @@ public class CommentLayout extends FrameLayout implements View.OnClickListener {
                 if (NetworkUtils.isNetworkAvailable(getContext())) {
                     if (validateData(message, imageUrls)) {
                         // Guards against double submission. The flag is cleared when the request
-                        // reports success, a non-zero status, a JSON error or an exception.
+                        // reports success, a non-zero status, a JSON error or an exception, and
+                        // when the login screen opens instead.
                         if (!isSendContent) {
                             isSendContent = true;
                             sendContent(message, imageUrls);
@@ -900,6 +901,7 @@ public class CommentLayout extends FrameLayout implements View.OnClickListener {
             }
             HttpManager.getInstance().asyncRequest(Urls.SEND_REQUEST, requestCallBack, HttpManager.RequestType.FORCE_NETWORK, HttpManager.RequestMode.POST, "", headersMap, bodyMap);
         } else {
+            isSendContent = false;
             IntentUtils.startActivity(getContext(), LoginActivity.class);
         }
     }
