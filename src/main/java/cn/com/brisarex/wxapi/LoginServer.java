@@ -16,7 +16,7 @@ public class LoginServer {
 	 * Single shared instance, created lazily, holding one SSO login object and one WeChat API
 	 * object.
 	 */
-	private static LoginServer loginServer;
+	private static volatile LoginServer loginServer;
 	
 	private MFSnsSSOLogin ssoLogin = new MFSnsSSOLogin();
 	private IWXAPI api;
