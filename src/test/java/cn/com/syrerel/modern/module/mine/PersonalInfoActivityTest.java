@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,6 +38,8 @@ import java.util.HashMap;
 import cn.com.pc.framwork.utils.app.PreferencesUtils;
 import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.UserViews;
+import cn.com.syrerel.modern.module.account.AccountFlow;
+import cn.com.syrerel.modern.module.account.model.Account;
 import cn.com.syrerel.modern.module.account.utils.AccountUtils;
 import cn.com.syrerel.modern.server.StandInServer;
 
@@ -88,6 +92,21 @@ public class PersonalInfoActivityTest {
         Intent edit = shadowOf(a).getNextStartedActivity();
         assertEquals(ModifyActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("Xiao Hua", edit.getStringExtra("userNickName"));
+    }
+
+    @Test
+    public void aBirthdayOnThe31stMovedToAThirtyDayMonthIsSavedAsARealDate() {
+        Account account = AccountFlow.saved();
+        account.setBirthday("1990-01-31");
+        AccountUtils.saveAccount(RuntimeEnvironment.getApplication(), account);
+        PersonalInfoActivity a = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        tap(text(a, "生日"));
+        await(() -> window(R.id.month) != null);
+        View month = window(R.id.month);
+        UserViews.drag(month, month.getHeight() * 7 / 10); // three and a half rows: January to April
+        tap(window(R.id.btn_ok));
+        await(() -> server.state.byId("users", 201).has("birthday"));
+        assertEquals("1990-04-01", field("birthday"));
     }
 
     @Test
