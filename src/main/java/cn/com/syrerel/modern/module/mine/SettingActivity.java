@@ -129,21 +129,25 @@ public class SettingActivity extends CustomToolbarActivity implements View.OnCli
             tv_modifyPassword.setVisibility(View.GONE);
             tv_divider.setVisibility(View.GONE);
         } else {
-            account = AccountUtils.getLoginAccount(getApplicationContext());
-            type = account.getType();
-            Log.i("test", "type==>" + type);
-            if (type == 4) {// 只有类型为4的账号可以修改密码
-                tv_modifyPassword.setVisibility(View.VISIBLE);
-                tv_divider.setVisibility(View.VISIBLE);
-                tv_modifyPassword.setText("修改密码");
-            } else {
-                tv_modifyPassword.setVisibility(View.GONE);
-                tv_divider.setVisibility(View.GONE);
-            }
+            showModifyPassword();
         }
         String cacheSize = CacheUtil.getAllCacheSize(this);
         // The cache size is shown with an "M" suffix.
         tv_cache.setText(cacheSize + "M");
+    }
+
+    private void showModifyPassword() {
+        account = AccountUtils.getLoginAccount(getApplicationContext());
+        type = account.getType();
+        Log.i("test", "type==>" + type);
+        if (type == 4) {// 只有类型为4的账号可以修改密码
+            tv_modifyPassword.setVisibility(View.VISIBLE);
+            tv_divider.setVisibility(View.VISIBLE);
+            tv_modifyPassword.setText("修改密码");
+        } else {
+            tv_modifyPassword.setVisibility(View.GONE);
+            tv_divider.setVisibility(View.GONE);
+        }
     }
 
     public void onClick(View v) {
@@ -264,16 +268,7 @@ public class SettingActivity extends CustomToolbarActivity implements View.OnCli
         }
         if (isLogin) {
             btn_logout.setVisibility(View.VISIBLE);
-            account = AccountUtils.getLoginAccount(getApplicationContext());
-            type = account.getType();
-            if (type == 4) {
-                tv_modifyPassword.setVisibility(View.VISIBLE);
-                tv_divider.setVisibility(View.VISIBLE);
-                tv_modifyPassword.setText("修改密码");
-            } else {
-                tv_modifyPassword.setVisibility(View.GONE);
-                tv_divider.setVisibility(View.GONE);
-            }
+            showModifyPassword();
         } else {
             btn_logout.setVisibility(View.GONE);
             tv_modifyPassword.setVisibility(View.GONE);
