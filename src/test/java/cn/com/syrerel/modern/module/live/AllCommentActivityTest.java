@@ -60,6 +60,14 @@ public class AllCommentActivityTest {
         await(() -> server.state.t("requests").size() == rows && ((TextView) a.findViewById(R.id.edt_comment)).length() == 0);
     }
 
+    /** Taps the page's first reply link, then waits for the "回复…" hint a user sees before typing. */
+    private void openReply(AllCommentActivity a, WebView web, String url) throws Exception {
+        Matcher reply = Pattern.compile("pcladymodern://messageReply/[^\"]+").matcher(page(url));
+        assertTrue(reply.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, reply.group());
+        await(() -> ((TextView) a.findViewById(R.id.edt_comment)).getHint().toString().startsWith("回复"));
+    }
+
     @Test
     public void userCommentsAndRepliesOnThePage() throws Exception {
         loginAs(server, 201);
@@ -70,10 +78,7 @@ public class AllCommentActivityTest {
         send(a, "Pins held all day", 2);
         assertTrue(page(url).contains("Pins held all day"));
 
-        Matcher reply = Pattern.compile("pcladymodern://messageReply/[^\"]+").matcher(page(url));
-        assertTrue(reply.find());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, reply.group());
-        await(() -> ((TextView) a.findViewById(R.id.edt_comment)).getHint().toString().startsWith("回复"));
+        openReply(a, web, url);
         send(a, "Same here", 3);
         assertEquals(server.state.t("requests").get(1).get("id").getAsString(), server.state.t("requests").get(2).get("messageId").getAsString());
         assertTrue(page(url).contains("<div class=\"reply\"><a href=\"pcladymodern://userInfo/201\">Xiao Hua</a> <span class=\"message\">Same here"));
@@ -86,10 +91,7 @@ public class AllCommentActivityTest {
         WebView web = a.findViewById(R.id.pwv_content);
         String url = shadowOf(web).getLastLoadedUrl();
         send(a, "Pins held all day", 2);
-        Matcher reply = Pattern.compile("pcladymodern://messageReply/[^\"]+").matcher(page(url));
-        assertTrue(reply.find());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, reply.group());
-        await(() -> ((TextView) a.findViewById(R.id.edt_comment)).getHint().toString().startsWith("回复"));
+        openReply(a, web, url);
         tap(a.findViewById(R.id.iv_emoji));
         await(() -> a.findViewById(R.id.ll_kps).isShown());
         a.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
