@@ -34,7 +34,7 @@ import cn.com.syrerel.modern.module.trial.TrialTerminalActivity;
 import cn.com.syrerel.modern.module.trial.TrialListActivity;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Job 29: the circle tab (tab 2 of the main screen). */
+/** The circle tab (tab 2 of the main screen). */
 @RunWith(RobolectricTestRunner.class)
 public class CircleHomeFragmentTest {
     private StandInServer server;

@@ -35,7 +35,7 @@ import java.util.List;
 import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Jobs 30 and 31: a circle's page and the list of all circles. */
+/** A circle's page and the list of all circles. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleMainPageActivityTest {
     private StandInServer server;

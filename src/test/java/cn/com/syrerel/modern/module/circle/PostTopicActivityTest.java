@@ -39,7 +39,7 @@ import cn.com.syrerel.modern.module.circle.model.Tags;
 import cn.com.syrerel.modern.module.circle.service.PhotoYunUploadService;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Job 34: posting a topic with photos, a product anchor and tags; the draft; the result page. */
+/** Posting a topic with photos, a product anchor and tags; the draft; the result page. */
 @RunWith(RobolectricTestRunner.class)
 public class PostTopicActivityTest {
     private StandInServer server;

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.syrerel.modern.R;
 
-/** Job 34, the end: the result page, its offer to share to Moments, and a refused post. */
+/** The end of a post: the result page, its offer to share to Moments, and a refused post. */
 @RunWith(RobolectricTestRunner.class)
 public class PostTopicResultActivityTest {
     private static PostTopicResultActivity open(String json, boolean moments) {

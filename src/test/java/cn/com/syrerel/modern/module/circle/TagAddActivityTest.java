@@ -25,7 +25,7 @@ import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.module.circle.model.Tags;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Job 34, tags: hot tags of the circle and searched ones, handed back to the post. */
+/** Tags: hot tags of the circle and searched ones, handed back to the post. */
 @RunWith(RobolectricTestRunner.class)
 public class TagAddActivityTest {
     private StandInServer server;

@@ -28,7 +28,7 @@ import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.module.account.LoginActivity;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Jobs 32 and 33: the app topic page and the web topic page. */
+/** The app topic page and the web topic page. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicsTerminalActivityTest {
     private StandInServer server;

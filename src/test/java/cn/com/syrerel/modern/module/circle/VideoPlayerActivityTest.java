@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.com.syrerel.modern.R;
 
-/** Job 35: the full-screen player of a topic's video and the looping preview of a recorded one. */
+/** The full-screen player of a topic's video and the looping preview of a recorded one. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
     private static Intent started(Activity from) { return shadowOf(from).getNextStartedActivity(); }

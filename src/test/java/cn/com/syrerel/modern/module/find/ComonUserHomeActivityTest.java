@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.com.syrerel.modern.module.circle.WapTopicsTerminalActivity;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Job 24: an ordinary user's home page, follow, its topic links and share. */
+/** An ordinary user's home page, follow, its topic links and share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ComonUserHomeActivityTest {

@@ -27,7 +27,7 @@ import cn.com.syrerel.modern.module.live.LiveTerminalActivity;
 import cn.com.syrerel.modern.module.main.MainActivity;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Job 19: the course tab of the main screen, its focus grid, hot teachers and a course list per tag. */
+/** The course tab of the main screen, its focus grid, hot teachers and a course list per tag. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeCourseFragmentTest {

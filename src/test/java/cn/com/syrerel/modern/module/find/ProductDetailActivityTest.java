@@ -31,7 +31,7 @@ import cn.com.syrerel.modern.module.find.module.ProductDetailActivity;
 import cn.com.syrerel.modern.module.home.ArticleTerminalActivity;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Jobs 26 and 28: the product page, its evaluation link, and a share that the server records. */
+/** The product page, its evaluation link, and a share that the server records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProductDetailActivityTest {

@@ -21,7 +21,7 @@ import java.util.Arrays;
 
 import cn.com.syrerel.modern.R;
 
-/** Job 27: the picture viewer opens at the tapped picture, pages, and closes on a tap but not on a swipe. */
+/** The picture viewer opens at the tapped picture, pages, and closes on a tap but not on a swipe. */
 @RunWith(RobolectricTestRunner.class)
 public class SeePicActivityTest {
     private static void touch(SeePicActivity a, float fromX, float toX) {

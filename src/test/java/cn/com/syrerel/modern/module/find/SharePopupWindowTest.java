@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.model.ShareEntity;
 
-/** Job 28: the share sheet shares to WeChat, Moments, QQ and Sina through the share service, and a callback set by one screen fires only for its own share. */
+/** The share sheet shares to WeChat, Moments, QQ and Sina through the share service, and a callback set by one screen fires only for its own share. */
 @RunWith(RobolectricTestRunner.class)
 public class SharePopupWindowTest {
     @Test

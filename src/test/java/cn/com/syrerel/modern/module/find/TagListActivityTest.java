@@ -23,7 +23,7 @@ import cn.com.syrerel.modern.module.find.module.TagListActivity;
 import cn.com.syrerel.modern.module.live.LiveTerminalActivity;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Jobs 20 and 21: all tags, and one tag's courses and topics. */
+/** All tags, and one tag's courses and topics. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TagListActivityTest {

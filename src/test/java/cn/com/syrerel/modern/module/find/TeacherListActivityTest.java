@@ -24,7 +24,7 @@ import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.module.account.LoginActivity;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Job 22: teachers by level, follow and unfollow from the list. */
+/** Teachers by level, follow and unfollow from the list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TeacherListActivityTest {

@@ -28,7 +28,7 @@ import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.module.account.LoginActivity;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Job 23: a teacher's home page, follow, its links and share. */
+/** A teacher's home page, follow, its links and share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class UserHomeActivityTest {

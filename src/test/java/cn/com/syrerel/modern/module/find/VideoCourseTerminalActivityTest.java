@@ -34,7 +34,7 @@ import cn.com.syrerel.modern.module.live.AnswerListActivity;
 import cn.com.syrerel.modern.server.StandInServer;
 import cn.com.syrerel.modern.widgets.views.UEView;
 
-/** Job 25: the video course page: play, like, collect, follow, comment and its likes, tags, products, share. */
+/** The video course page: play, like, collect, follow, comment and its likes, tags, products, share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VideoCourseTerminalActivityTest {

@@ -18,7 +18,7 @@ import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.module.account.AccountFlow;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Job 18: the web article page shows the page at its url. */
+/** The web article page shows the page at its url. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTerminalActivityTest {
     private StandInServer server;

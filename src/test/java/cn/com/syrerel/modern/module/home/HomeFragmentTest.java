@@ -39,7 +39,7 @@ import cn.com.syrerel.modern.module.live.LiveTerminalActivity;
 import cn.com.syrerel.modern.module.main.MainActivity;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Jobs 14 and 15: the home feed on tab 0 of the main screen, its category popup and daily push layer. */
+/** The home feed on tab 0 of the main screen, its category popup and daily push layer. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     private StandInServer server;

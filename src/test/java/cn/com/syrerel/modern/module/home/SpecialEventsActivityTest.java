@@ -27,7 +27,7 @@ import cn.com.syrerel.modern.module.account.AccountFlow;
 import cn.com.syrerel.modern.server.StandInServer;
 import cn.com.syrerel.modern.widgets.refreshviews.PullToRefreshListView;
 
-/** Job 16: the events list, paged ten at a time; a row opens the event page, or the article for type 1. Native graphics: under
+/** The events list, paged ten at a time; a row opens the event page, or the article for type 1. Native graphics: under
  * the legacy mode the list stops scrolling once a page is appended. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

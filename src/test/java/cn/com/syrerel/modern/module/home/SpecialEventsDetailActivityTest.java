@@ -46,7 +46,7 @@ import cn.com.syrerel.modern.module.account.LoginActivity;
 import cn.com.syrerel.modern.server.StandInServer;
 import cn.com.syrerel.modern.utils.ClickUtils;
 
-/** Job 17: the event page: read, comment with photos and emoji, reply, sign up with the form, vote, share. */
+/** The event page: read, comment with photos and emoji, reply, sign up with the form, vote, share. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialEventsDetailActivityTest {
     private StandInServer server;

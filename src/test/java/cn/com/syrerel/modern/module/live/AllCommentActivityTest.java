@@ -33,7 +33,7 @@ import cn.com.syrerel.modern.module.account.AccountFlow;
 import cn.com.syrerel.modern.module.account.LoginActivity;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Job 40: all comments on a course: comment, then reply to a comment through its link on the page. */
+/** All comments on a course: comment, then reply to a comment through its link on the page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AllCommentActivityTest {

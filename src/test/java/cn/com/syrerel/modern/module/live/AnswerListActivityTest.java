@@ -20,7 +20,7 @@ import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.module.account.AccountFlow;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Job 41: a course's answers: the teacher's replies to its comments, shown under the question. */
+/** A course's answers: the teacher's replies to its comments, shown under the question. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AnswerListActivityTest {

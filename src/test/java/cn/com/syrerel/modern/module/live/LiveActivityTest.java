@@ -27,7 +27,7 @@ import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.module.account.AccountFlow;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Job 38: the teacher previews, starts the live, and is taken into the room. */
+/** The teacher previews, starts the live, and is taken into the room. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveActivityTest {

@@ -21,7 +21,7 @@ import cn.com.syrerel.modern.module.account.AccountFlow;
 import cn.com.syrerel.modern.module.live.module.LiveListActivity;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Job 42: the live list shows the live courses (not the video courses) and opens a course's page. */
+/** The live list shows the live courses (not the video courses) and opens a course's page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveListActivityTest {

@@ -36,7 +36,7 @@ import cn.com.syrerel.modern.module.account.AccountFlow;
 import cn.com.syrerel.modern.module.live.suixinbo.model.MySelfInfo;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Job 37 against the server: a viewer's line and like reaching the teacher's room, likes sent as a viewer leaves, the teacher's lottery won by the first viewer, the teacher ending the live. */
+/** The live room against the server: a viewer's line and like reaching the teacher's room, likes sent as a viewer leaves, the teacher's lottery won by the first viewer, the teacher ending the live. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
     private StandInServer server;

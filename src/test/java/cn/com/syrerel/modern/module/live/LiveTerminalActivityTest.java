@@ -30,7 +30,7 @@ import cn.com.syrerel.modern.server.StandInServer;
 import cn.com.syrerel.modern.utils.ClickUtils;
 import cn.com.syrerel.modern.utils.PCLiveLogUtils;
 
-/** Job 36: the live course page: collect, then enter the live room (its log goes to the stand-in) or the replay by the course's state. */
+/** The live course page: collect, then enter the live room (its log goes to the stand-in) or the replay by the course's state. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class LiveTerminalActivityTest {

@@ -29,7 +29,7 @@ import cn.com.syrerel.modern.module.account.AccountFlow;
 import cn.com.syrerel.modern.server.StandInServer;
 import cn.com.syrerel.modern.widgets.views.LikeView;
 
-/** Job 39: the replay: its chat by position, likes sent to the server, the shop and its product like, the end screen. */
+/** The replay: its chat by position, likes sent to the server, the shop and its product like, the end screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoActivityTest {

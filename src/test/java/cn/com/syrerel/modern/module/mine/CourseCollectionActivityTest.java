@@ -24,7 +24,7 @@ import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.module.find.VideoCourseTerminalActivity;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Job 54: collected courses open their page; a long press and "是" removes one on the server. */
+/** Collected courses open their page; a long press and "是" removes one on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseCollectionActivityTest {
 

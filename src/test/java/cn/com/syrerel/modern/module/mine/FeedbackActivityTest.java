@@ -21,7 +21,7 @@ import cn.com.brisarex.config.Config;
 import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Job 50: feedback of 5 to 150 characters through the feedback service, and the about page. */
+/** Feedback of 5 to 150 characters through the feedback service, and the about page. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 

@@ -23,7 +23,7 @@ import cn.com.syrerel.modern.module.live.LiveActivity;
 import cn.com.syrerel.modern.module.live.LiveTerminalActivity;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Jobs 55 and 56: a teacher's live rooms (enter the live one, a later one not yet) and videos. */
+/** A teacher's live rooms (enter the live one, a later one not yet) and videos. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomActivityTest {
 

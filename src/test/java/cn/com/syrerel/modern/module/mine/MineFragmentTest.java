@@ -41,7 +41,7 @@ import cn.com.syrerel.modern.module.mine.module.MineTopicActivity;
 import cn.com.syrerel.modern.module.trial.MyTrialListActivity;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Job 49: the Mine tab's profile, avatar, counts, badges and entries. */
+/** The Mine tab's profile, avatar, counts, badges and entries. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
     private StandInServer server;

@@ -19,7 +19,7 @@ import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.module.mine.view.MineAdressInfoView;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Job 51: the shipping address form, its field rules, and the address stored on the server. */
+/** The shipping address form, its field rules, and the address stored on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MineProadressActivityTest {
 

@@ -32,7 +32,7 @@ import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.model.AssistantMsgList;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Job 64: the assistant chat shows the conversation and sends the user's text. */
+/** The assistant chat shows the conversation and sends the user's text. */
 @RunWith(RobolectricTestRunner.class)
 public class ModernAssistantActivityTest {
 

@@ -43,7 +43,7 @@ import cn.com.syrerel.modern.module.account.model.Account;
 import cn.com.syrerel.modern.module.account.utils.AccountUtils;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Job 51: the profile's picks stored on the server, and the nickname and self-introduction editors. */
+/** The profile's picks stored on the server, and the nickname and self-introduction editors. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoActivityTest {
     private StandInServer server;

@@ -25,7 +25,7 @@ import cn.com.syrerel.modern.module.find.UserHomeActivity;
 import cn.com.syrerel.modern.module.mine.modle.MineConcern;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Job 57: fans followed back become mutual; follows open the teacher's page and can be dropped. */
+/** Fans followed back become mutual; follows open the teacher's page and can be dropped. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherConcernActivity510Test {
 

@@ -20,7 +20,7 @@ import cn.com.syrerel.modern.module.find.VideoCourseTerminalActivity;
 import cn.com.syrerel.modern.module.live.LiveTerminalActivity;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Job 53: the courses the user has taken, live and video tabs, each opening its course page. */
+/** The courses the user has taken, live and video tabs, each opening its course page. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCourseActivityTest {
 

@@ -26,7 +26,7 @@ import cn.com.syrerel.modern.module.trial.videopicker.VideoPreviewActivity;
 import cn.com.syrerel.modern.module.trial.videopicker.common.MediaOptions;
 import cn.com.syrerel.modern.module.trial.videopicker.pojo.MediaVideo;
 
-/** Job 47, the video picker: only videos up to a minute are picked; a cover opens the preview. */
+/** The video picker: only videos up to a minute are picked; a cover opens the preview. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaPickerActivityTest {

@@ -29,7 +29,7 @@ import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Job 46: my trials, the row button by state, the rejected reasons, the group's reports. */
+/** My trials, the row button by state, the rejected reasons, the group's reports. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyTrialListActivityTest {

@@ -32,7 +32,7 @@ import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Job 45: applying for a trial, the result and its shares. */
+/** Applying for a trial, the result and its shares. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrialApplyActivityTest {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Job 43: the trial list. */
+/** The trial list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrialListActivityTest {

@@ -41,7 +41,7 @@ import cn.com.syrerel.modern.module.trial.videopicker.pojo.MediaVideo;
 import cn.com.syrerel.modern.server.StandInServer;
 import cn.com.syrerel.modern.widgets.views.ScoreView;
 
-/** Job 47: writing a report with text, photo and video cards, scores, upload and submit. */
+/** Writing a report with text, photo and video cards, scores, upload and submit. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrialReportActivityTest {

@@ -32,7 +32,7 @@ import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.module.find.module.ProductDetailActivity;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Job 48: a trial's report lists (newest, best) and the report page. */
+/** A trial's report lists (newest, best) and the report page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrialReportListActivityTest {

@@ -21,7 +21,7 @@ import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.module.trial.model.ProductInfo;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Job 47, set reports: a group trial's products, each opening its own report. */
+/** Set reports: a group trial's products, each opening its own report. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrialSetReportActivityTest {

@@ -32,7 +32,7 @@ import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.module.account.LoginActivity;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Job 44: the trial page: countdown, share before applying, winners, reports. */
+/** The trial page: countdown, share before applying, winners, reports. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrialTerminalActivityTest {

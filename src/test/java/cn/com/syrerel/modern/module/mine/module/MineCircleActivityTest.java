@@ -32,7 +32,7 @@ import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.module.circle.CircleMainPageActivity;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Job 61: joined circles (open, quit). */
+/** Joined circles (open, quit). */
 @RunWith(RobolectricTestRunner.class)
 public class MineCircleActivityTest {
 

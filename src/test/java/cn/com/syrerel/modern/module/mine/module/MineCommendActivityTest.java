@@ -27,7 +27,7 @@ import cn.com.syrerel.modern.UserViews;
 import cn.com.syrerel.modern.module.circle.AppTopicsTerminalActivity;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Jobs 59 and 60: comments received (marked read) and written, and the likes the user's topics got. */
+/** Comments received (marked read) and written, and the likes the user's topics got. */
 @RunWith(RobolectricTestRunner.class)
 public class MineCommendActivityTest {
 

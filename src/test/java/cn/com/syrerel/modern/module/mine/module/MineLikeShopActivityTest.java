@@ -23,7 +23,7 @@ import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.module.find.module.ProductDetailActivity;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Job 62: a liked product opens its page; a long press and "是" removes the like on the server. */
+/** A liked product opens its page; a long press and "是" removes the like on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MineLikeShopActivityTest {
 

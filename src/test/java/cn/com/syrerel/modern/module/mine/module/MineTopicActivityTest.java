@@ -30,7 +30,7 @@ import cn.com.syrerel.modern.module.circle.PostTopicActivity;
 import cn.com.syrerel.modern.module.circle.model.UploadTopic;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** Job 58: my published topics (open, edit, delete) and collected ones (uncollect). */
+/** My published topics (open, edit, delete) and collected ones (uncollect). */
 @RunWith(RobolectricTestRunner.class)
 public class MineTopicActivityTest {
 
