@@ -150,8 +150,8 @@ public class UserHomeActivity510 extends CustomToolbarActivity implements View.O
     private void findViewById() {
         pwv_content = (WebView) findViewById(R.id.pwv_content);
         exception_view = (NetworkErrorView) findViewById(R.id.exception_view);
-        progressbar = (View) findViewById(R.id.loadView);
-        no_data = (View) findViewById(R.id.no_data);
+        progressbar = findViewById(R.id.loadView);
+        no_data = findViewById(R.id.no_data);
         iv_backToTop = (ImageView) findViewById(R.id.iv_backToTop);
     }
 

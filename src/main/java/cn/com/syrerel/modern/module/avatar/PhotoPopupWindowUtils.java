@@ -87,7 +87,7 @@ public class PhotoPopupWindowUtils {
 		tv_cancle    = (TextView)view.findViewById(R.id.tv_cancle);
 		
 		//popup中间隔开的横线的颜色
-		View view_line  = (View)view.findViewById(R.id.view_line);
+		View view_line  = view.findViewById(R.id.view_line);
 		view_line.setBackgroundColor(Color.parseColor("#80ffffff"));
 		
 		//设置点击事件

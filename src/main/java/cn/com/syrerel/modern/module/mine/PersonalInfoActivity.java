@@ -366,7 +366,7 @@ public class PersonalInfoActivity extends CustomToolbarActivity implements
 		tv_location = (TextView) findViewById(R.id.tv_location);
 		tv_job = (TextView) findViewById(R.id.tv_job);
 
-		view_splitline = (View) findViewById(R.id.view_splitline);
+		view_splitline = findViewById(R.id.view_splitline);
 
 		rlayout_avatar = (RelativeLayout) findViewById(R.id.rlayout_avatar);
 		rlayout_phoneNum =(RelativeLayout)findViewById(R.id.rlayout_phoneNum);

@@ -369,7 +369,7 @@ public class TrialTerminalActivity extends BaseTerminalActivity {
                 isClickApplay = true;
                 // Applying is gated on a share today. With no share, a guide overlay points the
                 // user to the share button instead of continuing.
-                boolean isShareSuccessToday = (boolean) PreferencesUtils.getPreference(TrialTerminalActivity.this, "sp_name_share_state", key_sp_share, false);
+                boolean isShareSuccessToday = PreferencesUtils.getPreference(TrialTerminalActivity.this, "sp_name_share_state", key_sp_share, false);
                 if (isShareSuccessToday) {
                     AccountUtils.isBindPhone(new AccountUtils.IsBindPhoneCallback() {
                         @Override
@@ -566,7 +566,7 @@ public class TrialTerminalActivity extends BaseTerminalActivity {
         // Every call here counts toward today's click total, even when the metadata is missing or
         // the share fails. On the fifth call of the day the share flag is set anyway, so the apply
         // button stops asking for a share.
-        int failCount = (int) PreferencesUtils.getPreference(this, "sp_name_share_click_count", key_sp_share, 0);
+        int failCount = PreferencesUtils.getPreference(this, "sp_name_share_click_count", key_sp_share, 0);
         PreferencesUtils.setPreferences(this, "sp_name_share_click_count", key_sp_share, ++failCount);
         if (failCount >= 5) {
             PreferencesUtils.setPreferences(this, "sp_name_share_state", key_sp_share, true);

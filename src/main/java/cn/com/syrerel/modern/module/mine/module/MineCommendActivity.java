@@ -76,7 +76,7 @@ public class MineCommendActivity extends CustomToolbarActivity {
         tabWidth = DisplayUtils.getScreenWidth(mContext) / 2;
         // Centers the cursor under the first tab. For example, a 1080 screen and a 120 label give
         // tabWidth 540 and offset 210.
-        cursorOffset = (int) (tabWidth - cursorWidth) / 2;
+        cursorOffset = (tabWidth - cursorWidth) / 2;
 
         ViewGroup.MarginLayoutParams cursorParams = (ViewGroup.MarginLayoutParams) mTvCursor.getLayoutParams();
         cursorParams.width = cursorWidth;

@@ -50,7 +50,7 @@ public class TrialReportListAdapter extends BaseRecycleViewAdapter<TrialReportLi
         TextView mTvTilte = (TextView) holder.getView(R.id.tv_title);
         TextView mTvDesc = (TextView) holder.getView(R.id.tv_desc);
         LinearLayout mLlImgContainer = (LinearLayout) holder.getView(R.id.ll_img_container);
-        View mVDivider = (View) holder.getView(R.id.v_divider);
+        View mVDivider = holder.getView(R.id.v_divider);
         if (data != null) {
             UniversalImageLoadTool.disPlay(data.headUrl, mIvHeader);
             UniversalImageLoadTool.disPlay(data.techIconUrl, mIvHeaderIcon);
