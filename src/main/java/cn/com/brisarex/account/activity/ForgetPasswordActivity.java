@@ -24,6 +24,7 @@ import cn.com.brisarex.http.HttpResponseHandler;
 import cn.com.pc.framwork.module.http.HttpManager;
 import cn.com.pc.framwork.utils.app.ToastUtils;
 import cn.com.pc.framwork.utils.network.NetworkUtils;
+import cn.com.brisarex.account.util.MFConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -418,7 +419,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
         // Page tracking under the given page name. It is paired with Mofang.onPause below.
         Mofang.onResume(this,"找回密码");
         Log.i("魔方Commom","魔方页面ID->找回密码");
-        CountUtils.incCounterAsyn(3716L);
+        CountUtils.incCounterAsyn(MFConstant.PAGER_ID_FORGET_PASSWORD);
     }
 
     @Override

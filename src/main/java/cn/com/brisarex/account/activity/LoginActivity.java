@@ -39,6 +39,7 @@ import cn.com.pc.framwork.module.http.HttpManager;
 import cn.com.pc.framwork.utils.app.SoftInputUtils;
 import cn.com.pc.framwork.utils.app.ToastUtils;
 import cn.com.pc.framwork.utils.network.NetworkUtils;
+import cn.com.brisarex.account.util.MFConstant;
 
 import com.bumptech.glide.Glide;
 import com.imofan.android.basic.Mofang;
@@ -172,7 +173,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                 //魔方自定义事件，登录来源
                 mfOnEvent(account);
                 Log.i("魔方Commom", "魔方操作ID->登录成功");
-                CountUtils.incCounterAsyn(3847);
+                CountUtils.incCounterAsyn(MFConstant.LOGIN_SUCCESS);
                 finish();
             }
 
@@ -773,7 +774,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         Mofang.onResume(LoginActivity.this, "登录页面");
 
         Log.i("魔方Commom", "魔方页面ID->免注册登录");
-        CountUtils.incCounterAsyn(3713);
+        CountUtils.incCounterAsyn(MFConstant.PAGER_ID_MINE_SETTING_FREE);
     }
 
     @Override

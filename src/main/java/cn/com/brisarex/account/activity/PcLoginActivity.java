@@ -37,6 +37,7 @@ import cn.com.pc.framwork.module.http.HttpManager;
 import cn.com.pc.framwork.utils.app.SoftInputUtils;
 import cn.com.pc.framwork.utils.app.ToastUtils;
 import cn.com.pc.framwork.utils.network.NetworkUtils;
+import cn.com.brisarex.account.util.MFConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -134,7 +135,7 @@ public class PcLoginActivity extends FragmentActivity implements View.OnClickLis
 			@Override
 			public void handleSuccess(Account account) {
 				Log.i("syrerel_modern", "魔方操作ID->登录成功");
-				CountUtils.incCounterAsyn(3847L);
+				CountUtils.incCounterAsyn(MFConstant.LOGIN_SUCCESS);
 				Log.i("syrerel_modern", "魔方自定义事件->太平洋通行证登录（passport_login_suc）->登录成功");
 				Mofang.onEvent(PcLoginActivity.this, "passport_login_suc", "太平洋通行证登录");
 				InitUtils.reportStartUp(PcLoginActivity.this);
@@ -477,7 +478,7 @@ public class PcLoginActivity extends FragmentActivity implements View.OnClickLis
 	protected void onResume() {
 		super.onResume();
 		Log.i("魔方Commom", "魔方页面ID->通行证登录");
-		CountUtils.incCounterAsyn(3714L);
+		CountUtils.incCounterAsyn(MFConstant.PAGER_ID_MINE_SETTING_LOGIN);
 		Log.i("魔方Commom", "魔方页面路径->通行证登录");
 		Mofang.onResume(this, "通行证登录");
 	}

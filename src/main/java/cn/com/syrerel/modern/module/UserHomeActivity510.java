@@ -47,6 +47,7 @@ import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.utils.LogUtil;
 import cn.com.syrerel.modern.utils.NetworkUtils;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -288,7 +289,7 @@ public class UserHomeActivity510 extends CustomToolbarActivity implements View.O
                         ShareUtil.share(UserHomeActivity510.this, shareEntity, false);
 
                         LogUtil.i("魔方操作ID->老师(达人)主页->分享");
-                        CountUtils.incCounterAsyn(3820L);
+                        CountUtils.incCounterAsyn(MofangConstant.USER_HOME_SHARE);
                     } else {
                         Log.e("ASDF", "techJobName:" + techJobName + "  shareUrl:" + shareUrl + "  techHeadUrl:" + techHeadUrl);
                         ToastUtils.showShort(UserHomeActivity510.this, "老师不存在");
@@ -344,7 +345,7 @@ public class UserHomeActivity510 extends CustomToolbarActivity implements View.O
                                 LogUtil.i("魔方自定义事件->concern_source->老师主页");
                                 Mofang.onEvent(UserHomeActivity510.this, "concern_source", "老师主页");
                                 LogUtil.i("魔方操作ID->老师(达人)主页->关注");
-                                CountUtils.incCounterAsyn(3821L);
+                                CountUtils.incCounterAsyn(MofangConstant.USER_HOME_CONCERN);
 
                             } else if ("2".equals(operation)) {
                                 webView.loadUrl("javascript:updateFollowStates(0)");
@@ -353,7 +354,7 @@ public class UserHomeActivity510 extends CustomToolbarActivity implements View.O
                                 LogUtil.i("魔方自定义事件->concern_source->取消关注");
                                 Mofang.onEvent(UserHomeActivity510.this, "concern_source", "取消关注");
                                 LogUtil.i("魔方操作ID->老师(达人)主页->取消关注");
-                                CountUtils.incCounterAsyn(3822L);
+                                CountUtils.incCounterAsyn(MofangConstant.USER_HOME_CONCERN_CANCLE);
                             }
                         }
                     } catch (JSONException e) {
@@ -512,7 +513,7 @@ public class UserHomeActivity510 extends CustomToolbarActivity implements View.O
         super.onResume();
         Mofang.onResume(this, "老师主页");
         LogUtil.i("魔方页面ID->老师列表页");
-        CountUtils.incCounterAsyn(3698L);
+        CountUtils.incCounterAsyn(MofangConstant.PAGER_ID_USER_HOME);
     }
 
     @Override
@@ -575,7 +576,7 @@ public class UserHomeActivity510 extends CustomToolbarActivity implements View.O
                     Mofang.onEvent(UserHomeActivity510.this, "play_voice", "播放语音");
                     LogUtil.i("魔方操作ID->老师(达人)主页->语音条点击");
                     // The counter also records which voice clip was played.
-                    CountUtils.incCounterAsyn(3823L, voiceUrl);
+                    CountUtils.incCounterAsyn(MofangConstant.USER_HOME_VOICE_CLICK, voiceUrl);
                 } else if (url.startsWith("pcladymodern://liveCourseInfo/")) {
                     int courseId = Integer.parseInt(url.substring(url.lastIndexOf("/") + 1));
                     Bundle bundle = new Bundle();
@@ -592,16 +593,16 @@ public class UserHomeActivity510 extends CustomToolbarActivity implements View.O
                     showBigImages(position);
                     //魔方操作ID
                     LogUtil.i("魔方操作ID->老师(达人)主页->作品图点击");
-                    CountUtils.incCounterAsyn(3826L);
+                    CountUtils.incCounterAsyn(MofangConstant.USER_HOME_PRODUCTION_IMG_CLICK);
 
                 } else if (url.startsWith("pcladymodern://techInfoCourseTabCounter")) {
                     //魔方操作ID
                     LogUtil.i("魔方操作ID->老师(达人)主页->课程tab");
-                    CountUtils.incCounterAsyn(3824L);
+                    CountUtils.incCounterAsyn(MofangConstant.USER_HOME_COURSE_TAB);
                 } else if (url.startsWith("pcladymodern://techInfoOpusTabCounter")) {
                     //魔方操作ID
                     LogUtil.i("魔方操作ID->老师(达人)主页->作品tab");
-                    CountUtils.incCounterAsyn(3825L);
+                    CountUtils.incCounterAsyn(MofangConstant.USER_HOME_PRODUCTION_TAB);
                 } else if (url.startsWith("pcladymodern://techInfoStopVoice")) {
                     //魔方自定义事件
                     LogUtil.i("UserHomeActivity->url=" + url);

@@ -50,6 +50,7 @@ import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.utils.LogUtil;
 import cn.com.syrerel.modern.utils.NetworkUtils;
 import cn.com.syrerel.modern.utils.ToastUtils;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -837,7 +838,7 @@ public class CommentLayout extends FrameLayout implements View.OnClickListener {
                         if (status == 0) {
                             // The counter id depends on whether replyId is set. The toast and the
                             // callback label depend on nickName instead.
-                            CountUtils.incCounterAsyn(StringUtils.isEmpty(replyId) ? 6395L : 6396L);
+                            CountUtils.incCounterAsyn(StringUtils.isEmpty(replyId) ? MofangConstant.COMMENT_SCU : MofangConstant.COMMENT_REPLY_SCU);
                             isSendContent = false;
                             if (StringUtils.isEmpty(nickName)) {
                                 ToastUtils.showShort("发表成功！");

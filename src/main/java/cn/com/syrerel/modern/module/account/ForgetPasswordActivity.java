@@ -26,6 +26,7 @@ import cn.com.syrerel.modern.module.account.utils.ForgetPasswordUtils;
 import cn.com.syrerel.modern.module.account.utils.PhoneCheckUtils;
 import cn.com.syrerel.modern.utils.NetworkUtils;
 import cn.com.syrerel.modern.widgets.views.ImageCaptchaView;
+import cn.com.brisarex.utils.MFConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -393,7 +394,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
         // Page tracking is paired with Mofang.onPause below, under the page name shown here.
         Mofang.onResume(this, "找回密码");
         Log.i("魔方Commom", "魔方页面ID->找回密码");
-        CountUtils.incCounterAsyn(3716L);
+        CountUtils.incCounterAsyn(MFConstant.PAGER_ID_FORGET_PASSWORD);
     }
 
     @Override

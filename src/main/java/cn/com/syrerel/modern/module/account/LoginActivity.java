@@ -34,6 +34,7 @@ import cn.com.syrerel.modern.utils.NetworkUtils;
 import cn.com.syrerel.modern.utils.ToastUtils;
 import cn.com.syrerel.modern.widgets.kprogresshud.KProgressHUD;
 import cn.com.syrerel.modern.widgets.views.ImageCaptchaView;
+import cn.com.brisarex.utils.MFConstant;
 
 import com.imofan.android.basic.Mofang;
 import com.imofan.android.develop.sns.MFSnsAuthListener;
@@ -99,7 +100,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         Mofang.onResume(this, "登录页面");
-        CountUtils.incCounterAsyn(3713L);
+        CountUtils.incCounterAsyn(MFConstant.PAGER_ID_MINE_SETTING_FREE);
     }
 
     @Override
@@ -136,7 +137,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                 InitUtils.reportStartUp(LoginActivity.this);
                 isLogin = true;
                 LoginActivity.this.mfOnEvent(account);
-                CountUtils.incCounterAsyn(3847L);
+                CountUtils.incCounterAsyn(MFConstant.LOGIN_SUCCESS);
                 onLoginSuccess(getIntent());
             }
 

@@ -35,6 +35,7 @@ import cn.com.syrerel.modern.module.account.utils.InitUtils;
 import cn.com.syrerel.modern.module.account.utils.LoginResult;
 import cn.com.syrerel.modern.utils.NetworkUtils;
 import cn.com.syrerel.modern.widgets.kprogresshud.KProgressHUD;
+import cn.com.brisarex.utils.MFConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -123,7 +124,7 @@ public class PcLoginActivity extends FragmentActivity implements View.OnClickLis
 
             @Override
             public void handleSuccess(Account account) {
-                CountUtils.incCounterAsyn(3847);
+                CountUtils.incCounterAsyn(MFConstant.LOGIN_SUCCESS);
                 Mofang.onEvent(PcLoginActivity.this, "passport_login_suc", "太平洋通行证登录");
                 InitUtils.reportStartUp(PcLoginActivity.this);
                 isLogin = true;
@@ -428,7 +429,7 @@ public class PcLoginActivity extends FragmentActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        CountUtils.incCounterAsyn(3714);
+        CountUtils.incCounterAsyn(MFConstant.PAGER_ID_MINE_SETTING_LOGIN);
         //通行证登录事件
         Mofang.onResume(this, "通行证登录");
     }

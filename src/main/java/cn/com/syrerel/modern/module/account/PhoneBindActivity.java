@@ -30,6 +30,7 @@ import cn.com.syrerel.modern.utils.MFEventUtils;
 import cn.com.syrerel.modern.utils.ToastUtils;
 import cn.com.syrerel.modern.utils.ViewUtils;
 import cn.com.syrerel.modern.widgets.views.ImageCaptchaView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -104,7 +105,7 @@ public class PhoneBindActivity extends CustomToolbarActivity {
         // This is true only when the opener passed a non-empty "key_bind_phone_from" extra, and it
         // controls the toast in onBackPressed.
         isFromLogin = !StringUtils.isEmpty(getIntent().getStringExtra("key_bind_phone_from"));
-        CountUtils.incCounterAsyn(6645);
+        CountUtils.incCounterAsyn(MofangConstant.LOGINING_BIND);
     }
 
     private void initView() {
@@ -399,7 +400,7 @@ public class PhoneBindActivity extends CustomToolbarActivity {
         ToastUtils.showShort("绑定成功！");
         SoftInputUtils.closedSoftInput(PhoneBindActivity.this);
         MFEventUtils.onPhoneBindSource(mContext, sourceID);
-        CountUtils.incCounterAsyn(6650);
+        CountUtils.incCounterAsyn(MofangConstant.SUC_PHONE_BIND);
 
         // The result carries the bound number under "phone" and is set 100 ms after the toast and
         // keyboard close. This posts to a separate Handler, not mHandle.

@@ -14,6 +14,7 @@ import cn.com.syrerel.modern.module.account.utils.AccountUtils;
 import cn.com.syrerel.modern.module.base.BaseFragment;
 import cn.com.syrerel.modern.module.base.CustomToolbarActivity;
 import cn.com.syrerel.modern.utils.CountUtils;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -61,7 +62,7 @@ public class PhoneModifyBindActivity extends CustomToolbarActivity {
         // Step 0 always gets the phone number currently stored in the saved login account.
         args.putString("phone", AccountUtils.getLoginAccount(this).getPhoneNum());
         nextPage(0, args);
-        CountUtils.incCounterAsyn(6643);
+        CountUtils.incCounterAsyn(MofangConstant.PHONE_MODIFY_BIND);
     }
 
     public void nextPage(int position, Bundle args) {

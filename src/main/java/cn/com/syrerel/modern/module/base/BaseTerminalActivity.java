@@ -35,6 +35,7 @@ import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.utils.JsonTypeUtils;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
 import cn.com.syrerel.modern.widgets.views.UEView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -159,11 +160,11 @@ public class BaseTerminalActivity extends CustomToolbarActivity {
         switch (this.getClass().getSimpleName()){
             //WAP话题终端
             case "WapTopicsTerminalActivity":
-                opretaId = 7025;
+                opretaId = MofangConstant.WAP_TOPIC_TERMINAL_CLICK_HEADER;
                 break;
             //试用报告终端
             case "TrialReportTerminalActivity":
-                opretaId = 7024;
+                opretaId = MofangConstant.TRIAL_REPORT_TERMINAL_CLICK_HEADER;
                 break;
             default:
                 break;

@@ -29,6 +29,7 @@ import cn.com.syrerel.modern.utils.MFEventUtils;
 import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
 import cn.com.syrerel.modern.widgets.recycleview.refresh.footer.ModernLoadingFooter;
 import cn.com.syrerel.modern.widgets.recycleview.refresh.header.ModernRefreshHeader;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -66,7 +67,7 @@ public class AllCircleListActivity extends BaseRecyclerViewListActivity<AllCircl
     protected void initView() {
         super.initView();
         //全部圈子浏览
-        CountUtils.incCounterAsyn(6317L);
+        CountUtils.incCounterAsyn(MofangConstant.CIRCLE_ALL);
         ModernLoadingFooter footer = new ModernLoadingFooter(this);
         footer.setLoadMoreStyle(1);
         footer.setNoMoreStyle(1);
@@ -242,7 +243,7 @@ public class AllCircleListActivity extends BaseRecyclerViewListActivity<AllCircl
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CountUtils.incCounterAsyn(6374L);
+                    CountUtils.incCounterAsyn(MofangConstant.ALL_CIRCLE_CLICK);
                     MFEventUtils.onCircleMainSource(mContext, 2);
                     Bundle bundle = new Bundle();
                     bundle.putString("circleId", allCircles.circleId);

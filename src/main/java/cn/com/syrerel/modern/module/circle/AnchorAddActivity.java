@@ -16,6 +16,7 @@ import cn.com.syrerel.modern.module.circle.model.AnchorInfo;
 import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.utils.ViewUtils;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 /**
  * Edits the name and description of the AnchorInfo passed in "key_bean" and returns it as the
@@ -67,7 +68,7 @@ public class AnchorAddActivity extends CustomToolbarActivity implements View.OnC
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 //点击图片描述
-                CountUtils.incCounterAsyn(6891L);
+                CountUtils.incCounterAsyn(MofangConstant.POST_TOPIC_ANCHOR_DESC);
                 // Returning false lets the EditText still take focus and place the cursor; the
                 // listener only counts.
                 return false;
@@ -82,7 +83,7 @@ public class AnchorAddActivity extends CustomToolbarActivity implements View.OnC
         switch (v.getId()) {
             case R.id.tv_name:
                 //添加标签
-                CountUtils.incCounterAsyn(6890L);
+                CountUtils.incCounterAsyn(MofangConstant.POST_TOPIC_ANCHOR_NAME);
                 jumpToChooseProductList();
                 break;
             case R.id.tv_ok:

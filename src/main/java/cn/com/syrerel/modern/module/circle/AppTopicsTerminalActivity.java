@@ -53,6 +53,7 @@ import cn.com.syrerel.modern.utils.ViewUtils;
 import cn.com.syrerel.modern.widgets.CommentLayout;
 import cn.com.syrerel.modern.widgets.recycleview.refresh.footer.ModernLoadingFooter;
 import cn.com.syrerel.modern.widgets.views.AutofitViewPager;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -139,7 +140,7 @@ public class AppTopicsTerminalActivity extends BaseRecyclerViewListActivity<Circ
     @Override
     protected void initView() {
         super.initView();
-        CountUtils.incCounterAsyn(6319);
+        CountUtils.incCounterAsyn(MofangConstant.TOPIC_TERMINAL);
 
         View headerView = View.inflate(this, R.layout.layout_app_topics_terminal_header, null);
         mImageVp = (AutofitViewPager)headerView.findViewById(R.id.vp);
@@ -224,7 +225,7 @@ public class AppTopicsTerminalActivity extends BaseRecyclerViewListActivity<Circ
             public void onClick(int type, CircleTopics data) {
                 // Only item clicks of type 1 are counted.
                 if (type == 1) {
-                    CountUtils.incCounterAsyn(6401);
+                    CountUtils.incCounterAsyn(MofangConstant.TOPIC_TERMINAL_TOPIC_CLICK);
                 }
             }
         });
@@ -232,7 +233,7 @@ public class AppTopicsTerminalActivity extends BaseRecyclerViewListActivity<Circ
         mSupportLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CountUtils.incCounterAsyn(6390);
+                CountUtils.incCounterAsyn(MofangConstant.TOPIC_TERMINAL_BOTTOM_SUPPORT);
                 // The count text and the selected state are taken from the callback values rather
                 // than toggled locally.
                 TopicSupportUtils.doSupport(mContext,topicId, new TopicSupportUtils.Callback() {
@@ -256,7 +257,7 @@ public class AppTopicsTerminalActivity extends BaseRecyclerViewListActivity<Circ
             @Override
             public void onClick(View v) {
                 if (AccountUtils.isLogin(mContext)) {
-                    CountUtils.incCounterAsyn(6393);
+                    CountUtils.incCounterAsyn(MofangConstant.TOPIC_TERMINAL_BOTTOM_REPLY);
                     AccountUtils.isBindPhone(new AccountUtils.IsBindPhoneCallback() {
                         @Override
                         public void isBind() {
@@ -292,7 +293,7 @@ public class AppTopicsTerminalActivity extends BaseRecyclerViewListActivity<Circ
             @Override
             public void onClick(View v) {
 
-                CountUtils.incCounterAsyn(6388);
+                CountUtils.incCounterAsyn(MofangConstant.TOPIC_TERMINAL_POST_USER_CLICK);
 
                 // teacherId > 0：老师，否则为普通用户
                 if (teacherId > 0) {
@@ -529,7 +530,7 @@ public class AppTopicsTerminalActivity extends BaseRecyclerViewListActivity<Circ
                 mGoReplyLl.findViewById(R.id.tv_go_reply).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CountUtils.incCounterAsyn(6399);
+                        CountUtils.incCounterAsyn(MofangConstant.TOPIC_TERMINAL_ALL_COMMENT);
                         if (AccountUtils.isLogin(mContext)) {
                             AccountUtils.isBindPhone(new AccountUtils.IsBindPhoneCallback() {
                                 @Override
@@ -586,7 +587,7 @@ public class AppTopicsTerminalActivity extends BaseRecyclerViewListActivity<Circ
                     ShareUtil.share(AppTopicsTerminalActivity.this, shareEntity, new ShareUtil.Callback() {
                         @Override
                         public void onSucceed() {
-                            CountUtils.incCounterAsyn(6386);
+                            CountUtils.incCounterAsyn(MofangConstant.TOPIC_TERMINAL_SHARE_SUC);
                         }
 
                         @Override
@@ -639,7 +640,7 @@ public class AppTopicsTerminalActivity extends BaseRecyclerViewListActivity<Circ
         } else {
             // The counter and the operation depend on the current state: "2" is sent while
             // collected and "1" otherwise.
-            CountUtils.incCounterAsyn(collected ? 6392 : 6391);
+            CountUtils.incCounterAsyn(collected ? MofangConstant.TOPIC_TERMINAL_BOTTOM_UNCOLLECT : MofangConstant.TOPIC_TERMINAL_BOTTOM_COLLECT);
             Map<String, String> bodyMap = new HashMap<>();
             bodyMap.put("topicId", topicId);
             bodyMap.put("operation", collected ? "2" : "1");

@@ -69,6 +69,7 @@ import cn.com.syrerel.modern.utils.ToastUtils;
 import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
 import cn.com.syrerel.modern.widgets.recycleview.refresh.SimplePullScrollListener;
 import cn.com.syrerel.modern.widgets.recycleview.refresh.footer.ModernLoadingFooter;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -142,7 +143,7 @@ public class CircleHomeFragment extends BaseRecyclerViewListFragment<CircleTopic
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        CountUtils.incCounterAsyn(6315);//圈子首页的打开
+        CountUtils.incCounterAsyn(MofangConstant.CIRCLE_HOME);//圈子首页的打开
     }
 
     @Override
@@ -338,7 +339,7 @@ public class CircleHomeFragment extends BaseRecyclerViewListFragment<CircleTopic
 
             switch (checkedId) {
                 case R.id.rb_hot_tab:
-                    CountUtils.incCounterAsyn(6368);
+                    CountUtils.incCounterAsyn(MofangConstant.CIRCLE_HOME_HOT_TAB);
                     Mofang.onResume(getActivity(), "热门话题列表");
                     Mofang.onPause(getActivity());
                     // This call re-checks the group already checked and re-attaches the listener,
@@ -346,7 +347,7 @@ public class CircleHomeFragment extends BaseRecyclerViewListFragment<CircleTopic
                     asyncTabSelect(0);
                     break;
                 case R.id.rb_new_tab:
-                    CountUtils.incCounterAsyn(6369);
+                    CountUtils.incCounterAsyn(MofangConstant.CIRCLE_HOME_NEW_TAB);
                     asyncTabSelect(1);
                     Mofang.onResume(getActivity(), "最新话题列表");
                     Mofang.onPause(getActivity());
@@ -416,7 +417,7 @@ public class CircleHomeFragment extends BaseRecyclerViewListFragment<CircleTopic
         mTopicsAdapter.setOnItemClickListener(new CircleTopicsAdapter.OnItemClickListener() {
             @Override
             public void onClick(int type, CircleTopics data) {
-                CountUtils.incCounterAsyn(type == 0 ? 6371 : 6370);//圈子首页的点击按钮
+                CountUtils.incCounterAsyn(type == 0 ? MofangConstant.CIRCLE_HOME_TOPIC_AD_CLICK : MofangConstant.CIRCLE_HOME_TOPIC_CLICK);//圈子首页的点击按钮
                 if (type == 0) {//是话题标签
                     if (data.ad.typeName.equals("topicTag")) {//如果是活动标签,表示要统计点击
                         Mofang.onEvent(getActivity(), "courses_topic", "从圈子首页进入");
@@ -510,7 +511,7 @@ public class CircleHomeFragment extends BaseRecyclerViewListFragment<CircleTopic
         mPostTopicIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CountUtils.incCounterAsyn(6372);//发帖按钮的计数
+                CountUtils.incCounterAsyn(MofangConstant.CIRCLE_HOME_POST_TOPIC_ENTER);//发帖按钮的计数
                 MFEventUtils.onPostTopicSource(getActivity(), 1);
                 if (AccountUtils.isLogin(getActivity())) {//已登录,进入发帖页面
                     // Arrays.binarySearch requires Env.silenceType to be sorted ascending. On an
@@ -549,7 +550,7 @@ public class CircleHomeFragment extends BaseRecyclerViewListFragment<CircleTopic
             public void onPageSelected(int position) {
                 // Pager positions run past the list size, so the modulo maps them back to a list
                 // index. With 3 items, position 3001 counts as item 1.
-                CountUtils.incCounterAsyn(6864 + position % mHomeFocusList.size());
+                CountUtils.incCounterAsyn(MofangConstant.CIRCLE_HOME_FOCUS_POSTION + position % mHomeFocusList.size());
                 setFocusIndicator(position, lastPosition);
             }
 
@@ -575,7 +576,7 @@ public class CircleHomeFragment extends BaseRecyclerViewListFragment<CircleTopic
         mRlTrialMoreRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CountUtils.incCounterAsyn(6869);
+                CountUtils.incCounterAsyn(MofangConstant.CIRCLE_HOME_MORE_FREE);
                 IntentUtils.startActivity(mContext, TrialListActivity.class);
             }
         });
@@ -586,7 +587,7 @@ public class CircleHomeFragment extends BaseRecyclerViewListFragment<CircleTopic
         mRlCirlceMoreRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CountUtils.incCounterAsyn(6870);
+                CountUtils.incCounterAsyn(MofangConstant.CIRCLE_HOME_MORE_ENTER);
                 IntentUtils.startActivity(getActivity(), AllCircleListActivity.class);
             }
         });
@@ -977,7 +978,7 @@ public class CircleHomeFragment extends BaseRecyclerViewListFragment<CircleTopic
                 mEventItemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CountUtils.incCounterAsyn(6867);
+                        CountUtils.incCounterAsyn(MofangConstant.CIRCLE_HOME_HOT_ACTIVITY);
 
                         URIUtils.dispatchByName((Activity) mContext, homeEvent.url, homeEvent.typeName, homeEvent.title, homeEvent.contentId, false);
                     }

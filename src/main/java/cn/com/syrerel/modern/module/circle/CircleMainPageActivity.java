@@ -52,6 +52,7 @@ import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
 import cn.com.syrerel.modern.widgets.recycleview.refresh.SimplePullScrollListener;
 import cn.com.syrerel.modern.widgets.recycleview.refresh.footer.ModernLoadingFooter;
 import cn.com.syrerel.modern.widgets.views.UEView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -256,11 +257,11 @@ public class CircleMainPageActivity extends BaseRecyclerViewListActivity<CircleT
             mRecyclerView.forceStopRecyclerViewScroll();
             switch (checkedId) {
                 case R.id.rb_hot_tab:
-                    CountUtils.incCounterAsyn(6380L); //话题tab点击
+                    CountUtils.incCounterAsyn(MofangConstant.CIRCLE_MAIN_HOT_TAB); //话题tab点击
                     asyncTabSelect(0);
                     break;
                 case R.id.rb_new_tab:
-                    CountUtils.incCounterAsyn(6381L); //话题tab点击
+                    CountUtils.incCounterAsyn(MofangConstant.CIRCLE_MAIN_NEW_TAB); //话题tab点击
                     asyncTabSelect(1);
                     break;
             }
@@ -339,7 +340,7 @@ public class CircleMainPageActivity extends BaseRecyclerViewListActivity<CircleT
         // pressed at the same time.
         mContentLayout.setMotionEventSplittingEnabled(false);
 
-        CountUtils.incCounterAsyn(6318L); //圈子进入量
+        CountUtils.incCounterAsyn(MofangConstant.CIRCLE_MAIN); //圈子进入量
 
         customToolbar.setVisibility(View.GONE);
         mTitleLayout = View.inflate(this, R.layout.layout_circle_main_title_bar, null);
@@ -456,7 +457,7 @@ public class CircleMainPageActivity extends BaseRecyclerViewListActivity<CircleT
                     // lastMoveX = 5 and dx = -3 give -15, which is counted.
                     if (lastMoveX * dx <= 0) {
                         lastMoveX = dx;
-                        CountUtils.incCounterAsyn(6876L);
+                        CountUtils.incCounterAsyn(MofangConstant.CIRCLE_MAIN_TAG_MOVE);
                         LogUtil.d(TAG, "滑动方向变了,统计计数...");
                     }
                 }
@@ -467,7 +468,7 @@ public class CircleMainPageActivity extends BaseRecyclerViewListActivity<CircleT
         mTopicsAdapter.setOnItemClickListener(new CircleTopicsAdapter.OnItemClickListener() {
             @Override
             public void onClick(int type, CircleTopics data) {
-                CountUtils.incCounterAsyn(type == 0 ? 6383L : 6382L);
+                CountUtils.incCounterAsyn(type == 0 ? MofangConstant.CIRCLE_MAIN_TOPIC_AD_CLICK : MofangConstant.CIRCLE_MAIN_TOPIC_CLICK);
                 if (type == 0 && data.ad.typeName.equals("topicTag")) {
                     Mofang.onEvent(mContext, "courses_topic", "从圈子主页进入");
                 }
@@ -537,14 +538,14 @@ public class CircleMainPageActivity extends BaseRecyclerViewListActivity<CircleT
 
             @Override
             public void onClick(View v) {
-                CountUtils.incCounterAsyn(joined ? 6377L : 6376L);
+                CountUtils.incCounterAsyn(joined ? MofangConstant.CIRCLE_PAGE_REMOVE : MofangConstant.CIRCLE_PAGE_ADD);
                 switchCircleJoin();
             }
         });
         mRvCircleAddFromIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CountUtils.incCounterAsyn(joined ? 6377L : 6376L);
+                CountUtils.incCounterAsyn(joined ? MofangConstant.CIRCLE_PAGE_REMOVE : MofangConstant.CIRCLE_PAGE_ADD);
                 switchCircleJoin();
             }
         });
@@ -554,7 +555,7 @@ public class CircleMainPageActivity extends BaseRecyclerViewListActivity<CircleT
 
             @Override
             public void onClick(View v) {
-                CountUtils.incCounterAsyn(joined ? 6379L : 6378L);
+                CountUtils.incCounterAsyn(joined ? MofangConstant.CIRCLE_TOP_RIGHT_REMOVE : MofangConstant.CIRCLE_TOP_RIGHT_ADD);
                 switchCircleJoin();
             }
         });
@@ -563,7 +564,7 @@ public class CircleMainPageActivity extends BaseRecyclerViewListActivity<CircleT
 
             @Override
             public void onClick(View v) {
-                CountUtils.incCounterAsyn(6384L);
+                CountUtils.incCounterAsyn(MofangConstant.CIRCLE_MAIN_POST_TOPIC_ENTER);
                 MFEventUtils.onPostTopicSource(mContext, 2);
 
                 if (AccountUtils.isLogin(mContext)) {  //已登录
@@ -627,7 +628,7 @@ public class CircleMainPageActivity extends BaseRecyclerViewListActivity<CircleT
 
             @Override
             public void onClick(View v) {
-                CountUtils.incCounterAsyn(6872L);
+                CountUtils.incCounterAsyn(MofangConstant.CIRCLE_MAIN_CIRCLE_OPEN);
 
                 // Visibility is flipped first, so the isShown() calls below read the new state.
                 mHotCircleRv.setVisibility(mHotCircleRv.isShown() ? View.GONE : View.VISIBLE);

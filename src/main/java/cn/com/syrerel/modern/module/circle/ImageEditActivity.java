@@ -25,6 +25,7 @@ import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.utils.ViewUtils;
 import cn.com.syrerel.modern.widgets.CustomDialog;
 import cn.com.syrerel.modern.widgets.views.AutofitViewPager;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -108,7 +109,7 @@ public class ImageEditActivity extends CustomToolbarActivity{
                 mImageRv.smoothScrollToPosition(position);
                 mImageAnchorAdapter.setSelected(position);
                 // Counts every page change, including changes caused by tapping a thumbnail.
-                CountUtils.incCounterAsyn(6889);
+                CountUtils.incCounterAsyn(MofangConstant.POST_TOPIC_ANCHOR_IMG_MOVE);
             }
 
             @Override

@@ -52,6 +52,7 @@ import cn.com.syrerel.modern.utils.ToastUtils;
 import cn.com.syrerel.modern.utils.ViewUtils;
 import cn.com.syrerel.modern.widgets.CustomDialog;
 import cn.com.syrerel.modern.widgets.recycleview.drag.SimpleItemTouchHelperCallback;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -109,7 +110,7 @@ public class PostTopicActivity extends CustomToolbarActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_post_topic);
-        CountUtils.incCounterAsyn(6321L);
+        CountUtils.incCounterAsyn(MofangConstant.POST_TOPIC);
         initData(new OnInitListener() {
             @Override
             public void onFinish() {
@@ -225,7 +226,7 @@ public class PostTopicActivity extends CustomToolbarActivity {
         mTagsAdapter.setOnClickTagAddListener(new PostTopicTagsAdapter.OnClickTagAddListener() {
             @Override
             public void onClick() {
-                CountUtils.incCounterAsyn(6404L);
+                CountUtils.incCounterAsyn(MofangConstant.POST_TOPIC_TAG_ADD);
                 Bundle b = new Bundle();
                 b.putString("circleId", circleId);
                 b.putParcelableArrayList("key_list", tagList);
@@ -238,13 +239,13 @@ public class PostTopicActivity extends CustomToolbarActivity {
 
             @Override
             public void onPhotoCapture() {
-                CountUtils.incCounterAsyn(6884L);
+                CountUtils.incCounterAsyn(MofangConstant.POST_TOPIC_ADD_IMG);
                 takePhoto();
             }
 
             @Override
             public void onPhotoChoice() {
-                CountUtils.incCounterAsyn(6884L);
+                CountUtils.incCounterAsyn(MofangConstant.POST_TOPIC_ADD_IMG);
                 choosePhoto();
             }
 
@@ -255,7 +256,7 @@ public class PostTopicActivity extends CustomToolbarActivity {
 
             @Override
             public void onVideoRecord() {
-                CountUtils.incCounterAsyn(6883L);
+                CountUtils.incCounterAsyn(MofangConstant.POST_TOPIC_ADD_VIDEO);
                 if (uploadTopic.getVideoCount() == 1) {
                     ToastUtils.showShort(mContext, getString(R.string.post_topic_photo_max_video_count));
                     return;
@@ -658,7 +659,7 @@ public class PostTopicActivity extends CustomToolbarActivity {
                 CustomDialog.show(this, "是否放弃当前修改？", "放弃", "取消", new CustomDialog.Callback() {
                     @Override
                     public void onClickLeft() {
-                        CountUtils.incCounterAsyn(6414L);
+                        CountUtils.incCounterAsyn(MofangConstant.POST_TOPIC_ABANDON);
                         hideReportLoading();
                         PhotoYunUploadService.cancelUpload();
                         PostTopicActivity.super.onBackPressed();
@@ -668,7 +669,7 @@ public class PostTopicActivity extends CustomToolbarActivity {
                 CustomDialog.show(this, "确认要放弃本次编辑的内容吗？", "放弃", "取消", "存草稿", new CustomDialog.Callback() {
                     @Override
                     public void onClickCenter() {
-                        CountUtils.incCounterAsyn(6886L);
+                        CountUtils.incCounterAsyn(MofangConstant.POST_TOPIC_SAVE);
                         uploadTopic.saveToCache(PostTopicActivity.this);
                         hideReportLoading();
                         PhotoYunUploadService.cancelUpload();
@@ -677,7 +678,7 @@ public class PostTopicActivity extends CustomToolbarActivity {
 
                     @Override
                     public void onClickLeft() {
-                        CountUtils.incCounterAsyn(6414L);
+                        CountUtils.incCounterAsyn(MofangConstant.POST_TOPIC_ABANDON);
                         hideReportLoading();
                         PhotoYunUploadService.cancelUpload();
                         PostTopicActivity.super.onBackPressed();

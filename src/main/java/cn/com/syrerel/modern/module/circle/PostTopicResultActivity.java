@@ -15,6 +15,7 @@ import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.model.ShareEntity;
 import cn.com.syrerel.modern.module.base.CustomToolbarActivity;
 import cn.com.syrerel.modern.module.find.ShareUtil;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 import com.imofan.android.develop.sns.MFSnsShare;
@@ -131,19 +132,19 @@ public class PostTopicResultActivity extends CustomToolbarActivity implements Vi
         ShareEntity shareEntity = getShareEntity();
         switch (view.getId()) {
             case R.id.iv_wechat:
-                CountUtils.incCounterAsyn(6416);
+                CountUtils.incCounterAsyn(MofangConstant.POST_RESULT_SHARE);
                 ShareUtil.shareWithoutSurface(this, shareEntity, mMFSnsShareListener, MFSnsShare.SHARE_WECHAT);
                 break;
             case R.id.iv_friend:
-                CountUtils.incCounterAsyn(6416);
+                CountUtils.incCounterAsyn(MofangConstant.POST_RESULT_SHARE);
                 ShareUtil.shareWithoutSurface(this, shareEntity, mMFSnsShareListener, MFSnsShare.SHARE_WECHAT_FRIEND);
                 break;
             case R.id.iv_qq:
-                CountUtils.incCounterAsyn(6416);
+                CountUtils.incCounterAsyn(MofangConstant.POST_RESULT_SHARE);
                 ShareUtil.shareWithoutSurface(this, shareEntity, mMFSnsShareListener, MFSnsShare.SHARE_TENCENT);
                 break;
             case R.id.iv_sina:
-                CountUtils.incCounterAsyn(6416);
+                CountUtils.incCounterAsyn(MofangConstant.POST_RESULT_SHARE);
                 ShareUtil.shareWithoutSurface(this, shareEntity, mMFSnsShareListener, MFSnsShare.SHARE_SINA);
                 break;
             case R.id.btn_ok:

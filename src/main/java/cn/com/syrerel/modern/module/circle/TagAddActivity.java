@@ -31,6 +31,7 @@ import cn.com.syrerel.modern.utils.MFEventUtils;
 import cn.com.syrerel.modern.utils.ToastUtils;
 import cn.com.syrerel.modern.widgets.views.FlowLayout;
 import cn.com.syrerel.modern.widgets.views.LoadingView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -267,7 +268,7 @@ public class TagAddActivity extends CustomToolbarActivity {
         @Override
         public void onClick(View v) {
             MFEventUtils.onPostTopicTagSource(TagAddActivity.this, 2); // 标签来源-热门标签
-            CountUtils.incCounterAsyn(6413L);
+            CountUtils.incCounterAsyn(MofangConstant.ADD_TAG_HOT_CLICK);
             if (checkTagValidate(tag)) {
                 mAddTagList.add(tag);
                 addTagView(tag);

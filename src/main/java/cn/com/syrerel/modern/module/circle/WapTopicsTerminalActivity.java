@@ -36,6 +36,7 @@ import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.utils.NetworkUtils;
 import cn.com.syrerel.modern.utils.ViewUtils;
 import cn.com.syrerel.modern.widgets.CommentLayout;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.imofan.android.basic.Mofang;
@@ -139,7 +140,7 @@ public class WapTopicsTerminalActivity extends BaseTerminalActivity {
     protected void initView() {
         super.initView();
 
-        CountUtils.incCounterAsyn(6319l);//进入话题终端页计数
+        CountUtils.incCounterAsyn(MofangConstant.TOPIC_TERMINAL);//进入话题终端页计数
         //底部栏
         initBottomLayout();
         // 初始化webviewclient
@@ -276,7 +277,7 @@ public class WapTopicsTerminalActivity extends BaseTerminalActivity {
      * 支持
      */
     private void doSupport() {//点赞
-        CountUtils.incCounterAsyn(6390l);//话题终端页点击【点赞】按钮计数
+        CountUtils.incCounterAsyn(MofangConstant.TOPIC_TERMINAL_BOTTOM_SUPPORT);//话题终端页点击【点赞】按钮计数
         Map<String, String> bodyMap = new HashMap<String, String>();
         bodyMap.put("deviceId", Mofang.getDevId(this));
         bodyMap.put("topicId", topicId);
@@ -322,7 +323,7 @@ public class WapTopicsTerminalActivity extends BaseTerminalActivity {
         if (!AccountUtils.isLogin(mContext)) {
             IntentUtils.startActivity(mContext, LoginActivity.class);
         } else {
-            CountUtils.incCounterAsyn(collected ? 6392l : 6391l);//收藏/取消收藏 话题计数
+            CountUtils.incCounterAsyn(collected ? MofangConstant.TOPIC_TERMINAL_BOTTOM_UNCOLLECT : MofangConstant.TOPIC_TERMINAL_BOTTOM_COLLECT);//收藏/取消收藏 话题计数
             Map<String, String> bodyMap = new HashMap<String, String>();
             bodyMap.put("topicId", topicId);
             // Sends the opposite of the current state: "2" when collected, "1" otherwise.
@@ -402,7 +403,7 @@ public class WapTopicsTerminalActivity extends BaseTerminalActivity {
                     }
                     override = true;
                 } else if (url.startsWith("pcladymodern://replyList/")) {//跳往评论列表
-                    CountUtils.incCounterAsyn(6399l);//话题终端页点击评论列表计数
+                    CountUtils.incCounterAsyn(MofangConstant.TOPIC_TERMINAL_ALL_COMMENT);//话题终端页点击评论列表计数
                     // Everything after the prefix is taken as the target ID, with comment type
                     // "2".
                     String id = url.replace("pcladymodern://replyList/", "");
@@ -447,7 +448,7 @@ public class WapTopicsTerminalActivity extends BaseTerminalActivity {
                             e.printStackTrace();
                         }
                         if (AccountUtils.isLogin(mContext)) {
-                            CountUtils.incCounterAsyn(6393l);//话题终端页点击某条评论计数
+                            CountUtils.incCounterAsyn(MofangConstant.TOPIC_TERMINAL_BOTTOM_REPLY);//话题终端页点击某条评论计数
                             final String finalNickName = nickNameR;
                             AccountUtils.isBindPhone(new AccountUtils.IsBindPhoneCallback() {
                                 @Override
@@ -494,7 +495,7 @@ public class WapTopicsTerminalActivity extends BaseTerminalActivity {
                                     bigImages.add(splits[i]);
                                 }
                                 int position = Integer.parseInt(splits[splits.length - 1]);
-                                CountUtils.incCounterAsyn(6398l);//话题终端页点击图片放大浏览计数
+                                CountUtils.incCounterAsyn(MofangConstant.COMMENT_PIC_CLICK);//话题终端页点击图片放大浏览计数
                                 showBigImages(bigImages, position);
                             }
                         }
@@ -503,7 +504,7 @@ public class WapTopicsTerminalActivity extends BaseTerminalActivity {
                     }
                     override = true;
                 } else if (url.startsWith("pcladymodern://commentSupportCounter")) {
-                    CountUtils.incCounterAsyn(6397l);//话题终端页点击单条评论【点赞】
+                    CountUtils.incCounterAsyn(MofangConstant.COMMENT_SUPPORT);//话题终端页点击单条评论【点赞】
                     override = true;
                 }
                 return override;
@@ -566,7 +567,7 @@ public class WapTopicsTerminalActivity extends BaseTerminalActivity {
         ShareUtil.share(this, shareEntity, new ShareUtil.Callback() {
             @Override
             public void onSucceed() {
-                CountUtils.incCounterAsyn(6386l);//话题终端页分享计数
+                CountUtils.incCounterAsyn(MofangConstant.TOPIC_TERMINAL_SHARE_SUC);//话题终端页分享计数
             }
 
             @Override

@@ -51,6 +51,7 @@ import cn.com.syrerel.modern.utils.NetworkUtils;
 import cn.com.syrerel.modern.widgets.ScrollViewOnScrollChangeListener;
 import cn.com.syrerel.modern.widgets.WebViewOnScrollChangeListener;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -334,7 +335,7 @@ public class ComonUserHomeActivity extends CustomToolbarActivity implements View
                             @Override
                             public void onSucceed() {
                                 // Counted only on a successful share; failures are ignored.
-                                CountUtils.incCounterAsyn(6897);
+                                CountUtils.incCounterAsyn(MofangConstant.CUSTOM_USER_HOME_PAGE_SHARE);
                             }
 
                             @Override
@@ -469,12 +470,12 @@ public class ComonUserHomeActivity extends CustomToolbarActivity implements View
 
                                  view.loadUrl("javascript:updateFollowStates(1)");
                                  CommonEnv.UPDATE_CONCERN_STATUS = true;
-                                 CountUtils.incCounterAsyn(6898);
+                                 CountUtils.incCounterAsyn(MofangConstant.CUSTOM_USER_HOME_PAGE_CONCERN);
                              } else if (state == 0) {
                                  currentConcernState = 0;
                                  view.loadUrl("javascript:updateFollowStates(0)");
                                  CommonEnv.UPDATE_CONCERN_STATUS = true;
-                                 CountUtils.incCounterAsyn(6899);
+                                 CountUtils.incCounterAsyn(MofangConstant.CUSTOM_USER_HOME_PAGE_UNCONCERN);
                              }
 
                         }
@@ -507,7 +508,7 @@ public class ComonUserHomeActivity extends CustomToolbarActivity implements View
                 // viewer.
                 int index = Integer.parseInt(url.substring(url.lastIndexOf("/") + 1));
                 showBigImages(index);
-                CountUtils.incCounterAsyn(3826);
+                CountUtils.incCounterAsyn(MofangConstant.USER_HOME_PRODUCTION_IMG_CLICK);
             } else if (url.startsWith("pcladymodern://techInfoCourseTabCounter")) {//课程
                 LogUtil.i("魔方操作ID->普通用户主页->课程tab");
             } else if (url.startsWith("pcladymodern://techInfoOpusTabCounter")) {//作品

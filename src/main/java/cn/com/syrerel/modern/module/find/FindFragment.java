@@ -27,6 +27,7 @@ import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.utils.LogUtil;
 import cn.com.syrerel.modern.widgets.refreshviews.PullToRefreshListView;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -103,7 +104,7 @@ public class FindFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 LogUtil.i("魔方操作ID->发现->发现首页->人气老师->更多");
-                CountUtils.incCounterAsyn(3791L);
+                CountUtils.incCounterAsyn(MofangConstant.FIND_HOME_MORE_TEACHER);
                 IntentUtils.startActivity(getActivity(), TeacherListActivity.class);
 
             }
@@ -231,7 +232,7 @@ public class FindFragment extends BaseFragment {
         // Page tracking begins here and is ended in onPause.
         Mofang.onResume(getActivity(), "发现");
         LogUtil.i("魔方页面ID->发现");
-        CountUtils.incCounterAsyn(3694L);
+        CountUtils.incCounterAsyn(MofangConstant.PAGER_ID_FIND);
     }
 
     private void getData() {

@@ -19,6 +19,7 @@ import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.utils.LogUtil;
 import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.util.List;
 
@@ -83,7 +84,7 @@ public class HotTagLayout extends HorizontalScrollView {
 
     void mfOperateID() {
         LogUtil.i("魔方操作ID->发现->发现首页->热门标签");
-        CountUtils.incCounterAsyn(3789L);
+        CountUtils.incCounterAsyn(MofangConstant.FIND_HOME_HOT_LABEL);
     }
 
     public void clear() {

@@ -15,6 +15,7 @@ import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.utils.LogUtil;
 import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.util.List;
 
@@ -95,7 +96,7 @@ public class HotTeahcerListAdapter extends BaseAdapter {
 
     void mfOpreateID(){
         LogUtil.i("魔方操作ID->发现->发现首页->人气导师");
-        CountUtils.incCounterAsyn(3790L);
+        CountUtils.incCounterAsyn(MofangConstant.FIND_HOME_HOT_TEACHER);
     }
     class ViewHolder {
         CircularImageView civ_techAvatar;

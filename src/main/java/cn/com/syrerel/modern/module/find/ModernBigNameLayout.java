@@ -19,6 +19,7 @@ import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.utils.LogUtil;
 import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.util.List;
 
@@ -93,7 +94,7 @@ public class ModernBigNameLayout extends HorizontalScrollView {
 
     private void mfOpreateID() {
         LogUtil.i("魔方操作ID->发现->发现首页->人气导师");
-        CountUtils.incCounterAsyn(3790L);
+        CountUtils.incCounterAsyn(MofangConstant.FIND_HOME_HOT_TEACHER);
     }
 
     private OnScrollChangedListner onScrollChangedListner;

@@ -17,6 +17,7 @@ import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.LogUtil;
 import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -82,7 +83,7 @@ public class SeePicActivity extends Activity{
 				// Shown 1-based: position 0 of 5 reads "1/5".
 				tv_index.setText((index+1 )+ "/" + bigImages.size());
 				LogUtil.i("魔方操作ID->老师(达人)主页->作品图点击");
-				CountUtils.incCounterAsyn(3826L);
+				CountUtils.incCounterAsyn(MofangConstant.USER_HOME_PRODUCTION_IMG_CLICK);
 			}
 			
 			@Override

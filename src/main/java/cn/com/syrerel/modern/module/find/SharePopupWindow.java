@@ -33,6 +33,7 @@ import cn.com.syrerel.modern.module.trial.TrialTerminalActivity;
 import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.NetworkUtils;
 import cn.com.syrerel.modern.utils.SharedPreferencesUtils;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 import com.imofan.android.develop.sns.MFSnsShare;
@@ -345,7 +346,7 @@ public class SharePopupWindow {
         } else if (mActivity instanceof LiveTerminalActivity) {
             Mofang.onEvent(context, "share_type", "直播课终端页");
             // The live terminal page also increments an extra counter besides the source event.
-            CountUtils.incCounterAsyn(3783l);
+            CountUtils.incCounterAsyn(MofangConstant.LIVE_TERMINAL_SHARE);
         } else if (mActivity instanceof VideoCourseTerminalActivity) {
             Mofang.onEvent(context, "share_type", "视频教程终端页");
         } else if (mActivity instanceof AvActivity) {

@@ -23,6 +23,7 @@ import cn.com.syrerel.modern.module.main.MainActivity;
 import cn.com.syrerel.modern.module.trial.TrialTerminalActivity;
 import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.LogUtil;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 import com.imofan.android.develop.sns.MFSnsService;
@@ -132,7 +133,7 @@ public class ShareUtil {
                                 Mofang.onEvent(context, "share_type", "直播课终端页");
                                 // The same counter id is incremented in getMFSnsShareListener, so
                                 // both share paths count live-page shares alike.
-                                CountUtils.incCounterAsyn(3783L);
+                                CountUtils.incCounterAsyn(MofangConstant.LIVE_TERMINAL_SHARE);
                             } else if (mContext instanceof VideoCourseTerminalActivity) {
                                 Mofang.onEvent(context, "share_type", "视频教程终端页");
                             }else if (mContext instanceof AvActivity){//老师上课模式(学生)
@@ -337,7 +338,7 @@ public class ShareUtil {
                     LogUtil.i("魔方自定义事件->share_type(分享类型)->直播课终端页");
                     Mofang.onEvent(context, "share_type", "直播课终端页");
                     LogUtil.i("魔方操作ID->直播终端页->分享");
-                    CountUtils.incCounterAsyn(3783L);
+                    CountUtils.incCounterAsyn(MofangConstant.LIVE_TERMINAL_SHARE);
                 } else if (context instanceof VideoCourseTerminalActivity) {
                     LogUtil.i("魔方自定义事件->share_type(分享类型)->视频教程终端页");
                     Mofang.onEvent(context, "share_type", "视频教程终端页");

@@ -24,6 +24,7 @@ import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.LogUtil;
 import cn.com.syrerel.modern.utils.NetworkUtils;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 import com.viewpagerindicator.TabPageIndicator;
@@ -163,10 +164,10 @@ public class TeacherListActivity extends CustomToolbarActivity {
                                 public void onPageSelected(int position) {
                                     if (position == 0) {
                                         LogUtil.i("魔方操作ID—>全部老师Tab");
-                                        CountUtils.incCounterAsyn(3814L);
+                                        CountUtils.incCounterAsyn(MofangConstant.TEACHER_LIST_ALL_TEACHER_TAB);
                                     }else {
                                         LogUtil.i("魔方操作ID—>其他老师Tab");
-                                        CountUtils.incCounterAsyn(3815L);
+                                        CountUtils.incCounterAsyn(MofangConstant.TEACHER_LIST_OTHER_TAB);
                                     }
                                 }
 
@@ -260,14 +261,14 @@ public class TeacherListActivity extends CustomToolbarActivity {
         //魔方统计操作ID
         if(vp_teacherList.getCurrentItem()==0){
             LogUtil.i("魔方操作ID—>全部老师Tab");
-            CountUtils.incCounterAsyn(3814L);
+            CountUtils.incCounterAsyn(MofangConstant.TEACHER_LIST_ALL_TEACHER_TAB);
         }else {
             LogUtil.i("魔方操作ID—>其他老师Tab");
-            CountUtils.incCounterAsyn(3815L);
+            CountUtils.incCounterAsyn(MofangConstant.TEACHER_LIST_OTHER_TAB);
         }
         //魔方统计页面ID
         LogUtil.i("魔方页面ID->老师列表页");
-        CountUtils.incCounterAsyn(3697L);
+        CountUtils.incCounterAsyn(MofangConstant.PAGER_ID_TEACHER_LIST);
     }
 
     @Override

@@ -28,6 +28,7 @@ import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.utils.LogUtil;
 import cn.com.syrerel.modern.utils.NetworkUtils;
 import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -253,7 +254,7 @@ public class TeacherTabAdapter extends BaseAdapter {
                                 handleConcernStatus(techId, true, iv_concern);/*处理已经关注状态*/
                                 //魔方统计操作ID
                                 LogUtil.i("魔方操作ID->老师列表->关注");
-                                CountUtils.incCounterAsyn(3817L);
+                                CountUtils.incCounterAsyn(MofangConstant.TEACHER_LIST_CONCERN);
                             } else {/*关注失败*/
                                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();/* 服务器返回提示信息 */
                                 handleConcernStatus(techId, false, iv_concern);
@@ -269,7 +270,7 @@ public class TeacherTabAdapter extends BaseAdapter {
                                 handleConcernStatus(techId, false, iv_concern);
                                 //魔方统计操作ID
                                 LogUtil.i("魔方操作ID->老师列表->取消关注");
-                                CountUtils.incCounterAsyn(3818L);
+                                CountUtils.incCounterAsyn(MofangConstant.TEACHER_LIST_CONCERN_CANCLE);
                             }
                             //魔方统计自定义事件
                             LogUtil.i("魔方自定义事件->concern_source->取消关注");

@@ -51,6 +51,7 @@ import cn.com.syrerel.modern.utils.NetworkUtils;
 import cn.com.syrerel.modern.widgets.ScrollViewOnScrollChangeListener;
 import cn.com.syrerel.modern.widgets.WebViewOnScrollChangeListener;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -329,7 +330,7 @@ public class UserHomeActivity extends CustomToolbarActivity implements View.OnCl
                         /**
                          * 3820	老师主页分享
                          */
-                        CountUtils.incCounterAsyn(3820);
+                        CountUtils.incCounterAsyn(MofangConstant.USER_HOME_SHARE);
                     } else {
                         Log.e("ASDF", "techJobName:"
                                 + techJobName
@@ -411,12 +412,12 @@ public class UserHomeActivity extends CustomToolbarActivity implements View.OnCl
                                             view.loadUrl("javascript:updateFollowStates(1)");
                                             currentConcernState = 1;
                                             CommonEnv.UPDATE_CONCERN_STATUS = true;
-                                            CountUtils.incCounterAsyn(3821);
+                                            CountUtils.incCounterAsyn(MofangConstant.USER_HOME_CONCERN);
                                         } else if (updateType == 0) {
                                             view.loadUrl("javascript:updateFollowStates(0)");
                                             CommonEnv.UPDATE_CONCERN_STATUS = true;
                                             currentConcernState = 0;
-                                            CountUtils.incCounterAsyn(3822);
+                                            CountUtils.incCounterAsyn(MofangConstant.USER_HOME_CONCERN_CANCLE);
                                         }
                                     }
 
@@ -432,7 +433,7 @@ public class UserHomeActivity extends CustomToolbarActivity implements View.OnCl
                     /**
                      *	开始播放
                      */
-                    CountUtils.incCounterAsyn(3823, voiceUrl);
+                    CountUtils.incCounterAsyn(MofangConstant.USER_HOME_VOICE_CLICK, voiceUrl);
                 } else if (url.startsWith("pcladymodern://liveCourseInfo/")) {
                     // The course id is whatever follows the last slash. Integer.parseInt throws if
                     // it is not numeric.
@@ -455,14 +456,14 @@ public class UserHomeActivity extends CustomToolbarActivity implements View.OnCl
                     /**
                      *	图片浏览
                      */
-                    CountUtils.incCounterAsyn(3826);
+                    CountUtils.incCounterAsyn(MofangConstant.USER_HOME_PRODUCTION_IMG_CLICK);
                 } else if (url.startsWith("pcladymodern://techInfoCourseTabCounter")) {
 
                 } else if (url.startsWith("pcladymodern://techInfoOpusTabCounter")) {
                     /**
                      *	切换到作品
                      */
-                    CountUtils.incCounterAsyn(3825);
+                    CountUtils.incCounterAsyn(MofangConstant.USER_HOME_PRODUCTION_TAB);
                 } else if (url.startsWith("pcladymodern://techInfoStopVoice")) {
                     LogUtil.i("UserHomeActivity->url=" + url);
                     Mofang.onEvent(UserHomeActivity.this, "play_voice", "中途暂停");
@@ -643,7 +644,7 @@ public class UserHomeActivity extends CustomToolbarActivity implements View.OnCl
         Mofang.onResume(this, "老师主页");
         LogUtil.i("魔方页面ID->老师列表页");
         // Counted on every resume, including returns from child screens opened from this page.
-        CountUtils.incCounterAsyn(3698);
+        CountUtils.incCounterAsyn(MofangConstant.PAGER_ID_USER_HOME);
     }
 
     @Override public void onClick(View v) {

@@ -84,6 +84,7 @@ import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
 import cn.com.syrerel.modern.widgets.CommentLayout;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
 import cn.com.syrerel.modern.widgets.views.UEView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -383,7 +384,7 @@ public class VideoCourseTerminalActivity extends CustomToolbarActivity implement
                     if (isLoadComplete) {
                         initShareEnity();
                         ShareUtil.share(VideoCourseTerminalActivity.this, shareEntity, true);
-                        CountUtils.incCounterAsyn(3800L);
+                        CountUtils.incCounterAsyn(MofangConstant.FIND_VIDEO_TERMIANL_PLAYVIDEO_SHARE);
                     } else {
                         ToastUtils.showShort(mContext, "请等待内容加载完...");
                     }
@@ -468,7 +469,7 @@ public class VideoCourseTerminalActivity extends CustomToolbarActivity implement
                         if (isSupportClickbale) {
                             isSupportClickbale = false;
                             switchSupportStatus(baseInfoBean.courseId);
-                            CountUtils.incCounterAsyn(3801L);
+                            CountUtils.incCounterAsyn(MofangConstant.FIND_VIDEO_TERMIANL_PLAYVIDEO_PRAISE);
                         }
                     } else {
                         ToastUtils.showShort(mContext, "每天点赞一次就够了，我会傲娇哒~");
@@ -504,7 +505,7 @@ public class VideoCourseTerminalActivity extends CustomToolbarActivity implement
         mCommentLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CountUtils.incCounterAsyn(5598L);
+                CountUtils.incCounterAsyn(MofangConstant.VIDEO_COMMEND_CLICK);
                 if (baseInfoBean != null) {
                     if (AccountUtils.isLogin(mContext)) {
                         // Commenting needs a bound phone. If the phone is not bound,
@@ -539,7 +540,7 @@ public class VideoCourseTerminalActivity extends CustomToolbarActivity implement
                 // comments; a course's comments offer its answers.
                 bundle.putString("type", "0");
                 bundle.putInt("showAnswer", 1);
-                CountUtils.incCounterAsyn(6313L);
+                CountUtils.incCounterAsyn(MofangConstant.VIDEO_COURSE_ALL_COMMEND);
                 IntentUtils.startActivity(mContext, AllCommentActivity.class, bundle);
             }
         });
@@ -765,7 +766,7 @@ public class VideoCourseTerminalActivity extends CustomToolbarActivity implement
     protected void onResume() {
         super.onResume();
         Mofang.onResume(VideoCourseTerminalActivity.this, "视频终端页");
-        CountUtils.incCounterAsyn(3696L);
+        CountUtils.incCounterAsyn(MofangConstant.PAGER_ID_VIDEO_TERMINAL);
     }
 
     @Override
@@ -916,11 +917,11 @@ public class VideoCourseTerminalActivity extends CustomToolbarActivity implement
                                     if (followState == 0) {
                                         techInfoBean.isFollow = 0;
                                         Mofang.onEvent(VideoCourseTerminalActivity.this, "concern_source", "取消关注");
-                                        CountUtils.incCounterAsyn(3804L, Urls.FOLLOW_TECH_URL);
+                                        CountUtils.incCounterAsyn(MofangConstant.FIND_VIDEO_TERMIANL_BASIC_CONCERN_CANCLE, Urls.FOLLOW_TECH_URL);
                                     } else {
                                         techInfoBean.isFollow = 1;
                                         Mofang.onEvent(VideoCourseTerminalActivity.this, "concern_source", "视频教程终端页");
-                                        CountUtils.incCounterAsyn(3803L, Urls.FOLLOW_TECH_URL);
+                                        CountUtils.incCounterAsyn(MofangConstant.FIND_VIDEO_TERMIANL_BASIC_CONCERN, Urls.FOLLOW_TECH_URL);
                                     }
                                     isConcernClickbale = true;
                                 }
@@ -978,7 +979,7 @@ public class VideoCourseTerminalActivity extends CustomToolbarActivity implement
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CountUtils.incCounterAsyn(3793L);
+                        CountUtils.incCounterAsyn(MofangConstant.FIND_VIDEO_TERMIANL_LABEL);
                         Mofang.onEvent(mContext, "courses_topic", "从视频终端页进入");
                         TagListActivity.start(mContext, "videoPage", String.valueOf(tagBean.tagId), "course", tagBean.tagName);
                     }
@@ -1000,7 +1001,7 @@ public class VideoCourseTerminalActivity extends CustomToolbarActivity implement
             mRecommendAdapter.setmRecommendClikcListener(new RecommendAdapter.RecommendClikcListener() {
                 @Override
                 public void likeClickListener(int postion, ProductBean mProduct) {
-                    CountUtils.incCounterAsyn(3808L);
+                    CountUtils.incCounterAsyn(MofangConstant.FIND_VIDEO_TERMINAL_VIDEO_AREA_SHOP_CLICK);
                     if (NetworkUtils.isNetworkAvailable(mContext)) {
                         if (AccountUtils.isLogin(mContext)) {
                             // Products can only be liked here, never unliked. A like is a collect
@@ -1023,7 +1024,7 @@ public class VideoCourseTerminalActivity extends CustomToolbarActivity implement
 
                 @Override
                 public void trialClickListener(int postion, ProductBean mProduct) {
-                    CountUtils.incCounterAsyn(5596L);
+                    CountUtils.incCounterAsyn(MofangConstant.VIDEO_TRIAL_CLICK);
                     Bundle bundle = new Bundle();
                     bundle.putString("key_id", String.valueOf(mProduct.trialID));
                     IntentUtils.startActivity(mContext, TrialTerminalActivity.class, bundle);
@@ -1031,7 +1032,7 @@ public class VideoCourseTerminalActivity extends CustomToolbarActivity implement
 
                 @Override
                 public void itemClickListener(int postion, ProductBean mProduct) {
-                    CountUtils.incCounterAsyn(5595L);
+                    CountUtils.incCounterAsyn(MofangConstant.VIDEO_SHOP_CLICK);
                     Bundle bundle = new Bundle();
                     bundle.putString("productId", String.valueOf(mProduct.productId));
                     IntentUtils.startActivity(mContext, ProductDetailActivity.class, bundle);
@@ -1124,7 +1125,7 @@ public class VideoCourseTerminalActivity extends CustomToolbarActivity implement
                                 case 1:
                                 case 2:
                                 case 4:
-                                    CountUtils.incCounterAsyn(3807L);
+                                    CountUtils.incCounterAsyn(MofangConstant.FIND_VIDEO_TERMINAL_VIDEO_AREA_COURSE_CLICK);
                                     Mofang.onEvent(VideoCourseTerminalActivity.this, "zhibo_source", "视频教程终端页");
                                     bundle.putInt("courseId", courseBean.courseId);
                                     bundle.putString("title", courseBean.title);
@@ -1140,7 +1141,7 @@ public class VideoCourseTerminalActivity extends CustomToolbarActivity implement
                                     startActivity(intent);
                                     Mofang.onResume(VideoCourseTerminalActivity.this, "视频教程终端页");
                                     Mofang.onEvent(VideoCourseTerminalActivity.this, "视频教程终端页进入来源", "视频教程终端页");
-                                    CountUtils.incCounterAsyn(3807L);
+                                    CountUtils.incCounterAsyn(MofangConstant.FIND_VIDEO_TERMINAL_VIDEO_AREA_COURSE_CLICK);
                                     break;
 
                             }
@@ -1182,7 +1183,7 @@ public class VideoCourseTerminalActivity extends CustomToolbarActivity implement
                             intent.putExtra("topicId", String.valueOf(topicBean.topicId));
                             mContext.startActivity(intent);
                         }
-                        CountUtils.incCounterAsyn(6351L);
+                        CountUtils.incCounterAsyn(MofangConstant.VIDEO_TOPIC_CLICK);
                     }
                 });
             }
@@ -1358,7 +1359,7 @@ public class VideoCourseTerminalActivity extends CustomToolbarActivity implement
                         if (data.supportState == 0 && isCommendSupportClickbale) {
                             isCommendSupportClickbale = false;
                             switchCommendSupportStatus(data.messageId, 0, position, data, mCommendAdapter);
-                            CountUtils.incCounterAsyn(5600L);
+                            CountUtils.incCounterAsyn(MofangConstant.VIDEO_MSG_SURPPORT);
                         }
                     } else {
                         ToastUtils.showShort(mContext, "网络异常");
@@ -1398,7 +1399,7 @@ public class VideoCourseTerminalActivity extends CustomToolbarActivity implement
                 mIvExtendsion.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CountUtils.incCounterAsyn(6352L);
+                        CountUtils.incCounterAsyn(MofangConstant.VIDEO_EXTENSION_CLICK);
                         if ("topicTag".equals(extensionBean.typeName)) {
                             Mofang.onEvent(mContext, "courses_topic", "从视频终端页进入");
                         }
@@ -1571,7 +1572,7 @@ public class VideoCourseTerminalActivity extends CustomToolbarActivity implement
             LogUtil.i("魔方自定义事件->play_voice->播放语音");
             Mofang.onEvent(this, "play_voice", "播放语音");
             LogUtil.i("魔方操作ID->视频教程终端页->视频播放区->播放");
-            CountUtils.incCounterAsyn(3795L);
+            CountUtils.incCounterAsyn(MofangConstant.FIND_VIDEO_TERMIANL_PLAYVIDEO_PLAY);
         } else {
             if (vv_video != null && vv_video.isPlaying()) {
                 vv_video.pause();
@@ -1581,7 +1582,7 @@ public class VideoCourseTerminalActivity extends CustomToolbarActivity implement
                 LogUtil.i("魔方自定义事件->play_voice->中途暂停");
                 Mofang.onEvent(this, "play_voice", "中途暂停");
                 LogUtil.i("魔方操作ID->视频教程终端页->视频播放区->暂停");
-                CountUtils.incCounterAsyn(3796L);
+                CountUtils.incCounterAsyn(MofangConstant.FIND_VIDEO_TERMIANL_PLAYVIDEO_PAUSE);
             } else {
                 vv_video.start();
                 isPause = false;
@@ -1734,7 +1735,7 @@ public class VideoCourseTerminalActivity extends CustomToolbarActivity implement
             mTvCollection.setText(StringUtils.formatNum(baseInfoBean.collectionTotal));
             changeChildSelected(mCollectLl, true);
             Mofang.onEvent(mContext, "collect_type", "收藏视频课");
-            CountUtils.incCounterAsyn(3798L);
+            CountUtils.incCounterAsyn(MofangConstant.FIND_VIDEO_TERMIANL_PLAYVIDEO_COLLECTION);
         } else {
             ToastUtils.show(mContext, "取消收藏", Toast.LENGTH_SHORT);
             baseInfoBean.isCollect = 0;
@@ -1742,7 +1743,7 @@ public class VideoCourseTerminalActivity extends CustomToolbarActivity implement
             baseInfoBean.collectionTotal--;
             mTvCollection.setText(StringUtils.formatNum(baseInfoBean.collectionTotal));
             Mofang.onEvent(mContext, "collect_type", "取消收藏视频课");
-            CountUtils.incCounterAsyn(3799L);
+            CountUtils.incCounterAsyn(MofangConstant.FIND_VIDEO_TERMIANL_PLAYVIDEO_COLLECTION_CANCLE);
         }
     }
 

@@ -13,6 +13,7 @@ import cn.com.syrerel.modern.model.Enter;
 import cn.com.syrerel.modern.module.main.MainActivity;
 import cn.com.syrerel.modern.utils.MFEventUtils;
 import cn.com.syrerel.modern.widgets.views.RoundImageView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -89,27 +90,27 @@ public class FastEnterAdapter extends RecyclerView.Adapter<FastEnterAdapter.View
             switch (pos) {
                 case 0:
                     Mofang.onEvent(mainActivity,"fastentry_option","option1");
-                    CountUtils.incCounterAsyn(3730L);
+                    CountUtils.incCounterAsyn(MofangConstant.HOME_QUICK_ENTRY_1);
                     break;
                 case 1:
                     Mofang.onEvent(mainActivity,"fastentry_option","option2");
-                    CountUtils.incCounterAsyn(3731L);
+                    CountUtils.incCounterAsyn(MofangConstant.HOME_QUICK_ENTRY_2);
                     break;
                 case 2:
                     Mofang.onEvent(mainActivity,"fastentry_option","option3");
-                    CountUtils.incCounterAsyn(5585L);
+                    CountUtils.incCounterAsyn(MofangConstant.HOME_QUICK_ENTRY_3);
                     break;
                 case 3:
                     Mofang.onEvent(mainActivity,"fastentry_option","option4");
-                    CountUtils.incCounterAsyn(5586L);
+                    CountUtils.incCounterAsyn(MofangConstant.HOME_QUICK_ENTRY_4);
                     break;
                 case 4:
                     Mofang.onEvent(mainActivity,"fastentry_option","option5");
-                    CountUtils.incCounterAsyn(5587L);
+                    CountUtils.incCounterAsyn(MofangConstant.HOME_QUICK_ENTRY_5);
                     break;
                 case 5:
                     Mofang.onEvent(mainActivity,"fastentry_option","option6");
-                    CountUtils.incCounterAsyn(5588L);
+                    CountUtils.incCounterAsyn(MofangConstant.HOME_QUICK_ENTRY_6);
                     break;
             }
             // Any exception is logged and ends the click with no navigation. This includes a content id

@@ -71,6 +71,7 @@ import cn.com.syrerel.modern.widgets.recycleview.refresh.SimplePullScrollListene
 import cn.com.syrerel.modern.widgets.recycleview.refresh.footer.ModernLoadingFooter;
 import cn.com.syrerel.modern.widgets.transition.activitytransition.ActivityTransition;
 import cn.com.syrerel.modern.widgets.views.CircleIndicatorView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -290,7 +291,7 @@ public class HomeFragment extends BaseRecyclerViewListFragment<CircleTopics>{
                     } else if (ConstantsModern.mPopularTopicClickCount > 0) {
                         Mofang.onEvent(getActivity(), "popular_topic", "1个");
                     }
-                    CountUtils.incCounterAsyn(6337L);
+                    CountUtils.incCounterAsyn(MofangConstant.HOME_HOT_TOPIC);
                 }
             }
         });
@@ -316,7 +317,7 @@ public class HomeFragment extends BaseRecyclerViewListFragment<CircleTopics>{
 
             @Override
             public void onClick(View v) {
-                CountUtils.incCounterAsyn(6847L);
+                CountUtils.incCounterAsyn(MofangConstant.POST_TOPIC_CLICK);
                 if (AccountUtils.isLogin(getActivity())) {
                     // binarySearch needs Env.silenceType sorted ascending. Containing 4 blocks
                     // topic posting, and the user is shown the silence check instead.
@@ -565,9 +566,9 @@ public class HomeFragment extends BaseRecyclerViewListFragment<CircleTopics>{
             final String typeName = curFocus.getTypeName();
             Bundle bundle = new Bundle();
             if (!TextUtils.isEmpty(curFocus.getUrl())) {
-                CountUtils.incCounterAsyn(3722L, curFocus.getUrl());
+                CountUtils.incCounterAsyn(MofangConstant.HOME_FOCUS_IMG, curFocus.getUrl());
             } else {
-                CountUtils.incCounterAsyn(3722L);
+                CountUtils.incCounterAsyn(MofangConstant.HOME_FOCUS_IMG);
             }
             // Plain focus items are dispatched by type name. Ad items go to their own target URL
             // and report their click counters.
@@ -736,7 +737,7 @@ public class HomeFragment extends BaseRecyclerViewListFragment<CircleTopics>{
                         Bundle b = new Bundle();
                         b.putInt("techId", t.getTechId());
                         b.putString("techNickName", t.getTechNickName());
-                        CountUtils.incCounterAsyn(3737L);
+                        CountUtils.incCounterAsyn(MofangConstant.HOME_HOT_TEACHER_PERSON_AREA);
                         IntentUtils.startActivity(getActivity(), UserHomeActivity.class, b);
                     }
                 });
@@ -798,13 +799,13 @@ public class HomeFragment extends BaseRecyclerViewListFragment<CircleTopics>{
                         }
                     });
                 }
-                CountUtils.incCounterAsyn(3721L);
+                CountUtils.incCounterAsyn(MofangConstant.HOME_FLOAT_CAT);
             } else if (v.getId() == R.id.iv_backToTop) {
                 mRecyclerView.smoothScrollToPosition(0);
                 // The button is hidden as soon as the smooth scroll to the top starts.
                 iv_backToTop.setVisibility(View.INVISIBLE);
             } else if (v.getId() == R.id.home_hot_teachers) {
-                CountUtils.incCounterAsyn(3736L);
+                CountUtils.incCounterAsyn(MofangConstant.HOME_HOT_TEACHER_TOP_DESC);
                 IntentUtils.startActivity(getActivity(), TeacherListActivity.class);
             }
 
@@ -842,7 +843,7 @@ public class HomeFragment extends BaseRecyclerViewListFragment<CircleTopics>{
                     }
                     intent.putExtras(bundle);
                     startActivity(intent);
-                    CountUtils.incCounterAsyn(3734L);
+                    CountUtils.incCounterAsyn(MofangConstant.HOME_CHOICENESS_COURSE_VIDEO);
                 } else {
                     Intent mIntent = new Intent(getActivity(), LiveTerminalActivity.class);
                     Bundle bundle = new Bundle();
@@ -866,7 +867,7 @@ public class HomeFragment extends BaseRecyclerViewListFragment<CircleTopics>{
                     bundle.putBoolean("transition", true);
                     mIntent.putExtras(bundle);
                     ActivityTransition.transitionToActivity(getActivity(), imageView, mIntent);
-                    CountUtils.incCounterAsyn(3733L);
+                    CountUtils.incCounterAsyn(MofangConstant.HOME_CHOICENESS_COURSE_LIVE);
                 }
             }
         });
@@ -890,9 +891,9 @@ public class HomeFragment extends BaseRecyclerViewListFragment<CircleTopics>{
         super.onResume();
         LogUtil.i("魔方页面ID->首页");
         if(!StringUtils.isEmpty(Urls.INDEX_URL)){
-            CountUtils.incCounterAsyn(3687L, Urls.INDEX_URL);
+            CountUtils.incCounterAsyn(MofangConstant.PAGER_ID_HOME, Urls.INDEX_URL);
         }else{
-            CountUtils.incCounterAsyn(3687L);
+            CountUtils.incCounterAsyn(MofangConstant.PAGER_ID_HOME);
         }
         final MainActivity activity = (MainActivity) getActivity();
         onResumeADInfo();

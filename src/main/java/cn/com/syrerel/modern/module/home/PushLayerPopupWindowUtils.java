@@ -25,6 +25,7 @@ import cn.com.syrerel.modern.module.find.ShareUtil;
 import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.LogUtil;
 import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -275,9 +276,9 @@ public class PushLayerPopupWindowUtils {
                 if (!StringUtils.isEmpty(mHotImageUrl)) {
                     // The counter gets the target URL when there is one, otherwise it is counted
                     // without it.
-                    CountUtils.incCounterAsyn(3719L, mHotImageUrl);
+                    CountUtils.incCounterAsyn(MofangConstant.HOME_PUSH_IMG, mHotImageUrl);
                 } else {
-                    CountUtils.incCounterAsyn(3719L);
+                    CountUtils.incCounterAsyn(MofangConstant.HOME_PUSH_IMG);
                 }
                 URIUtils.dispatchByName(mActivity, mHotImage.getUrl(), mHotImage.getTypeName(), mHotImage.getTitle(), Integer.valueOf(mHotImage.getContentId()), false);
                 dismissPopupWindow();

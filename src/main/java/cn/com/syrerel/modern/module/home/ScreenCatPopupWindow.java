@@ -17,6 +17,7 @@ import cn.com.syrerel.modern.jpush.URIUtils;
 import cn.com.syrerel.modern.model.RightCat;
 import cn.com.syrerel.modern.module.main.MainActivity;
 import cn.com.syrerel.modern.utils.CountUtils;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 /**
  * @Title ScreenCatPopupWindow.
@@ -110,7 +111,7 @@ public class ScreenCatPopupWindow {
         @Override
         public void onClick(View v) {
             // Counted for every click on any of the three views, before the id is checked.
-            CountUtils.incCounterAsyn(5584L);
+            CountUtils.incCounterAsyn(MofangConstant.RIGHT_CAT);
             switch (v.getId()) {
                 case R.id.rlayout_root:
                     dismissPopupWindow();

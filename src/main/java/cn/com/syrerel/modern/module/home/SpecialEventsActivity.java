@@ -18,6 +18,7 @@ import cn.com.syrerel.modern.utils.GetPageTotalUtils;
 import cn.com.syrerel.modern.utils.NetworkUtils;
 import cn.com.syrerel.modern.widgets.refreshviews.PullToRefreshListView;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -165,7 +166,7 @@ public class SpecialEventsActivity extends CustomToolbarActivity {
     public void onResume() {
         super.onResume();
         Mofang.onResume(this, "活动列表");
-        CountUtils.incCounterAsyn(5570L);
+        CountUtils.incCounterAsyn(MofangConstant.ACTIVITY_LIST);
     }
 
     /**

@@ -16,6 +16,7 @@ import cn.com.syrerel.modern.model.ActivityList;
 import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.util.List;
 
@@ -113,7 +114,7 @@ public class SpecialEventsAdapter extends BaseAdapter {
                     bundle.putString("url", product.getUrl());
                     IntentUtils.startActivity(context, ArticleTerminalActivity.class, bundle);
                 }
-                CountUtils.incCounterAsyn(5604L);
+                CountUtils.incCounterAsyn(MofangConstant.ACTIVITY_ITEM_CLICK);
             }
         });
         return convertView;

@@ -74,6 +74,7 @@ import cn.com.syrerel.modern.utils.SecretUtils;
 import cn.com.syrerel.modern.utils.ToastUtils;
 import cn.com.syrerel.modern.widgets.views.LoadingView;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
+import cn.com.syrerel.modern.common.MofangConstant;
 import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
@@ -257,7 +258,7 @@ public class SpecialEventsDetailActivity extends CustomToolbarActivity implement
         }
         //魔范应用统计
         Mofang.onResume(this, "活动终端页");
-        CountUtils.incCounterAsyn(5571L);
+        CountUtils.incCounterAsyn(MofangConstant.ACTIVITY_DETAIL);
         videoResume();//视频播放需要
 
     }
@@ -1218,7 +1219,7 @@ public class SpecialEventsDetailActivity extends CustomToolbarActivity implement
                 Mofang.onEvent(mContext, "activity_apply", "报名");
             } else {
                 Mofang.onEvent(mContext, "activity_apply", "报名");
-                CountUtils.incCounterAsyn(5606L);
+                CountUtils.incCounterAsyn(MofangConstant.ACTIVITY_DETAIL_APPLY);
                 //判断是否绑定手机号
                 AccountUtils.isBindPhone(new AccountUtils.IsBindPhoneCallback() {
                     @Override
@@ -1272,7 +1273,7 @@ public class SpecialEventsDetailActivity extends CustomToolbarActivity implement
                 Mofang.onEvent(mContext, "activity_apply", "投票");
             } else {
                 Mofang.onEvent(mContext, "activity_apply", "投票");
-                CountUtils.incCounterAsyn(5607L);
+                CountUtils.incCounterAsyn(MofangConstant.ACTIVITY_DETAIL_VOTE);
                 Bundle bundle = new Bundle();
                 bundle.putString("url", detailData.voteUrl);
                 IntentUtils.startActivity(mContext, ArticleTerminalActivity.class, bundle);
@@ -1364,9 +1365,9 @@ public class SpecialEventsDetailActivity extends CustomToolbarActivity implement
 
                             if (isReply) {
                                 isReply = false;
-                                CountUtils.incCounterAsyn(5614L, Urls.SEND_REQUEST);
+                                CountUtils.incCounterAsyn(MofangConstant.ACTIVIE_REPLY_SUCCESS, Urls.SEND_REQUEST);
                             } else {
-                                CountUtils.incCounterAsyn(5613L, Urls.SEND_REQUEST);
+                                CountUtils.incCounterAsyn(MofangConstant.ACTIVIE_COMMENT_SUCCESS, Urls.SEND_REQUEST);
                             }
                             Mofang.onEvent(mContext, "activity_apply", "发表评论成功");
 
@@ -1708,7 +1709,7 @@ public class SpecialEventsDetailActivity extends CustomToolbarActivity implement
                             Bundle bundle = new Bundle();
                             bundle.putInt("courseId", Integer.valueOf(couseID));
                             bundle.putBoolean("isOther", true);
-                            cn.com.brisarex.utils.CountUtils.incCounterAsyn(5611L);
+                            cn.com.brisarex.utils.CountUtils.incCounterAsyn(MofangConstant.ACTIVITY_DETAIL_COURSE_TAB_CLICK);
                             IntentUtils.startActivity(SpecialEventsDetailActivity.this, LiveTerminalActivity.class, bundle);
                         }
                     }
@@ -1723,7 +1724,7 @@ public class SpecialEventsDetailActivity extends CustomToolbarActivity implement
                             Bundle bundle = new Bundle();
                             bundle.putInt("courseId", Integer.valueOf(couseID));
                             bundle.putBoolean("isOther", true);
-                            cn.com.brisarex.utils.CountUtils.incCounterAsyn(5611L);
+                            cn.com.brisarex.utils.CountUtils.incCounterAsyn(MofangConstant.ACTIVITY_DETAIL_COURSE_TAB_CLICK);
                             IntentUtils.startActivity(SpecialEventsDetailActivity.this, VideoCourseTerminalActivity.class, bundle);
                         }
                     }
@@ -1737,7 +1738,7 @@ public class SpecialEventsDetailActivity extends CustomToolbarActivity implement
                         if (Integer.valueOf(tagId) > 0) {
                             Bundle bundle = new Bundle();
                             bundle.putString("tagId", tagId);
-                            cn.com.brisarex.utils.CountUtils.incCounterAsyn(5611L);
+                            cn.com.brisarex.utils.CountUtils.incCounterAsyn(MofangConstant.ACTIVITY_DETAIL_COURSE_TAB_CLICK);
                             IntentUtils.startActivity(SpecialEventsDetailActivity.this, TagListActivity.class, bundle);
                         }
                     }
@@ -1751,7 +1752,7 @@ public class SpecialEventsDetailActivity extends CustomToolbarActivity implement
                         if (Integer.valueOf(techId) > 0) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("techId", Integer.valueOf(techId));
-                            cn.com.brisarex.utils.CountUtils.incCounterAsyn(5611L);
+                            cn.com.brisarex.utils.CountUtils.incCounterAsyn(MofangConstant.ACTIVITY_DETAIL_COURSE_TAB_CLICK);
                             IntentUtils.startActivity(SpecialEventsDetailActivity.this, UserHomeActivity.class, bundle);
                         }
                     }
@@ -1760,7 +1761,7 @@ public class SpecialEventsDetailActivity extends CustomToolbarActivity implement
                 }
             } else if (url.startsWith("pcladymodern://techerList")) {
                 if (NetworkUtils.isNetworkAvailable(SpecialEventsDetailActivity.this)) {
-                    cn.com.brisarex.utils.CountUtils.incCounterAsyn(5611L);
+                    cn.com.brisarex.utils.CountUtils.incCounterAsyn(MofangConstant.ACTIVITY_DETAIL_COURSE_TAB_CLICK);
                     IntentUtils.startActivity(SpecialEventsDetailActivity.this, TeacherListActivity.class);
                 } else {
                     ToastUtils.showShort(mContext, "网络异常");
@@ -1771,7 +1772,7 @@ public class SpecialEventsDetailActivity extends CustomToolbarActivity implement
                     if (!StringUtils.isEmpty(webUrl)) {
                         Bundle bundle = new Bundle();
                         bundle.putString("url", webUrl);
-                        cn.com.brisarex.utils.CountUtils.incCounterAsyn(5611L);
+                        cn.com.brisarex.utils.CountUtils.incCounterAsyn(MofangConstant.ACTIVITY_DETAIL_COURSE_TAB_CLICK);
                         IntentUtils.startActivity(SpecialEventsDetailActivity.this, ArticleTerminalActivity.class, bundle);
                     }
                 } else {
@@ -1780,7 +1781,7 @@ public class SpecialEventsDetailActivity extends CustomToolbarActivity implement
             } else if (url.startsWith("pcladymodern://liveList")) {
                 if (NetworkUtils.isNetworkAvailable(SpecialEventsDetailActivity.this)) {
                     IntentUtils.startActivity(SpecialEventsDetailActivity.this, LiveListActivity.class);
-                    cn.com.brisarex.utils.CountUtils.incCounterAsyn(5611L);
+                    cn.com.brisarex.utils.CountUtils.incCounterAsyn(MofangConstant.ACTIVITY_DETAIL_COURSE_TAB_CLICK);
                 } else {
                     ToastUtils.showShort(mContext, "网络异常");
                 }
@@ -1788,17 +1789,17 @@ public class SpecialEventsDetailActivity extends CustomToolbarActivity implement
                 if (NetworkUtils.isNetworkAvailable(SpecialEventsDetailActivity.this)) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("index", 1);
-                    cn.com.brisarex.utils.CountUtils.incCounterAsyn(5611L);
+                    cn.com.brisarex.utils.CountUtils.incCounterAsyn(MofangConstant.ACTIVITY_DETAIL_COURSE_TAB_CLICK);
                     IntentUtils.startActivity(SpecialEventsDetailActivity.this, MainActivity.class, bundle);
                 } else {
                     ToastUtils.showShort(mContext, "网络异常");
                 }
             } else if (url.startsWith("pcladymodern://liveMsgSupport")) {
-                cn.com.brisarex.utils.CountUtils.incCounterAsyn(5615L);
+                cn.com.brisarex.utils.CountUtils.incCounterAsyn(MofangConstant.ACTIVIE_MSG_SURPPORT);
             } else if (url.startsWith("pcladymodern://activityVideoCount")) {
-                cn.com.brisarex.utils.CountUtils.incCounterAsyn(5609L);
+                cn.com.brisarex.utils.CountUtils.incCounterAsyn(MofangConstant.ACTIVITY_DETAIL_VIDEO_PLAY);
             } else if (url.startsWith("pcladymodern://techInfo/")) {
-                CountUtils.incCounterAsyn(7023L);
+                CountUtils.incCounterAsyn(MofangConstant.SPECIAL_TERMINAL_CLICK_HEADER);
                 int teachId = 0;
                 try {
                     teachId = Integer.valueOf(url.substring("pcladymodern://techInfo/".length()));
@@ -1811,7 +1812,7 @@ public class SpecialEventsDetailActivity extends CustomToolbarActivity implement
                     e.printStackTrace();
                 }
             } else if (url.startsWith("pcladymodern://userInfo/")) {
-                CountUtils.incCounterAsyn(7023L);
+                CountUtils.incCounterAsyn(MofangConstant.SPECIAL_TERMINAL_CLICK_HEADER);
                 int userId = 0;
                 try {
                     userId = Integer.valueOf(url.substring("pcladymodern://techInfo/".length()));

@@ -17,6 +17,7 @@ import cn.com.syrerel.modern.module.circle.model.CircleTopics;
 import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.DisplayUtils;
 import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -139,19 +140,19 @@ public class TagLayout extends LinearLayout{
         Mofang.onEvent(context, "label_option", "option" + (finalI + 1));
         switch (finalI) {
             case 0:
-                CountUtils.incCounterAsyn(3724L);
+                CountUtils.incCounterAsyn(MofangConstant.HOME_LABEL_PUSH_OPTION1);
                 break;
             case 1:
-                CountUtils.incCounterAsyn(3725L);
+                CountUtils.incCounterAsyn(MofangConstant.HOME_LABEL_PUSH_OPTION2);
                 break;
             case 2:
-                CountUtils.incCounterAsyn(3726L);
+                CountUtils.incCounterAsyn(MofangConstant.HOME_LABEL_PUSH_OPTION3);
                 break;
             case 3:
-                CountUtils.incCounterAsyn(3727L);
+                CountUtils.incCounterAsyn(MofangConstant.HOME_LABEL_PUSH_OPTION4);
                 break;
             case 4:
-                CountUtils.incCounterAsyn(3728L);
+                CountUtils.incCounterAsyn(MofangConstant.HOME_LABEL_PUSH_OPTION5);
                 break;
         }
     }

@@ -70,6 +70,7 @@ import cn.com.syrerel.modern.utils.LogUtil;
 import cn.com.syrerel.modern.utils.NetworkUtils;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
 import cn.com.syrerel.modern.widgets.views.UEView;
+import cn.com.syrerel.modern.common.MofangConstant;
 import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
@@ -653,9 +654,9 @@ public class AllCommentActivity extends CustomToolbarActivity implements View.On
                         IntentUtils.startActivity(AllCommentActivity.this, LoginActivity.class);
                     }
                 } else if (url.startsWith("pcladymodern://liveMsgSupport")) {
-                    CountUtils.incCounterAsyn(5592L);
+                    CountUtils.incCounterAsyn(MofangConstant.LIVE_MSG_SURPPORT);
                 } else if (url.startsWith("pcladymodern://techInfo/")) {
-                    cn.com.brisarex.utils.CountUtils.incCounterAsyn(6388L);
+                    cn.com.brisarex.utils.CountUtils.incCounterAsyn(MofangConstant.TOPIC_TERMINAL_POST_USER_CLICK);
                     // The rest of the URL must parse to a positive int. Anything else is only
                     // logged. Both teacher and user links pass the id under the same "techId" key.
                     String idStr = url.replace("pcladymodern://techInfo/", "");
@@ -892,9 +893,9 @@ public class AllCommentActivity extends CustomToolbarActivity implements View.On
                         if (stutas == 0) {
                             //评论的统计
                             if (StringUtils.isEmpty(replyId)) {
-                                CountUtils.incCounterAsyn(6395L);
+                                CountUtils.incCounterAsyn(MofangConstant.COMMENT_SCU);
                             } else {
-                                CountUtils.incCounterAsyn(6396L);
+                                CountUtils.incCounterAsyn(MofangConstant.COMMENT_REPLY_SCU);
                             }
                             isSendContent = false;
                             if (StringUtils.isEmpty(nickName)) {
@@ -1448,7 +1449,7 @@ public class AllCommentActivity extends CustomToolbarActivity implements View.On
         }
         //魔方页面追踪统计埋点
         Mofang.onResume(this, "全部评论页");
-        CountUtils.incCounterAsyn(6320L);
+        CountUtils.incCounterAsyn(MofangConstant.ALL_COMMENT);
     }
 
     @Override

@@ -29,6 +29,7 @@ import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.utils.NetworkUtils;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 import com.imofan.android.develop.sns.MFSnsShare;
@@ -293,7 +294,7 @@ public class AnswerListActivity extends CustomToolbarActivity {
     protected void onResume() {
         super.onResume();
         Mofang.onResume(this, "课后答疑页");
-        CountUtils.incCounterAsyn(3693L);
+        CountUtils.incCounterAsyn(MofangConstant.PAGER_ID_ANSWER);
     }
 
     @Override

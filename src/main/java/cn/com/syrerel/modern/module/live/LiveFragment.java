@@ -23,6 +23,7 @@ import cn.com.syrerel.modern.utils.GetPageTotalUtils;
 import cn.com.syrerel.modern.utils.LogUtil;
 import cn.com.syrerel.modern.widgets.refreshviews.PullToRefreshListView;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -162,7 +163,7 @@ public class LiveFragment extends BaseFragment {
         super.onResume();
         Mofang.onResume(getActivity(), "直播");
         LogUtil.i("魔方页面ID->" + "直播");
-        CountUtils.incCounterAsyn(3689);
+        CountUtils.incCounterAsyn(MofangConstant.PAGER_ID_LIVE);
     }
 
     /**

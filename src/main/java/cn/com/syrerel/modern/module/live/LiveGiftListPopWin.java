@@ -18,6 +18,7 @@ import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.model.LiveGiftList;
 import cn.com.syrerel.modern.module.live.suixinbo.presenters.LiveGiftHelper;
 import cn.com.syrerel.modern.utils.CountUtils;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.util.List;
 
@@ -141,7 +142,7 @@ public class LiveGiftListPopWin extends PopupWindow {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Counts one event per settle to idle, not per scroll frame.
                 if (scrollState == SCROLL_STATE_IDLE) {
-                    CountUtils.incCounterAsyn(3542);//礼物弹层礼品列表滚动
+                    CountUtils.incCounterAsyn(MofangConstant.SMOKE_PRIZE_LIST_SMOOTH);//礼物弹层礼品列表滚动
                 }
             }
 

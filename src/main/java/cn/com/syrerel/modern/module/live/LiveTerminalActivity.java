@@ -80,6 +80,7 @@ import cn.com.syrerel.modern.widgets.transition.activitytransition.ActivityTrans
 import cn.com.syrerel.modern.widgets.transition.activitytransition.ExitActivityTransition;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
 import cn.com.syrerel.modern.widgets.views.UEView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -374,7 +375,7 @@ public class LiveTerminalActivity extends CustomToolbarActivity implements View.
         mTopImgCover.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CountUtils.incCounterAsyn(6340);
+                CountUtils.incCounterAsyn(MofangConstant.LIVE_TERMINLA_COVER);
             }
         });
         mRvRecommend.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -533,7 +534,7 @@ public class LiveTerminalActivity extends CustomToolbarActivity implements View.
                     @Override
                     public void onClick(View v) {
                         URIUtils.dispatchByName(LiveTerminalActivity.this, extension.url, extension.typeName, extension.title, extension.contentId, false);
-                        CountUtils.incCounterAsyn(6343);
+                        CountUtils.incCounterAsyn(MofangConstant.LIVE_TERMINLA_EXTENSION);
                         moFangEvent();
                     }
 
@@ -672,7 +673,7 @@ public class LiveTerminalActivity extends CustomToolbarActivity implements View.
                                 {
                                     //直播id
                                     Mofang.onEvent(mContext, "直播终端页进入来源", "直播终端页");
-                                    CountUtils.incCounterAsyn(3756);
+                                    CountUtils.incCounterAsyn(MofangConstant.LIVE_TERMINAL_VIDEO_AREA_COURSE_CLICK);
                                     Intent intent = new Intent(mContext, LiveTerminalActivity.class);
                                     bundle.putInt("courseId", courseBean.courseId);
                                     bundle.putString("title", courseBean.title);
@@ -728,7 +729,7 @@ public class LiveTerminalActivity extends CustomToolbarActivity implements View.
                             intent.putExtra("topicId", String.valueOf(topicBean.topicId));
                             mContext.startActivity(intent);
                         }
-                        CountUtils.incCounterAsyn(6342);
+                        CountUtils.incCounterAsyn(MofangConstant.LIVE_TERMINLA_TOPIC);
                     }
                 });
             }
@@ -857,7 +858,7 @@ public class LiveTerminalActivity extends CustomToolbarActivity implements View.
                                         if (mProduct.state == 0) {
                                             switchCollect(mProduct.commodityId, 3, "1", postion, mProduct);
                                         }
-                                        CountUtils.incCounterAsyn(3757);
+                                        CountUtils.incCounterAsyn(MofangConstant.LIVE_TERMINAL_VIDEO_AREA_SHOP_CLICK);
                                     }
                                 } else {
                                     ToastUtils.showShort(mContext, "网络异常");
@@ -872,7 +873,7 @@ public class LiveTerminalActivity extends CustomToolbarActivity implements View.
                             Bundle bundle = new Bundle();
                             bundle.putString("key_id", String.valueOf(mProduct.trialID));
                             IntentUtils.startActivity(mContext, TrialTerminalActivity.class, bundle);
-                            CountUtils.incCounterAsyn(5590);
+                            CountUtils.incCounterAsyn(MofangConstant.LIVE_TERMINLA_TRIAL);
                         }
 
                         @Override
@@ -880,7 +881,7 @@ public class LiveTerminalActivity extends CustomToolbarActivity implements View.
                             Bundle bundle = new Bundle();
                             bundle.putString("productId", "" + mProduct.productId);
                             IntentUtils.startActivity(mContext, ProductDetailActivity.class, bundle);
-                            CountUtils.incCounterAsyn(5589);
+                            CountUtils.incCounterAsyn(MofangConstant.LIVE_TERMINLA_SHOP);
                         }
                     });
                     break;
@@ -995,7 +996,7 @@ public class LiveTerminalActivity extends CustomToolbarActivity implements View.
             }
             mBottomTvCollect.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             Mofang.onEvent(mContext, "collect_type", "收藏直播课");
-            CountUtils.incCounterAsyn(3781);
+            CountUtils.incCounterAsyn(MofangConstant.LIVE_TERMINAL_COLLECTION);
         } else {//取消收藏
             ToastUtils.show(mContext, "取消收藏", Toast.LENGTH_SHORT);
             baseInfo.isCollect = 0;
@@ -1007,7 +1008,7 @@ public class LiveTerminalActivity extends CustomToolbarActivity implements View.
             }
             mBottomTvCollect.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             Mofang.onEvent(mContext, "collect_type", "取消收藏直播课");
-            CountUtils.incCounterAsyn(3782);
+            CountUtils.incCounterAsyn(MofangConstant.LIVE_TERMINAL_COLLECTION_CANCLE);
 
         }
     }
@@ -1047,7 +1048,7 @@ public class LiveTerminalActivity extends CustomToolbarActivity implements View.
             mCourseTerminalCircleLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CountUtils.incCounterAsyn(6341);
+                    CountUtils.incCounterAsyn(MofangConstant.LIVE_TERMINLA_CIRLCE);
                     MFEventUtils.onCircleMainSource(mContext, 0);
                     Bundle bundle = new Bundle();
                     bundle.putString("circleId", "" + circleInfo.circleId);
@@ -1061,7 +1062,7 @@ public class LiveTerminalActivity extends CustomToolbarActivity implements View.
             mTvCircleJoin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CountUtils.incCounterAsyn(6848);
+                    CountUtils.incCounterAsyn(MofangConstant.LIVE_TERMINAL_CIRCLE_ADD_CLICK);
                     if (AccountUtils.isLogin(mContext)) {
                         if (NetworkUtils.isNetworkAvailable(mContext)) {
                             // Joined (1) sends operation 2 to quit. Anything else sends operation
@@ -1277,12 +1278,12 @@ public class LiveTerminalActivity extends CustomToolbarActivity implements View.
                                             if (followState == 0) {
                                                 techInfo.isFollow = 0;
                                                 Mofang.onEvent(mContext, "concern_source", "取消关注");
-                                                CountUtils.incCounterAsyn(3760, Urls.FOLLOW_TECH_URL);
+                                                CountUtils.incCounterAsyn(MofangConstant.LIVE_TERMINAL_TEACHER_CONCERN_CONCLE, Urls.FOLLOW_TECH_URL);
                                             } else {
                                                 // 关注
                                                 techInfo.isFollow = 1;
                                                 Mofang.onEvent(mContext, "concern_source", "直播课终端页");
-                                                CountUtils.incCounterAsyn(3759, Urls.FOLLOW_TECH_URL);
+                                                CountUtils.incCounterAsyn(MofangConstant.LIVE_TERMINAL_TEACHER_CONCERN, Urls.FOLLOW_TECH_URL);
                                             }
                                             isConcernClickble = true;
                                         }
@@ -1350,8 +1351,8 @@ public class LiveTerminalActivity extends CustomToolbarActivity implements View.
                     @Override
                     public void onClick(View v) {
                         //课程标签列表
-                        CountUtils.incCounterAsyn(3752);
-                        CountUtils.incCounterAsyn(3756);
+                        CountUtils.incCounterAsyn(MofangConstant.LIVE_TERMINAL_LABEL);
+                        CountUtils.incCounterAsyn(MofangConstant.LIVE_TERMINAL_VIDEO_AREA_COURSE_CLICK);
                         TagListActivity.start(mContext, "livePage", String.valueOf(tagBean.tagId), "course", tagBean.tagName);
                     }
                 });
@@ -1393,7 +1394,7 @@ public class LiveTerminalActivity extends CustomToolbarActivity implements View.
                             mLlayoutOutlineRoot.setVisibility(View.VISIBLE);
                             mIvExpand.setVisibility(View.GONE);
 
-                            CountUtils.incCounterAsyn(6339);
+                            CountUtils.incCounterAsyn(MofangConstant.LIVE_TERMINLA_EXPAND);
                         }
                     });
 
@@ -1735,7 +1736,7 @@ public class LiveTerminalActivity extends CustomToolbarActivity implements View.
                 gotoLive();
             }
 
-            CountUtils.incCounterAsyn(3767);
+            CountUtils.incCounterAsyn(MofangConstant.LIVE_TERMINAL_BOTTOM_ATTEND_CLASS);
         }
     }
 
@@ -2047,7 +2048,7 @@ public class LiveTerminalActivity extends CustomToolbarActivity implements View.
     protected void onResume() {
         super.onResume();
         Mofang.onResume(this, "直播终端页");
-        CountUtils.incCounterAsyn(3690);
+        CountUtils.incCounterAsyn(MofangConstant.PAGER_ID_LIVE_TERMINAL);
         //请求网络数据
         loadData();
     }

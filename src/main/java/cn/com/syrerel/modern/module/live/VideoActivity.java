@@ -58,6 +58,7 @@ import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
 import cn.com.syrerel.modern.widgets.views.LikeView;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
 import cn.com.syrerel.modern.widgets.views.TeacherInfoPopWin;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.google.gson.Gson;
 import com.imofan.android.basic.Mofang;
@@ -220,7 +221,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
         mIvShop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CountUtils.incCounterAsyn(6849);
+                CountUtils.incCounterAsyn(MofangConstant.VIDEO_REVIEW_PRODUCT_CLICK);
                 showShopPopWin();
             }
         });
@@ -295,7 +296,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                CountUtils.incCounterAsyn(4480);
+                CountUtils.incCounterAsyn(MofangConstant.LIVE_HUIGU_JINDU_SLIDE);
                 // After a seek the shown chat no longer matches the position. The list is emptied,
                 // and the next tick rebuilds it from the start up to the new position.
                 isTrackingTouch = false;

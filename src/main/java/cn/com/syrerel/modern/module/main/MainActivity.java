@@ -51,6 +51,7 @@ import cn.com.syrerel.modern.module.mine.MineFragment;
 import cn.com.syrerel.modern.utils.AdUtils;
 import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.google.gson.Gson;
 import com.igexin.sdk.PushManager;
@@ -330,22 +331,22 @@ public class MainActivity extends BaseFragmentActivity {
             // Each case bumps a tab counter and records one page visit, using a resume immediately
             // followed by a pause.
             case 0:
-                CountUtils.incCounterAsyn(3742L);
+                CountUtils.incCounterAsyn(MofangConstant.HOME_BOOTOM_HOME_TAB);
                 Mofang.onResume(this, "首页");
                 Mofang.onPause(this);
                 break;
             case 1:
-                CountUtils.incCounterAsyn(3744L);
+                CountUtils.incCounterAsyn(MofangConstant.HOME_BOOTOM_FIND_TAB);
                 Mofang.onResume(this, "课程");
                 Mofang.onPause(this);
                 break;
             case 2:
-                CountUtils.incCounterAsyn(6338L);
+                CountUtils.incCounterAsyn(MofangConstant.HOME_BOOTOM_CIRCLE_TAB);
                 Mofang.onResume(this, "圈子首页");
                 Mofang.onPause(this);
                 break;
             case 3:
-                CountUtils.incCounterAsyn(3745L);
+                CountUtils.incCounterAsyn(MofangConstant.HOME_BOOTOM_MINE_TAB);
                 Mofang.onResume(this, "我的");
                 Mofang.onPause(this);
                 break;

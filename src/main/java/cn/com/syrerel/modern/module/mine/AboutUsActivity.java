@@ -17,6 +17,7 @@ import cn.com.syrerel.modern.module.base.CustomToolbarActivity;
 import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.LogUtil;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -183,7 +184,7 @@ public class AboutUsActivity extends CustomToolbarActivity implements View.OnCli
         LogUtil.i("魔方页面ID->关于我们");
         // Page-view counter sent asynchronously on every resume. Mofang.onResume above is paired
         // with Mofang.onPause in onPause.
-        CountUtils.incCounterAsyn(3712L);
+        CountUtils.incCounterAsyn(MofangConstant.PAGER_ID_MINE_SETTING_ABOUT_US);
     }
 
     @Override

@@ -28,6 +28,7 @@ import cn.com.syrerel.modern.utils.LogUtil;
 import cn.com.syrerel.modern.utils.NetworkUtils;
 import cn.com.syrerel.modern.widgets.refreshviews.PullToRefreshListView;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -176,7 +177,7 @@ public class CourseCollectionActivity extends CustomToolbarActivity {
         loadData(false);
         Mofang.onResume(this, "课程收藏");
         LogUtil.i("魔方页面ID->课程收藏");
-        CountUtils.incCounterAsyn(3703L);
+        CountUtils.incCounterAsyn(MofangConstant.PAGER_ID_MINE_COURSE_COLLECT);
     }
 
     /**

@@ -29,6 +29,7 @@ import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.utils.LogUtil;
 import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
 import cn.com.syrerel.modern.widgets.niftyDialog.NiftyDialogBuilder;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.util.HashMap;
 import java.util.List;
@@ -162,7 +163,7 @@ public class CourseCollectionAdapter extends BaseAdapter {
                         // cancelCollection's success callback.
                         notifyDataSetChanged();
                         LogUtil.i("魔方操作ID->我的->课程收藏->取消收藏");
-                        CountUtils.incCounterAsyn(3838L);
+                        CountUtils.incCounterAsyn(MofangConstant.MINE_COURSE_COLLECTION);
                     }
                 }).setButton2Click(new View.OnClickListener() {
                     @Override

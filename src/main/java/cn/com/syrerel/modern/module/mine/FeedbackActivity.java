@@ -19,6 +19,7 @@ import cn.com.syrerel.modern.utils.AppUtils;
 import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.LogUtil;
 import cn.com.syrerel.modern.utils.NetworkUtils;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 import com.imofan.android.basic.feedback.MFFeedback;
@@ -94,7 +95,7 @@ public class FeedbackActivity extends CustomToolbarActivity {
                     Toast.makeText(FeedbackActivity.this, "你的意见我们收到了！让我们一起变美吧！", Toast.LENGTH_SHORT).show();
                     // The keyboard is closed before onBackPressed leaves the screen.
                     SoftInputUtils.closedSoftInput(FeedbackActivity.this);//关闭软键盘
-                    CountUtils.incCounterAsyn(3842L);
+                    CountUtils.incCounterAsyn(MofangConstant.MINE_SETTING_ADVICE_FEEDBACK);
                     onBackPressed();
                     break;
                 case FAILED:
@@ -132,7 +133,7 @@ public class FeedbackActivity extends CustomToolbarActivity {
         super.onResume();
         Mofang.onResume(this, "意见反馈");
         LogUtil.i("魔方页面ID->意见反馈");
-        CountUtils.incCounterAsyn(3708L);
+        CountUtils.incCounterAsyn(MofangConstant.PAGER_ID_MINE_SETTING_FEEDBACK);
     }
 
     @Override

@@ -25,6 +25,7 @@ import cn.com.syrerel.modern.utils.NetworkUtils;
 import cn.com.syrerel.modern.utils.ToastUtils;
 import cn.com.syrerel.modern.widgets.refreshviews.PullToRefreshListView;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -354,7 +355,7 @@ public class LiveRoomActivity extends CustomToolbarActivity {
         loadData(false);
         Mofang.onResume(this, "我的直播间");
         LogUtil.i("魔方页面ID->我的直播间");
-        CountUtils.incCounterAsyn(3700L);
+        CountUtils.incCounterAsyn(MofangConstant.PAGER_ID_MINE_LIVE_ROOM);
     }
 
     // 依次设置列表、加载提示、异常提示、无数据提示的可见性

@@ -27,6 +27,7 @@ import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.utils.LogUtil;
 import cn.com.syrerel.modern.utils.NetworkUtils;
 import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -238,7 +239,7 @@ public class LiveRoomAdapter extends BaseAdapter {
                             bundle.putString("title", room.getTitle());
 
                             LogUtil.i("魔方操作ID->我的->我的直播间->进入直播tab");
-                            CountUtils.incCounterAsyn(3833);
+                            CountUtils.incCounterAsyn(MofangConstant.MINE_LIVE_ROOM_ENTER_LIVE);
                             IntentUtils.startActivity(context, LiveActivity.class, bundle);
                         }
                     }

@@ -25,6 +25,7 @@ import cn.com.syrerel.modern.utils.LogUtil;
 import cn.com.syrerel.modern.utils.NetworkUtils;
 import cn.com.syrerel.modern.widgets.refreshviews.PullToRefreshListView;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -316,7 +317,7 @@ public class LiveVideoCourseFragment extends BaseFragment {
         setViewVisible(View.VISIBLE, View.GONE, View.GONE, View.GONE);//重置状态
         loadData(false);
         LogUtil.i("魔方页面ID->我的课程-直播课");
-        CountUtils.incCounterAsyn(3701L);
+        CountUtils.incCounterAsyn(MofangConstant.PAGER_ID_MINE_COURSE_LIVE);
     }
 
     @Override

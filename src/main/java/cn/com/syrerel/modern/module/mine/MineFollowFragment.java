@@ -26,6 +26,7 @@ import cn.com.syrerel.modern.utils.NetworkUtils;
 import cn.com.syrerel.modern.widgets.refreshviews.PullToRefreshListView;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
 import cn.com.syrerel.modern.widgets.views.UEView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -96,7 +97,7 @@ public class MineFollowFragment extends BaseFragment implements TeacherConcernAd
         // own page name and counter, and any other type sets neither.
         if (curtype == 1) {
             Mofang.onResume(getActivity(), "我的关注");
-            CountUtils.incCounterAsyn(3704L);
+            CountUtils.incCounterAsyn(MofangConstant.PAGER_ID_MINE_TEACHER_CONCERN);
             mUEView.setNoDataText("暂无关注用户");
         } else if (curtype == 2) {
             Mofang.onResume(getActivity(), "我的粉丝");

@@ -45,6 +45,7 @@ import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.utils.LogUtil;
 import cn.com.syrerel.modern.widgets.MsgCountView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.google.gson.Gson;
 import com.imofan.android.basic.Mofang;
@@ -194,7 +195,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             case R.id.tv_pl_count:
             case R.id.re_pl:    //评论数
                 if (isLogin) {
-                    CountUtils.incCounterAsyn(6429L);
+                    CountUtils.incCounterAsyn(MofangConstant.MINE_COMMEND_CLICK);
                     Mofang.onEvent(mainActivity, "massage_type", "评论");
                     //查看评论详情
                     IntentUtils.startActivity(mainActivity, MineCommendActivity.class);
@@ -251,7 +252,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 if (!isLogin) {
                     IntentUtils.startActivity(getActivity(), LoginActivity.class);
                     LogUtil.i("魔方操作ID->我的->我的首页->用户登录tab");
-                    CountUtils.incCounterAsyn(3829L);
+                    CountUtils.incCounterAsyn(MofangConstant.MINE_HOME_USER_LOGIN_TAB);
                 } else {
                     IntentUtils.startActivity(getActivity(), PersonalInfoActivity.class);
                 }
@@ -263,7 +264,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     IntentUtils.startActivityForResult(getActivity(), LoginActivity.class, null, 19);
                 }
                 LogUtil.i("魔方操作ID->我的->我的首页->我的课程tab");
-                CountUtils.incCounterAsyn(3830L);
+                CountUtils.incCounterAsyn(MofangConstant.MINE_HOME_MY_COURSE_TAB);
                 break;
             case R.id.tv_myLiveRoom: //我的直播间
                 if (isLogin) {
@@ -322,7 +323,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 } else {
                     IntentUtils.startActivityForResult(getActivity(), LoginActivity.class, null, 23);
                 }
-                CountUtils.incCounterAsyn(6422L);
+                CountUtils.incCounterAsyn(MofangConstant.MINE_TOPIC__CLICK);
                 break;
             case R.id.tv_mine_trial: // 我的试用
                 if (isLogin) {
@@ -337,7 +338,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 } else {
                     IntentUtils.startActivityForResult(getActivity(), LoginActivity.class, null, 22);
                 }
-                CountUtils.incCounterAsyn(6418L);
+                CountUtils.incCounterAsyn(MofangConstant.MINE_CIRCLE_CLICK);
                 break;
 
             case R.id.tv_mine_like_product: //我喜欢的产品
@@ -346,7 +347,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 } else {
                     IntentUtils.startActivityForResult(getActivity(), LoginActivity.class, null, 24);
                 }
-                CountUtils.incCounterAsyn(6426L);
+                CountUtils.incCounterAsyn(MofangConstant.MINE_SHOP_CLICK);
                 break;
             case R.id.tv_mine_zj: // 摩小助
                 // The read request runs asynchronously, so the bundle below still carries the
@@ -359,7 +360,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 bundle.putInt("userTotal", userTotal);
                 Mofang.onEvent(getActivity(), "massage_type", "摩登小助教");
                 IntentUtils.startActivity(getActivity(), ModernAssistantActivity.class, bundle);
-                CountUtils.incCounterAsyn(5639L);
+                CountUtils.incCounterAsyn(MofangConstant.ASSISTANT_TAB);
                 break;
         }
     }
@@ -381,7 +382,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         super.onResume();
         initUserInfo();
         getMessageCount();
-        CountUtils.incCounterAsyn(3699L);
+        CountUtils.incCounterAsyn(MofangConstant.PAGER_ID_MINE);
         // The avatar reloads here only when the shared flag is set. After a load in getUserAvatar,
         // the flag ends up false.
         if (Env.isUpdateAvatar) {
@@ -639,7 +640,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     });
                     break;
                 case 36:  //我的评论
-                    CountUtils.incCounterAsyn(6429L);
+                    CountUtils.incCounterAsyn(MofangConstant.MINE_COMMEND_CLICK);
                     Mofang.onEvent(getActivity(), "massage_type", "评论");
                     //查看评论详情
                     IntentUtils.startActivity(getActivity(), MineCommendActivity.class);

@@ -18,6 +18,7 @@ import cn.com.syrerel.modern.jpush.URIUtils;
 import cn.com.syrerel.modern.model.SystemMessageList.SystemMessage;
 import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -157,7 +158,7 @@ public class MineMessageAdapter extends BaseAdapter {
 
                     // The analytics label matches the type label shown in the row.
                     Mofang.onEvent(mActivity, "massage_type", typename);
-                    CountUtils.incCounterAsyn(5640L);
+                    CountUtils.incCounterAsyn(MofangConstant.MINE_MSG_SYS_CLICK);
                 }
             });
         } else {

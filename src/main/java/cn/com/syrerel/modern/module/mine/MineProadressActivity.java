@@ -37,6 +37,7 @@ import cn.com.syrerel.modern.utils.AreaPopuWindwoUtils;
 import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.JSONUtils;
 import cn.com.syrerel.modern.utils.ToastUtils;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.google.gson.Gson;
 import com.imofan.android.basic.Mofang;
@@ -259,10 +260,10 @@ public class MineProadressActivity extends CustomToolbarActivity {
                             ToastUtils.showCenter(MineProadressActivity.this, "提交成功！", Toast.LENGTH_SHORT);
                             if (currentControlState == ADD) {
                                 currentControlState = RESULT;
-                                CountUtils.incCounterAsyn(6906L);
+                                CountUtils.incCounterAsyn(MofangConstant.MODIFY_RECEIVING_ADDRESS);
                             } else if (currentControlState == UPDATE) {
                                 currentControlState = RESULT;
-                                CountUtils.incCounterAsyn(6906L);
+                                CountUtils.incCounterAsyn(MofangConstant.MODIFY_RECEIVING_ADDRESS);
                             }
                         }
 

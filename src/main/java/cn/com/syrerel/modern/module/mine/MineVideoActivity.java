@@ -26,6 +26,7 @@ import cn.com.syrerel.modern.utils.ToastUtils;
 import cn.com.syrerel.modern.widgets.refreshviews.PullToRefreshListView;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
 import cn.com.syrerel.modern.widgets.views.UEView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -109,7 +110,7 @@ public class MineVideoActivity extends CustomToolbarActivity {
                    if(position >= 1){
                        tmpPos = position - 1;
                    }
-                   CountUtils.incCounterAsyn(6903);
+                   CountUtils.incCounterAsyn(MofangConstant.MINE_VIDEO_CLICK);
                    Bundle bundle = new Bundle();
                    bundle.putInt("courseId",mDatas.get(tmpPos).getId());
                    bundle.putString("title", mDatas.get(tmpPos).getTitle());

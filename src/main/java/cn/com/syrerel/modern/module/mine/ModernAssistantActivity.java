@@ -49,6 +49,7 @@ import cn.com.syrerel.modern.utils.ToastUtils;
 import cn.com.syrerel.modern.widgets.refreshviews.PullToRefreshListView;
 import cn.com.syrerel.modern.widgets.views.LoadingView;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
+import cn.com.syrerel.modern.common.MofangConstant;
 import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
@@ -879,7 +880,7 @@ public class ModernAssistantActivity extends CustomToolbarActivity implements
                             // Scrolls to the last index, which is the message just added.
                             mPtrlvContentAssistant.setSelection(modernAssistantAdapter.getCount() - 1);
                             //摩登小助教成功发送一条消息
-                            CountUtils.incCounterAsyn(5642L);
+                            CountUtils.incCounterAsyn(MofangConstant.ASSISTANT_SEND_SUCCESS);
                         } else {
                             ToastUtils.show(ModernAssistantActivity.this, msg, Toast.LENGTH_SHORT);
                         }
@@ -1069,7 +1070,7 @@ public class ModernAssistantActivity extends CustomToolbarActivity implements
         }
         Mofang.onResume(this, "摩登小助教");
         //进入摩登小助教页面
-        CountUtils.incCounterAsyn(5581L);
+        CountUtils.incCounterAsyn(MofangConstant.MINE_MESSAGE_ASSISTANT);
     }
 
     @Override

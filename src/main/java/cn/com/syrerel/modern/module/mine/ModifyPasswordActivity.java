@@ -33,6 +33,7 @@ import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.utils.LogUtil;
 import cn.com.syrerel.modern.utils.NetworkUtils;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -323,7 +324,7 @@ public class ModifyPasswordActivity extends CustomToolbarActivity {
         super.onResume();
         Mofang.onResume(this, "修改密码");
         LogUtil.i("魔方页面ID->修改密码");
-        CountUtils.incCounterAsyn(3707L);
+        CountUtils.incCounterAsyn(MofangConstant.PAGER_ID_MINE_SETTING_MODIFY_PWD);
     }
 
     @Override

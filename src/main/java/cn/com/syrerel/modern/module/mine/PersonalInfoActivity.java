@@ -44,6 +44,7 @@ import cn.com.syrerel.modern.utils.JSONUtils;
 import cn.com.syrerel.modern.utils.LogUtil;
 import cn.com.syrerel.modern.utils.NetworkUtils;
 import cn.com.syrerel.modern.utils.PopupWindowUtils;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -880,7 +881,7 @@ public class PersonalInfoActivity extends CustomToolbarActivity implements
 		// 页面统计
 		Mofang.onResume(this, "修改个人资料");
 		LogUtil.i("魔方页面ID->修改个人资料");
-		CountUtils.incCounterAsyn(3706L);
+		CountUtils.incCounterAsyn(MofangConstant.PAGER_ID_MINE_SETTING_MODIFY_INFO);
 
 	}
 

@@ -28,6 +28,7 @@ import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.utils.LogUtil;
 import cn.com.syrerel.modern.utils.SilenceCheckUtils;
 import cn.com.syrerel.modern.widgets.niftyDialog.NiftyDialogBuilder;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -185,7 +186,7 @@ public class SettingActivity extends CustomToolbarActivity implements View.OnCli
                 shareEntity.setShareMessage(mShareMessage);
                 shareEntity.setShareImgUrl(shareImageUrl);
                 ShareUtil.share(this, shareEntity, false);
-                CountUtils.incCounterAsyn(3843L);
+                CountUtils.incCounterAsyn(MofangConstant.MINE_SETTING_RECOMMEND);
                 break;
             case R.id.tv_aboutModern:
                 IntentUtils.startActivity(this, AboutUsActivity.class);
@@ -275,7 +276,7 @@ public class SettingActivity extends CustomToolbarActivity implements View.OnCli
             tv_divider.setVisibility(View.GONE);
         }
         LogUtil.i("魔方页面ID->设置");
-        CountUtils.incCounterAsyn(3705L);
+        CountUtils.incCounterAsyn(MofangConstant.PAGER_ID_MINE_SETTING);
         Mofang.onResume(this, "设置");
     }
 

@@ -23,6 +23,7 @@ import cn.com.syrerel.modern.utils.GetPageTotalUtils;
 import cn.com.syrerel.modern.utils.LogUtil;
 import cn.com.syrerel.modern.widgets.refreshviews.PullToRefreshListView;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -167,7 +168,7 @@ public class TeacherConcernActivity extends CustomToolbarActivity {
         loadData(false);
         Mofang.onResume(this, "老师关注");
         LogUtil.i("魔方页面ID->老师关注");
-        CountUtils.incCounterAsyn(3704L);
+        CountUtils.incCounterAsyn(MofangConstant.PAGER_ID_MINE_TEACHER_CONCERN);
     }
 
     /**

@@ -30,6 +30,7 @@ import cn.com.syrerel.modern.utils.NetworkUtils;
 import cn.com.syrerel.modern.utils.ToastUtils;
 import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
 import cn.com.syrerel.modern.widgets.niftyDialog.NiftyDialogBuilder;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.util.HashMap;
 import java.util.List;
@@ -372,7 +373,7 @@ public class TeacherConcernAdapter extends BaseAdapter {
 
                             LogUtil.i("魔方操作ID->我的->老师关注->取消关注");
                             // Counted on every successful follow or unfollow.
-                            CountUtils.incCounterAsyn(3840L);
+                            CountUtils.incCounterAsyn(MofangConstant.MINE_TECHARE_CONCERN);
 
                         } else {//接口请求失败
 

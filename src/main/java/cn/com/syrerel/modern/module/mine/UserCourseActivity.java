@@ -24,6 +24,7 @@ import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.DisplayUtils;
 import cn.com.syrerel.modern.utils.LogUtil;
 import cn.com.syrerel.modern.widgets.views.CustomViewPager;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -183,12 +184,12 @@ public class UserCourseActivity extends CustomToolbarActivity {
                 cvp_videoCourse.setCurrentItem(type);
                 setTabTextColor(type);
                 LogUtil.i("魔方操作ID->我的->我的课程->直播课");
-                CountUtils.incCounterAsyn(3835L);
+                CountUtils.incCounterAsyn(MofangConstant.MINE_MY_COURSE_LIVE);
             } else if (type == 1) {
                 cvp_videoCourse.setCurrentItem(type);
                 setTabTextColor(type);
                 LogUtil.i("魔方操作ID->我的->我的课程->视频课");
-                CountUtils.incCounterAsyn(3836L);
+                CountUtils.incCounterAsyn(MofangConstant.MINE_MY_COURSE_VIDEO);
             }
         }
 

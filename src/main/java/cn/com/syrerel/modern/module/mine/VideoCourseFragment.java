@@ -25,6 +25,7 @@ import cn.com.syrerel.modern.utils.LogUtil;
 import cn.com.syrerel.modern.utils.NetworkUtils;
 import cn.com.syrerel.modern.widgets.refreshviews.PullToRefreshListView;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -346,7 +347,7 @@ public class VideoCourseFragment extends BaseFragment {
         loadData(false);
 
         LogUtil.i("魔方页面ID->我的课程-视频课");
-        CountUtils.incCounterAsyn(3702);
+        CountUtils.incCounterAsyn(MofangConstant.PAGER_ID_MINE_COURSE_VIDEO);
 
     }
 

@@ -71,6 +71,7 @@ import cn.com.syrerel.modern.utils.ViewUtils;
 import cn.com.syrerel.modern.utils.net.NetStateReceiver;
 import cn.com.syrerel.modern.widgets.recycleview.refresh.RefreshRecyclerView;
 import cn.com.syrerel.modern.widgets.views.UEView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -348,7 +349,7 @@ public class TrialReportActivity extends CustomToolbarActivity implements View.O
             case R.id.tv_takePhoto:
                 isCallSystemResult=true;
                 SoftInputUtils.closedSoftInput(TrialReportActivity.this);
-                cn.com.syrerel.modern.utils.CountUtils.incCounterAsyn(7706L);
+                cn.com.syrerel.modern.utils.CountUtils.incCounterAsyn(MofangConstant.TRIAL_REPORT_SEND_PHOTO);
                 PopupWindowUtils.showSingleListViewPopupWindow((Activity) mContext, new String[]{"拍照", "选择照片上传"}, null, true, new PopupWindowUtils.CallBack() {
                     @Override
                     public void onSelect(String content) {
@@ -373,7 +374,7 @@ public class TrialReportActivity extends CustomToolbarActivity implements View.O
                         if ("拍小视频".equals(content)) {
                             isCallSystemResult=true;
                             SoftInputUtils.closedSoftInput(TrialReportActivity.this);
-                            cn.com.syrerel.modern.utils.CountUtils.incCounterAsyn(7707L);
+                            cn.com.syrerel.modern.utils.CountUtils.incCounterAsyn(MofangConstant.TRIAL_REPORT_SEND_VIDEO);
                             takeVideo();
                         } else if ("上传视频(不超过1分钟)".equals(content)) {
                             int selectedVideoCount = mTrialReport.getVideoCount();

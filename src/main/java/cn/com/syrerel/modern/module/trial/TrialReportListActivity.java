@@ -27,6 +27,7 @@ import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.DisplayUtils;
 import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
 import cn.com.syrerel.modern.widgets.scrollview.ObservableScrollView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -175,7 +176,7 @@ public class TrialReportListActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         // 统计点击其他商品的数量
-                        CountUtils.incCounterAsyn(6858);
+                        CountUtils.incCounterAsyn(MofangConstant.TRIAL_REPORT_PRODUCT_TAB);
 
                         // The click counter fires even when the already selected item is tapped
                         // again.
@@ -284,10 +285,10 @@ public class TrialReportListActivity extends AppCompatActivity {
                         // #686868 marks the selected tab and #cccccc the other one.
                         mTvNewest.setTextColor(Color.parseColor("#686868"));
                         mTvEssence.setTextColor(Color.parseColor("#cccccc"));
-                        CountUtils.incCounterAsyn(6857);
+                        CountUtils.incCounterAsyn(MofangConstant.TRIAL_REPORT_NEW_TAB);
                         break;
                     case 1: // 精华
-                        CountUtils.incCounterAsyn(6856);
+                        CountUtils.incCounterAsyn(MofangConstant.TRIAL_REPORT_GOOD_TAB);
                         mCurrentSelect = 1;
                         mTvEssence.setTextColor(Color.parseColor("#686868"));
                         mTvNewest.setTextColor(Color.parseColor("#cccccc"));

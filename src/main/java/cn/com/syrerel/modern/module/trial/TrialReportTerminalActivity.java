@@ -34,6 +34,7 @@ import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.utils.ToastUtils;
 import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
 import cn.com.syrerel.modern.utils.WebViewLongImgUitls;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 import com.imofan.android.develop.sns.MFSnsShareService;
@@ -222,13 +223,13 @@ public class TrialReportTerminalActivity extends BaseTerminalActivity {
                 // detail, and report links open another instance of this activity. In both cases
                 // the id is the text after the prefix.
                 if (url.startsWith("pcladymodern://productInfo/")) {
-                    CountUtils.incCounterAsyn(6861);
+                    CountUtils.incCounterAsyn(MofangConstant.TRIAL_REPORT_TERMINAL_PRODUCT_CLICK);
                     String productId = url.replace("pcladymodern://productInfo/", "");
                     Bundle bundle = new Bundle();
                     bundle.putString("productId", productId);
                     IntentUtils.startActivity(mContext, ProductDetailActivity.class, bundle);
                 } else if (url.startsWith("pcladymodern://trialReport/")) {
-                    CountUtils.incCounterAsyn(6862);
+                    CountUtils.incCounterAsyn(MofangConstant.TRIAL_REPORT_TERMINAL_REPORT_CLICK);
                     String reportId = url.replace("pcladymodern://trialReport/", "");
                     Intent intent = new Intent(mContext, TrialReportTerminalActivity.class);
                     Bundle bundle = new Bundle();

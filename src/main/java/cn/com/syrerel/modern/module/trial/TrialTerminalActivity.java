@@ -37,6 +37,7 @@ import cn.com.syrerel.modern.utils.DateUtils;
 import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.utils.MFEventUtils;
 import cn.com.syrerel.modern.utils.NetworkUtils;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -349,7 +350,7 @@ public class TrialTerminalActivity extends BaseTerminalActivity {
     private View.OnClickListener toTrialReportList = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            CountUtils.incCounterAsyn(6854);
+            CountUtils.incCounterAsyn(MofangConstant.WATCH_REPORT_CLICK);
             Intent intent = new Intent(mContext, TrialReportListActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("trialID", trialID);

@@ -17,6 +17,7 @@ import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.module.live.suixinbo.avcontrollers.QavsdkControl;
 import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.DisplayUtils;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 /**
  * Bottom popup with beauty and whitening bars running 0 to 100. Each change is pushed to the video
@@ -96,7 +97,7 @@ public class BeautyPopWin extends PopupWindow {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				Log.d("SeekBar", "onStopTrackingTouch");
-				CountUtils.incCounterAsyn(4474L);
+				CountUtils.incCounterAsyn(MofangConstant.LIVE_BEAUTY_SLIDE);
 			}
 		});
 
@@ -118,14 +119,14 @@ public class BeautyPopWin extends PopupWindow {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				Log.d("SeekBar", "onStopTrackingTouch");
-				CountUtils.incCounterAsyn(4475L);
+				CountUtils.incCounterAsyn(MofangConstant.LIVE_WHITE_SLIDE);
 			}
 		});
 
 		contentView.findViewById(R.id.beauty_cancel_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				CountUtils.incCounterAsyn(4476L);
+				CountUtils.incCounterAsyn(MofangConstant.LIVE_BEAUTY_DEFAULT);
 				// The explicit update also covers a bar that already holds the default, when no
 				// change callback runs.
 				beautyBar.setProgress(defBeautyProgress);

@@ -24,6 +24,7 @@ import cn.com.syrerel.modern.module.circle.utils.UserFollowUtils;
 import cn.com.syrerel.modern.module.live.suixinbo.presenters.LiveHelper;
 import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.LogUtil;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -143,7 +144,7 @@ public class TeacherInfoPopWin extends PopupWindow {
                 // A tap only follows. When isFollow is already true the tap does nothing, so there
                 // is no unfollow from this button.
                 if (!isFollow) {
-                    CountUtils.incCounterAsyn(4471L);
+                    CountUtils.incCounterAsyn(MofangConstant.LIVE_FOLLOW_BOTTOM);
                     handleFollow(passportId,followBtn);
                 }
             }

@@ -33,6 +33,7 @@ import cn.com.syrerel.modern.utils.MFEventUtils;
 import cn.com.syrerel.modern.utils.ToastUtils;
 import cn.com.syrerel.modern.utils.ViewUtils;
 import cn.com.syrerel.modern.widgets.views.ImageCaptchaView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -293,7 +294,7 @@ public class ModifyPhoneBindFragment extends BaseFragment {
                 @Override
                 public void onSuccess(JSONObject obj) {
                     MFEventUtils.onPhoneBindSource(getActivity(), 0);
-                    CountUtils.incCounterAsyn(6648);
+                    CountUtils.incCounterAsyn(MofangConstant.SUC_MODIFY_PHONE_BIND);
                     ToastUtils.showShort("绑定成功！");
                     // The launching intent is returned with the new phone under "phone", together
                     // with RESULT_OK.
@@ -347,7 +348,7 @@ public class ModifyPhoneBindFragment extends BaseFragment {
         if (getActivity() != null) {
             SoftInputUtils.closedSoftInput(getActivity());
         }
-        CountUtils.incCounterAsyn(6650);
+        CountUtils.incCounterAsyn(MofangConstant.SUC_PHONE_BIND);
         // Finish, with the new phone as in startBind, comes 100 ms after the soft input is told to close.
         new Handler().postDelayed(new Runnable() {
             @Override

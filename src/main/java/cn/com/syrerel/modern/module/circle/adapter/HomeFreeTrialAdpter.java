@@ -20,6 +20,7 @@ import cn.com.syrerel.modern.utils.MFEventUtils;
 import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
 import cn.com.syrerel.modern.widgets.recycleview.BaseRecycleViewAdapter;
 import cn.com.syrerel.modern.widgets.recycleview.BaseRecycleViewHolder;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.util.List;
 
@@ -86,7 +87,7 @@ public class HomeFreeTrialAdpter extends BaseRecycleViewAdapter<HomeFreeTrial> {
                 @Override
                 public void onClick(View v) {
                     //计数
-                    CountUtils.incCounterAsyn(6868L);
+                    CountUtils.incCounterAsyn(MofangConstant.CIRCLE_HOME_TRAIL_FREE);
 
                     Bundle bundle = new Bundle();
                     if (data.adInfo != null) {

@@ -31,6 +31,7 @@ import cn.com.syrerel.modern.utils.MFEventUtils;
 import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
 import cn.com.syrerel.modern.widgets.recycleview.BaseRecycleViewAdapter;
 import cn.com.syrerel.modern.widgets.recycleview.BaseRecycleViewHolder;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.util.HashMap;
 import java.util.List;
@@ -127,11 +128,11 @@ public class HotCircleAdapter extends BaseRecycleViewAdapter<HomeHotCircle> {
                   // A circle named "全部" or with id "0" is the entry to the full circle list. It is
                   // counted under its own counter and returns before the circle page is opened.
                   if ("全部".equals(data.circleName) || "0".equals(data.circleId) ) {
-                      CountUtils.incCounterAsyn(6360);
+                      CountUtils.incCounterAsyn(MofangConstant.ALL_CIRCLE_ENTER);
                       IntentUtils.startActivity(mContext, AllCircleListActivity.class);
                       return;
                   }
-                CountUtils.incCounterAsyn(6359);
+                CountUtils.incCounterAsyn(MofangConstant.HOT_CIRCLE_CLICK);
                 MFEventUtils.onCircleMainSource(mContext,1);
                 Bundle bundle = new Bundle();
                 bundle.putString("circleId",data.circleId);

@@ -19,6 +19,7 @@ import cn.com.syrerel.modern.module.find.module.ProductDetailActivity;
 import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.NetworkUtils;
 import cn.com.syrerel.modern.utils.ToastUtils;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.util.List;
 
@@ -69,7 +70,7 @@ public class ImageVpAdapter extends PagerAdapter{
             public void onClick(AnchorInfo anchorInfo) {
                 // A productId of "0" marks an anchor with no product, so tapping it does nothing.
                 if (!"0".equals(anchorInfo.productId)) {
-                    CountUtils.incCounterAsyn(6881);
+                    CountUtils.incCounterAsyn(MofangConstant.TOPIC_TERMINAL_ANCHOR_CLICK);
                     Intent intent = new Intent(mContext, ProductDetailActivity.class);
                     intent.putExtra("productId", anchorInfo.productId);
                     mContext.startActivity(intent);
@@ -84,7 +85,7 @@ public class ImageVpAdapter extends PagerAdapter{
             playVideoIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CountUtils.incCounterAsyn(6878);
+                    CountUtils.incCounterAsyn(MofangConstant.TOPIC_TERMINAL_PLAY_VIDEO);
                     String videoUrl="";
                    // videoPath is preferred and videoUrl is the fallback. If both are empty, a
                    // toast is shown instead of playing.

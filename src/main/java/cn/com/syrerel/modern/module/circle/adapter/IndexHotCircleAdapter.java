@@ -17,6 +17,7 @@ import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.utils.MFEventUtils;
 import cn.com.syrerel.modern.widgets.recycleview.BaseRecycleViewAdapter;
 import cn.com.syrerel.modern.widgets.recycleview.BaseRecycleViewHolder;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.util.List;
 
@@ -68,7 +69,7 @@ public class IndexHotCircleAdapter extends BaseRecycleViewAdapter<HomeHotCircle>
             @Override
             public void onClick(View v) {
                 // The counter fires for both entry kinds, before the branch.
-                CountUtils.incCounterAsyn(6873);
+                CountUtils.incCounterAsyn(MofangConstant.CIRCLE_MAIN_CIRCLE_CLICK);
                 if ("全部".equals(data.circleName) || "0".equals(data.circleId) ) {
                     IntentUtils.startActivity(mContext, AllCircleListActivity.class);
                     return;

@@ -9,6 +9,7 @@ import cn.com.syrerel.modern.module.circle.model.Tags;
 import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.widgets.recycleview.BaseRecycleViewAdapter;
 import cn.com.syrerel.modern.widgets.recycleview.BaseRecycleViewHolder;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.util.List;
 
@@ -31,7 +32,7 @@ public class IndexTopicTagsAdapter extends BaseRecycleViewAdapter<Tags>{
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CountUtils.incCounterAsyn(6875);
+                CountUtils.incCounterAsyn(MofangConstant.CIRCLE_MAIN_TAG_CLICK);
                 // Tapping the current tag, or tapping with no listener set, does nothing. The tap
                 // never moves the selection itself; only setSelectedPos does.
                 if (mSelectedPos == position ||  onTagClickListener == null) return;

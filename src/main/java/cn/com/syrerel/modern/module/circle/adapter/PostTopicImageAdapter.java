@@ -19,6 +19,7 @@ import cn.com.syrerel.modern.widgets.CustomDialog;
 import cn.com.syrerel.modern.widgets.recycleview.BaseRecycleViewAdapter;
 import cn.com.syrerel.modern.widgets.recycleview.BaseRecycleViewHolder;
 import cn.com.syrerel.modern.widgets.recycleview.drag.ItemTouchHelperAdapter;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.util.Collections;
 import java.util.List;
@@ -91,7 +92,7 @@ public class PostTopicImageAdapter extends BaseRecycleViewAdapter<ImageInfo> imp
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CountUtils.incCounterAsyn(6410);
+                    CountUtils.incCounterAsyn(MofangConstant.POST_TOPIC_IMG_CLICK);
                     String[] arrays = new String[]{"删除", data.isVideo() ? "预览" : "编辑"};
                     PopupWindowUtils.showSingleListViewPopupWindow((Activity) mContext, arrays, new int[]{Color.RED}, true, new PopupWindowUtils.CallBack() {
                         @Override
@@ -160,7 +161,7 @@ public class PostTopicImageAdapter extends BaseRecycleViewAdapter<ImageInfo> imp
         // A dragged item is enlarged 1.2x until onItemClear restores scale 1.
         holder.itemView.setScaleX(1.2f);
         holder.itemView.setScaleY(1.2f);
-        CountUtils.incCounterAsyn(6411);
+        CountUtils.incCounterAsyn(MofangConstant.POST_TOPIC_IMG_DRAG);
     }
 
     @Override

@@ -15,6 +15,7 @@ import cn.com.syrerel.modern.module.circle.model.ImageInfo;
 import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.ToastUtils;
 import cn.com.syrerel.modern.widgets.CustomDialog;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.util.List;
 
@@ -171,7 +172,7 @@ public class PostTopicImageAnchorVpAdapter extends PagerAdapter {
         public void onAdd(float xRatio, float yRatio) {
             ImageInfo imageInfo = anchorLayout.getImageInfo();
             // Counted on every add attempt, including ones rejected by the limit below.
-            CountUtils.incCounterAsyn(6888);
+            CountUtils.incCounterAsyn(MofangConstant.POST_TOPIC_ANCHOR_IMG_CLICK);
             if (imageInfo.anchorInfoList.size() >= anchorLayout.getMaxAnchorCount()) {
                 ToastUtils.showShort("最多只可能添加" + anchorLayout.getMaxAnchorCount() + "条描述哦~");
             } else {

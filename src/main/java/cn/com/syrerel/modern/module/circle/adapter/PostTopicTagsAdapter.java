@@ -9,6 +9,7 @@ import cn.com.syrerel.modern.module.circle.model.Tags;
 import cn.com.syrerel.modern.widgets.CustomDialog;
 import cn.com.syrerel.modern.widgets.recycleview.BaseRecycleViewAdapter;
 import cn.com.syrerel.modern.widgets.recycleview.BaseRecycleViewHolder;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.util.List;
 
@@ -60,7 +61,7 @@ public class PostTopicTagsAdapter extends BaseRecycleViewAdapter<Tags> {
      * pressed.
      */
     private void deleteTag(final int position) {
-        CountUtils.incCounterAsyn(6405);
+        CountUtils.incCounterAsyn(MofangConstant.POST_TOPIC_TAG_CLICK);
         CustomDialog dialog = new CustomDialog(mContext, new CustomDialog.Callback() {
             @Override
             public void onClickLeft() {

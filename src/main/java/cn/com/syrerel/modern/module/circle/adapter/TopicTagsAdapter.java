@@ -11,6 +11,7 @@ import cn.com.syrerel.modern.module.find.module.TagListActivity;
 import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.widgets.recycleview.BaseRecycleViewAdapter;
 import cn.com.syrerel.modern.widgets.recycleview.BaseRecycleViewHolder;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.util.List;
 
@@ -34,7 +35,7 @@ public class TopicTagsAdapter extends BaseRecycleViewAdapter<Tags> {
             @Override
             public void onClick(View v) {
                 // Counted for every tag click, including "全部".
-                CountUtils.incCounterAsyn(6400);
+                CountUtils.incCounterAsyn(MofangConstant.TOPIC_TERMINAL_RELATIVE_TAGS);
                 if ("全部".equals(tag.tagName)) {
                     IntentUtils.startActivity(mContext, AllTagActivity.class);
                 } else {

@@ -31,6 +31,7 @@ import cn.com.syrerel.modern.utils.AppUtils;
 import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.utils.ToastUtils;
 import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,7 +103,7 @@ public class WonderfulReplyAdapter extends RecyclerView.Adapter<WonderfulReplyAd
         holder.supportTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CountUtils.incCounterAsyn(6397);
+                CountUtils.incCounterAsyn(MofangConstant.COMMENT_SUPPORT);
                 doSupport(bean);
             }
         });
@@ -223,7 +224,7 @@ public class WonderfulReplyAdapter extends RecyclerView.Adapter<WonderfulReplyAd
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            CountUtils.incCounterAsyn(6398);
+                            CountUtils.incCounterAsyn(MofangConstant.COMMENT_PIC_CLICK);
                             showBigImages(bigImgList, finalI);
                         }
                     });
@@ -269,7 +270,7 @@ public class WonderfulReplyAdapter extends RecyclerView.Adapter<WonderfulReplyAd
                 bundle.putString("techNickName", nickName);
                 IntentUtils.startActivity(mContext, ComonUserHomeActivity.class, bundle);
             }
-            cn.com.syrerel.modern.utils.CountUtils.incCounterAsyn(7025);
+            cn.com.syrerel.modern.utils.CountUtils.incCounterAsyn(MofangConstant.TOPIC_TERMINAL_CLICK_HEADER);
         }
     }
 

@@ -23,6 +23,7 @@ import cn.com.syrerel.modern.module.circle.model.ImageInfo;
 import cn.com.syrerel.modern.utils.BitmapUtils;
 import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.ToastUtils;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -557,7 +558,7 @@ public class AnchorLayout extends FrameLayout implements GestureDetector.OnGestu
     }
 
     private void changeAnchorViewAlpha() {
-        CountUtils.incCounterAsyn(6880L);
+        CountUtils.incCounterAsyn(MofangConstant.TOPIC_TERMINAL_ANCHOR_IMG_CLICK);
         for (AnchorView view : mAnchorViews) {
             view.changeAlpha();
         }

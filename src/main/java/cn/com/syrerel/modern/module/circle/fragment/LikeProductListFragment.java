@@ -14,6 +14,7 @@ import cn.com.syrerel.modern.module.circle.adapter.ProductAdapter;
 import cn.com.syrerel.modern.module.circle.model.ProductInfo;
 import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.widgets.recycleview.refresh.footer.ModernLoadingFooter;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.util.HashMap;
 import java.util.List;
@@ -52,7 +53,7 @@ public class LikeProductListFragment extends LazyBaseRecyclerViewListFragment<Pr
         mProductAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onClick(int position) {
-                CountUtils.incCounterAsyn(6893L);
+                CountUtils.incCounterAsyn(MofangConstant.POST_TOPIC_ANCHOR_LIKE_CLICK);
                 // Assumes the host is ProductChooseListActivity; any other host throws
                 // ClassCastException on the first tap.
                 ProductChooseListActivity activity = (ProductChooseListActivity) getActivity();

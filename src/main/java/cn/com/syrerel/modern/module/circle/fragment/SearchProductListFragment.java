@@ -18,6 +18,7 @@ import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.ToastUtils;
 import cn.com.syrerel.modern.utils.ViewUtils;
 import cn.com.syrerel.modern.widgets.recycleview.refresh.footer.ModernLoadingFooter;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.util.HashMap;
 import java.util.List;
@@ -92,7 +93,7 @@ public class SearchProductListFragment extends LazyBaseRecyclerViewListFragment<
         mSearchTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CountUtils.incCounterAsyn(6892L);
+                CountUtils.incCounterAsyn(MofangConstant.POST_TOPIC_ANCHOR_SEARCH);
                 SoftInputUtils.closedSoftInput(getActivity());
                 startRefresh();
             }
@@ -101,7 +102,7 @@ public class SearchProductListFragment extends LazyBaseRecyclerViewListFragment<
         mProductAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onClick(int position) {
-                CountUtils.incCounterAsyn(6894L);
+                CountUtils.incCounterAsyn(MofangConstant.POST_TOPIC_ANCHOR_SEARCH_CLICK);
                 // Assumes the host is ProductChooseListActivity; any other host throws
                 // ClassCastException on tap.
                 ProductChooseListActivity activity = (ProductChooseListActivity) getActivity();

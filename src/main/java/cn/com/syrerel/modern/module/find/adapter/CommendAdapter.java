@@ -20,6 +20,7 @@ import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.DisplayUtils;
 import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -273,7 +274,7 @@ public class CommendAdapter extends RecyclerView.Adapter<CommendAdapter.CommendV
                 IntentUtils.startActivity(mContext, ComonUserHomeActivity.class, bundle);
             }
             // Counter 7022 is incremented on every avatar or name click, even when no page opens.
-            CountUtils.incCounterAsyn(7022L);
+            CountUtils.incCounterAsyn(MofangConstant.VIDEO_TERMINAL_CLICK_HEADER);
         }
     }
 }

@@ -15,6 +15,7 @@ import cn.com.syrerel.modern.module.find.model.CoursePage;
 import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.DisplayUtils;
 import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -63,7 +64,7 @@ public class CourseFocusAdapter extends RecyclerView.Adapter<CourseFocusAdapter.
             public void onClick(View v) {
                 // The event label is the 1-based position of the item.
                 Mofang.onEvent(mContext, "courses_focus", "" + (position + 1));
-                CountUtils.incCounterAsyn(6347L);
+                CountUtils.incCounterAsyn(MofangConstant.HOME_COURSE_FOCUS);
                 // The item is read again from the list at click time. Topic tags log an extra
                 // event before dispatching.
                 CoursePage.Focus curFocus = mDatas.get(position);

@@ -19,6 +19,7 @@ import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
 import cn.com.syrerel.modern.widgets.recycleview.BaseRecycleViewAdapter;
 import cn.com.syrerel.modern.widgets.recycleview.BaseRecycleViewHolder;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.util.List;
 
@@ -150,7 +151,7 @@ public class TagListCourseAdapter extends BaseRecycleViewAdapter<TagListData.Cou
             @Override
             public void onClick(View v) {
                 // Counter 6355 is incremented on every item click, before routing.
-                CountUtils.incCounterAsyn(6355L);
+                CountUtils.incCounterAsyn(MofangConstant.TAG_TOPIC_CLICK);
                 Bundle bundle = new Bundle();
                 // Types 1, 2 and 4 open LiveTerminalActivity and count 3811. Type 3 opens
                 // VideoCourseTerminalActivity and counts 3812. Any other type opens nothing.
@@ -163,7 +164,7 @@ public class TagListCourseAdapter extends BaseRecycleViewAdapter<TagListData.Cou
                         bundle.putString("title", data.title);
                         intent.putExtras(bundle);
                         mContext.startActivity(intent);
-                        CountUtils.incCounterAsyn(3811L);
+                        CountUtils.incCounterAsyn(MofangConstant.FIND_COURSE_TABE_LIST_LIVE);
                         break;
                     case 3:
                         Intent mIntent = new Intent(mContext, VideoCourseTerminalActivity.class);
@@ -171,7 +172,7 @@ public class TagListCourseAdapter extends BaseRecycleViewAdapter<TagListData.Cou
                         bundle.putString("title", data.title);
                         mIntent.putExtras(bundle);
                         mContext.startActivity(mIntent);
-                        CountUtils.incCounterAsyn(3812L);
+                        CountUtils.incCounterAsyn(MofangConstant.FIND_COURSE_TABE_LIST_VIDEO);
                         break;
                 }
             }

@@ -33,6 +33,7 @@ import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
 import cn.com.syrerel.modern.widgets.refreshviews.PullToRefreshListView;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
 import cn.com.syrerel.modern.widgets.views.UEView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -468,7 +469,7 @@ public class CourseTagFragment extends BaseFragment implements HeadScrollHelper.
                         case 1: //直播中
                         case 2: //预告
                         case 4:
-                            CountUtils.incCounterAsyn(6349L);
+                            CountUtils.incCounterAsyn(MofangConstant.HOME_COURSE_LIVE);
                             Intent intent = new Intent(getActivity(), LiveTerminalActivity.class);
                             bundle.putInt("courseId", course.courseId); //课程ID
                             bundle.putString("title", course.title); //课程title
@@ -477,7 +478,7 @@ public class CourseTagFragment extends BaseFragment implements HeadScrollHelper.
                             startActivity(intent);
                             break;
                         case 3:
-                            CountUtils.incCounterAsyn(6350L);
+                            CountUtils.incCounterAsyn(MofangConstant.HOME_COURSE_VIDEO);
                             Intent mIntent = new Intent(CourseTagFmAdapter.this.mContext, VideoCourseTerminalActivity.class);
                             bundle.putInt("courseId", course.courseId); //课程ID
                             bundle.putString("title", course.title); //课程title

@@ -15,6 +15,7 @@ import cn.com.syrerel.modern.module.find.model.TagListData;
 import cn.com.syrerel.modern.module.find.module.TagListActivity;
 import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.widgets.recycleview.refresh.footer.ModernLoadingFooter;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.google.gson.JsonSyntaxException;
 import com.imofan.android.basic.Mofang;
@@ -129,7 +130,7 @@ public class TagListCourseFragment extends LazyBaseRecyclerViewListFragment<TagL
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             Mofang.onResume(getActivity(), "标签课程列表页");
-            CountUtils.incCounterAsyn(3695L);
+            CountUtils.incCounterAsyn(MofangConstant.PAGER_ID_COURSE_LIST);
         } else {
             Mofang.onPause(getActivity());
         }

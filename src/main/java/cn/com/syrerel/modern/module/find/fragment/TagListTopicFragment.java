@@ -13,6 +13,7 @@ import cn.com.syrerel.modern.module.circle.model.CircleTopics;
 import cn.com.syrerel.modern.module.find.module.TagListActivity;
 import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.widgets.recycleview.refresh.footer.ModernLoadingFooter;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.google.gson.JsonSyntaxException;
 import com.imofan.android.basic.Mofang;
@@ -131,7 +132,7 @@ public class TagListTopicFragment extends
         if(isVisibleToUser){
             //pv
             Mofang.onResume(getActivity(), "标签话题列表页");
-            CountUtils.incCounterAsyn(6312L);
+            CountUtils.incCounterAsyn(MofangConstant.TOPIC_TAG_LIST);
         }else{
             Mofang.onPause(getActivity());
         }

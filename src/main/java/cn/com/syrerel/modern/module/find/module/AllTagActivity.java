@@ -14,6 +14,7 @@ import cn.com.syrerel.modern.module.find.model.AllTagPage;
 import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.DisplayUtils;
 import cn.com.syrerel.modern.widgets.recycleview.refresh.footer.ModernLoadingFooter;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -93,7 +94,7 @@ public class AllTagActivity extends BaseRecyclerViewListActivity<AllTagPage.Tag>
         super.onResume();
         //pv
         Mofang.onResume(this, "全部标签");
-        CountUtils.incCounterAsyn(6311L);
+        CountUtils.incCounterAsyn(MofangConstant.ALL_TAG);
 
     }
 

@@ -38,6 +38,7 @@ import cn.com.syrerel.modern.utils.NetworkUtils;
 import cn.com.syrerel.modern.utils.ToastUtils;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
 import cn.com.syrerel.modern.widgets.views.UEView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -298,7 +299,7 @@ public class HomeCourseFragment extends BaseFragment {
 		mRlayoutAllTeachers.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CountUtils.incCounterAsyn(3791L);
+				CountUtils.incCounterAsyn(MofangConstant.FIND_HOME_MORE_TEACHER);
 				IntentUtils.startActivity(getActivity(), TeacherListActivity.class);
 			}
 		});
@@ -307,7 +308,7 @@ public class HomeCourseFragment extends BaseFragment {
 		mIvAllTags.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CountUtils.incCounterAsyn(3789L);
+				CountUtils.incCounterAsyn(MofangConstant.HOME_COURSE_All_TAG);
 				IntentUtils.startActivity(getActivity(),AllTagActivity.class);
 			}
 		});
@@ -316,7 +317,7 @@ public class HomeCourseFragment extends BaseFragment {
 
 			@Override
 			public void tabItemClick(int itemPosition) {
-				CountUtils.incCounterAsyn(6348L);
+				CountUtils.incCounterAsyn(MofangConstant.HOME_COURSE_TAG_CLICK);
 			}
 		});
 		mTabPageIndicator.setOnScrollChangedListner(new TabPageIndicator.OnScrollChangedListner() {
@@ -338,7 +339,7 @@ public class HomeCourseFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		CountUtils.incCounterAsyn(3694L);
+		CountUtils.incCounterAsyn(MofangConstant.PAGER_ID_FIND);
 	}
 
 	@Override

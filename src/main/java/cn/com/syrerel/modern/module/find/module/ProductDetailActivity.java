@@ -30,6 +30,7 @@ import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.utils.NetworkUtils;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
 import cn.com.syrerel.modern.widgets.views.UEView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -236,7 +237,7 @@ public class ProductDetailActivity extends CustomToolbarActivity {
     protected void onResume() {
         super.onResume();
         Mofang.onResume(this, "商品详情页");
-        CountUtils.incCounterAsyn(6314);
+        CountUtils.incCounterAsyn(MofangConstant.PRODUCT_DETAIL);
     }
 
     @Override
@@ -283,24 +284,24 @@ public class ProductDetailActivity extends CustomToolbarActivity {
             if (view == null && TextUtils.isEmpty(url)) {
                 return false;
             } else if (url.startsWith("pcladymodern://counter_score")) {
-                CountUtils.incCounterAsyn(6346);
+                CountUtils.incCounterAsyn(MofangConstant.PRODUCT_GRADE);
             } else if (url.startsWith("pcladymodern://counter_open")) {
-                CountUtils.incCounterAsyn(6345);
+                CountUtils.incCounterAsyn(MofangConstant.PRODUCT_INTRODUCE_EXPAND);
             } else if (url.startsWith("pcladymodern://topicDetail/")) {
-                CountUtils.incCounterAsyn(6853);
+                CountUtils.incCounterAsyn(MofangConstant.PRODUCT_DETAIL_TOPIC_CLICK);
                 Intent intent = new Intent(ProductDetailActivity.this, WapTopicsTerminalActivity.class);
                 // Everything after the prefix becomes topicId, which may be an empty string.
                 String topicId = url.replace("pcladymodern://topicDetail/", "");
                 intent.putExtra("topicId", topicId);
                 startActivity(intent);
             } else if (url.startsWith("pcladymodern://topicPage/")) {
-                CountUtils.incCounterAsyn(6853);
+                CountUtils.incCounterAsyn(MofangConstant.PRODUCT_DETAIL_TOPIC_CLICK);
                 Intent intent = new Intent(ProductDetailActivity.this, AppTopicsTerminalActivity.class);
                 String topicId = url.replace("pcladymodern://topicPage/", "");
                 intent.putExtra("topicId", topicId);
                 startActivity(intent);
             } else if (url.startsWith("pcladymodern://evaluating/")) {
-                CountUtils.incCounterAsyn(6852);
+                CountUtils.incCounterAsyn(MofangConstant.PRODUCT_DETAIL_TEST_CLICK);
                 try {
                     // A non-numeric id throws NumberFormatException, which is caught. Ids of 0 or
                     // below open nothing.

@@ -18,6 +18,7 @@ import cn.com.syrerel.modern.module.find.fragment.TagListCourseFragment;
 import cn.com.syrerel.modern.module.find.fragment.TagListTopicFragment;
 import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.DisplayUtils;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -155,7 +156,7 @@ public class TagListActivity extends CustomToolbarActivity {
                 // setCurrentItem fires onPageSelected, which recolors the tabs, so clicks do not
                 // set colors themselves.
                 mVpContent.setCurrentItem(0);
-                CountUtils.incCounterAsyn(6353);
+                CountUtils.incCounterAsyn(MofangConstant.TAG_COURSE_TAB_CLICK);
             }
         });
 
@@ -164,7 +165,7 @@ public class TagListActivity extends CustomToolbarActivity {
             public void onClick(View v) {
                 mVpContent.setCurrentItem(1);
                 Mofang.onEvent(mContext, "courses_topic", "从课程标签列表进入");
-                CountUtils.incCounterAsyn(6356);
+                CountUtils.incCounterAsyn(MofangConstant.TAG_TOPIC_TAB_CLICK);
             }
         });
     }

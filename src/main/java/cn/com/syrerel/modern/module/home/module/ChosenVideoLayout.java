@@ -21,6 +21,7 @@ import cn.com.syrerel.modern.module.home.model.Product;
 import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.util.List;
 
@@ -176,7 +177,7 @@ public class ChosenVideoLayout extends LinearLayout {
                     // the field has.
                     bundle.putString("productId", product.productId + "");
                     IntentUtils.startActivity(mContext, ProductDetailActivity.class, bundle);
-                    CountUtils.incCounterAsyn(6336L);
+                    CountUtils.incCounterAsyn(MofangConstant.CHOSEN_SHOP_CLICK);
                 }
             });
         }

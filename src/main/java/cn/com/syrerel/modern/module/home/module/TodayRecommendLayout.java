@@ -21,6 +21,7 @@ import cn.com.syrerel.modern.module.live.LiveTerminalActivity;
 import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
 import cn.com.syrerel.modern.widgets.transition.activitytransition.ActivityTransition;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -163,13 +164,13 @@ public class TodayRecommendLayout extends FrameLayout {
      */
     private void operateId(int finalI) {
         if(finalI ==0){
-            CountUtils.incCounterAsyn(6333L);
+            CountUtils.incCounterAsyn(MofangConstant.TODAY_RECOMMEND_1);
             Mofang.onEvent(mContext, "today_recommend", "option1");
         }else if(finalI ==1){
-            CountUtils.incCounterAsyn(6334L);
+            CountUtils.incCounterAsyn(MofangConstant.TODAY_RECOMMEND_2);
             Mofang.onEvent(mContext, "today_recommend", "option2");
         }else if(finalI ==2){
-            CountUtils.incCounterAsyn(6335L);
+            CountUtils.incCounterAsyn(MofangConstant.TODAY_RECOMMEND_3);
             Mofang.onEvent(mContext, "today_recommend", "option3");
         }
     }

@@ -26,6 +26,7 @@ import cn.com.syrerel.modern.widgets.recycleview.BaseRecycleViewHolder;
 import cn.com.syrerel.modern.widgets.recycleview.refresh.SimplePullScrollListener;
 import cn.com.syrerel.modern.widgets.recycleview.refresh.footer.ModernLoadingFooter;
 import cn.com.syrerel.modern.widgets.transition.activitytransition.ActivityTransition;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -136,7 +137,7 @@ public class LiveListActivity extends BaseRecyclerViewListActivity<LiveList.Live
         super.onResume();
         Mofang.onResume(this, "直播");
         // Counts every resume, not only the first open.
-        CountUtils.incCounterAsyn(3689L);
+        CountUtils.incCounterAsyn(MofangConstant.PAGER_ID_LIVE);
     }
 
     @Override

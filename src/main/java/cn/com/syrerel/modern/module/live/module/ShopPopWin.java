@@ -34,6 +34,7 @@ import cn.com.syrerel.modern.utils.NetworkUtils;
 import cn.com.syrerel.modern.utils.ToastUtils;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
 import cn.com.syrerel.modern.widgets.views.UEView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -241,7 +242,7 @@ public class ShopPopWin extends PopupWindow {
                 holder.mIvLike.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CountUtils.incCounterAsyn(6851L);
+                        CountUtils.incCounterAsyn(MofangConstant.VIDEO_PRODUCT_LIKE);
                         // Logged-out users are sent to login, and the like flag stays untouched.
                         if (!AccountUtils.isLogin(mActivity)) {
                             IntentUtils.startActivity(mActivity, LoginActivity.class);
@@ -263,7 +264,7 @@ public class ShopPopWin extends PopupWindow {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CountUtils.incCounterAsyn(6850L);
+                        CountUtils.incCounterAsyn(MofangConstant.VIDEO_PRODUCT_CLICK);
                         Mofang.onEvent(mActivity, "class", "点商品");
 
                         Intent intent = new Intent(mActivity, ProductDetailActivity.class);

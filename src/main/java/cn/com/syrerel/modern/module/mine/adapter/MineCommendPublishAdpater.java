@@ -29,6 +29,7 @@ import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.DisplayUtils;
 import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -128,7 +129,7 @@ public class MineCommendPublishAdpater extends CommonBaseAdapter<MineCommendPage
                 public void onClick(View v) {
                     // Counted before the switch, so a click is counted even when type matches no
                     // case and nothing opens.
-                    CountUtils.incCounterAsyn(6432);
+                    CountUtils.incCounterAsyn(MofangConstant.MINE_COMMEND_MESSAGE_CLICK);
                     Bundle bundle = new Bundle();
                     switch (data.type){
                         case 0: // 视频教程

@@ -23,6 +23,7 @@ import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.DisplayUtils;
 import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -140,7 +141,7 @@ public class MineCommendReceiveAdapter extends CommonBaseAdapter<MineCommendPage
                 public void onClick(View v) {
                     // Counted on every row click, for types 0 to 3 and for any other value, which
                     // opens nothing.
-                    CountUtils.incCounterAsyn(6432);
+                    CountUtils.incCounterAsyn(MofangConstant.MINE_COMMEND_MESSAGE_CLICK);
                     Bundle bundle = new Bundle();
                     switch (data.type){
                         case 0: // 视频教程

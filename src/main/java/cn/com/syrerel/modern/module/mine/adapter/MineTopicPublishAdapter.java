@@ -30,6 +30,7 @@ import cn.com.syrerel.modern.utils.PopupWindowUtils;
 import cn.com.syrerel.modern.utils.ToastUtils;
 import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
 import cn.com.syrerel.modern.widgets.niftyDialog.NiftyDialogBuilder;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -163,7 +164,7 @@ public class MineTopicPublishAdapter extends CommonBaseAdapter<MineTopicBean.Dat
                                             // The modify choice is counted first, then the topic
                                             // id is handed to the listener. No confirmation dialog
                                             // is shown for this choice.
-                                            CountUtils.incCounterAsyn(6904L);
+                                            CountUtils.incCounterAsyn(MofangConstant.MINE_PUBLISH_TOPIC_EDIT);
                                             mOperationListener.updateTopic(data.topicId);
                                         }
                                     }

@@ -19,6 +19,7 @@ import cn.com.syrerel.modern.module.mine.modle.ReceivedPraisePage;
 import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.util.Date;
 import java.util.List;
@@ -76,7 +77,7 @@ public class ReceivedPraiseAdapter extends CommonBaseAdapter<ReceivedPraisePage.
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CountUtils.incCounterAsyn(6434L);
+                    CountUtils.incCounterAsyn(MofangConstant.MINE_RECEIVE_PRAISE_MESSAGE_CLICK);
                     Bundle bundle = new Bundle();
                     // type picks the screen. Type 0 passes courseId as an int. The others pass
                     // contentId as a String under their own key, "activityID" or "topicId". A type

@@ -27,6 +27,7 @@ import cn.com.syrerel.modern.widgets.niftyDialog.NiftyDialogBuilder;
 import cn.com.syrerel.modern.widgets.refreshviews.PullToRefreshListView;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
 import cn.com.syrerel.modern.widgets.views.UEView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -211,7 +212,7 @@ public class MineCircleActivity extends CustomToolbarActivity {
             @Override
             public void onItemLongClick(final MineCircleBean.DataBean data) {
                 //长按进行退出该圈子提示
-                CountUtils.incCounterAsyn(6419L);
+                CountUtils.incCounterAsyn(MofangConstant.MINE_CIRCLE_EXIT);
 
                 final NiftyDialogBuilder niftyDialogBuilder = new NiftyDialogBuilder(mContext, R.style.dialog_untran, false);
                 niftyDialogBuilder.withMessage("确定退出该圈子吗？")
@@ -339,7 +340,7 @@ public class MineCircleActivity extends CustomToolbarActivity {
     protected void onResume() {
         super.onResume();
         Mofang.onResume(this, "我的圈子");
-        CountUtils.incCounterAsyn(6323L);
+        CountUtils.incCounterAsyn(MofangConstant.MINE_CIRCLE);
     }
 
     @Override

@@ -14,6 +14,7 @@ import cn.com.syrerel.modern.module.mine.adapter.MineFragmentPagerAdapter;
 import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.DisplayUtils;
 import cn.com.syrerel.modern.widgets.views.CustomViewPager;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -127,7 +128,7 @@ public class MineCommendActivity extends CustomToolbarActivity {
         mTvReceivedCommend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CountUtils.incCounterAsyn(6430L);
+                CountUtils.incCounterAsyn(MofangConstant.MINE_COMMEND_RECEIVE_TAB_CLICK);
                 mVpContent.setCurrentItem(0);
             }
         });
@@ -135,7 +136,7 @@ public class MineCommendActivity extends CustomToolbarActivity {
         mTvPublishCommend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CountUtils.incCounterAsyn(6431L);
+                CountUtils.incCounterAsyn(MofangConstant.MINE_COMMEND_PUBLISH_TAB_CLICK);
                 mVpContent.setCurrentItem(1);
             }
         });
@@ -163,7 +164,7 @@ public class MineCommendActivity extends CustomToolbarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        CountUtils.incCounterAsyn(6327L);
+        CountUtils.incCounterAsyn(MofangConstant.MINE_COMMEND);
 
         // Reports the page name of the tab currently shown, so returning to the screen is counted
         // against the right tab.

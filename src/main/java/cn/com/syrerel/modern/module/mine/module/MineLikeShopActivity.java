@@ -23,6 +23,7 @@ import cn.com.syrerel.modern.utils.NetworkUtils;
 import cn.com.syrerel.modern.utils.ToastUtils;
 import cn.com.syrerel.modern.widgets.niftyDialog.NiftyDialogBuilder;
 import cn.com.syrerel.modern.widgets.recycleview.refresh.footer.ModernLoadingFooter;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.imofan.android.basic.Mofang;
 
@@ -72,7 +73,7 @@ public class MineLikeShopActivity extends BaseRecyclerViewListActivity<LikeShopP
 
             @Override
             public void onItemLongClick(final LikeShopPage.Shop data) {
-                CountUtils.incCounterAsyn(6427L);
+                CountUtils.incCounterAsyn(MofangConstant.MINE_SHOP_REMOVE);
                 final NiftyDialogBuilder niftyDialogBuilder = new NiftyDialogBuilder(mContext, R.style.dialog_untran, false);
                 niftyDialogBuilder.withMessage("确认要取消收藏吗？")
                         .withButton1Text("是").withButton2Text("否")
@@ -137,7 +138,7 @@ public class MineLikeShopActivity extends BaseRecyclerViewListActivity<LikeShopP
         super.onResume();
         // Paired with Mofang.onPause in onPause, so each visible period is reported once.
         Mofang.onResume(this, "喜欢的商品");
-        CountUtils.incCounterAsyn(6326L);
+        CountUtils.incCounterAsyn(MofangConstant.MINE_LIKE_SHOP);
     }
 
     @Override

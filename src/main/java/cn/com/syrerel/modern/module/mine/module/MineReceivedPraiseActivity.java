@@ -28,6 +28,7 @@ import cn.com.syrerel.modern.utils.ToastUtils;
 import cn.com.syrerel.modern.widgets.refreshviews.PullToRefreshListView;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
 import cn.com.syrerel.modern.widgets.views.UEView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -371,7 +372,7 @@ public class MineReceivedPraiseActivity extends CustomToolbarActivity {
     protected void onResume() {
         super.onResume();
         Mofang.onResume(this,"赞");
-        CountUtils.incCounterAsyn(6328L);
+        CountUtils.incCounterAsyn(MofangConstant.MINE_RECIEVE_PRAISE);
     }
 
     @Override

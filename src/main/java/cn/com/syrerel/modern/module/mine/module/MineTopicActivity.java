@@ -15,6 +15,7 @@ import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.module.base.CustomToolbarActivity;
 import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.DisplayUtils;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +117,7 @@ public class MineTopicActivity extends CustomToolbarActivity {
                 // setCurrentItem leads to onPageSelected, which updates the tab colours.
                 mVpContent.setCurrentItem(0);
                 // 我发表的话题
-                CountUtils.incCounterAsyn(6421L);
+                CountUtils.incCounterAsyn(MofangConstant.MINE_TOPIC_PUBLISH_TAB_CLICK);
             }
         });
 
@@ -125,7 +126,7 @@ public class MineTopicActivity extends CustomToolbarActivity {
             public void onClick(View v) {
                 mVpContent.setCurrentItem(1);
                 // 我收藏的话题
-                CountUtils.incCounterAsyn(6423L);
+                CountUtils.incCounterAsyn(MofangConstant.MINE_TOPIC_COLLECTION_TAB_CLICK);
             }
         });
 

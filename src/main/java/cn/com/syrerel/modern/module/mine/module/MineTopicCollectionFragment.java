@@ -32,6 +32,7 @@ import cn.com.syrerel.modern.widgets.niftyDialog.NiftyDialogBuilder;
 import cn.com.syrerel.modern.widgets.refreshviews.PullToRefreshListView;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
 import cn.com.syrerel.modern.widgets.views.UEView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -231,7 +232,7 @@ public class MineTopicCollectionFragment extends BaseFragment {
                                 // Without a network the dialog stays open and shows a toast, so
                                 // the user can retry.
                                 if (NetworkUtils.isNetworkAvailable(getActivity())) {
-                                    CountUtils.incCounterAsyn(6424L);
+                                    CountUtils.incCounterAsyn(MofangConstant.MINE_TOPIC_UNCOLLECTION);
                                     // The counter is bumped here when the user confirms, and again
                                     // in handleTopic only when the server confirms.
                                     handleTopic(data, data.topicId, 2);
@@ -354,7 +355,7 @@ public class MineTopicCollectionFragment extends BaseFragment {
         if (isVisibleToUser) {
             Mofang.onResume(getActivity(), "收藏的话题");
             // 发送埋点
-            CountUtils.incCounterAsyn(6325L);
+            CountUtils.incCounterAsyn(MofangConstant.MINE_TOPIC_COLLECTION);
         } else {
             Mofang.onPause(getActivity());
         }
@@ -418,7 +419,7 @@ public class MineTopicCollectionFragment extends BaseFragment {
                         }
 
                         //取消收藏话题
-                        CountUtils.incCounterAsyn(6424L);
+                        CountUtils.incCounterAsyn(MofangConstant.MINE_TOPIC_UNCOLLECTION);
                     } else {
                         // The server's message is shown, followed by the generic failure toast.
                         ToastUtils.showShort(getActivity(), msg);

@@ -34,6 +34,7 @@ import cn.com.syrerel.modern.utils.ToastUtils;
 import cn.com.syrerel.modern.widgets.refreshviews.PullToRefreshListView;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
 import cn.com.syrerel.modern.widgets.views.UEView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -304,7 +305,7 @@ public class MineTopicPublishFragment extends BaseFragment implements
             // Each visible call starts a Mofang page session and increments the counter once, and
             // it is paired with onPause when the page is hidden.
             Mofang.onResume(getActivity(), "我的话题（发表的）");
-            CountUtils.incCounterAsyn(6324);
+            CountUtils.incCounterAsyn(MofangConstant.MINE_TOPIC_PUBLIC);
         } else {
             Mofang.onPause(getActivity());
         }
@@ -401,7 +402,7 @@ public class MineTopicPublishFragment extends BaseFragment implements
                                     // response arrives.
                                     findPositionById(topId);
                                     if (deletePosition >= 0) {
-                                        CountUtils.incCounterAsyn(6387);
+                                        CountUtils.incCounterAsyn(MofangConstant.MINE_PUBLISH_TOPIC_DELETE);
                                         ToastUtils.show(getContext(), "删除成功", Toast.LENGTH_SHORT);
                                         mDatas.remove(deletePosition);
                                         if (mineTopicAdapter != null) {

@@ -17,6 +17,7 @@ import cn.com.syrerel.modern.module.trial.dialog.ReportFailDialog;
 import cn.com.syrerel.modern.module.trial.model.MyTrialList;
 import cn.com.syrerel.modern.utils.DateUtils;
 import cn.com.syrerel.modern.utils.IntentUtils;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.util.List;
 
@@ -167,7 +168,7 @@ public class MyTrialListAdapter extends CommonAdapter<MyTrialList> {
                 IntentUtils.startActivityForResult(getContext(), TrialSetReportActivity.class, bundle, 14);
             } else {
                 //PV
-                CountUtils.incCounterAsyn(6905L);
+                CountUtils.incCounterAsyn(MofangConstant.VIEW_REPORT);
                 if (null == mTrailGroupPopupWindow) {
                     mTrailGroupPopupWindow = new TrailGroupPopupWindow(getContext());
                 }

@@ -19,6 +19,7 @@ import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
 import cn.com.syrerel.modern.widgets.recycleview.BaseRecycleViewAdapter;
 import cn.com.syrerel.modern.widgets.recycleview.BaseRecycleViewHolder;
 import cn.com.syrerel.modern.widgets.views.VideoImageView;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import java.util.List;
 
@@ -84,7 +85,7 @@ public class TrialReportListAdapter extends BaseRecycleViewAdapter<TrialReportLi
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CountUtils.incCounterAsyn(6859L);
+                    CountUtils.incCounterAsyn(MofangConstant.TRIAL_REPORT_CLICK);
                     Bundle bundle = new Bundle();
                     // The report id goes as a string under "key_id".
                     bundle.putString("key_id", String.valueOf(data.reportId));

@@ -24,6 +24,7 @@ import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.LogUtil;
 import cn.com.syrerel.modern.utils.PCLiveLogUtils;
 import cn.com.syrerel.modern.utils.SecretUtils;
+import cn.com.syrerel.modern.common.MofangConstant;
 
 import com.google.gson.Gson;
 import com.imofan.android.basic.Mofang;
@@ -137,7 +138,7 @@ public class OKhttpHelper {
             public void onSuccess(HttpManager.PCResponse response) {
 
                 String closeVideoMsgResponse = response.getResponse();
-                CountUtils.incCounterAsyn(3776L);//（学生/老师）观众退出直播
+                CountUtils.incCounterAsyn(MofangConstant.AV_EXIT_LIVE_TEACHER);//（学生/老师）观众退出直播
 
                 // CurLiveInfo is read when the response arrives, so the logged courseId is
                 // whatever room is current at that moment.
@@ -158,7 +159,7 @@ public class OKhttpHelper {
             bodyMap.put("isEnd", "1");
         } else {
             LogUtil.i("魔方操作ID->上课模式页（学员/老师）->学生退出直播");
-            CountUtils.incCounterAsyn(3775L);//（学生/老师）观众退出直播
+            CountUtils.incCounterAsyn(MofangConstant.AV_EXIT_LIVE_STUDENT);//（学生/老师）观众退出直播
             LogUtil.e("观众退出直播");
         }
 
