@@ -35,6 +35,7 @@ import cn.com.syrerel.modern.utils.ToastUtils;
 import cn.com.syrerel.modern.widgets.kprogresshud.KProgressHUD;
 import cn.com.syrerel.modern.widgets.views.ImageCaptchaView;
 import cn.com.brisarex.utils.MFConstant;
+import cn.com.syrerel.modern.utils.ConstantsModern;
 
 import com.imofan.android.basic.Mofang;
 import com.imofan.android.develop.sns.MFSnsAuthListener;
@@ -285,7 +286,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // The request code 100 is handled in onActivityResult. SINGLE_TOP stops a second tap
             // from stacking another copy when this activity is already on top.
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, ConstantsModern.REQ_PC_LOGIN);
         }
     }
 
@@ -510,8 +511,8 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 100:          //通行证登录
-                case 101:      //绑定手机
+                case ConstantsModern.REQ_PC_LOGIN:          //通行证登录
+                case ConstantsModern.REQ_PHONE_BIND:      //绑定手机
                     onLoginSuccess(data);
                     break;
                 default:
@@ -519,7 +520,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             }
         } else if (resultCode == RESULT_CANCELED) {
             // Backing out of the forced phone bind (101) leaves the user logged in.
-            if (requestCode == 101 && AccountUtils.isLogin(this)) {
+            if (requestCode == ConstantsModern.REQ_PHONE_BIND && AccountUtils.isLogin(this)) {
                 setResult(RESULT_OK, getIntent().putExtra("key_web_callback", funcCallbackName));
                 if (mOnLoginCallback != null) mOnLoginCallback.onSuccess();
             }
@@ -549,7 +550,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                 Bundle bundle = new Bundle();
                 bundle.putInt("key_mf_type", 1);
                 bundle.putString("key_bind_phone_from", "login");
-                IntentUtils.startActivityForResult(this, PhoneBindActivity.class, bundle, 101);
+                IntentUtils.startActivityForResult(this, PhoneBindActivity.class, bundle, ConstantsModern.REQ_PHONE_BIND);
             } else {
                 Env.isUpdateAvatar = true;
                 Env.HAS_LOGIN = true;

@@ -220,7 +220,7 @@ public class PhotoPopupWindowUtils {
 	private static void skipToSystemAlbum(){
 		Bundle bundle = new Bundle();
 		bundle.putInt("limit", mLimit);
-		IntentUtils.startActivityForResult(mContext, SystemAlbumListActivity.class, bundle, 501);
+		IntentUtils.startActivityForResult(mContext, SystemAlbumListActivity.class, bundle, SysAlbumDetailActivity.SEL_PHOTO_FROM_SYS);
 	}
 	
 	/**
@@ -232,7 +232,7 @@ public class PhotoPopupWindowUtils {
 	public static void onActivityResult(int requestCode,int resultCode,Intent data,SelectedImagesListener listener){
 		// 501 is the album request from skipToSystemAlbum. A missing or empty list, or a null
 		// listener, delivers nothing.
-		if(requestCode == 501){
+		if(requestCode == SysAlbumDetailActivity.SEL_PHOTO_FROM_SYS){
 			if(data!=null){
 				Bundle bundle = data.getExtras();
 				if(bundle!=null){

@@ -173,7 +173,7 @@ public class PhotoPreViewActivity extends Activity implements View.OnClickListen
 			intent.putExtras(bundle);
 			// Back also returns the current selection, with isDone false. Done sends the same list
 			// with isDone true.
-			setResult(502, intent);
+			setResult(SysAlbumDetailActivity.PREVIEW_PHOTO, intent);
 			onBackPressed();
 			break;
 		case R.id.llayout_ctv_selector :
@@ -188,7 +188,7 @@ public class PhotoPreViewActivity extends Activity implements View.OnClickListen
 				bundle.putStringArrayList("selectedImages", selectedImages);
 				bundle.putBoolean("isDone", true);
 				intent.putExtras(bundle);
-				setResult(502, intent);
+				setResult(SysAlbumDetailActivity.PREVIEW_PHOTO, intent);
 				onBackPressed();
 			} else {
 				Toast.makeText(PhotoPreViewActivity.this, "请选择要上传的图片!", Toast.LENGTH_SHORT).show();

@@ -87,7 +87,7 @@ public class SystemAlbumListActivity extends CustomToolbarActivity implements Vi
                 intent.putExtras(bundle);
                 // 501 matches SysAlbumDetailActivity.SEL_PHOTO_FROM_SYS. The caller sees isDone
                 // false with the current selection.
-                this.setResult(501, intent);
+                this.setResult(SysAlbumDetailActivity.SEL_PHOTO_FROM_SYS, intent);
                 this.onBackPressed();
                 break;
             default:
@@ -103,7 +103,7 @@ public class SystemAlbumListActivity extends CustomToolbarActivity implements Vi
             bundle.putInt("limit", limit);
             bundle.putString("bucketId", ib.bucketId);
             bundle.putStringArrayList("selectedImages", selectedImages);
-            IntentUtils.startActivityForResult(SystemAlbumListActivity.this, SysAlbumDetailActivity.class, bundle, 501);
+            IntentUtils.startActivityForResult(SystemAlbumListActivity.this, SysAlbumDetailActivity.class, bundle, SysAlbumDetailActivity.SEL_PHOTO_FROM_SYS);
         }
     }
 
@@ -125,7 +125,7 @@ public class SystemAlbumListActivity extends CustomToolbarActivity implements Vi
                         bundle.putInt("limit", limit);
                         bundle.putString("bucketId", ib.bucketId);
                         bundle.putStringArrayList("selectedImages", selectedImages);
-                        IntentUtils.startActivityForResult(SystemAlbumListActivity.this, SysAlbumDetailActivity.class, bundle, 501);
+                        IntentUtils.startActivityForResult(SystemAlbumListActivity.this, SysAlbumDetailActivity.class, bundle, SysAlbumDetailActivity.SEL_PHOTO_FROM_SYS);
                     }
                 } else {
                     showEmptyData();
@@ -147,7 +147,7 @@ public class SystemAlbumListActivity extends CustomToolbarActivity implements Vi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 501 && data != null) {
+        if (resultCode == SysAlbumDetailActivity.SEL_PHOTO_FROM_SYS && data != null) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 // Only an explicit isBack keeps this screen open. Confirm, cancel and hardware

@@ -30,6 +30,7 @@ import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
 import cn.com.syrerel.modern.widgets.recycleview.refresh.footer.ModernLoadingFooter;
 import cn.com.syrerel.modern.widgets.recycleview.refresh.header.ModernRefreshHeader;
 import cn.com.syrerel.modern.common.MofangConstant;
+import cn.com.syrerel.modern.utils.ConstantsModern;
 
 import com.imofan.android.basic.Mofang;
 
@@ -171,13 +172,13 @@ public class AllCircleListActivity extends BaseRecyclerViewListActivity<AllCircl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 10 comes from the login launched by the toggle, and 14 from the circle main page.
-        if (10 == requestCode && AccountUtils.isLogin(this)) {
+        if (ConstantsModern.REQ_LOGIN_CODE == requestCode && AccountUtils.isLogin(this)) {
             //登录后加入圈子
             AllCircles allCircles = mData.get(mClickLoginPosition);
             switchCircleJoin(allCircles);
             // Reloads the list so the joined state comes from the server after login.
             startRefresh();//登录成功后，加入圈子需要刷新列表
-        } else if (14 == requestCode) {
+        } else if (ConstantsModern.REQ_BACK_REFRESH == requestCode) {
             startRefresh();
         }
     }
@@ -236,7 +237,7 @@ public class AllCircleListActivity extends BaseRecyclerViewListActivity<AllCircl
                         // position after login.
                         mClickLoginPosition = position;
 
-                        IntentUtils.startActivityForResult(mContext, LoginActivity.class, null, 10);
+                        IntentUtils.startActivityForResult(mContext, LoginActivity.class, null, ConstantsModern.REQ_LOGIN_CODE);
                     }
                 }
             });
@@ -250,7 +251,7 @@ public class AllCircleListActivity extends BaseRecyclerViewListActivity<AllCircl
                     bundle.putString("circleName", allCircles.circleName);
                     // Request 14 makes the list refresh on return, so changes made on the circle
                     // page show up.
-                    IntentUtils.startActivityForResult(mContext, CircleMainPageActivity.class, bundle, 14);
+                    IntentUtils.startActivityForResult(mContext, CircleMainPageActivity.class, bundle, ConstantsModern.REQ_BACK_REFRESH);
                 }
             });
         }

@@ -17,6 +17,7 @@ import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.utils.ViewUtils;
 import cn.com.syrerel.modern.common.MofangConstant;
+import cn.com.syrerel.modern.utils.ConstantsModern;
 
 /**
  * Edits the name and description of the AnchorInfo passed in "key_bean" and returns it as the
@@ -103,7 +104,7 @@ public class AnchorAddActivity extends CustomToolbarActivity implements View.OnC
         String name = mNameTv.getText().toString().trim();
         bundle.putString("key_string1", name);
         // Passes the current name; request 30 is handled in onActivityResult.
-        IntentUtils.startActivityForResult(this, ProductChooseListActivity.class, bundle, 30);
+        IntentUtils.startActivityForResult(this, ProductChooseListActivity.class, bundle, ConstantsModern.REQ_GET_PRODUCT);
     }
 
     /**
@@ -155,7 +156,7 @@ public class AnchorAddActivity extends CustomToolbarActivity implements View.OnC
         // The keyboard is closed for every returned result, not only request 30.
         SoftInputUtils.closedSoftInput(this);
         // Only an OK result for request 30 applies the chosen product's title and id.
-        if (RESULT_OK == resultCode && 30 == requestCode) {
+        if (RESULT_OK == resultCode && ConstantsModern.REQ_GET_PRODUCT == requestCode) {
             String name = data.getStringExtra("key_title");
             String productId = data.getStringExtra("key_id");
             mNameTv.setText(name);

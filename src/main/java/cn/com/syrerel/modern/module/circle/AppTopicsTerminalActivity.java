@@ -54,6 +54,7 @@ import cn.com.syrerel.modern.widgets.CommentLayout;
 import cn.com.syrerel.modern.widgets.recycleview.refresh.footer.ModernLoadingFooter;
 import cn.com.syrerel.modern.widgets.views.AutofitViewPager;
 import cn.com.syrerel.modern.common.MofangConstant;
+import cn.com.syrerel.modern.utils.ConstantsModern;
 
 import com.imofan.android.basic.Mofang;
 
@@ -271,7 +272,7 @@ public class AppTopicsTerminalActivity extends BaseRecyclerViewListActivity<Circ
                             mWonderfulReply = null;
                             Bundle bundle = new Bundle();
                             bundle.putInt("key_mf_type", 2);
-                            IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, 28);
+                            IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, ConstantsModern.REQ_LOGINED_BIND);
                         }
                     });
                 } else {
@@ -353,7 +354,7 @@ public class AppTopicsTerminalActivity extends BaseRecyclerViewListActivity<Circ
                         public void isNotBind() {
                             Bundle bundle = new Bundle();
                             bundle.putInt("key_mf_type", 2);
-                            IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, 28);
+                            IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, ConstantsModern.REQ_LOGINED_BIND);
                         }
                     });
                 } else {
@@ -544,7 +545,7 @@ public class AppTopicsTerminalActivity extends BaseRecyclerViewListActivity<Circ
                                     mWonderfulReply = null;
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("key_mf_type", 2);
-                                    IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, 28);
+                                    IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, ConstantsModern.REQ_LOGINED_BIND);
                                 }
                             });
                         } else {
@@ -701,7 +702,7 @@ public class AppTopicsTerminalActivity extends BaseRecyclerViewListActivity<Circ
             // 28 is the request code used when a comment or reply entry point sends the user to
             // bind a phone. A remembered reply reopens the panel as a reply to it, then is cleared
             // so the next bind opens a plain comment.
-            if (requestCode == 28) {
+            if (requestCode == ConstantsModern.REQ_LOGINED_BIND) {
                 if (mWonderfulReply == null) {
                     mBottomBarLl.setVisibility(View.INVISIBLE);
                     mCommentLayout.showDelay(topicId,"2",true);

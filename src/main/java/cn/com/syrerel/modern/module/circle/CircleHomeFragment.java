@@ -70,6 +70,7 @@ import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
 import cn.com.syrerel.modern.widgets.recycleview.refresh.SimplePullScrollListener;
 import cn.com.syrerel.modern.widgets.recycleview.refresh.footer.ModernLoadingFooter;
 import cn.com.syrerel.modern.common.MofangConstant;
+import cn.com.syrerel.modern.utils.ConstantsModern;
 
 import com.imofan.android.basic.Mofang;
 
@@ -526,7 +527,7 @@ public class CircleHomeFragment extends BaseRecyclerViewListFragment<CircleTopic
                 } else {
                     // Request code 27 is handled in onActivityResult, which rechecks the posting
                     // ban after login and then opens the post page.
-                    IntentUtils.startActivityForResult(getActivity(), LoginActivity.class, null, 27);
+                    IntentUtils.startActivityForResult(getActivity(), LoginActivity.class, null, ConstantsModern.REQ_CODE_CIRCLE_HOME_LOGING);
                 }
             }
         });
@@ -872,7 +873,7 @@ public class CircleHomeFragment extends BaseRecyclerViewListFragment<CircleTopic
                     } else {
                         // Request code 39 is handled in onActivityResult, which reloads the hot
                         // circles after login.
-                        IntentUtils.startActivityForResult(mContext, LoginActivity.class, null, 39);
+                        IntentUtils.startActivityForResult(mContext, LoginActivity.class, null, ConstantsModern.REQ_CODE_HOME_CICLE_JOIN_LOGIN);
                     }
                 }
             });
@@ -1238,14 +1239,14 @@ public class CircleHomeFragment extends BaseRecyclerViewListFragment<CircleTopic
         // Results other than RESULT_OK, such as a cancelled login, are ignored.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 27://登录后发帖
+                case ConstantsModern.REQ_CODE_CIRCLE_HOME_LOGING://登录后发帖
                     SilenceCheckUtils.checkSilence(getActivity());
                     IntentUtils.startActivity(getActivity(), PostTopicActivity.class);
                     break;
-                case 28://发帖
+                case ConstantsModern.REQ_LOGINED_BIND://发帖
                     IntentUtils.startActivity(getActivity(), PostTopicActivity.class);
                     break;
-                case 39://加入圈子
+                case ConstantsModern.REQ_CODE_HOME_CICLE_JOIN_LOGIN://加入圈子
                     refreshHotCirlceData();
                     break;
             }

@@ -53,6 +53,7 @@ import cn.com.syrerel.modern.widgets.recycleview.refresh.SimplePullScrollListene
 import cn.com.syrerel.modern.widgets.recycleview.refresh.footer.ModernLoadingFooter;
 import cn.com.syrerel.modern.widgets.views.UEView;
 import cn.com.syrerel.modern.common.MofangConstant;
+import cn.com.syrerel.modern.utils.ConstantsModern;
 
 import com.imofan.android.basic.Mofang;
 
@@ -584,7 +585,7 @@ public class CircleMainPageActivity extends BaseRecyclerViewListActivity<CircleT
                 } else {
                     // Request code 10. A successful login reloads the data and re-checks the
                     // silence state in onActivityResult before opening the post page.
-                    IntentUtils.startActivityForResult(CircleMainPageActivity.this, LoginActivity.class, null, 10);
+                    IntentUtils.startActivityForResult(CircleMainPageActivity.this, LoginActivity.class, null, ConstantsModern.REQ_LOGIN_CODE);
                 }
             }
         });
@@ -984,12 +985,12 @@ public class CircleMainPageActivity extends BaseRecyclerViewListActivity<CircleT
             b.putString("circleId", circleId);
 
             switch (requestCode) {
-                case 10: //登录回来
+                case ConstantsModern.REQ_LOGIN_CODE: //登录回来
                     loadData(false);
                     SilenceCheckUtils.checkSilence(this); //禁言判断
                     IntentUtils.startActivity(this, PostTopicActivity.class, b);
                     break;
-                case 28:
+                case ConstantsModern.REQ_LOGINED_BIND:
                     IntentUtils.startActivity(this, PostTopicActivity.class, b);
                     break;
             }

@@ -26,6 +26,7 @@ import cn.com.syrerel.modern.utils.ViewUtils;
 import cn.com.syrerel.modern.widgets.CustomDialog;
 import cn.com.syrerel.modern.widgets.views.AutofitViewPager;
 import cn.com.syrerel.modern.common.MofangConstant;
+import cn.com.syrerel.modern.utils.ConstantsModern;
 
 import com.imofan.android.basic.Mofang;
 
@@ -155,7 +156,7 @@ public class ImageEditActivity extends CustomToolbarActivity{
                 bundle.putParcelable("key_bean", anchorInfo);
                 // Request code 31 means add and 32 means edit. onActivityResult dispatches on
                 // these two values.
-                IntentUtils.startActivityForResult(ImageEditActivity.this, AnchorAddActivity.class, bundle, 31);
+                IntentUtils.startActivityForResult(ImageEditActivity.this, AnchorAddActivity.class, bundle, ConstantsModern.REQ_ADD_ANCHOR);
             }
 
             @Override
@@ -164,7 +165,7 @@ public class ImageEditActivity extends CustomToolbarActivity{
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("key_bean", info);
                 bundle.putBoolean("key_boolean1", true);
-                IntentUtils.startActivityForResult(ImageEditActivity.this, AnchorAddActivity.class, bundle, 32);
+                IntentUtils.startActivityForResult(ImageEditActivity.this, AnchorAddActivity.class, bundle, ConstantsModern.REQ_EDIT_ANCHOR);
             }
         });
     }
@@ -235,11 +236,11 @@ public class ImageEditActivity extends CustomToolbarActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 31) {
+            if (requestCode == ConstantsModern.REQ_ADD_ANCHOR) {
                 AnchorInfo anchorInfo = (AnchorInfo) data.getParcelableExtra("key_bean");
                 mCurrLayout.notifyAnchorInsert(anchorInfo);
             }
-            else if (requestCode == 32) {
+            else if (requestCode == ConstantsModern.REQ_EDIT_ANCHOR) {
                 AnchorInfo anchorInfo = (AnchorInfo) data.getParcelableExtra("key_bean");
                 // An edited anchor whose name and desc are both empty is removed rather than
                 // updated.
@@ -251,7 +252,7 @@ public class ImageEditActivity extends CustomToolbarActivity{
                 }
             }
         }
-        else if (requestCode == 31) {
+        else if (requestCode == ConstantsModern.REQ_ADD_ANCHOR) {
             mCurrLayout.onAnchorAddCancel();
         }
     }

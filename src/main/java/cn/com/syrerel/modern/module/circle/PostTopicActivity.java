@@ -53,6 +53,8 @@ import cn.com.syrerel.modern.utils.ViewUtils;
 import cn.com.syrerel.modern.widgets.CustomDialog;
 import cn.com.syrerel.modern.widgets.recycleview.drag.SimpleItemTouchHelperCallback;
 import cn.com.syrerel.modern.common.MofangConstant;
+import cn.com.syrerel.modern.utils.ConstantsModern;
+import cn.com.syrerel.modern.module.mine.module.MineTopicPublishFragment;
 
 import com.imofan.android.basic.Mofang;
 
@@ -230,7 +232,7 @@ public class PostTopicActivity extends CustomToolbarActivity {
                 Bundle b = new Bundle();
                 b.putString("circleId", circleId);
                 b.putParcelableArrayList("key_list", tagList);
-                IntentUtils.startActivityForResult(mContext, TagAddActivity.class, b, 14);
+                IntentUtils.startActivityForResult(mContext, TagAddActivity.class, b, ConstantsModern.REQ_BACK_REFRESH);
             }
         });
 
@@ -385,7 +387,7 @@ public class PostTopicActivity extends CustomToolbarActivity {
         //设置是否是全屏
         intent.putExtra("fullScreen", false);
 
-        startActivityForResult(intent, 11);
+        startActivityForResult(intent, ConstantsModern.REQ_CAMERA_CODE);
     }
 
     /**
@@ -399,7 +401,7 @@ public class PostTopicActivity extends CustomToolbarActivity {
         Intent intent = new Intent(this, AlbumListActivity.class);
         intent.putExtra("currPhotoCount", imageList.size());
         intent.putExtra("maxPhotoCount", mMaxPhotoCount);
-        startActivityForResult(intent, 13);
+        startActivityForResult(intent, ConstantsModern.REQ_ALBUM_CODE);
     }
 
     /**
@@ -409,7 +411,7 @@ public class PostTopicActivity extends CustomToolbarActivity {
         Bundle b = new Bundle();
         b.putParcelableArrayList("imageList", uploadTopic.getImageList());
         b.putInt("key_position", currPosition);
-        IntentUtils.startActivityForResult(this, ImageEditActivity.class, b, 29);
+        IntentUtils.startActivityForResult(this, ImageEditActivity.class, b, ConstantsModern.REQ_IMAGE_EDIT);
     }
 
 
@@ -417,7 +419,7 @@ public class PostTopicActivity extends CustomToolbarActivity {
      * 跳转到录制视频页面
      */
     private void jumpToVideoRecordActivity() {
-        IntentUtils.startActivityForResult(this, MediaRecorderActivity.class, null, 33);
+        IntentUtils.startActivityForResult(this, MediaRecorderActivity.class, null, ConstantsModern.REQ_VIDEO_RECORDER);
     }
 
 
@@ -430,7 +432,7 @@ public class PostTopicActivity extends CustomToolbarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 11:   //拍照完成
+                case ConstantsModern.REQ_CAMERA_CODE:   //拍照完成
                     if (imageUri == null) {
                         ToastUtils.showShort(this, "获取相片失败");
                         return;
@@ -442,10 +444,10 @@ public class PostTopicActivity extends CustomToolbarActivity {
                     File cropFile = new File(imageUri.getPath());
                     intent.putExtra("path", cropFile.getParent());
                     intent.putExtra("name", cropFile.getName() + "_crop");
-                    startActivityForResult(intent, 12);
+                    startActivityForResult(intent, ConstantsModern.REQ_CROP_CODE);
                     break;
 
-                case 12:      //裁切完成之后
+                case ConstantsModern.REQ_CROP_CODE:      //裁切完成之后
                     //拿到裁切之后的Uri
                     imageUri = data.getParcelableExtra("crop_image_uri");
                     if (imageUri == null) {
@@ -457,12 +459,12 @@ public class PostTopicActivity extends CustomToolbarActivity {
                     notifyImages(singleList);
                     break;
 
-                case 13:    //选择图片完成
+                case ConstantsModern.REQ_ALBUM_CODE:    //选择图片完成
 
                     List<String> selectedPathList = data.getStringArrayListExtra("photoList");
                     notifyImages(selectedPathList);
                     break;
-                case 14:     //选择tag列表返回
+                case ConstantsModern.REQ_BACK_REFRESH:     //选择tag列表返回
                     SoftInputUtils.closedSoftInput(PostTopicActivity.this);
                     List<Tags> result = data.getParcelableArrayListExtra("key_list");
                     tagList.clear();
@@ -470,13 +472,13 @@ public class PostTopicActivity extends CustomToolbarActivity {
                     mTagsAdapter.notifyDataSetChanged();
                     break;
 
-                case 29:  //图片编辑完成
+                case ConstantsModern.REQ_IMAGE_EDIT:  //图片编辑完成
                     ArrayList<ImageInfo> list = data.getParcelableArrayListExtra("imageList");
                     uploadTopic.resetImageList(list);
                     mImageAdapter.notifyDataSetChangedDelay();
                     break;
 
-                case 33:    //视频录制完成
+                case ConstantsModern.REQ_VIDEO_RECORDER:    //视频录制完成
                     String videoPath = data.getStringExtra("path");
                     String videoFrameFirstPath = data.getStringExtra("videoFrameFirstPath");
                     int videoWidth = data.getIntExtra("videoWidth", Env.screenWidth);
@@ -579,7 +581,7 @@ public class PostTopicActivity extends CustomToolbarActivity {
                             if (isSendCache) {
                                 UploadTopic.clearCache(PostTopicActivity.this);
                             }
-                            PostTopicActivity.this.setResult(113);
+                            PostTopicActivity.this.setResult(MineTopicPublishFragment.UPDATE_TOPIC_REFRESH_LIST_RESPONSE);
                             PostTopicActivity.this.finish();
                         }
                     } catch (JSONException e) {

@@ -37,6 +37,7 @@ import cn.com.syrerel.modern.utils.NetworkUtils;
 import cn.com.syrerel.modern.utils.ViewUtils;
 import cn.com.syrerel.modern.widgets.CommentLayout;
 import cn.com.syrerel.modern.common.MofangConstant;
+import cn.com.syrerel.modern.utils.ConstantsModern;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.imofan.android.basic.Mofang;
@@ -201,7 +202,7 @@ public class WapTopicsTerminalActivity extends BaseTerminalActivity {
                         public void isNotBind() {
                             Bundle bundle = new Bundle();
                             bundle.putInt("key_mf_type", 2);
-                            IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, 28);
+                            IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, ConstantsModern.REQ_LOGINED_BIND);
                         }
                     });
 
@@ -394,7 +395,7 @@ public class WapTopicsTerminalActivity extends BaseTerminalActivity {
                             public void isNotBind() {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("key_mf_type", 2);
-                                IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, 28);
+                                IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, ConstantsModern.REQ_LOGINED_BIND);
                             }
                         });
 
@@ -464,7 +465,7 @@ public class WapTopicsTerminalActivity extends BaseTerminalActivity {
                                     replyObj = obj;
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("key_mf_type", 2);
-                                    IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, 28);
+                                    IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, ConstantsModern.REQ_LOGINED_BIND);
                                 }
                             });
 
@@ -613,7 +614,7 @@ public class WapTopicsTerminalActivity extends BaseTerminalActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (RESULT_OK == resultCode) {
-            if (requestCode == 28) {
+            if (requestCode == ConstantsModern.REQ_LOGINED_BIND) {
                 if (replyObj == null) {
                     mBottomBarLl.setVisibility(View.INVISIBLE);
                     mCommentLayout.showDelay(topicId, "2", true);
@@ -634,7 +635,7 @@ public class WapTopicsTerminalActivity extends BaseTerminalActivity {
             } else {
                 mCommentLayout.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 28) {
+        } else if (requestCode == ConstantsModern.REQ_LOGINED_BIND) {
             replyObj = null;
         }
     }

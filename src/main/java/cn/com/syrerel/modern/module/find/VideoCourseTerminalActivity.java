@@ -85,6 +85,7 @@ import cn.com.syrerel.modern.widgets.CommentLayout;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
 import cn.com.syrerel.modern.widgets.views.UEView;
 import cn.com.syrerel.modern.common.MofangConstant;
+import cn.com.syrerel.modern.utils.ConstantsModern;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -521,7 +522,7 @@ public class VideoCourseTerminalActivity extends CustomToolbarActivity implement
                             public void isNotBind() {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("key_mf_type", 2);
-                                IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, 28);
+                                IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, ConstantsModern.REQ_LOGINED_BIND);
                             }
                         });
                     } else {
@@ -1311,7 +1312,7 @@ public class VideoCourseTerminalActivity extends CustomToolbarActivity implement
                                 public void isNotBind() {
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("key_mf_type", 2);
-                                    IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, 28);
+                                    IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, ConstantsModern.REQ_LOGINED_BIND);
                                 }
                             });
                         } else {
@@ -1343,7 +1344,7 @@ public class VideoCourseTerminalActivity extends CustomToolbarActivity implement
                                 mReplayBean = data;
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("key_mf_type", 2);
-                                IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, 28);
+                                IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, ConstantsModern.REQ_LOGINED_BIND);
                             }
                         });
                     } else {
@@ -1953,7 +1954,7 @@ public class VideoCourseTerminalActivity extends CustomToolbarActivity implement
         // -1 is RESULT_OK. 28 is the request code used for PhoneBindActivity in the comment
         // handlers. Other results are passed to the comment layout.
         if (-1 == resultCode) {
-            if (requestCode == 28) {
+            if (requestCode == ConstantsModern.REQ_LOGINED_BIND) {
                 if (mReplayBean == null) {
                     mCommentLayout.showDelay(String.valueOf(baseInfoBean.courseId), "0", true);
                 } else {

@@ -331,7 +331,7 @@ public class HomeFragment extends BaseRecyclerViewListFragment<CircleTopics>{
                 } else {
                     // Not logged in: request code 38 brings the user back to onActivityResult,
                     // which then opens the post-topic page.
-                    IntentUtils.startActivityForResult(getActivity(), LoginActivity.class, null, 38);
+                    IntentUtils.startActivityForResult(getActivity(), LoginActivity.class, null, ConstantsModern.REQ_CODE_HOME_LOGING);
                 }
             }
         });
@@ -1037,12 +1037,12 @@ public class HomeFragment extends BaseRecyclerViewListFragment<CircleTopics>{
         // re-check silence before opening PostTopicActivity. 28 opens it directly.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 40:
-                case 38:
+                case ConstantsModern.REQ_HOME_LOGINED_BIND:
+                case ConstantsModern.REQ_CODE_HOME_LOGING:
                     SilenceCheckUtils.checkSilence(getActivity());
                     IntentUtils.startActivity(getActivity(), PostTopicActivity.class);
                     break;
-                case 28:
+                case ConstantsModern.REQ_LOGINED_BIND:
                     IntentUtils.startActivity(getActivity(), PostTopicActivity.class);
                     break;
             }

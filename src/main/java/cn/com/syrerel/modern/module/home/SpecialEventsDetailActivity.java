@@ -75,6 +75,7 @@ import cn.com.syrerel.modern.utils.ToastUtils;
 import cn.com.syrerel.modern.widgets.views.LoadingView;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
 import cn.com.syrerel.modern.common.MofangConstant;
+import cn.com.syrerel.modern.utils.ConstantsModern;
 import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
@@ -432,7 +433,7 @@ public class SpecialEventsDetailActivity extends CustomToolbarActivity implement
                         public void isNotBind() {
                             Bundle bundle = new Bundle();
                             bundle.putInt("key_mf_type", 2);
-                            IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, 28);
+                            IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, ConstantsModern.REQ_LOGINED_BIND);
                             KPSwitchConflictUtil.hidePanelAndKeyboard(mLlKps);
                         }
                     });
@@ -467,7 +468,7 @@ public class SpecialEventsDetailActivity extends CustomToolbarActivity implement
                         public void isNotBind() {
                             Bundle bundle = new Bundle();
                             bundle.putInt("key_mf_type", 2);
-                            IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, 28);
+                            IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, ConstantsModern.REQ_LOGINED_BIND);
                             KPSwitchConflictUtil.hidePanelAndKeyboard(mLlKps);
                         }
                     });
@@ -504,7 +505,7 @@ public class SpecialEventsDetailActivity extends CustomToolbarActivity implement
                             public void isNotBind() {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("key_mf_type", 2);
-                                IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, 28);
+                                IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, ConstantsModern.REQ_LOGINED_BIND);
                                 KeyboardUtil.hideKeyboard(mEdtComment);
                             }
                         });
@@ -1117,7 +1118,7 @@ public class SpecialEventsDetailActivity extends CustomToolbarActivity implement
                         public void isNotBind() {
                             Bundle bundle = new Bundle();
                             bundle.putInt("key_mf_type", 2);
-                            IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, 28);
+                            IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, ConstantsModern.REQ_LOGINED_BIND);
                         }
                     });
                 }
@@ -1250,7 +1251,7 @@ public class SpecialEventsDetailActivity extends CustomToolbarActivity implement
                         // The value 6 differs from the 2 passed at the other phone-binding entry
                         // points.
                         bundle.putInt("key_mf_type", 6);
-                        IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, 28);
+                        IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, ConstantsModern.REQ_LOGINED_BIND);
                     }
                 });
             }
@@ -1657,7 +1658,7 @@ public class SpecialEventsDetailActivity extends CustomToolbarActivity implement
                         public void isNotBind() {
                             Bundle bundle = new Bundle();
                             bundle.putInt("key_mf_type", 2);
-                            IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, 28);
+                            IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, ConstantsModern.REQ_LOGINED_BIND);
                         }
                     });
                 } else {
@@ -1675,7 +1676,7 @@ public class SpecialEventsDetailActivity extends CustomToolbarActivity implement
                         public void isNotBind() {
                             Bundle bundle = new Bundle();
                             bundle.putInt("key_mf_type", 2);
-                            IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, 28);
+                            IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, ConstantsModern.REQ_LOGINED_BIND);
                         }
                     });
                 } else {

@@ -71,6 +71,7 @@ import cn.com.syrerel.modern.utils.NetworkUtils;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
 import cn.com.syrerel.modern.widgets.views.UEView;
 import cn.com.syrerel.modern.common.MofangConstant;
+import cn.com.syrerel.modern.utils.ConstantsModern;
 import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
@@ -302,7 +303,7 @@ public class AllCommentActivity extends CustomToolbarActivity implements View.On
                             public void isNotBind() {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("key_mf_type", 2);
-                                IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, 28);
+                                IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, ConstantsModern.REQ_LOGINED_BIND);
                             }
                         });
                     }
@@ -415,7 +416,7 @@ public class AllCommentActivity extends CustomToolbarActivity implements View.On
                         public void isNotBind() {
                             Bundle bundle = new Bundle();
                             bundle.putInt("key_mf_type", 2);
-                            IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, 28);
+                            IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, ConstantsModern.REQ_LOGINED_BIND);
                             //隐藏面板和键盘
                             KPSwitchConflictUtil.hidePanelAndKeyboard(llayout_panel);
                             isClickIcon = false;
@@ -450,7 +451,7 @@ public class AllCommentActivity extends CustomToolbarActivity implements View.On
                         public void isNotBind() {
                             Bundle bundle = new Bundle();
                             bundle.putInt("key_mf_type", 2);
-                            IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, 28);
+                            IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, ConstantsModern.REQ_LOGINED_BIND);
                             //隐藏面板和键盘
                             KPSwitchConflictUtil.hidePanelAndKeyboard(llayout_panel);
                             isClickIcon = false;
@@ -647,7 +648,7 @@ public class AllCommentActivity extends CustomToolbarActivity implements View.On
                             public void isNotBind() {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("key_mf_type", 2);
-                                IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, 28);
+                                IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, ConstantsModern.REQ_LOGINED_BIND);
                             }
                         });
                     } else {
@@ -798,7 +799,7 @@ public class AllCommentActivity extends CustomToolbarActivity implements View.On
                         public void isNotBind() {
                             Bundle bundle = new Bundle();
                             bundle.putInt("key_mf_type", 2);
-                            IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, 28);
+                            IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, bundle, ConstantsModern.REQ_LOGINED_BIND);
                         }
                     });
                 } else {

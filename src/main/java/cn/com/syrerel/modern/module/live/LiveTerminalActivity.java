@@ -81,6 +81,7 @@ import cn.com.syrerel.modern.widgets.transition.activitytransition.ExitActivityT
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
 import cn.com.syrerel.modern.widgets.views.UEView;
 import cn.com.syrerel.modern.common.MofangConstant;
+import cn.com.syrerel.modern.utils.ConstantsModern;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -1654,7 +1655,7 @@ public class LiveTerminalActivity extends CustomToolbarActivity implements View.
                             b.putInt("key_mf_type", 4);
                             // Request code 28 is matched in onActivityResult, which resumes the
                             // play flow once binding succeeds.
-                            IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, b, 28);
+                            IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, b, ConstantsModern.REQ_LOGINED_BIND);
                         }
                     });
                 } else {
@@ -2073,7 +2074,7 @@ public class LiveTerminalActivity extends CustomToolbarActivity implements View.
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful return from the phone-binding screen (request code 28) resumes the
         // play flow, with the same network checks as onClick.
-        if (RESULT_OK == resultCode && requestCode == 28) {
+        if (RESULT_OK == resultCode && requestCode == ConstantsModern.REQ_LOGINED_BIND) {
             //判断网络
             if (NetworkUtils.isNetworkAvailable(mContext)) {
                 if (NetworkUtils.isWifiNetwork(mContext)) {

@@ -52,6 +52,7 @@ import cn.com.syrerel.modern.utils.AdUtils;
 import cn.com.syrerel.modern.utils.CountUtils;
 import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
 import cn.com.syrerel.modern.common.MofangConstant;
+import cn.com.syrerel.modern.utils.ConstantsModern;
 
 import com.google.gson.Gson;
 import com.igexin.sdk.PushManager;
@@ -639,25 +640,25 @@ public class MainActivity extends BaseFragmentActivity {
             if (mUserFragment != null) {
                 mUserFragment.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode >= 17 && requestCode <= 24) {
+        } else if (requestCode >= ConstantsModern.REQ_CURSOR_COLLECTION && requestCode <= ConstantsModern.REQ_LIKE_PRODUCT) {
             FragmentManager mFM = this.getSupportFragmentManager();
             Fragment mUserFragment = mFM.findFragmentByTag("tag3");
             if (mUserFragment != null) {
                 mUserFragment.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 10 || requestCode == 27 || requestCode == 28 || requestCode == 39) {
+        } else if (requestCode == ConstantsModern.REQ_LOGIN_CODE || requestCode == ConstantsModern.REQ_CODE_CIRCLE_HOME_LOGING || requestCode == ConstantsModern.REQ_LOGINED_BIND || requestCode == ConstantsModern.REQ_CODE_HOME_CICLE_JOIN_LOGIN) {
             FragmentManager mFM = this.getSupportFragmentManager();
             Fragment mUserFragment = mFM.findFragmentByTag("tag2");
             if (mUserFragment != null) {
                 mUserFragment.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 38 || requestCode == 40) {
+        } else if (requestCode == ConstantsModern.REQ_CODE_HOME_LOGING || requestCode == ConstantsModern.REQ_HOME_LOGINED_BIND) {
             FragmentManager mFM = this.getSupportFragmentManager();
             Fragment mUserFragment = mFM.findFragmentByTag("tag0");
             if (mUserFragment != null) {
                 mUserFragment.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 36 || requestCode == 35 || requestCode == 34) {
+        } else if (requestCode == ConstantsModern.REQ_MINE_PL || requestCode == ConstantsModern.REQ_MINE_COOL || requestCode == ConstantsModern.REQ_MINE_FANS) {
             FragmentManager mFM = this.getSupportFragmentManager();
             Fragment mUserFragment = mFM.findFragmentByTag("tag3");
             if (mUserFragment != null) {

@@ -46,6 +46,7 @@ import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.utils.LogUtil;
 import cn.com.syrerel.modern.widgets.MsgCountView;
 import cn.com.syrerel.modern.common.MofangConstant;
+import cn.com.syrerel.modern.utils.ConstantsModern;
 
 import com.google.gson.Gson;
 import com.imofan.android.basic.Mofang;
@@ -221,7 +222,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     // Request code 36 is handled in onActivityResult, which replays this comment
                     // flow after login. Entries that start LoginActivity without a result, such as
                     // the avatar and live room, are not replayed.
-                    IntentUtils.startActivityForResult(getActivity(), LoginActivity.class, null, 36);
+                    IntentUtils.startActivityForResult(getActivity(), LoginActivity.class, null, ConstantsModern.REQ_MINE_PL);
                 }
                 break;
             case R.id.re_cool:    //点赞
@@ -245,7 +246,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         });
                     }
                 } else {
-                    IntentUtils.startActivityForResult(getActivity(), LoginActivity.class, null, 35);
+                    IntentUtils.startActivityForResult(getActivity(), LoginActivity.class, null, ConstantsModern.REQ_MINE_COOL);
                 }
                 break;
             case R.id.civ_avatar:
@@ -261,7 +262,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 if (isLogin) {
                     IntentUtils.startActivity(getActivity(), UserCourseActivity.class);
                 } else {
-                    IntentUtils.startActivityForResult(getActivity(), LoginActivity.class, null, 19);
+                    IntentUtils.startActivityForResult(getActivity(), LoginActivity.class, null, ConstantsModern.REQ_CURSOR_LEARNED);
                 }
                 LogUtil.i("魔方操作ID->我的->我的首页->我的课程tab");
                 CountUtils.incCounterAsyn(MofangConstant.MINE_HOME_MY_COURSE_TAB);
@@ -281,7 +282,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 if (isLogin) {
                     IntentUtils.startActivity(getActivity(), CourseCollectionActivity.class);
                 } else {
-                    IntentUtils.startActivityForResult(getActivity(), LoginActivity.class, null, 17);
+                    IntentUtils.startActivityForResult(getActivity(), LoginActivity.class, null, ConstantsModern.REQ_CURSOR_COLLECTION);
                 }
                 break;
             case R.id.tv_concern_teacher:
@@ -293,7 +294,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     bundle.putInt("key_position", 1);
                     IntentUtils.startActivity(getActivity(), TeacherConcernActivity510.class, bundle);
                 } else {
-                    IntentUtils.startActivityForResult(getActivity(), LoginActivity.class, null, 18);
+                    IntentUtils.startActivityForResult(getActivity(), LoginActivity.class, null, ConstantsModern.REQ_TEACHER_FOLLOW);
                 }
                 break;
             case R.id.llayout_myfans: //我的粉丝
@@ -302,7 +303,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     bundle.putInt("key_position", 2);
                     IntentUtils.startActivity(getActivity(), TeacherConcernActivity510.class, bundle); //我的粉丝
                 } else {
-                    IntentUtils.startActivityForResult(getActivity(), LoginActivity.class, null, 34);
+                    IntentUtils.startActivityForResult(getActivity(), LoginActivity.class, null, ConstantsModern.REQ_MINE_FANS);
                 }
                 break;
             case R.id.rlayout_message: // 我的消息
@@ -313,7 +314,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     bundle.putInt("commendTotal", commendTotal);
                     IntentUtils.startActivity(getActivity(), MineMessageActivity.class, bundle);
                 } else {
-                    IntentUtils.startActivityForResult(getActivity(), LoginActivity.class, null, 20);
+                    IntentUtils.startActivityForResult(getActivity(), LoginActivity.class, null, ConstantsModern.REQ_MY_MSG);
                 }
                 break;
             case R.id.tv_mine_topic:
@@ -321,7 +322,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 if (isLogin) {
                     IntentUtils.startActivity(getActivity(), MineTopicActivity.class);
                 } else {
-                    IntentUtils.startActivityForResult(getActivity(), LoginActivity.class, null, 23);
+                    IntentUtils.startActivityForResult(getActivity(), LoginActivity.class, null, ConstantsModern.REQ_MY_TOPIC);
                 }
                 CountUtils.incCounterAsyn(MofangConstant.MINE_TOPIC__CLICK);
                 break;
@@ -329,14 +330,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 if (isLogin) {
                     IntentUtils.startActivity(getActivity(), MyTrialListActivity.class);
                 } else {
-                    IntentUtils.startActivityForResult(getActivity(), LoginActivity.class, null, 21);
+                    IntentUtils.startActivityForResult(getActivity(), LoginActivity.class, null, ConstantsModern.REQ_MY_TRIAL_LIST);
                 }
                 break;
             case R.id.tv_mine_cicle: // 我的圈子
                 if (isLogin) {
                     IntentUtils.startActivity(getActivity(), MineCircleActivity.class);
                 } else {
-                    IntentUtils.startActivityForResult(getActivity(), LoginActivity.class, null, 22);
+                    IntentUtils.startActivityForResult(getActivity(), LoginActivity.class, null, ConstantsModern.REQ_MY_CIRCLE);
                 }
                 CountUtils.incCounterAsyn(MofangConstant.MINE_CIRCLE_CLICK);
                 break;
@@ -345,7 +346,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 if (isLogin) {
                     IntentUtils.startActivity(getActivity(), MineLikeShopActivity.class);
                 } else {
-                    IntentUtils.startActivityForResult(getActivity(), LoginActivity.class, null, 24);
+                    IntentUtils.startActivityForResult(getActivity(), LoginActivity.class, null, ConstantsModern.REQ_LIKE_PRODUCT);
                 }
                 CountUtils.incCounterAsyn(MofangConstant.MINE_SHOP_CLICK);
                 break;
@@ -588,40 +589,40 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // nothing. Each case number matches the request code passed to LoginActivity in onClick.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 34: //我的粉丝
+                case ConstantsModern.REQ_MINE_FANS: //我的粉丝
                     Bundle bundle = new Bundle();
                     bundle.putInt("key_position", 2);
                     IntentUtils.startActivity(getActivity(), TeacherConcernActivity510.class, bundle); //我的粉丝
                     break;
-                case 17: //我收藏的的课程
+                case ConstantsModern.REQ_CURSOR_COLLECTION: //我收藏的的课程
                     IntentUtils.startActivity(getActivity(), CourseCollectionActivity.class);
                     break;
-                case 18: //我的关注
+                case ConstantsModern.REQ_TEACHER_FOLLOW: //我的关注
                     Bundle bundle1 = new Bundle();
                     bundle1.putInt("key_position", 1);
                     IntentUtils.startActivity(getActivity(), TeacherConcernActivity510.class, bundle1); //我的关注
                     break;
-                case 19: //我的课程
+                case ConstantsModern.REQ_CURSOR_LEARNED: //我的课程
                     IntentUtils.startActivity(getActivity(), UserCourseActivity.class);
                     break;
-                case 20: //我的消息
+                case ConstantsModern.REQ_MY_MSG: //我的消息
                     IntentUtils.startActivity(getActivity(), MineMessageActivity.class);
                     break;
-                case 21: //我的试用
+                case ConstantsModern.REQ_MY_TRIAL_LIST: //我的试用
                     IntentUtils.startActivity(getActivity(), MyTrialListActivity.class);
                     break;
-                case 22: //我的圈子
+                case ConstantsModern.REQ_MY_CIRCLE: //我的圈子
                     IntentUtils.startActivity(getActivity(), MineCircleActivity.class);
                     break;
-                case 23: //我的话题
+                case ConstantsModern.REQ_MY_TOPIC: //我的话题
                     IntentUtils.startActivity(getActivity(), MineTopicActivity.class);
                     break;
-                case 24: //我喜欢的产品
+                case ConstantsModern.REQ_LIKE_PRODUCT: //我喜欢的产品
                     IntentUtils.startActivity(getActivity(), MineLikeShopActivity.class);
                     break;
                 // After login the praise read is sent without checking coolCount, unlike the tap
                 // path, because the count may not have been fetched while logged out.
-                case 35: //我曾得到的赞
+                case ConstantsModern.REQ_MINE_COOL: //我曾得到的赞
                     Mofang.onEvent(getActivity(), "massage_type", "赞");
                     //曾经得到的赞
                     IntentUtils.startActivity(getActivity(), MineReceivedPraiseActivity.class);
@@ -639,7 +640,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         }
                     });
                     break;
-                case 36:  //我的评论
+                case ConstantsModern.REQ_MINE_PL:  //我的评论
                     CountUtils.incCounterAsyn(MofangConstant.MINE_COMMEND_CLICK);
                     Mofang.onEvent(getActivity(), "massage_type", "评论");
                     //查看评论详情

@@ -45,6 +45,7 @@ import cn.com.syrerel.modern.utils.LogUtil;
 import cn.com.syrerel.modern.utils.NetworkUtils;
 import cn.com.syrerel.modern.utils.PopupWindowUtils;
 import cn.com.syrerel.modern.common.MofangConstant;
+import cn.com.syrerel.modern.utils.ConstantsModern;
 
 import com.imofan.android.basic.Mofang;
 
@@ -538,7 +539,7 @@ public class PersonalInfoActivity extends CustomToolbarActivity implements
 						// Request code 26 changes an already bound phone. onActivityResult submits
 						// the new number, or closes this screen if it is cancelled.
 						IntentUtils.startActivityForResult(PersonalInfoActivity.this, PhoneModifyBindActivity.class,
-								null, 26);
+								null, ConstantsModern.REQ_MODIFY_PHONE_BIND);
 
 					}
 
@@ -548,7 +549,7 @@ public class PersonalInfoActivity extends CustomToolbarActivity implements
 						b.putInt("key_mf_type", 0);
 						// Request code 25 binds a phone for the first time. The result is handled
 						// together with 26.
-						IntentUtils.startActivityForResult(PersonalInfoActivity.this, PhoneBindActivity.class, b, 25);
+						IntentUtils.startActivityForResult(PersonalInfoActivity.this, PhoneBindActivity.class, b, ConstantsModern.REQ_SET_PHONE_BIND);
 					}
 				});
 				break;
@@ -570,7 +571,7 @@ public class PersonalInfoActivity extends CustomToolbarActivity implements
 						Bundle b = new Bundle();
 						b.putInt("key_mf_type", 0);
 						// Request code 35 opens the nickname editor after binding succeeds.
-						IntentUtils.startActivityForResult(PersonalInfoActivity.this, PhoneBindActivity.class, b, 35);
+						IntentUtils.startActivityForResult(PersonalInfoActivity.this, PhoneBindActivity.class, b, ConstantsModern.REQ_NICKNAME_PHONE_BIND);
 					}
 				});
 				break;
@@ -739,7 +740,7 @@ public class PersonalInfoActivity extends CustomToolbarActivity implements
 						Bundle b = new Bundle();
 						b.putInt("key_mf_type", 0);
 						// Request code 36 opens the intro editor after binding succeeds.
-						IntentUtils.startActivityForResult(PersonalInfoActivity.this, PhoneBindActivity.class, b, 36);
+						IntentUtils.startActivityForResult(PersonalInfoActivity.this, PhoneBindActivity.class, b, ConstantsModern.REQ_SELF_INTRODUCTION_PHONE_BIND);
 					}
 				});
 
@@ -927,7 +928,7 @@ public class PersonalInfoActivity extends CustomToolbarActivity implements
 					}
 					break;
 
-				case 35:
+				case ConstantsModern.REQ_NICKNAME_PHONE_BIND:
 					Bundle bundle = new Bundle();
 					bundle.putString("userNickName", tv_nickName.getText()
 						.toString());
@@ -935,14 +936,14 @@ public class PersonalInfoActivity extends CustomToolbarActivity implements
 					IntentUtils.startActivity(PersonalInfoActivity.this,
 							ModifyActivity.class, bundle);
 					break;
-				case 36:
+				case ConstantsModern.REQ_SELF_INTRODUCTION_PHONE_BIND:
 
 					IntentUtils.startActivity(mContext, MineIntroActivity.class, null);
 					break;
 
 				// Both bind and modify return the new number in the "phone" extra.
-				case 26:
-				case 25:
+				case ConstantsModern.REQ_MODIFY_PHONE_BIND:
+				case ConstantsModern.REQ_SET_PHONE_BIND:
 					Map<String, String> bodyMap = new HashMap<String, String>();
 					String phone = data.getStringExtra("phone");
 					bodyMap.put("phoneNum", phone);
@@ -955,7 +956,7 @@ public class PersonalInfoActivity extends CustomToolbarActivity implements
 		} else {
 			switch (requestCode) {
 				// Cancelling the phone change closes this screen as well.
-				case 26:
+				case ConstantsModern.REQ_MODIFY_PHONE_BIND:
 					finish();
 					break;
 				default:

@@ -11,6 +11,7 @@ import cn.com.brisarex.utils.StringUtils;
 import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.module.base.CustomToolbarActivity;
 import cn.com.syrerel.modern.module.trial.fragment.MyTrialListFragment;
+import cn.com.syrerel.modern.utils.ConstantsModern;
 
 import com.imofan.android.basic.Mofang;
 
@@ -132,7 +133,7 @@ public class MyTrialListActivity extends CustomToolbarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Forwards the result to every cached fragment, so both tabs refresh their lists and
         // counts.
-        if (requestCode == 14 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ConstantsModern.REQ_BACK_REFRESH && resultCode == Activity.RESULT_OK) {
             boolean hasItemComplete = data.getBooleanExtra("key_result_ok", false);
             if (hasItemComplete) {
                 Set<Integer> keys = fgMap.keySet();

@@ -30,6 +30,7 @@ import cn.com.syrerel.modern.utils.AreaPopuWindwoUtils;
 import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.utils.JSONUtils;
 import cn.com.syrerel.modern.utils.JsonTypeUtils;
+import cn.com.syrerel.modern.utils.ConstantsModern;
 
 import com.imofan.android.basic.Mofang;
 
@@ -291,7 +292,7 @@ public class TrialApplyActivity extends CustomToolbarActivity {
                                 bundle.putString("key_title", title);
                                 // Request code 14 must match the check in onActivityResult for
                                 // this screen to close with the result.
-                                IntentUtils.startActivityForResult(TrialApplyActivity.this, TrialApplyResultActivity.class, bundle, 14);
+                                IntentUtils.startActivityForResult(TrialApplyActivity.this, TrialApplyResultActivity.class, bundle, ConstantsModern.REQ_BACK_REFRESH);
                             }
                             ToastUtils.showShort(TrialApplyActivity.this, obj.optString("msg"));
 
@@ -431,7 +432,7 @@ public class TrialApplyActivity extends CustomToolbarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // When the result screen closes with OK, this screen also closes and passes RESULT_OK up.
-        if (resultCode == RESULT_OK && requestCode == 14) {
+        if (resultCode == RESULT_OK && requestCode == ConstantsModern.REQ_BACK_REFRESH) {
             setResult(RESULT_OK);
             finish();
         }

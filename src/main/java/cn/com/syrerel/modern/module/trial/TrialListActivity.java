@@ -26,6 +26,7 @@ import cn.com.syrerel.modern.utils.ToastUtils;
 import cn.com.syrerel.modern.widgets.refreshviews.PullToRefreshListView;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
 import cn.com.syrerel.modern.widgets.views.UEView;
+import cn.com.syrerel.modern.utils.ConstantsModern;
 
 import com.imofan.android.basic.Mofang;
 
@@ -137,7 +138,7 @@ public class TrialListActivity extends CustomToolbarActivity {
                     bundle.putInt("key_state2", trial.applyState);
                     // Request code 14 must match the check in onActivityResult, which reloads the
                     // list.
-                    IntentUtils.startActivityForResult(TrialListActivity.this, TrialTerminalActivity.class, bundle, 14);
+                    IntentUtils.startActivityForResult(TrialListActivity.this, TrialTerminalActivity.class, bundle, ConstantsModern.REQ_BACK_REFRESH);
                 }
             }
         });
@@ -271,7 +272,7 @@ public class TrialListActivity extends CustomToolbarActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful return that sets key_result_ok triggers a full reload from page 1.
-        if (requestCode == 14 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantsModern.REQ_BACK_REFRESH && resultCode == RESULT_OK) {
             boolean hasItemComplete = data.getBooleanExtra("key_result_ok", false);
             if (hasItemComplete) {
                 mUEView.showLoading();

@@ -72,6 +72,7 @@ import cn.com.syrerel.modern.utils.net.NetStateReceiver;
 import cn.com.syrerel.modern.widgets.recycleview.refresh.RefreshRecyclerView;
 import cn.com.syrerel.modern.widgets.views.UEView;
 import cn.com.syrerel.modern.common.MofangConstant;
+import cn.com.syrerel.modern.utils.ConstantsModern;
 
 import com.imofan.android.basic.Mofang;
 
@@ -539,7 +540,7 @@ public class TrialReportActivity extends CustomToolbarActivity implements View.O
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             intent.putExtra("autofocus", true); // 自动对焦
             intent.putExtra("fullScreen", false);
-            startActivityForResult(intent, 11);
+            startActivityForResult(intent, ConstantsModern.REQ_CAMERA_CODE);
         }
     }
 
@@ -556,7 +557,7 @@ public class TrialReportActivity extends CustomToolbarActivity implements View.O
             // at the remaining slots.
             intent.putExtra("currPhotoCount", mCurrPhotoCount);
             intent.putExtra("maxPhotoCount", mMaxPhotoCount);
-            startActivityForResult(intent, 13);
+            startActivityForResult(intent, ConstantsModern.REQ_ALBUM_CODE);
         }
     }
 
@@ -570,7 +571,7 @@ public class TrialReportActivity extends CustomToolbarActivity implements View.O
             ToastUtils.showShort(mContext, "最多只可加3个视频");
             return;
         }
-        IntentUtils.startActivityForResult(this, MediaRecorderActivity.class, null, 33);
+        IntentUtils.startActivityForResult(this, MediaRecorderActivity.class, null, ConstantsModern.REQ_VIDEO_RECORDER);
     }
 
     /**
@@ -594,26 +595,26 @@ public class TrialReportActivity extends CustomToolbarActivity implements View.O
         // recorder, and 37 for the list carried under "key_video_picker".
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 11:
+                case ConstantsModern.REQ_CAMERA_CODE:
                     Intent intent = new Intent("android.intent.action.CROP_MODERN");
                     intent.putExtra("image_uri", imageUri);
                     File cropFile = new File(imageUri.getPath());
                     intent.putExtra("path", cropFile.getParent());
                     // The cropped file goes next to the original, named "<original name>_crop".
                     intent.putExtra("name", cropFile.getName() + "_crop");
-                    startActivityForResult(intent, 12);
+                    startActivityForResult(intent, ConstantsModern.REQ_CROP_CODE);
                     break;
-                case 12:
+                case ConstantsModern.REQ_CROP_CODE:
                     imageUri = data.getParcelableExtra("crop_image_uri");
                     List<String> singleList=new ArrayList<>();
                     singleList.add(imageUri.getPath());
                     notifyImages(singleList);
                     break;
-                case 13:
+                case ConstantsModern.REQ_ALBUM_CODE:
                     List<String> selectedPathList=data.getStringArrayListExtra("photoList");
                     notifyImages(selectedPathList);
                     break;
-                case 33:
+                case ConstantsModern.REQ_VIDEO_RECORDER:
                     String videoPath=data.getStringExtra("path");
                     String videoFrameFirstPath=data.getStringExtra("videoFrameFirstPath");
                     // When the recorder gives no size, the screen size is used.
@@ -628,7 +629,7 @@ public class TrialReportActivity extends CustomToolbarActivity implements View.O
                     videos.add(videoInfo);
                     notifyVideo(videos);
                     break;
-                case 37:
+                case ConstantsModern.REQ_CODE_VIDEO_PICKER:
                     ArrayList<MediaVideo> mSelectMediaVideo=data.getParcelableArrayListExtra("key_video_picker");
                     if (mSelectMediaVideo!=null&&!mSelectMediaVideo.isEmpty()){
                         List<TrialReport.Content> videosContent=new ArrayList<TrialReport.Content>();

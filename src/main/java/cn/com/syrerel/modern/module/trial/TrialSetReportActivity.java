@@ -24,6 +24,7 @@ import cn.com.syrerel.modern.utils.LogUtil;
 import cn.com.syrerel.modern.utils.UniversalImageLoadTool;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
 import cn.com.syrerel.modern.widgets.views.UEView;
+import cn.com.syrerel.modern.utils.ConstantsModern;
 
 import com.imofan.android.basic.Mofang;
 
@@ -107,7 +108,7 @@ public class TrialSetReportActivity extends CustomToolbarActivity {
                 // Example: with 4 products and 3 already complete, this is true.
                 bundle.putBoolean("key_position", mCompleteCount == mAdapter.getCount() - 1); //是否是当前套餐最后一个未完成的产品
                 // Request code 14 is the one matched in onActivityResult.
-                IntentUtils.startActivityForResult(TrialSetReportActivity.this, TrialReportActivity.class, bundle, 14);
+                IntentUtils.startActivityForResult(TrialSetReportActivity.this, TrialReportActivity.class, bundle, ConstantsModern.REQ_BACK_REFRESH);
             }
         });
     }
@@ -199,7 +200,7 @@ public class TrialSetReportActivity extends CustomToolbarActivity {
         // After a completed product the list is reloaded to refresh editType and the count. If
         // that was the last unfinished product, the data is passed back and the screen closes.
         // Example: 4 products with 3 complete before this result means the screen closes.
-        if (requestCode == 14 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantsModern.REQ_BACK_REFRESH && resultCode == RESULT_OK) {
             boolean hasItemComplete = data.getBooleanExtra("key_result_ok", false);
             if (hasItemComplete) {
                 if (mCompleteCount == mAdapter.getCount() - 1) {

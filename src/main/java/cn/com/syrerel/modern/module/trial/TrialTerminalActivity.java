@@ -38,6 +38,7 @@ import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.utils.MFEventUtils;
 import cn.com.syrerel.modern.utils.NetworkUtils;
 import cn.com.syrerel.modern.common.MofangConstant;
+import cn.com.syrerel.modern.utils.ConstantsModern;
 
 import com.imofan.android.basic.Mofang;
 
@@ -127,12 +128,12 @@ public class TrialTerminalActivity extends BaseTerminalActivity {
         // Any result other than OK reloads whatever the request was.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 14:
+                case ConstantsModern.REQ_BACK_REFRESH:
                     if (NetworkUtils.isNetworkAvailable(TrialTerminalActivity.this)) {
                         reLoad();
                     }
                     break;
-                case 28:
+                case ConstantsModern.REQ_LOGINED_BIND:
                     jumpToAppy();
                     break;
             }
@@ -199,7 +200,7 @@ public class TrialTerminalActivity extends BaseTerminalActivity {
                             Bundle mBundle = new Bundle();
                             mBundle.putString("trialID", trialID);
                             mBundle.putBoolean("key_boolean1", editType == 3 ? true : false);
-                            IntentUtils.startActivityForResult(TrialTerminalActivity.this, TrialReportActivity.class, mBundle, 14);
+                            IntentUtils.startActivityForResult(TrialTerminalActivity.this, TrialReportActivity.class, mBundle, ConstantsModern.REQ_BACK_REFRESH);
                             break;
                         case 4:
                             ToastUtils.showShort(TrialTerminalActivity.this, getResources().getString(R.string.trial_report_edited));
@@ -211,7 +212,7 @@ public class TrialTerminalActivity extends BaseTerminalActivity {
                     CountUtils.incCounterAsyn(5622);
                     Bundle mBundle = new Bundle();
                     mBundle.putString("trialID", trialID);
-                    IntentUtils.startActivityForResult(TrialTerminalActivity.this, TrialSetReportActivity.class, mBundle, 14);
+                    IntentUtils.startActivityForResult(TrialTerminalActivity.this, TrialSetReportActivity.class, mBundle, ConstantsModern.REQ_BACK_REFRESH);
 
                 }
                 // Every URL is consumed here, so the WebView never navigates by itself. Only the
@@ -384,7 +385,7 @@ public class TrialTerminalActivity extends BaseTerminalActivity {
                             isClickApplay = false;
                             Bundle b = new Bundle();
                             b.putInt("key_mf_type", 5);
-                            IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, b, 28);
+                            IntentUtils.startActivityForResult(mContext, PhoneBindActivity.class, b, ConstantsModern.REQ_LOGINED_BIND);
                         }
                     });
 
@@ -410,7 +411,7 @@ public class TrialTerminalActivity extends BaseTerminalActivity {
             if (isCosmeticsSet) {
                 Bundle mBundle = new Bundle();
                 mBundle.putString("trialID", trialID);
-                IntentUtils.startActivityForResult(TrialTerminalActivity.this, TrialSetReportActivity.class, mBundle, 14);
+                IntentUtils.startActivityForResult(TrialTerminalActivity.this, TrialSetReportActivity.class, mBundle, ConstantsModern.REQ_BACK_REFRESH);
             } else {
 
                 switch (editType) {
@@ -419,7 +420,7 @@ public class TrialTerminalActivity extends BaseTerminalActivity {
                         Bundle mBundle = new Bundle();
                         mBundle.putString("trialID", trialID);
                         mBundle.putBoolean("key_boolean1", editType == 3 ? true : false);
-                        IntentUtils.startActivityForResult(TrialTerminalActivity.this, TrialReportActivity.class, mBundle, 14);
+                        IntentUtils.startActivityForResult(TrialTerminalActivity.this, TrialReportActivity.class, mBundle, ConstantsModern.REQ_BACK_REFRESH);
                         break;
                     case 4:
                         ToastUtils.showShort(TrialTerminalActivity.this, getResources().getString(R.string.trial_report_edited));
@@ -432,7 +433,7 @@ public class TrialTerminalActivity extends BaseTerminalActivity {
     private View.OnClickListener ToClickLogin = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            IntentUtils.startActivityForResult(TrialTerminalActivity.this, LoginActivity.class, null, 14);
+            IntentUtils.startActivityForResult(TrialTerminalActivity.this, LoginActivity.class, null, ConstantsModern.REQ_BACK_REFRESH);
         }
     };
 
@@ -455,7 +456,7 @@ public class TrialTerminalActivity extends BaseTerminalActivity {
             bundle.putString("key_img_url", mJSONObject.optString("shareImageUrl"));
             bundle.putString("key_url", mJSONObject.optString("shareUrl"));
         }
-        IntentUtils.startActivityForResult(this, TrialApplyActivity.class, bundle, 14);
+        IntentUtils.startActivityForResult(this, TrialApplyActivity.class, bundle, ConstantsModern.REQ_BACK_REFRESH);
     }
 
     private void startTimeCount() {

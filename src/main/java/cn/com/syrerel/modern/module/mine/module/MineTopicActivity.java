@@ -172,7 +172,7 @@ public class MineTopicActivity extends CustomToolbarActivity {
 
         // Only this request/result pair reloads the published list, and only if the fragment
         // exists.
-        if (resultCode == 113 && requestCode == 112) {
+        if (resultCode == MineTopicPublishFragment.UPDATE_TOPIC_REFRESH_LIST_RESPONSE && requestCode == MineTopicPublishFragment.UPDATE_TOPIC_REFRESH_LIST_REQUEST) {
             // 更新我发布的话题列表
             if (topicPublicFragment != null) {
                 topicPublicFragment.loadData(false);

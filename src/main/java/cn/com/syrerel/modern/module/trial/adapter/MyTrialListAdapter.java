@@ -18,6 +18,7 @@ import cn.com.syrerel.modern.module.trial.model.MyTrialList;
 import cn.com.syrerel.modern.utils.DateUtils;
 import cn.com.syrerel.modern.utils.IntentUtils;
 import cn.com.syrerel.modern.common.MofangConstant;
+import cn.com.syrerel.modern.utils.ConstantsModern;
 
 import java.util.List;
 
@@ -165,7 +166,7 @@ public class MyTrialListAdapter extends CommonAdapter<MyTrialList> {
                 bundle.putString("trialID", data.trialID);
                 // Every report screen opened from this adapter uses request code 14, so results
                 // can't be told apart by code.
-                IntentUtils.startActivityForResult(getContext(), TrialSetReportActivity.class, bundle, 14);
+                IntentUtils.startActivityForResult(getContext(), TrialSetReportActivity.class, bundle, ConstantsModern.REQ_BACK_REFRESH);
             } else {
                 //PV
                 CountUtils.incCounterAsyn(MofangConstant.VIEW_REPORT);
@@ -185,7 +186,7 @@ public class MyTrialListAdapter extends CommonAdapter<MyTrialList> {
                     // True only for a saved draft (editType 3), so the editor can tell a draft
                     // from a blank report.
                     bundle.putBoolean("key_boolean1", data.editType == 3);
-                    IntentUtils.startActivityForResult(getContext(), TrialReportActivity.class, bundle, 14);
+                    IntentUtils.startActivityForResult(getContext(), TrialReportActivity.class, bundle, ConstantsModern.REQ_BACK_REFRESH);
                     break;
                 case 4://  待审核
                     ToastUtils.showShort(getContext(), getContext().getResources().getString(R.string.trial_report_edited));
@@ -195,7 +196,7 @@ public class MyTrialListAdapter extends CommonAdapter<MyTrialList> {
                     // editType 5 reads the first product's reportId, so productInfo must hold at
                     // least one entry for such rows.
                     bundle5.putString("key_id", data.productInfo.get(0).reportId);
-                    IntentUtils.startActivityForResult(getContext(), TrialReportTerminalActivity.class, bundle5, 14);
+                    IntentUtils.startActivityForResult(getContext(), TrialReportTerminalActivity.class, bundle5, ConstantsModern.REQ_BACK_REFRESH);
                     break;
             }
         }

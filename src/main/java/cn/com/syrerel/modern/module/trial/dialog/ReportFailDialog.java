@@ -15,6 +15,7 @@ import cn.com.syrerel.modern.module.trial.TrialReportActivity;
 import cn.com.syrerel.modern.module.trial.TrialSetReportActivity;
 import cn.com.syrerel.modern.module.trial.model.MyTrialList.ReportFailMessage;
 import cn.com.syrerel.modern.utils.IntentUtils;
+import cn.com.syrerel.modern.utils.ConstantsModern;
 
 import java.util.List;
 
@@ -84,7 +85,7 @@ public class ReportFailDialog {
         if (isGroup == 1) {
             Bundle bundle = new Bundle();
             bundle.putString("trialID", trialID);
-            IntentUtils.startActivityForResult(context, TrialSetReportActivity.class, bundle, 14);
+            IntentUtils.startActivityForResult(context, TrialSetReportActivity.class, bundle, ConstantsModern.REQ_BACK_REFRESH);
         } else {
             // editType 1 or 3 opens the report editor, with "key_boolean1" true only for 3. Type 4
             // shows a toast. Any other value does nothing.
@@ -94,7 +95,7 @@ public class ReportFailDialog {
                     Bundle bundle = new Bundle();
                     bundle.putString("trialID", trialID);
                     bundle.putBoolean("key_boolean1", editType == 3);
-                    IntentUtils.startActivityForResult(context, TrialReportActivity.class, bundle, 14);
+                    IntentUtils.startActivityForResult(context, TrialReportActivity.class, bundle, ConstantsModern.REQ_BACK_REFRESH);
                     break;
                 case 4:
                     ToastUtils.showShort(context, context.getResources().getString(R.string.trial_report_edited));

@@ -26,6 +26,7 @@ import cn.com.syrerel.modern.utils.ToastUtils;
 import cn.com.syrerel.modern.widgets.refreshviews.PullToRefreshListView;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
 import cn.com.syrerel.modern.widgets.views.UEView;
+import cn.com.syrerel.modern.utils.ConstantsModern;
 
 import com.imofan.android.basic.Mofang;
 
@@ -164,7 +165,7 @@ public class MyTrialListFragment extends BaseFragment
                 bundle.putString("key_url", Urls.TRIAL_TERMINAL + "?trialId=" + trialList.trialID);
                 // The result of this request, like any other result, reloads the first page in
                 // onActivityResult.
-                IntentUtils.startActivityForResult(getActivity(), TrialTerminalActivity.class, bundle, 14);
+                IntentUtils.startActivityForResult(getActivity(), TrialTerminalActivity.class, bundle, ConstantsModern.REQ_BACK_REFRESH);
             }
         });
     }

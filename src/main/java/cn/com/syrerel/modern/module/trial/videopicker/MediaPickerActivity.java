@@ -24,6 +24,7 @@ import cn.com.syrerel.modern.module.trial.videopicker.pojo.MediaVideo;
 import cn.com.syrerel.modern.module.trial.videopicker.utils.DisplayUtils;
 import cn.com.syrerel.modern.utils.ToastUtils;
 import cn.com.syrerel.modern.widgets.views.UEView;
+import cn.com.syrerel.modern.utils.ConstantsModern;
 
 import com.bumptech.glide.Glide;
 
@@ -82,7 +83,7 @@ public class MediaPickerActivity extends AppCompatActivity implements View.OnCli
         intent.putParcelableArrayListExtra("key_bucket_data", mMediaVideos);
         // Request code 37. The result is RESULT_OK with "key_video_picker", or 41 from the cancel
         // button.
-        context.startActivityForResult(intent, 37);
+        context.startActivityForResult(intent, ConstantsModern.REQ_CODE_VIDEO_PICKER);
     }
 
     private void initListener() {
@@ -164,7 +165,7 @@ public class MediaPickerActivity extends AppCompatActivity implements View.OnCli
             case R.id.tv_cancle:
                 // The back arrow sets no result, so the caller gets the default RESULT_CANCELED
                 // rather than 41.
-                setResult(41);
+                setResult(ConstantsModern.RESULT_CODE_BACK);
                 onBackPressed();
                 break;
             case R.id.tv_ensure:
