@@ -62,41 +62,41 @@ public class AnchorView extends BaseAnchorView {
     private void drawLineAndText(Canvas canvas) {
         if (mAnchor != null)
             switch (mAnchor.type) {
-                case 1:        // 左上
+                case STYLE_SINGLE_LT:        // 左上
                     drawLeftTopLine(canvas);
                     drawLeftTopText(canvas);
                     break;
-                case 2:       // 右上
+                case STYLE_SINGLE_RT:       // 右上
                     drawRightTopLine(canvas);
                     drawRightTopText(canvas);
                     break;
-                case 3:     // 左下
+                case STYLE_SINGLE_LB:     // 左下
                     drawLeftBottomLine(canvas);
                     drawLeftBottomText(canvas);
                     break;
-                case 4:    // 右下
+                case STYLE_SINGLE_RB:    // 右下
                     drawRightBottomLine(canvas);
                     drawRightBottomText(canvas);
                     break;
-                case 5:            // 左侧
+                case STYLE_DOUBLE_LTB:            // 左侧
                     drawLeftTopLine(canvas);
                     drawLeftBottomLine(canvas);
                     drawLeftTopText(canvas);
                     drawLeftBottomText(canvas);
                     break;
-                case 6:           // 右侧
+                case STYLE_DOUBLE_RTB:           // 右侧
                     drawRightTopLine(canvas);
                     drawRightBottomLine(canvas);
                     drawRightTopText(canvas);
                     drawRightBottomText(canvas);
                     break;
-                case 7:
+                case STYLE_DOUBLE_L:
                     drawTopLeftLine(canvas);
                     drawBottomLeftLine(canvas);
                     drawTopLeftText(canvas);
                     drawBottomLeftText(canvas);
                     break;
-                case 8:
+                case STYLE_DOUBLE_R:
                     drawTopRightLine(canvas);
                     drawBottomRightLine(canvas);
                     drawTopRightText(canvas);
@@ -159,12 +159,12 @@ public class AnchorView extends BaseAnchorView {
         boolean result;
         RectF center = getCenterRectByParent();
         if (center.contains((int) px, (int) py) && mAnchor != null) {
-            if (mAnchor.type < 5) {
+            if (mAnchor.type < STYLE_DOUBLE_LTB) {
                 mAnchor.type = mAnchor.type % 4 + 1;
             } else {
                 mAnchor.type = mAnchor.type % 8 + 1;
-                if (mAnchor.type == 1) {
-                    mAnchor.type = 5;
+                if (mAnchor.type == STYLE_SINGLE_LT) {
+                    mAnchor.type = STYLE_DOUBLE_LTB;
                 }
             }
             invalidate();
@@ -196,15 +196,15 @@ public class AnchorView extends BaseAnchorView {
         float touchX2ParentLeft = mAnchor.ratioX * mAnchor.parentW;
         if (touchX2ParentLeft < 0.5 * mAnchor.parentW) {
             if (!TextUtils.isEmpty(mAnchor.name) && !TextUtils.isEmpty(mAnchor.desc)) {
-                mAnchor.type = 6;
+                mAnchor.type = STYLE_DOUBLE_RTB;
             } else {
-                mAnchor.type = 4;
+                mAnchor.type = STYLE_SINGLE_RB;
             }
         } else {
             if (!TextUtils.isEmpty(mAnchor.name) && !TextUtils.isEmpty(mAnchor.desc)) {
-                mAnchor.type = 5;
+                mAnchor.type = STYLE_DOUBLE_LTB;
             } else {
-                mAnchor.type = 3;
+                mAnchor.type = STYLE_SINGLE_LB;
             }
         }
     }
