@@ -230,7 +230,7 @@ public class PhotoPopupWindowUtils {
 	 * @param data
 	 */
 	public static void onActivityResult(int requestCode,int resultCode,Intent data,SelectedImagesListener listener){
-		// 501 is the album request from skipToSystemAlbum. A missing or empty list, or a null
+		// This is the album request from skipToSystemAlbum. A missing or empty list, or a null
 		// listener, delivers nothing.
 		if(requestCode == SysAlbumDetailActivity.SEL_PHOTO_FROM_SYS){
 			if(data!=null){

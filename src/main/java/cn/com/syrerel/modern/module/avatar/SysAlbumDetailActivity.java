@@ -30,8 +30,7 @@ import java.util.ArrayList;
 public class SysAlbumDetailActivity extends CustomToolbarActivity implements AdapterView.OnItemClickListener, View.OnClickListener, SysAlbumDetailAdapter.CheckListener {
 
     /**
-     * SystemAlbumListActivity uses the literal 501 as both request and result code, so this value
-     * must stay equal to it.
+     * SystemAlbumListActivity uses this as both request and result code.
      */
     public static final int SEL_PHOTO_FROM_SYS = 501;
     /**

@@ -85,8 +85,7 @@ public class SystemAlbumListActivity extends CustomToolbarActivity implements Vi
                 bundle.putBoolean("isDone", false);
                 bundle.putStringArrayList("selectedImages", selectedImages);
                 intent.putExtras(bundle);
-                // 501 matches SysAlbumDetailActivity.SEL_PHOTO_FROM_SYS. The caller sees isDone
-                // false with the current selection.
+                // The caller sees isDone false with the current selection.
                 this.setResult(SysAlbumDetailActivity.SEL_PHOTO_FROM_SYS, intent);
                 this.onBackPressed();
                 break;
