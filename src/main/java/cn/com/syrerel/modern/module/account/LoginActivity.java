@@ -546,7 +546,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         // PhoneBindActivity first, and its OK result comes back here.
         Account account = AccountUtils.getLoginAccount(LoginActivity.this);
         if (account != null) {
-            if (account.getType() != 5 && StringUtils.isEmpty(account.getPhoneNum())) {     //绑定手机
+            if (account.getType() != AccountUtils.FREELOGIN && StringUtils.isEmpty(account.getPhoneNum())) {     //绑定手机
                 Bundle bundle = new Bundle();
                 bundle.putInt("key_mf_type", 1);
                 bundle.putString("key_bind_phone_from", "login");
@@ -582,19 +582,19 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
      * Types outside 1 to 5 send no event.
      */
     private void mfOnEvent(Account account) {
-        if (account.getType() == 3) {
+        if (account.getType() == AccountUtils.SINA) {
             Log.i("魔方自定义事件", "passport_login_suc->新浪微博");
             Mofang.onEvent(this, "passport_login_suc", "新浪微博");
-        } else if (account.getType() == 1) {
+        } else if (account.getType() == AccountUtils.TENCENT) {
             Log.i("魔方自定义事件", "passport_login_suc->qq");
             Mofang.onEvent(this, "passport_login_suc", "qq");
-        } else if (account.getType() == 2) {
+        } else if (account.getType() == AccountUtils.WEIXIN) {
             Log.i("魔方自定义事件", "passport_login_suc->微信");
             Mofang.onEvent(this, "passport_login_suc", "微信");
-        }else if (account.getType() == 4) {
+        }else if (account.getType() == AccountUtils.PASSPORT) {
             Log.i("魔方自定义事件", "passport_login_suc->太平洋通行证登录");
             Mofang.onEvent(this, "passport_login_suc", "太平洋通行证登录");
-        } else if (account.getType() == 5) {
+        } else if (account.getType() == AccountUtils.FREELOGIN) {
             Log.i("魔方自定义事件", "passport_login_suc->手机号码");
             Mofang.onEvent(this, "passport_login_suc", "手机号码");
         }

@@ -52,6 +52,7 @@ import cn.com.syrerel.modern.widgets.ScrollViewOnScrollChangeListener;
 import cn.com.syrerel.modern.widgets.WebViewOnScrollChangeListener;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
 import cn.com.syrerel.modern.common.MofangConstant;
+import cn.com.syrerel.modern.module.mine.TeacherConcernActivity510;
 
 import com.imofan.android.basic.Mofang;
 
@@ -101,7 +102,7 @@ public class ComonUserHomeActivity extends CustomToolbarActivity implements View
 
                     // Result code 114 carries the same four extras at all three exit points;
                     // change them together.
-                    ComonUserHomeActivity.this.setResult(114, intents);
+                    ComonUserHomeActivity.this.setResult(TeacherConcernActivity510.CONCERN_TO_USERHOME_RESPONSE, intents);
                 }
                 finish();
 
@@ -725,7 +726,7 @@ public class ComonUserHomeActivity extends CustomToolbarActivity implements View
                     intents.putExtra("lastConcernState", lastConcernState);
                     intents.putExtra("currentConcernState", currentConcernState);
 
-                    setResult(114, intents);
+                    setResult(TeacherConcernActivity510.CONCERN_TO_USERHOME_RESPONSE, intents);
                 }
                 onBackPressed();
                 break;
@@ -751,7 +752,7 @@ public class ComonUserHomeActivity extends CustomToolbarActivity implements View
                 intents.putExtra("lastConcernState", lastConcernState);
                 intents.putExtra("currentConcernState", currentConcernState);
 
-                setResult(114, intents);
+                setResult(TeacherConcernActivity510.CONCERN_TO_USERHOME_RESPONSE, intents);
             }
 
             super.onBackPressed();

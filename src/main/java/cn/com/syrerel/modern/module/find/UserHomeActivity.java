@@ -52,6 +52,7 @@ import cn.com.syrerel.modern.widgets.ScrollViewOnScrollChangeListener;
 import cn.com.syrerel.modern.widgets.WebViewOnScrollChangeListener;
 import cn.com.syrerel.modern.widgets.views.NetworkErrorView;
 import cn.com.syrerel.modern.common.MofangConstant;
+import cn.com.syrerel.modern.module.mine.TeacherConcernActivity510;
 
 import com.imofan.android.basic.Mofang;
 
@@ -366,7 +367,7 @@ public class UserHomeActivity extends CustomToolbarActivity implements View.OnCl
                     intent_.putExtra("pos", pos);
                     intent_.putExtra("lastConcernState", lastConcernState);
                     intent_.putExtra("currentConcernState", currentConcernState);
-                    UserHomeActivity.this.setResult(114, intent_);
+                    UserHomeActivity.this.setResult(TeacherConcernActivity510.CONCERN_TO_USERHOME_RESPONSE, intent_);
                 }
                 finish();
             }
@@ -658,7 +659,7 @@ public class UserHomeActivity extends CustomToolbarActivity implements View.OnCl
                     intent_.putExtra("pos", pos);
                     intent_.putExtra("lastConcernState", lastConcernState);
                     intent_.putExtra("currentConcernState", currentConcernState);
-                    setResult(114, intent_);
+                    setResult(TeacherConcernActivity510.CONCERN_TO_USERHOME_RESPONSE, intent_);
                 }
                 onBackPressed();
                 break;
@@ -687,7 +688,7 @@ public class UserHomeActivity extends CustomToolbarActivity implements View.OnCl
                 intent_.putExtra("pos", pos);
                 intent_.putExtra("lastConcernState", lastConcernState);
                 intent_.putExtra("currentConcernState", currentConcernState);
-                setResult(114, intent_);
+                setResult(TeacherConcernActivity510.CONCERN_TO_USERHOME_RESPONSE, intent_);
             }
             finish();
         }
