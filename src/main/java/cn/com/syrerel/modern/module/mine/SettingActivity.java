@@ -141,7 +141,7 @@ public class SettingActivity extends CustomToolbarActivity implements View.OnCli
         account = AccountUtils.getLoginAccount(getApplicationContext());
         type = account.getType();
         Log.i("test", "type==>" + type);
-        if (type == 4) {// 只有类型为4的账号可以修改密码
+        if (type == AccountUtils.PASSPORT) {// 只有类型为4的账号可以修改密码
             tv_modifyPassword.setVisibility(View.VISIBLE);
             tv_divider.setVisibility(View.VISIBLE);
             tv_modifyPassword.setText("修改密码");
