@@ -43,6 +43,7 @@ import cn.com.brisarex.config.Urls;
 import cn.com.syrerel.modern.R;
 import cn.com.syrerel.modern.module.account.AccountFlow;
 import cn.com.syrerel.modern.module.account.LoginActivity;
+import cn.com.syrerel.modern.module.avatar.SysAlbumDetailActivity;
 import cn.com.syrerel.modern.server.StandInServer;
 import cn.com.syrerel.modern.utils.ClickUtils;
 
@@ -95,7 +96,7 @@ public class SpecialEventsDetailActivityTest {
         tap(emoji.getChildAt(0));
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.png");
         javax.imageio.ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
-        a.onActivityResult(501, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectedImages", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        a.onActivityResult(SysAlbumDetailActivity.SEL_PHOTO_FROM_SYS, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectedImages", new ArrayList<>(Collections.singletonList(photo.getPath()))));
         await(() -> server.state.uploads.size() == 1 && !ReflectionHelpers.<Boolean>getField(a, "uploading"));
         tap(a.findViewById(R.id.tv_send));
         await(() -> mine("requests").size() == 1 && box.getText().length() == 0);
