@@ -60,8 +60,21 @@ public class AllCommentActivityTest {
         await(() -> server.state.t("requests").size() == rows && ((TextView) a.findViewById(R.id.edt_comment)).length() == 0);
     }
 
+    /** The page's address, as first loaded by the screen that {@link #openWithOwnComment} opened. */
+    private String url;
+
+    /** Signs in, opens the page and posts the user's own comment on it. */
+    private AllCommentActivity openWithOwnComment() {
+        loginAs(server, 201);
+        AllCommentActivity a = open();
+        url = shadowOf((WebView) a.findViewById(R.id.pwv_content)).getLastLoadedUrl();
+        send(a, "Pins held all day", 2);
+        return a;
+    }
+
     /** Taps the page's first reply link, then waits for the "回复…" hint a user sees before typing. */
-    private void openReply(AllCommentActivity a, WebView web, String url) throws Exception {
+    private void openReply(AllCommentActivity a) throws Exception {
+        WebView web = a.findViewById(R.id.pwv_content);
         Matcher reply = Pattern.compile("pcladymodern://messageReply/[^\"]+").matcher(page(url));
         assertTrue(reply.find());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, reply.group());
@@ -70,15 +83,11 @@ public class AllCommentActivityTest {
 
     @Test
     public void userCommentsAndRepliesOnThePage() throws Exception {
-        loginAs(server, 201);
-        AllCommentActivity a = open();
-        WebView web = a.findViewById(R.id.pwv_content);
-        String url = shadowOf(web).getLastLoadedUrl();
+        AllCommentActivity a = openWithOwnComment();
         UserViews.shot(a, "all-comment");
-        send(a, "Pins held all day", 2);
         assertTrue(page(url).contains("Pins held all day"));
 
-        openReply(a, web, url);
+        openReply(a);
         send(a, "Same here", 3);
         assertEquals(server.state.t("requests").get(1).get("id").getAsString(), server.state.t("requests").get(2).get("messageId").getAsString());
         assertTrue(page(url).contains("<div class=\"reply\"><a href=\"pcladymodern://userInfo/201\">Xiao Hua</a> <span class=\"message\">Same here"));
@@ -86,12 +95,8 @@ public class AllCommentActivityTest {
 
     @Test
     public void aReplyClosedWithTheBackKeyLeavesAPlainComment() throws Exception {
-        loginAs(server, 201);
-        AllCommentActivity a = open();
-        WebView web = a.findViewById(R.id.pwv_content);
-        String url = shadowOf(web).getLastLoadedUrl();
-        send(a, "Pins held all day", 2);
-        openReply(a, web, url);
+        AllCommentActivity a = openWithOwnComment();
+        openReply(a);
         tap(a.findViewById(R.id.iv_emoji));
         await(() -> a.findViewById(R.id.ll_kps).isShown());
         a.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
