@@ -122,8 +122,8 @@ public class URIUtils {
         uriMap.put(schema + "://" + TOPIC_TAG, new URIInfo("话题标签列表", TagListActivity.class));
         uriMap.put(schema + "://" + MINE_SYS_MSG_LIST, new URIInfo("系统消息列表", MineMessageActivity.class));
         uriMap.put(schema + "://" + MINE_COMMEND_RECEIVE, new URIInfo("我的评论—收到的评论", MineCommendActivity.class));
-        // Any URL beginning with "http" or "https" resolves to these keys, so every web link
-        // counts as registered and opens the article page.
+        // Any URL beginning with "http" or "https" resolves to these keys, so every web link that is
+        // not an apk, package or browser link counts as registered and opens the article page.
         uriMap.put(ARTICLE_URL, new URIInfo("文章终端页", ArticleTerminalActivity.class));
         uriMap.put(ARTICLE_URLS, new URIInfo("文章终端页", ArticleTerminalActivity.class));
     }
@@ -145,12 +145,8 @@ public class URIUtils {
         // if init has not run.
         getURIName(url);
 
-        //已注册协议的页面跳转
-        if (hasURI(url)) {
-            gotoURI(url, activity);
-        }
         // apk下载链接
-        else if (url.startsWith("http") && url.endsWith(".apk")) {
+        if (url.startsWith("http") && url.endsWith(".apk")) {
             Uri uri1 = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri1);
             activity.startActivity(intent);
@@ -167,6 +163,10 @@ public class URIUtils {
             Uri uri1 = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri1);
             activity.startActivity(intent);
+        }
+        //已注册协议的页面跳转
+        else if (hasURI(url)) {
+            gotoURI(url, activity);
         } else if (url.startsWith("http") && webView != null) {
             webView.loadUrl(url);
         } else if (url.startsWith("tel:")) {

@@ -41,6 +41,14 @@ public class URIUtilsTest {
     }
 
     @Test
+    public void anApkLinkGoesToTheSystemNotTheArticlePage() {
+        assertTrue(URIUtils.dispatchByUrl(page, null, "https://www.app.example/modern.apk"));
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals("https://www.app.example/modern.apk", next.getDataString());
+    }
+
+    @Test
     public void aTypeNameOpensItsScreenWithItsId() {
         assertTrue(URIUtils.dispatchByName(page, "", "liveCourseInfo", "Everyday eyeliner", 1, false));
         assertEquals(1, opened(LiveTerminalActivity.class).getIntExtra("courseId", 0));
