@@ -63,7 +63,7 @@ public class RegisterUtils {
 				listener.onFailure(e);
 			}
 		};
-		HttpManager.getInstance().asyncRequest("?req_enc=utf-8&resp_enc=utf-8", requestCallBack, HttpManager.RequestType.FORCE_NETWORK,
+		HttpManager.getInstance().asyncRequest(Urls.REGISTER_BY_PHONE + "?req_enc=utf-8&resp_enc=utf-8", requestCallBack, HttpManager.RequestType.FORCE_NETWORK,
 				HttpManager.RequestMode.POST, "", null, bodyMap);
 	}
 
@@ -226,7 +226,7 @@ public class RegisterUtils {
 				listener.onFailure(e);
 			}
 		};
-		HttpManager.getInstance().asyncRequest( "?req_enc=utf-8&resp_enc=utf-8", requestCallBack,
+		HttpManager.getInstance().asyncRequest(Urls.PHONE_BIND2 + "?req_enc=utf-8&resp_enc=utf-8", requestCallBack,
 				HttpManager.RequestType.FORCE_NETWORK, HttpManager.RequestMode.POST, "", headers, bodyMap);
 	}
 

@@ -70,7 +70,7 @@ public class RegisterUtils {
             }
         };
         // The encoding flags go in both the query string and the body.
-        HttpManager.getInstance().asyncRequest("?req_enc=utf-8&resp_enc=utf-8", requestCallBack
+        HttpManager.getInstance().asyncRequest(Urls.REGISTER_BY_PHONE + "?req_enc=utf-8&resp_enc=utf-8", requestCallBack
                 , HttpManager.RequestType.FORCE_NETWORK, HttpManager.RequestMode.POST, "", null, bodyMap);
     }
 
@@ -214,7 +214,7 @@ public class RegisterUtils {
                 listener.onFailure(exception);
             }
         };
-        HttpManager.getInstance().asyncRequest("?req_enc=utf-8&resp_enc=utf-8", requestCallBack
+        HttpManager.getInstance().asyncRequest(Urls.PHONE_BIND2 + "?req_enc=utf-8&resp_enc=utf-8", requestCallBack
                 , HttpManager.RequestType.FORCE_NETWORK, HttpManager.RequestMode.POST, "", headers, bodyMap);
     }
 
