@@ -565,9 +565,13 @@ public class MainActivity extends BaseFragmentActivity {
             ADList.BottomTabAdInfo adInfo = adList.bottomTabAdInfo;
             if (adInfo.tagImages != null &&
                     adInfo.tagImages.size() > 0) {
-                // Entries 0 to 3 are read, so the image list must hold at least four items. A
-                // non-null list that is empty leaves the current tabs unchanged.
+                // Entries 0 to 3 are read, so a shorter list is filled with empty images, and those
+                // tabs show their bundled drawables. A non-null list that is empty leaves the
+                // current tabs unchanged.
                 List<ADList.BottomTabAdInfo.TabImage> urls = adInfo.tagImages;
+                while (urls.size() < 4) {
+                    urls.add(new ADList.BottomTabAdInfo.TabImage());
+                }
                 mainBottomItems = new MainBottomItem[]{new MainBottomItem(R.drawable.app_tab_home,
                         urls.get(0).image, urls.get(0).imageSelected,
                         "首页", HomeFragment.class, 1),

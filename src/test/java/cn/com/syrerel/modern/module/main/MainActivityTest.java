@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.google.gson.JsonParser;
+
 import java.time.Duration;
 
 import cn.com.syrerel.modern.R;
@@ -28,7 +30,7 @@ import cn.com.syrerel.modern.module.account.AccountFlow;
 import cn.com.syrerel.modern.module.account.utils.AccountUtils;
 import cn.com.syrerel.modern.server.StandInServer;
 
-/** The main screen for a signed-in user: unread counts to the red dot, start-up report, session expiry, tab links. */
+/** The main screen for a signed-in user: unread counts to the red dot, start-up report, session expiry, tab links, a short bottom-tab ad. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static StandInServer server;
@@ -86,6 +88,19 @@ public class MainActivityTest {
         Intent circle = shadowOf(app).getNextStartedActivity();
         MainActivity fresh = Robolectric.buildActivity(MainActivity.class, circle).setup().get();
         assertEquals(2, fresh.getCurTabIndex());
+    }
+
+    @Test
+    public void aBottomTabAdWithOneImageStillShowsFourTabs() throws Exception {
+        server.state.objects.get("ads").add("sydbdh", JsonParser.parseString("{\"image\":\"" + server.url() + "/img/adhome.png\","
+                + "\"ad\":[{\"image\":\"" + server.url() + "/img/adhome.png\",\"image_select\":\"" + server.url() + "/img/adhome.png\"}]}"));
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+            assertTrue(waitFor(() -> main.findViewById(R.id.iv_bottom_ad_bg).getVisibility() == View.VISIBLE));
+            assertEquals(4, main.bottomView.getChildCount());
+        } finally {
+            server.state.objects.get("ads").remove("sydbdh");
+        }
     }
 
     interface Check { boolean ok(); }
