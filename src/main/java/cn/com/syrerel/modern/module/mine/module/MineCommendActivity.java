@@ -103,16 +103,16 @@ public class MineCommendActivity extends CustomToolbarActivity {
                     case 0:
                         mTvReceivedCommend.setTextColor(Color.parseColor("#686868"));
                         mTvPublishCommend.setTextColor(Color.parseColor("#cccccc"));
-                        // Each tab switch reports a resume and pause pair to Mofang under the
-                        // tab's page name.
-                        Mofang.onResume(MineCommendActivity.this, "收到的评论");
+                        // Each tab switch ends the previous tab's Mofang page session and starts
+                        // one under the new tab's page name, which onPause ends.
                         Mofang.onPause(MineCommendActivity.this);
+                        Mofang.onResume(MineCommendActivity.this, "收到的评论");
                         break;
                     case 1:
                         mTvPublishCommend.setTextColor(Color.parseColor("#686868"));
                         mTvReceivedCommend.setTextColor(Color.parseColor("#cccccc"));
-                        Mofang.onResume(MineCommendActivity.this, "发表的评论");
                         Mofang.onPause(MineCommendActivity.this);
+                        Mofang.onResume(MineCommendActivity.this, "发表的评论");
                         break;
                 }
 
