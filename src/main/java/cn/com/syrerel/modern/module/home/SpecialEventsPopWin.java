@@ -581,8 +581,8 @@ public class SpecialEventsPopWin extends PopupWindow implements View.OnClickList
 					int regionListSize = regionList.size();
 					provinces = new String[regionListSize];
 					for (Region region : regionList) {
-						// Every province goes into provinceList, but a city array is added only
-						// for a province that has cities.
+						// Every province goes into provinceList and one city array into cityList,
+						// empty for a province without cities, so both lists share indices.
 						provinceList.add(region.getDivisionName());
 						List<Region.City> cities = region.getCity();
 						if (cities!=null && cities.size()>0){
@@ -599,6 +599,8 @@ public class SpecialEventsPopWin extends PopupWindow implements View.OnClickList
 								}
 							}
 							cityList.add(cityArray);
+						} else {
+							cityList.add(new String[0]);
 						}
 					}
 				}
