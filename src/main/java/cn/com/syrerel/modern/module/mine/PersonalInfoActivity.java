@@ -312,6 +312,8 @@ public class PersonalInfoActivity extends CustomToolbarActivity implements
 									cityArray[i] = "";
 							}
 							cityList.add(cityArray);
+						} else {
+							cityList.add(new String[0]);
 						}
 					}
 
