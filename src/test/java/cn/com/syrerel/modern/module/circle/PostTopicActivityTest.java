@@ -169,6 +169,34 @@ public class PostTopicActivityTest {
         assertEquals(null, server.state.find("topics", "title", "Night clip"));
     }
 
+    /** Picks these photos from the album through the add cell, and leaves the edit screen that follows unopened. */
+    private static void pickPhotos(PostTopicActivity a, String... names) throws Exception {
+        RecyclerView images = (RecyclerView) layout(a).findViewById(R.id.rv_images);
+        tap(images.getChildAt(images.getChildCount() - 1).findViewById(R.id.iv_image));
+        pick("选择照片上传");
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : names) paths.add(photo(name));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("photoList", paths));
+        shadowOf(a).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void editsThePhotoTappedAfterAnEarlierOneWasDeleted() throws Exception {
+        signIn(server, 201);
+        PostTopicActivity a = start();
+        pickPhotos(a, "a.png", "b.png");
+        tap(((RecyclerView) layout(a).findViewById(R.id.rv_images)).getChildAt(0).findViewById(R.id.iv_image));
+        pick("删除");
+        tap(text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        tap(((RecyclerView) layout(a).findViewById(R.id.rv_images)).getChildAt(0).findViewById(R.id.iv_image));
+        pick("编辑");
+        Intent edit = shadowOf(a).getNextStartedActivityForResult().intent;
+        ArrayList<cn.com.syrerel.modern.module.circle.model.ImageInfo> shown = edit.getParcelableArrayListExtra("imageList");
+        assertTrue(shown.get(edit.getIntExtra("key_position", -1)).path.endsWith("b.png"));
+    }
+
     @Test
     public void keepsADraftAndRefusesShortText() throws Exception {
         signIn(server, 201);

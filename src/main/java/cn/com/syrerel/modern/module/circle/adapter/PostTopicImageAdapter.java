@@ -114,7 +114,7 @@ public class PostTopicImageAdapter extends BaseRecycleViewAdapter<ImageInfo> imp
                                 dialog.show();
                             } else if ("编辑".equals(content)) {
                                 if (mOperationListener != null)
-                                    mOperationListener.onPhotoEdit(position);
+                                    mOperationListener.onPhotoEdit(holder.getAdapterPosition());
                             }else if("预览".equals(content)){
                                 // videoPath is preferred and videoUrl is used when it is empty.
                                 String url = StringUtils.isEmpty(data.videoPath)
@@ -154,6 +154,10 @@ public class PostTopicImageAdapter extends BaseRecycleViewAdapter<ImageInfo> imp
         // after drags.
         mData.remove(pos);
         notifyItemRemoved(pos);
+        // A full list drops below maxCount here, so the add cell comes back at the end.
+        if (mData.size() == maxCount - 1) {
+            notifyItemInserted(mData.size());
+        }
     }
 
     @Override
