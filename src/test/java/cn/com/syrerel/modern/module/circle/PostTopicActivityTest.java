@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -195,6 +196,23 @@ public class PostTopicActivityTest {
         Intent edit = shadowOf(a).getNextStartedActivityForResult().intent;
         ArrayList<cn.com.syrerel.modern.module.circle.model.ImageInfo> shown = edit.getParcelableArrayListExtra("imageList");
         assertTrue(shown.get(edit.getIntExtra("key_position", -1)).path.endsWith("b.png"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoGoneBeforePostingFailsItsUploadAndPostsNothing() throws Exception {
+        signIn(server, 201);
+        PostTopicActivity a = start();
+        ((TextView) a.findViewById(R.id.edt_title)).setText("Lost look");
+        ((TextView) a.findViewById(R.id.edt_content)).setText("The photo went missing before this was posted.");
+        pickPhotos(a, "gone.png");
+        assertTrue(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png").delete());
+
+        tap(text(layout(a), "发布"));
+        runUploads();
+        await(() -> a.findViewById(R.id.fl_uploading).getVisibility() == View.GONE);
+        assertEquals(a.getString(R.string.post_topic_has_picture_fail_upload), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, server.state.find("topics", "title", "Lost look"));
     }
 
     @Test

@@ -134,6 +134,8 @@ public class PhotoYunUploadService extends IntentService {
         isVideo = intent.getBooleanExtra("key_boolean2", false);
         failUploadList.clear();
         sucUploadList.clear();
+        index = 0;
+        lastIndex = -1;
         // A missing list ends the intent with no broadcast at all, so listeners never receive a
         // start or an end event.
         if (imageList == null) {
@@ -178,7 +180,7 @@ public class PhotoYunUploadService extends IntentService {
 
     private void onYunUpload() {
         final int total = imageList.size();
-        while (index < total && !isCancel) {
+        while (index < total && !isCancel && failUploadList.isEmpty()) {
             synchronized (mLock) {
                 if (isPause) {
                     try {
@@ -197,7 +199,8 @@ public class PhotoYunUploadService extends IntentService {
             // 七牛为异步上传，等待当前图片的回调推进 index 后再上传下一张
             if (Yun.PLATFORM == 1) {
                 // While a Qiniu upload is in flight, index is unchanged and the loop spins here
-                // until a callback advances it. A failure callback leaves index unchanged.
+                // until a callback advances it. A failure callback leaves index unchanged and ends
+                // the loop through failUploadList.
                 if (lastIndex == index) {
                     continue;
                 }
@@ -211,6 +214,7 @@ public class PhotoYunUploadService extends IntentService {
                 else
                     url = info.path;
                 if (url.endsWith("gif") || TextUtils.isEmpty(Yun.TOKEN)) {
+                    failUploadList.add(info);
                     continue;
                 }
                 byte[] data = compressQN(url, imageList.get(index));
@@ -283,6 +287,7 @@ public class PhotoYunUploadService extends IntentService {
                     }
                 }
             } catch (Exception e) {
+                failUploadList.add(imageList.get(index));
             }
         }
         // Completion is tested before cancel, so a batch whose last image finished still reports
@@ -405,6 +410,9 @@ public class PhotoYunUploadService extends IntentService {
 
         HttpManager.PCResponse pcResponse;
         byte[] imagebyte = compressQN(isTagSrc ? info.tagPath : info.path, info);
+        if (imagebyte == null) {
+            return false;
+        }
         // Tag images are always sent from the file on disk. Only non-tag images over 1 MiB are
         // sent as the recompressed JPEG.
         if (imagebyte.length > 0 && !isTagSrc) {
@@ -625,6 +633,10 @@ public class PhotoYunUploadService extends IntentService {
         // 重新读入图片，注意此时已经把options.inJustDecodeBounds
         // 设回false了
         Bitmap bitmap = BitmapFactory.decodeFile(srcPath, opts);
+        // A missing or undecodable file gives no bitmap; null makes the caller fail the item.
+        if (bitmap == null) {
+            return null;
+        }
         // 压缩好比例大小后再进行质量压缩
         realWidth = bitmap.getWidth();
         realHeight = bitmap.getHeight();
