@@ -13,7 +13,8 @@ import java.io.File;
 public class YunPicUtils {
     /**
      * Returns an empty array for an existing file under 1 MiB (1,048,576 bytes). Otherwise it
-     * returns JPEG bytes at most 1024 px wide.
+     * returns JPEG bytes at most 1024 px wide, or null when the file is missing or cannot be
+     * decoded.
      */
     public static byte[] compressQN(String imgPath) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -36,6 +37,9 @@ public class YunPicUtils {
         }
         options.inSampleSize = be;
         Bitmap bitmap = BitmapFactory.decodeFile(imgPath, options);
+        if (bitmap == null) {
+            return null;
+        }
 
         float newWidth = bitmap.getWidth();
         float newHeigth = bitmap.getHeight();
