@@ -87,8 +87,8 @@ public class QiniuUploadService {
         log.setPlatform("qn");
         log.setFileSize(data.length);
         log.setSendTime(TimeUtils.getTimeFromStampWithMs(System.currentTimeMillis()));
-        // Without a token, nothing happens: no upload, no log and no callback. getToken or
-        // getTokenSyn must have set Yun.TOKEN first.
+        // Without a token nothing is uploaded or logged, and callBack gets onFail with
+        // InvalidToken. getToken or getTokenSyn must have set Yun.TOKEN first.
         if (!TextUtils.isEmpty(Yun.TOKEN)) {
             // The options pass no extra params or MIME type, turn the CRC check off, ignore
             // progress and give no cancellation signal.
@@ -123,6 +123,8 @@ public class QiniuUploadService {
                                 public void progress(String s, double v) {
                                 }
                             }, null));
+        } else if (callBack != null) {
+            callBack.onFail(ResponseInfo.InvalidToken);
         }
     }
 
@@ -167,7 +169,9 @@ public class QiniuUploadService {
                                 public void progress(String s, double v) {
                                 }
                             }, null));
-    }
+        } else if (callBack != null) {
+            callBack.onFail(ResponseInfo.InvalidToken);
+        }
     }
 
     /**
@@ -378,7 +382,8 @@ public class QiniuUploadService {
     }
 
     /**
-     * onSucess receives IMG_HOST plus the object key. onFail receives ResponseInfo.statusCode.
+     * onSucess receives IMG_HOST plus the object key. onFail receives ResponseInfo.statusCode, or
+     * ResponseInfo.InvalidToken when there is no token to upload with.
      */
     public interface QiniuUploadCallBack {
         void onSucess(String url);

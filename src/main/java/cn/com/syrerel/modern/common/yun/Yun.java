@@ -9,8 +9,8 @@ public class Yun {
 
     public static final String QN_PATH = "images/upload/upc/tx/qn/syrerel_modern_app/";
     /**
-     * Set by getToken and getTokenSyn. While it is null or empty, QiniuUploadService.upload does
-     * nothing.
+     * Set by getToken and getTokenSyn. While it is null or empty, QiniuUploadService.upload uploads
+     * nothing and reports ResponseInfo.InvalidToken to its callback.
      */
     public static String TOKEN;//token
     /**
