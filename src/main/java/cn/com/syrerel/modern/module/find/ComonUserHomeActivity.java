@@ -166,14 +166,20 @@ public class ComonUserHomeActivity extends CustomToolbarActivity implements View
         Intent intent = getIntent();
         if (intent != null) {
             Uri uri = intent.getData();
-            // For a pcladymodern deep link the extras are ignored, so techId stays 0 and
-            // techNickName null until the page metadata fills them.
+            // A pcladymodern deep link carries the user id as its first path segment and no extras,
+            // so techNickName stays null until the page metadata fills it.
             if (uri == null || !uri.getScheme().contains("pcladymodern")) {
                 Bundle bundle = intent.getExtras();
                 if (bundle != null) {
                     techId = bundle.getInt("techId");
                     techNickName = bundle.getString("techNickName");
                     isPushed = bundle.getBoolean("isPushed", false);
+                }
+            } else if (uri.getPathSegments().size() > 0) {
+                try {
+                    techId = Integer.valueOf(uri.getPathSegments().get(0));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
             }
         }

@@ -53,6 +53,13 @@ public class ComonUserHomeActivityTest {
     }
 
     @Test
+    public void aDeepLinkOpensTheUserItNames() {
+        Intent i = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("pcladymodern://userInfo/201"));
+        ComonUserHomeActivity a = Robolectric.buildActivity(ComonUserHomeActivity.class, i).setup().get();
+        await(() -> html(page(a)).contains("My first winged liner"));
+    }
+
+    @Test
     public void anUnknownUserShowsTheErrorViewAndCannotBeShared() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ComonUserHomeActivity.class).putExtra("techId", 999);
         ComonUserHomeActivity a = Robolectric.buildActivity(ComonUserHomeActivity.class, i).setup().get();
