@@ -1,6 +1,7 @@
 package cn.com.syrerel.modern.module.find;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,7 +88,10 @@ public class HotTeahcerListAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                IntentUtils.startActivity(context, UserHomeActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putInt("techId", hotTeactherList.techId);
+                bundle.putString("techNickName", hotTeactherList.getTechNickName());
+                IntentUtils.startActivity(context, UserHomeActivity.class, bundle);
                 mfOpreateID();
             }
         });
