@@ -106,6 +106,7 @@ public class InProgressVideoActivity extends Activity implements MediaPlayer.OnC
 
     private int size = 0;
     private int currentPostion; //当前时间点
+    private int playedDuration; //已播完的视频段总时长
     private int initialTimestamp; //初始时间点
 
     private Timer timer;//视频进度监听计时器
@@ -134,9 +135,9 @@ public class InProgressVideoActivity extends Activity implements MediaPlayer.OnC
                     break;
                 //进度更新
                 case 2:
-                    // Playback position in milliseconds; the chat timestamps below are compared
-                    // against it.
-                    currentPostion = videoView.getCurrentPosition();
+                    // Course-wide playback position in milliseconds: the finished segments plus the
+                    // position in this one. The chat timestamps below are compared against it.
+                    currentPostion = playedDuration + videoView.getCurrentPosition();
                     //当进服务器需要显示的聊天信息变化时，只循环变化了的信息
                     if (null == allMsgListBean || null == allMsgListBean.getMsgList() || allMsgListBean.getMsgList().size() < 2) {
                         chatMsgListView.setVisibility(View.GONE);
@@ -540,6 +541,8 @@ public class InProgressVideoActivity extends Activity implements MediaPlayer.OnC
     @Override
     public void onCompletion(MediaPlayer mp) {
         LogUtil.i("onCompletion>>>>>" + videoUrl.length + "  size==" + size);
+        // The finished segment's length is read before the player is reset.
+        playedDuration += videoView.getDuration();
         mp.setDisplay(null);
         // The player is reset before the next segment's path is set on the VideoView.
         mp.reset();

@@ -8,8 +8,10 @@ import static cn.com.syrerel.modern.UserViews.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.widget.ListView;
 import android.widget.VideoView;
 
@@ -99,6 +101,20 @@ public class LiveTerminalActivityTest {
         ListView chat = p.findViewById(R.id.lv_chat_msg);
         await(() -> chat.getAdapter() != null && chat.getAdapter().getCount() == 2);
         await(() -> text(UserViews.layout(p), "Wu Qing: Recorded, ask away") != null);
+    }
+
+    @Test
+    public void theInProgressPlayersChatCountsTheSegmentsAlreadyPlayed() throws Exception {
+        Intent player = play(open(201, 6, "Scalp care, recorded"), R.id.course_terminal_base_play);
+        InProgressVideoActivity p = Robolectric.buildActivity(InProgressVideoActivity.class, player).setup().get();
+        VideoView video = p.findViewById(R.id.video_view);
+        ListView chat = p.findViewById(R.id.lv_chat_msg);
+        await(() -> chat.getAdapter() != null);
+        shadowOf(video).setDuration(6000);
+        shadowOf(video).getOnCompletionListener().onCompletion(new MediaPlayer()); // the first 6 s segment ends
+        await(() -> player.getStringArrayExtra(VideoActivity.VIDEO_URL)[1].equals(shadowOf(video).getVideoPath()));
+        video.seekTo(4000); // 10 s into the course, past the last line at 9 s
+        await(() -> chat.getAdapter().getCount() == 2);
     }
 
     @Test
