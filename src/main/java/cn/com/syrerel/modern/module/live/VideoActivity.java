@@ -105,6 +105,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
     private LinearLayout teacherInfoLayout;
     private String[] videoUrl;
     private int currentPostion;
+    private int playedDuration; //已播完的视频段总时长
     private Handler videoHanlder;
     private Dialog dialog;
 
@@ -822,6 +823,8 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
         // Resetting the player and stopping the timer before the next segment keeps ticks from
         // reading the finished player.
         stopTask();
+        // The finished segment's length is read before the player is reset.
+        playedDuration += videoView.getDuration();
         mediaPlayer.setDisplay(null);
         mediaPlayer.reset();
         size++;
@@ -1277,9 +1280,10 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
                                 for (int i = currentIndex; i < allMsgListBean.getMsgList().size(); i++) {
                                     VideoChatAllMsgListBean.MsgListEntity msgListEntity = allMsgListBean.getMsgList().get(i);
                                     // Message timestamps are in seconds and the play position is
-                                    // in milliseconds. For example, a message 12 s after
+                                    // in milliseconds, counted from the course start across the
+                                    // finished segments. For example, a message 12 s after
                                     // initialTimestamp is shown once the position reaches 12000.
-                                    if ((msgListEntity.getMsgTimestamp() - initialTimestamp) * 1000 <= currentPostion) {
+                                    if ((msgListEntity.getMsgTimestamp() - initialTimestamp) * 1000 <= playedDuration + currentPostion) {
                                         // Only text of the form a&b&c is shown, passing the first
                                         // and third parts. Entries whose third part is the follow
                                         // notice are skipped, and currentIndex stays on them.

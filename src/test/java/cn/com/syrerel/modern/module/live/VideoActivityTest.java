@@ -5,8 +5,10 @@ import static cn.com.syrerel.modern.module.account.AccountFlow.loginAs;
 import static org.junit.Assert.assertEquals;
 import static cn.com.syrerel.modern.UserViews.tap;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -82,5 +84,21 @@ public class VideoActivityTest {
         ListView chat = a.findViewById(R.id.lv_chat_msg);
         await(() -> chat.getAdapter() != null && chat.getAdapter().getCount() == 3);
         assertNotNull(UserViews.text(UserViews.layout(a), "Chen Li: Thanks"));
+    }
+
+    @Test
+    public void theChatCountsTheSegmentsAlreadyPlayed() {
+        loginAs(server, 201);
+        String[] urls = {server.url() + "/upload/live5-1.mp4", server.url() + "/upload/live5-2.mp4"};
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("courseId", 5).putExtra(VideoActivity.VIDEO_URL, urls);
+        VideoActivity a = Robolectric.buildActivity(VideoActivity.class, i).setup().get();
+        VideoView video = a.findViewById(R.id.video_view);
+        ListView chat = a.findViewById(R.id.lv_chat_msg);
+        await(() -> chat.getAdapter() != null);
+        shadowOf(video).setDuration(20000);
+        shadowOf(video).getOnCompletionListener().onCompletion(new MediaPlayer()); // the first 20 s segment ends
+        await(() -> urls[1].equals(shadowOf(video).getVideoPath()));
+        video.seekTo(11000); // 31 s into the course, past the last line at 30 s
+        await(() -> chat.getAdapter().getCount() == 3);
     }
 }
