@@ -12,7 +12,7 @@ import cn.com.syrerel.modern.server.StandInServer.Req;
 
 /**
  * Stand-in back end of the course area: all tags, teacher and user home pages (HTML with their meta block), teacher follows,
- * the video course page, course likes, collects, and the product page with its evaluation page.
+ * the video course page, course likes, collects, the product page with its evaluation page, and course orders.
  */
 class CourseRoutes {
     final StandInServer s;
@@ -35,6 +35,8 @@ class CourseRoutes {
         s.on("Urls.COLLECTION_URL", c::collect);
         s.on("Urls.PRODUCT_DETAIL", c::productPage);
         s.on("Urls.PRODUCT_DETAIL_EVALUATION", c::evaluationPage);
+        s.on("Urls.CREATE_ORDER_URL", q -> q.user() == null ? s.denied()
+                : s.ok("orderId", s.state.add("orders", s.obj("userId", q.uid(), "courseId", q.num("courseId", 0), "remind", q.get("remind", ""))).get("id")));
     }
 
     boolean follows(int user, int target) {

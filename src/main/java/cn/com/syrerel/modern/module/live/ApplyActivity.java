@@ -137,6 +137,7 @@ public class ApplyActivity extends CustomToolbarActivity {
         Map<String, String> bodyMap = new HashMap<String, String>();
         bodyMap.put("courseId", String.valueOf(courseId));
         bodyMap.put("r", String.valueOf(r));
+        bodyMap.put("remind", String.valueOf(remind));
 
         Map<String, String> headerMap = new HashMap<String, String>();
         // The cookie is always read from the login account, so this screen expects a logged-in
