@@ -32,7 +32,7 @@ import cn.com.syrerel.modern.server.StandInServer;
 import cn.com.syrerel.modern.utils.ClickUtils;
 import cn.com.syrerel.modern.utils.PCLiveLogUtils;
 
-/** The live course page: collect, then enter the live room (its log goes to the stand-in) or the replay by the course's state. */
+/** The live course page: collect, then enter the live room (its log goes to the stand-in) or the replay by the course's state; the application form's order. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class LiveTerminalActivityTest {
@@ -115,6 +115,17 @@ public class LiveTerminalActivityTest {
         await(() -> player.getStringArrayExtra(VideoActivity.VIDEO_URL)[1].equals(shadowOf(video).getVideoPath()));
         video.seekTo(4000); // 10 s into the course, past the last line at 9 s
         await(() -> chat.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void aViewerWhoTurnsTheReminderOffOrdersWithoutIt() {
+        loginAs(server, 201);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ApplyActivity.class).putExtra("courseId", 2).putExtra("courseTitle", "Winter moisture routine");
+        ApplyActivity a = Robolectric.buildActivity(ApplyActivity.class, i).setup().get();
+        tap(a.findViewById(R.id.switchButton));
+        tap(a.findViewById(R.id.tv_confirmApply));
+        assertEquals(PayActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals("0", server.state.find("orders", "courseId", 2).get("remind").getAsString());
     }
 
     @Test
